@@ -1,0 +1,791 @@
+package app.bluetooth;
+
+import app.device.channel.ConnectionSettings;
+import protocol.message.MessageBean;
+import protocol.message.MessageBuilder;
+import protocol.message.MessageList;
+import app.device.util.BleScanner;
+import app.device.util.DebugLog;
+import app.device.util.Logger;
+import etc.obu.service.ObuSession;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+
+public class GattManager {
+	// 连接超时时间（毫秒）
+	public static int connectTimeout = 5000;
+	public static int cardState;
+	public static int businessState;
+    public static boolean cardTestMode;
+	public static int scanCount;
+    private String receivedMessage = "";
+    // 本地连接对象
+    public BluetoothDevice device = null;
+    public boolean ready = false;
+    //发送的消息总个数
+    public int totalCount = 0;
+    //响应成功消息总个数
+    public int receivedCount = 0;
+    public StringBuilder responseBuffer;
+    public static String commandHex = "";
+    public static int errorCode;
+	public static long currentTime;
+	public static long lastTime;
+    public static MessageList session;
+    private BluetoothGatt gatt = null;
+    private boolean connected = false;
+    public boolean connectRequested = false;
+    private Timer timer = null;
+	private TimerTask timerTask = null;
+    private static final String logTag = "a";
+	public int step;
+
+    public List<String> pendingApdus;
+    private int retryCount = 0;
+    private  int retryTaskType = 0;
+    private  int resultFlag = 0;
+
+    public int stage;
+    public int recordIndex = 0;
+
+    private Context context;
+
+    // 定时任务：根据 retryTaskType 处理扫描超时、连接重试和分包发送
+    private class StepTask extends TimerTask {
+
+        public void run() {
+            if (retryTaskType == 1) {
+				BleScanner.stopScan(scanCallback);
+				cancelTimer();
+				ObuSession.connectStatus = 2;
+				runConnectState(1, 99);
+			} else if (retryTaskType == 0) {
+                if (retryCount < 3) {
+					Logger.debug(logTag, "连接超时，重试！ ");
+                    ++retryCount;
+                    runConnectState(1, 2);
+                } else {
+                    Logger.debug(logTag, "连接超时，重试结束！ ");
+                    cancelTimer();
+                    ready = false;
+                    // When the last retry fails on the first connectGatt attempt (connectRequested
+                    // already set to 2 in stage 2), this is reported as status 2 rather than 3.
+                    if (stage == 3  && ObuSession.connectRequested == 2) {
+                        ObuSession.connectStatus = 2;
+                    } else
+                        ObuSession.connectStatus = 3;
+                    runConnectState(1, 99);
+                }
+			} else if (retryTaskType == 2) {
+               // Retry type 2 resends the current bean on every tick until the session reports it
+               // is exhausted, then the business flow fails through state 9.
+               if(session.isExhausted()){
+                   cancelTimer();
+                   runBusinessState(1, 9);
+               }
+               else{
+                   String str = "开始发送---第"+session.getAttempts()+"次";
+                   getInstance().sendData(DebugLog.stringToBytes(session.describeBean(session.getCursor())));
+                   // The sequence of the bean just sent is recorded in both the shared and the
+                   // instance code so later replies can be matched to it.
+                   CodeHolder.setSharedCode(session.getBean(session.getCursor()).getSequence());
+                   CodeHolder.getInstance().setCode(session.getBean(session.getCursor()).getSequence());
+                   session.incrementAttempts();
+                   session.finishIfComplete();
+               }
+            } else if (retryTaskType == 3) {
+				cancelTimer();
+				runBusinessState(1, 10);
+			}
+        }
+    }
+    public Handler handler = new Handler()
+	{
+		public void handleMessage(Message paramMessage)
+		{
+			switch(paramMessage.what)
+			{
+			case 1:
+				runConnectState(0, 1);
+				break;
+			default:
+				break;
+			}
+			super.handleMessage(paramMessage);
+		}
+	};
+
+    /**
+     * 蓝牙搜索回调
+     */
+    private BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
+
+        @Override
+        public void onLeScan(BluetoothDevice deviceTmp, final int rssi,
+                             byte[] scanRecord) {
+
+            if(deviceTmp.getName()==null)
+            	return;
+            String str = "连接设备 : deviceTmp.getName() = " + deviceTmp.getName();
+            if (deviceTmp.equals(device)) {
+
+                BleScanner.stopScan(scanCallback);
+                Message msgMessage = new Message();
+                msgMessage.what = 1;
+                handler.sendMessage(msgMessage);
+            }
+        }
+    };
+    public static boolean enableNextNotification(final BluetoothGatt gatt, boolean enable) {
+        // Notifications are enabled one at a time: each descriptor write callback calls this again
+        // until the index reaches the list size.
+        if (notifyIndex == notifyCharacteristics.size())
+            return true;
+
+        // notifyIndex is a byte, so more than 127 notify characteristics would wrap it negative.
+        BluetoothGattCharacteristic notifyCharacteristic = notifyCharacteristics.get(notifyIndex++);
+        return enableNotification(gatt, notifyCharacteristic, enable);
+    }
+
+    private static BluetoothGattCharacteristic writeCharacteristic;
+
+    /**
+     * Types map to outcomes: 1 and 2 success, 3 APDU failure, 4 connect failure, 5 and 6 other
+     * results. For types 1 and 3, conFlag 1 resumes the APDU loop at step 2 with the success flag
+     * instead of publishing a final result.
+     */
+    public void handleResult(int conFlag, int type, String errCode, String apduResponse) {
+		String str2 = "conFlag=" + conFlag + ",type=" + type;
+		switch (type) {
+			case 1:
+				if (conFlag == 0) {
+					ObuSession.responseOk = true;
+					ObuSession.readStatus = 1;
+					ObuSession.connectStatus = 1;
+					return;
+				}
+				if (conFlag == 1) {
+					resultFlag = 0;
+					advanceStep(1, 2);
+					return;
+				}
+				ObuSession.responseOk = true;
+				break;
+
+			case 2:
+				ObuSession.responseOk = true;
+				ObuSession.readStatus = 1;
+				ObuSession.connectStatus = 1;
+				return;
+
+			case 3:
+				if (conFlag == 0) {
+					ObuSession.responseOk = false;
+					ObuSession.readStatus = 2;
+					ObuSession.connectStatus = 3;
+					return;
+				}
+				if (conFlag == 1) {
+					resultFlag = 1;
+					advanceStep(1, 2);
+					return;
+				}
+				ObuSession.responseOk = false;
+				ObuSession.readStatus = 2;
+				return;
+
+			case 4:
+				ObuSession.responseOk = false;
+				ObuSession.readStatus = 2;
+				ObuSession.connectStatus = 2;
+				return;
+
+			case 5:
+				ObuSession.responseOk = true;
+				break;
+
+			case 6:
+				if (conFlag == 0) {
+					ObuSession.responseOk = true;
+					ObuSession.readStatus = 1;
+					ObuSession.connectStatus = 1;
+					return;
+				}
+				ObuSession.responseOk = false;
+				break;
+
+			default:
+				return;
+		}
+		// Only types 1, 5 and 6 reach here, through break; every other path has already returned.
+		ObuSession.readStatus = 1;
+    }
+
+    private static ArrayList<BluetoothGattCharacteristic> notifyCharacteristics = new ArrayList<BluetoothGattCharacteristic>();
+
+    private static boolean enableNotification(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, boolean enable) {
+
+        if (gatt == null) return false;
+
+        gatt.setCharacteristicNotification(characteristic, enable);
+        try {
+        // 0x2902 is the standard Client Characteristic Configuration descriptor; writing
+        // ENABLE_NOTIFICATION_VALUE to it asks the peer to send notifications.
+        BluetoothGattDescriptor clientConfig=characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        if (clientConfig == null)
+                return false;
+
+        clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        return  gatt.writeDescriptor(clientConfig);
+        } catch (NullPointerException neExc) {
+            neExc.printStackTrace();
+        } catch (IllegalArgumentException iaExc) {
+            iaExc.printStackTrace();
+        }
+        // After a caught exception this still reports true.
+        return true;
+    }
+
+    private static byte notifyIndex = 0;
+
+    private static void  writeData(byte[] content){
+
+        if(content == null)return;
+        String str = "发送 ---> " + DebugLog.bytesToHex(content);
+        DebugLog.log("向设备发送的数据-------->" +DebugLog.bytesToHex(content));
+		currentTime = System.currentTimeMillis();
+		String str1 = "发送时间t1=" + (currentTime - lastTime);
+		lastTime = currentTime;
+        // writeCharacteristic is only set once services are discovered; calling earlier throws
+        // because it is still null. sendData guards this with the connected flag.
+        writeCharacteristic.setValue(content);
+        getInstance().gatt.writeCharacteristic(writeCharacteristic);
+
+    }
+
+    private GattManager() {
+    }
+
+	private static GattManager instance;
+	// 获取实例
+	public static GattManager getInstance() {
+		if (instance == null) {
+			synchronized (GattManager.class) {
+				if (instance == null) {
+					instance = new GattManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+    public void reset() {
+
+    }
+
+    // 解析 commandHex 中的 APDU 列表并逐条发送，汇总各条响应
+    public void advanceStep(int nGoon,int next_step) {
+
+        boolean bFinish;
+        // With nGoon 0 the call only proceeds if the machine is already at next_step, so a stale
+        // callback for another step is ignored.
+        if (nGoon != 0)
+            step = next_step;
+        if (next_step != step)
+            return;
+		String str = "";
+        while (true) {
+            switch (step) {
+                case 0:
+                    if (!connectRequested) {
+                        handleResult(ObuSession.commandType, 5, "", "");
+                        return;
+                    }
+                    // commandHex layout: one count byte, then count records each made of a length
+                    // byte and that many bytes. For example, 02 03 AABBCC 01 DD gives two APDUs,
+                    // AABBCC and DD.
+                    byte[] data = DebugLog.hexToBytes(commandHex);
+                    recordIndex = 0;
+                    totalCount = data[recordIndex];
+                    receivedCount = 0;
+                    responseBuffer = new StringBuilder();
+                    pendingApdus = new ArrayList<String>();
+                    recordIndex = 0;
+                    int startPos = 1;
+                    int len;
+                    // 每条 APDU 以一个长度字节开头
+                    while ( recordIndex < totalCount ) {
+                        // Bytes are signed, so a length of 0x80 or more becomes negative here and
+                        // breaks the walk.
+                        len = data[startPos++];
+                        pendingApdus.add(DebugLog.subHex(data, startPos, len));
+                        ++recordIndex;
+                        startPos += len;
+                    }
+                    step = 1;
+                    break;
+                case 1:
+                    bFinish = pendingApdus.isEmpty();
+                    step = 2;
+                    if (bFinish) {
+                        break;
+                    }
+                    ObuSession.apduCommand = pendingApdus.get(0);
+                    // Each APDU is sent through the business flow, and this method returns; the
+                    // reply comes back through handleResult, which re-enters at step 2.
+                    runBusinessState(1, 0);
+                    pendingApdus.remove(0);
+                    return;
+                case 2:
+                    if (resultFlag != 0) {
+                        ObuSession.commandType = 2;
+                        handleResult(ObuSession.commandType, 3, "", "");
+                        return;
+                    }
+					++receivedCount;
+                    responseBuffer.append(ObuSession.lastResponse);
+                    str = "strResult=" + responseBuffer.toString();
+                    if (pendingApdus.isEmpty()) {
+                        //最后一条
+                        String result = DebugLog.padHex(Integer.toHexString(receivedCount),1) + responseBuffer.toString();
+						ObuSession.commandType = 2;
+						str = "STEP_APDU_3 接收结束 nGoon=" + 0;
+                        ObuSession.lastResponse = responseBuffer.toString();
+                        handleResult(ObuSession.commandType, 1, ObuSession.statusCode, result);
+                        return;
+                    }
+                    step = 1;
+                    break;
+
+                default:
+                    return;
+            }
+        }
+    }
+
+
+
+    public void setDevice(BluetoothDevice scanedDevice)
+    {
+        this.device = scanedDevice;
+    }
+
+
+
+    public void onDataReceived(final BluetoothGatt gatt, final byte[] value) {
+  		this.receivedMessage = DebugLog.bytesToHex(value);
+		String s = "接收  <--- " + receivedMessage;
+  		currentTime = System.currentTimeMillis();
+  		Logger.verbose("MessageBuilder", "应答时间t1=" + (currentTime - lastTime));
+        DebugLog.log("设备返回数据<--------" +receivedMessage);
+  		lastTime = currentTime;
+        Object obj = null;
+        try {
+            obj = MessageBuilder.parseMessage(this.receivedMessage);
+        } catch (Exception e) {
+			String str = "解析异常，收到的数据不正确" + receivedMessage;
+            e.printStackTrace();
+            return;
+        }
+        if (obj == null) {
+            return;
+        }
+        else {
+            String str = "obj=" + obj;
+        }
+        if (obj instanceof MessageBean) {
+            try {
+                ConnectionSettings.getInstance().publish(((MessageBean) obj).getContent());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        else if (obj instanceof MessageList) {
+            try {
+                ConnectionSettings.getInstance().publish(((MessageList) obj).concatContent());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+			MessageBuilder.clearPending();
+        }
+
+    }
+
+    private BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+		public void onCharacteristicChanged(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+		{
+			Logger.info(logTag, "onCharacteristicChanged");
+			byte[] value = paramBluetoothGattCharacteristic.getValue();
+			onDataReceived(paramBluetoothGatt,value);
+
+		}
+		public void onCharacteristicWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt)
+		{
+			Logger.info(logTag, "onCharacteristicWrite");
+			currentTime = System.currentTimeMillis();
+			String str = "发送成功时间t1=" + (currentTime - lastTime);
+			lastTime = currentTime;
+			if (paramInt != BluetoothGatt.GATT_SUCCESS ) {
+				Logger.info(logTag, "Send failed!!!!");
+			}
+		}
+
+		@Override
+		public void onConnectionStateChange(BluetoothGatt gatt, int status,
+				int newState) {
+			Logger.info(logTag, "onConnectionStateChange : "+status + "  newState : "+newState);
+			if (newState == BluetoothProfile.STATE_CONNECTED) {
+                // 连接成功，则开启服务的发现
+                runConnectState(0, 3);
+                Logger.debug(logTag,
+                        "onConnectionStateChange: " + "STATE_CONNECTED");
+				DebugLog.log("连接成功回调+++++++++++");
+			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+				DebugLog.log("连接失败回调-----------");
+                Logger.debug(logTag,
+                        "onConnectionStateChange: " + "STATE_DISCONNECTED");
+                if (connectRequested) {
+                    handleResult(2, 5, "", "");
+                }
+                // Closing on every disconnect means a later gatt.connect() in stage 2, chosen when
+                // connectRequested is 3, works on a closed object.
+                GattManager.this.gatt.close();
+                connectRequested = false;
+			}
+		}
+
+		@Override
+		public void onDescriptorWrite(BluetoothGatt gatt,
+				BluetoothGattDescriptor descriptor, int status) {
+			Logger.info(logTag, "onDescriptorWrite");
+			enableNextNotification(gatt,true);
+		}
+
+		/**
+		 * 发现设备服务
+		 */
+		@Override
+		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+			Logger.debug(logTag, "onServicesDiscovered");
+			List<BluetoothGattService> gattServices = gatt.getServices();
+			BluetoothGattService bluetoothGattService = gatt
+				.getService(UUID.fromString("0000fee9-0000-1000-8000-00805f9b34fb"));
+			// Service 0xFEE9 must be present, or the connection stays not ready and stage 6 sends
+			// the flow back to reconnect.
+			if (gattServices == null || bluetoothGattService == null) {
+				connected = false;
+				return;
+			}
+			//查找写通道和通知通道
+			List<BluetoothGattCharacteristic> characteristics = bluetoothGattService.getCharacteristics();
+			for (BluetoothGattCharacteristic characteristic : characteristics) {
+				int props = characteristic.getProperties();
+				if ((props & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+					String str = "通知开启UUID："+characteristic.getUuid();
+					// The list is static and never cleared here, so a rediscovery appends
+					// duplicates after earlier entries.
+					notifyCharacteristics.add(characteristic);
+				}
+
+				if ((props & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) {
+					// If several characteristics are writable, the last one found wins.
+					writeCharacteristic  = characteristic;
+					String str = "记录写UUID:"+characteristic.getUuid();
+				}
+			}
+			if (notifyCharacteristics.size() < 1) {
+				connected = false;
+				return;
+			}
+			connected = true;
+			// Only the first notification is enabled here; the rest follow from onDescriptorWrite
+			// through enableNextNotification.
+			enableNotification(gatt, notifyCharacteristics.get(notifyIndex++), true);
+			runConnectState(0, 5);
+			servicesPending = false;
+
+		}
+
+    };
+
+	public void setContext(Context context) {
+        // The context is set only once, on the singleton; later calls cannot replace it.
+        if (GattManager.getInstance().context == null)
+            GattManager.getInstance().context = context;
+    }
+    public void sendData(byte[] data) {
+        if (connected && data != null) {
+            writeData(data);
+        }
+    }
+
+    private boolean servicesPending;
+    public void disconnect() {
+        try {
+            if (gatt != null) {
+                gatt.disconnect();
+            }
+            Logger.debug(logTag, "Connnect closed.");
+        } catch (Exception e) {
+            Logger.debug(logTag, "Close failed -> " + e.getMessage());
+        } finally {
+            connected = false;
+        }
+    }
+
+    // 业务发送流程：组包后按定时器分包发送
+	public void runBusinessState(int nGoon,int next_step){
+		if (nGoon != 0)
+			businessState = next_step;
+		// This uses the same gating rule as advanceStep: nGoon 0 acts only if businessState
+		// already equals next_step.
+		if (next_step != businessState)
+			return;
+		String str = "";
+        while (true) {
+            switch (businessState) {
+                case 0:
+                    currentTime = System.currentTimeMillis();
+                    str = "业务开始时间"+currentTime;
+					lastTime = currentTime;
+                    try {
+                        if(cardTestMode)
+                        MessageBuilder.incrementPackageIndex();
+                        session = MessageBuilder.buildMessages(ObuSession.statusCode, ObuSession.apduCommand);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    businessState = 1;
+                    break;
+                case 1:
+                    // The timer's first tick sends the first packet: immediately when not ready,
+                    // or after 500 ms with an 800 ms period once ready (see scheduleTask).
+                    scheduleTask( 300, 2);
+                    businessState = 2;
+                    return;
+                case 2:
+                    // Each tick that has more beans advances the cursor and reschedules, so
+                    // packets go out one per period.
+                    if (session.hasNext()) {
+						session.advance();
+                        cancelTimer();
+                        scheduleTask( 300, 2);
+                        return;
+					}
+                    // Outside card test mode, the flow waits 1 s for the reply, then retry type 3
+                    // ends in state 10 as a failure unless a result arrived first.
+                    if(!cardTestMode){
+                        cancelTimer();
+                        scheduleTask( 1000, 3);
+                        return;
+                    }
+                    businessState = 4;
+                    break;
+                case 3:
+                    currentTime = System.currentTimeMillis();
+                    str = "业务结束时间" + (currentTime - lastTime);
+					lastTime = currentTime;
+                    cancelTimer();
+                    handleResult(ObuSession.commandType, 1, ObuSession.statusCode, ObuSession.lastResponse);
+                    return;
+                case 4:
+                    cancelTimer();
+                    str = "OBUManager.shakeHandFlag=" + ObuSession.readerReady;
+                    // A handshake already received ends polling here; otherwise an AA poll with
+                    // the current pack is built and sent.
+                    if(ObuSession.readerReady) {
+                        ObuSession.readerReady = false;
+                        return;
+                    }
+                    try {
+                        session = MessageBuilder.buildMessages("AA"+MessageBuilder.currentPack, "");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    scheduleTask(300, 2);
+                    return;
+                case 5:
+                    cancelTimer();
+                    return;
+                case 8:
+                    cancelTimer();
+                    handleResult(ObuSession.commandType, 6, "读卡失败", "");
+                    return;
+                case 9:
+                case 10:
+                    cancelTimer();
+                    handleResult(ObuSession.commandType, 3, "", "");
+                    return;
+                default:
+                    return;
+                }
+        }
+    }
+
+    // 连接流程：扫描、连接、发现服务、初始化
+    public void runConnectState(int paramBoolean, int paramInt) {
+        if (paramBoolean != 0) {
+            stage = paramInt;
+        }
+        if (paramInt != this.stage) {
+            return;
+        }
+        String send = "";
+        while (true) {
+            switch (this.stage) {
+                case 0:
+                    retryCount = 0;
+                    if (gatt != null)
+                        gatt.close();
+                    // 扫描蓝牙设备
+                    BleScanner.startScan(scanCallback);
+                    //当连接设备无法搜索或者无法连接时，关闭连接退出。
+                    scheduleTask(3000, 1);
+                    stage = 1;
+                    return;
+                case 1:
+                    stage = 2;
+                    retryCount = 0;
+                    break;
+                case 2:
+                    //当连接设备无法搜索或者无法连接时，关闭连接退出。
+                    scheduleTask(connectTimeout, 0);
+                    // 发送连接请求
+                    Logger.debug(logTag, "正在连接 " + device.getName() + " [" + device.toString() + "]");
+                    if (ObuSession.connectRequested == 1) {
+                        retryCount = 0;
+                        ObuSession.connectRequested = 2;
+                        gatt = device.connectGatt(context, false, gattCallback);
+                        send="第一次连接connectGatt ";
+                    }
+                    else if (ObuSession.connectRequested == 3) {
+                        // connectRequested 3 is set after the first successful connection, so
+                        // reconnects reuse the existing gatt handle.
+                        gatt.connect();
+                        send="连接connect()";
+                    }
+                    else {
+                        gatt = device.connectGatt(context, false, gattCallback);
+                        send="连接connectGatt() ";
+                    }
+                    stage = 3;
+                    Logger.debug(logTag, send);
+                    return;
+                case 3:
+                    // Stages 3 and 5 run when callbacks arrive: connected and services discovered.
+                    // Stage 4 starts discovery and then waits.
+                    stage = 4;
+                    MessageBuilder.lastSequence ="";
+                    ObuSession.connectRequested = 3;
+                    break;
+                case 4:
+                    gatt.discoverServices();
+                    stage = 5;
+                    return;
+                case 5:
+                    stage = 6;
+                    break;
+                case 6:
+                    if (this.connected) {
+                        this.stage = 8;
+							DebugLog.log("app 初始化成功");
+                            Logger.debug(logTag, "Qpp 初始化成功");
+                    } else {
+                        this.stage = 2;
+                        DebugLog.log("app 初始化失败");
+                        Logger.debug(logTag, "Qpp 初始化失败");
+                    }
+                    break;
+                case 8:
+                    try {
+                        ready = true;
+                        cardState = 1;
+                        ObuSession.statusCode = "0000";
+                        ObuSession.apduCommand = "FF";
+                        runBusinessState(1, 0);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return;
+                case 9:
+                    cancelTimer();
+                    ready = false;
+                    ObuSession.commandType = 0;
+                    cardState = 0;
+					ObuSession.statusCode = "A001";
+					ObuSession.apduCommand = !cardTestMode ? "00A40000021001" : "0012000000";
+					runBusinessState(1, 0);
+					return;
+                case 99:
+                    cancelTimer();
+                    ready = false;
+                    cardState = 0;
+                    if (ObuSession.connectStatus == 2) {
+                        String str = "找不到设备" + device.getName() + "[" + device.getAddress() + "]";
+                    }
+                    handleResult(0, 4, "", "");
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    public int scheduleTask(int paramInt1, int paramInt2) {
+        cancelTimer();
+        timerTask = new StepTask();
+        timer = new Timer();
+        retryTaskType = paramInt2;
+        // A new TimerTask has never run, so its scheduledExecutionTime is 0 and this branch is
+        // always taken.
+        if (timerTask.scheduledExecutionTime() < 1L) {
+            if (paramInt2 == 2) {
+                if (this.ready == false) {
+                    timer.schedule(timerTask, 0L, paramInt1);
+                } else {
+                    timer.schedule(timerTask, 500L, 800L);
+                }
+            } else {
+                // Timeout tasks repeat with the same period; each handler either cancels the timer
+                // or relies on being called again for the next retry.
+                timer.schedule(timerTask, paramInt1, paramInt1);
+            }
+            return 0;
+        }
+        return 1;
+    }
+
+    private int cancelTimer() {
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        timerTask = null;
+
+        if (timer != null) {
+            timer.cancel();
+            // cancel plus purge drop the old task, so a stale retry type cannot fire after a new
+            // one is set.
+            timer.purge();
+        }
+        timer = null;
+        return 0;
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.xotucher.obu.tools;
+
+/**
+ * Every method is empty, so log calls have no effect.
+ */
+public class LogUtil {
+
+    public static void debug(String msg){
+    }
+
+    public static void debugWithTag(String msg,String tag){
+    }
+
+    public static void info(String tag,String msg){
+    }
+}

@@ -1,0 +1,367 @@
+package com.example.xotucher.obu.ui.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.databinding.f_2;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
+import android.view.View;
+
+import com.example.xotucher.obu.R;
+import com.example.xotucher.obu.databinding.CloseSuccessBinding;
+import com.example.xotucher.obu.databinding.ConfirmBinding;
+import com.example.xotucher.obu.databinding.DialogBaseBinding2;
+import com.example.xotucher.obu.databinding.ResultDialogBinding;
+import com.example.xotucher.obu.molde.VersionApp;
+import com.example.xotucher.obu.tools.LogUtil;
+import com.mylhyl.circledialog.b_2.b_3;
+import com.mylhyl.circledialog.h.b_2;
+import com.mylhyl.circledialog.h.c_2;
+import com.mylhyl.circledialog.h.d_2;
+import com.mylhyl.circledialog.j.a.a_2;
+
+/**
+ * Holds at most one progress dialog and one other dialog. Each show method replaces the matching
+ * field, and the listeners close whatever dialog holds now.
+ */
+public class DialogHelper {
+    public static DialogHelper instance;
+    private boolean autoDismiss = false;
+    private boolean dismissable = true;
+    FragmentManager fragmentManager;
+    private Context context;
+
+    private b_3 progressBuilder = null;
+    private b_3 dialogBuilder = null;
+    private DialogFragment progressDialog = null;
+    DialogFragment dialog = null;
+    private String progressText;
+
+
+    public DialogHelper(Context context, FragmentManager fragmentManager) {
+        this.context = context;
+        this.fragmentManager = fragmentManager;
+    }
+
+
+    /**
+     * Returns the static instance, not this object.
+     */
+    public DialogHelper showProgress(String content) {
+        dismissDialogs();
+        progressBuilder = new b_3();
+        progressBuilder
+                .a(false)
+                .b(false)
+                .a(content)
+                .b(.5f)
+                .a(.6f)
+                .a(1);
+        progressDialog = progressBuilder.a(fragmentManager);
+        return instance;
+    }
+
+    /**
+     * Does nothing while dismissable is false, so a blocking dialog survives later show calls.
+     * dismissAllowingStateLoss lets this run after the host has saved its state.
+     */
+    public void dismissDialogs() {
+        if (dismissable) {
+            if (progressDialog != null) {
+                LogUtil.info("dialog", "进度" + progressDialog.isVisible() + progressText);
+                this.progressDialog.dismissAllowingStateLoss();
+            }
+            if (dialog != null) {
+                LogUtil.info("dialog", "弹窗" + dialog.isVisible());
+                this.dialog.dismissAllowingStateLoss();
+            }
+        }
+    }
+
+
+    /**
+     * Type "0" shows nothing. This method does not close earlier dialogs first. Type "2" hides the
+     * close button and turns off dismissDialogs for the rest of this helper's life, because
+     * nothing here sets it back to true.
+     */
+    public void showUpdateDialog(VersionApp model) {
+        if (!model.getType().equals("0")) {
+            b_3 updateBuilder = new b_3();
+            updateBuilder
+                    .a(R.layout.layout_update, v -> {
+                        v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
+                        DialogBaseBinding2 dialogUpdateBinding = f_2.a(v);
+                        if (model.getType().equals("2")) {
+                            dialogUpdateBinding.closeLayout.setVisibility(View.GONE);
+                            setDismissable(false);
+                        } else {
+                            dialogUpdateBinding.closeLayout.setVisibility(View.VISIBLE);
+                        }
+                        dialogUpdateBinding.closeLayout.setOnClickListener(v1 -> {
+                            dialog.dismiss();
+                        });
+                        dialogUpdateBinding.confirmButton.setOnClickListener(v2 -> {
+                            Uri uri = Uri
+                                    .parse(model.getPath());
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                            // Opens the given path in whatever app handles ACTION_VIEW, and leaves
+                            // the dialog open.
+                            context.startActivity(intent);
+                        });
+                        dialogUpdateBinding.contentText.setText(model.getContent());
+                    })
+                    .a((c_2) params -> {
+                        params.a = Gravity.CENTER;
+
+                    })
+                    .b(.8f)
+                    .a(false)
+                    .b(false);
+            dialog = updateBuilder.a(fragmentManager);
+        }
+    }
+
+
+    /**
+     * The negative button calls onCancel and the positive button calls onConfirm. Neither button
+     * closes the dialog here.
+     */
+    public void showConfirm(ChoiceCallback confirm, String title, String message, String positive, String negative) {
+        dismissDialogs();
+        dialogBuilder = new b_3();
+        dialogBuilder
+                .a(.8f)
+                .b(false)
+                .a(isAutoDismiss())
+                .c(title)
+                .b(message)
+                .b(.7f)
+                .a((d_2) params -> {
+                    params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                })
+                .a(negative, v -> confirm.onCancel())
+                .b(positive, v -> confirm.onConfirm())
+                .a((b_2) params -> {
+                    params.i = Color.parseColor("#00ad74");
+
+                });
+        dialog = dialogBuilder.a(fragmentManager);
+
+    }
+
+
+    public void showNoDevice(Action action) {
+        dismissDialogs();
+        b_3 request = new b_3();
+        request
+                .a(R.layout.layout_no_device, v -> {
+                    v.setBackgroundDrawable(new a_2(com.mylhyl.circledialog.j.b.a_2.a, 0, 0, 0, 0));
+                    ConfirmBinding binding = f_2.a(v);
+                    binding.rootLayout.setOnClickListener(new NoDeviceClickListener(DialogHelper.this));
+                    binding.confirmButton.setOnClickListener(new ConfirmClickListener(DialogHelper.this, action));
+                })
+                .a((c_2) params -> {
+                    params.a = Gravity.CENTER;
+
+                })
+                .b(.8f);
+        dialog = request.a(fragmentManager);
+
+
+    }
+
+    /**
+     * The single button only runs the action.
+     */
+    public void showError(Action action, String message) {
+        dismissDialogs();
+        dialogBuilder = new b_3();
+        dialogBuilder
+                .a(.8f)
+                .b(false)
+                .a(isAutoDismiss())
+                .c("温馨提示！")
+                .b(message)
+                .b(.7f)
+                .a((d_2) params -> {
+                    params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                })
+                .b("确定", v -> action.onClick())
+                .a((b_2) params -> {
+                    params.i = Color.parseColor("#00ad74");
+                });
+        dialog = dialogBuilder.a(fragmentManager);
+        LogUtil.info("读卡", dialogBuilder + "  dialog " + dialog);
+    }
+
+
+    /**
+     * Only status "1" and "2" build a dialog. Any other value still closes earlier dialogs and
+     * shows nothing. Status "2" has no cancel button.
+     */
+    public void showChoice(Action action, String positive, String negative, String status) {
+        dismissDialogs();
+        dialogBuilder = new b_3();
+        if (status.equals("2")) {
+            dialogBuilder
+                    .a(.8f)
+                    .b(false)
+                    .c("提示！")
+                    .b(.7f)
+                    .b(negative)
+                    .a(false)
+                    .a((d_2) params -> {
+                        params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+
+                    })
+                    .b(positive, v -> action.onClick())
+                    .a((b_2) params -> {
+                        params.i = Color.parseColor("#00ad74");
+                    });
+            dialog = dialogBuilder.a(fragmentManager);
+
+        } else if (status.equals("1")) {
+            dialogBuilder
+                    .a(.8f)
+                    .b(false)
+                    .c("提示！")
+                    .b(negative)
+                    .b(.7f)
+                    .a(false)
+                    .a((d_2) params -> {
+                        params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    })
+                    .b(positive, v -> action.onClick())
+                    .a("取消", v -> dismissDialogs())
+                    .a((b_2) params -> {
+                        params.i = Color.parseColor("#00ad74");
+
+                    });
+            dialog = dialogBuilder.a(fragmentManager);
+        }
+
+
+    }
+
+
+    public void setDismissable(boolean dismissable) {
+        this.dismissable = dismissable;
+    }
+
+
+    /**
+     * autoDismiss is set twice in this chain with the same value.
+     */
+    public void showRetry(Action action, String message) {
+        dismissDialogs();
+        dialogBuilder = new b_3();
+        dialogBuilder
+                .a(.8f)
+                .b(false)
+                .a(autoDismiss)
+                .c("温馨提示！")
+                .b(message)
+
+                .b(.7f)
+                .a(isAutoDismiss())
+                .a((d_2) params -> {
+                    params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                })
+                .a("取消", v -> dismissDialogs())
+                .b("重试", v -> action.onClick())
+                .a((b_2) params -> {
+                    params.i = Color.parseColor("#00ad74");
+                });
+        dialog = dialogBuilder.a(fragmentManager);
+        LogUtil.info("读卡", dialogBuilder + "  dialog " + dialog);
+    }
+
+
+    /**
+     * Same as showProgress, but returns nothing.
+     */
+    public void showWaiting(String content) {
+        dismissDialogs();
+        progressBuilder = new b_3();
+        progressBuilder
+                .a(false)
+                .b(false)
+                .a(content)
+                .b(.5f)
+                .a(.6f)
+                .a(1);
+        progressDialog = progressBuilder.a(fragmentManager);
+
+
+    }
+
+
+    public void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
+
+    public boolean isDismissable() {
+        return dismissable;
+    }
+
+    public boolean isAutoDismiss() {
+        return autoDismiss;
+    }
+
+    /**
+     * Opens on top of any earlier dialog, because it does not call dismissDialogs.
+     */
+    public void showHowOpen() {
+        b_3 howToOpen = new b_3();
+        howToOpen.a(R.layout.layout_how_open, v -> {
+            v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
+            ResultDialogBinding dialogBinding = f_2.a(v);
+            dialogBinding.closeLayout.setOnClickListener(new HowOpenClickListener(DialogHelper.this));
+        })
+                .a((c_2) params -> {
+                    params.a = Gravity.CENTER;
+
+                })
+                .b(.8f);
+        dialog = howToOpen.a(fragmentManager);
+
+
+    }
+
+
+    /**
+     * Opens on top of any earlier dialog, because it does not call dismissDialogs.
+     */
+    public void showHowConnect() {
+
+        b_3 bluetoothHelp = new b_3();
+        bluetoothHelp.a(R.layout.item_how_connect_bluetooth, v -> {
+            v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
+            CloseSuccessBinding dialogBinding = f_2.a(v);
+            dialogBinding.closeLayout.setOnClickListener(new BluetoothHelpClickListener(DialogHelper.this));
+        })
+                .a((c_2) params -> {
+                    params.a = Gravity.CENTER;
+
+                })
+                .b(.8f);
+
+        dialog = bluetoothHelp.a(fragmentManager);
+
+
+    }
+
+    public interface ChoiceCallback {
+        void onConfirm();
+
+        void onCancel();
+    }
+
+    public interface Action {
+        void onClick();
+    }
+
+}

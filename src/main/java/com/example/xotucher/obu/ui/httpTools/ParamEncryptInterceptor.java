@@ -1,0 +1,92 @@
+package com.example.xotucher.obu.ui.httpTools;
+
+import android.content.Context;
+
+import com.example.xotucher.obu.AesKeyInfo;
+import com.example.xotucher.obu.tools.AesUtil;
+import com.example.xotucher.obu.tools.LogUtil;
+import com.example.xotucher.obu.tools.RsaUtil;
+import com.example.xotucher.obu.ui.dialog.PrefsStore;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * OkHttp interceptor that replaces every form field with one "param" field holding the fields as a
+ * JSON object, RSA-encrypted for the setsecret path and AES-encrypted for all others.
+ */
+public class ParamEncryptInterceptor implements Interceptor {
+    public Gson gson;
+    private Context context;
+
+    public ParamEncryptInterceptor(Context context) {
+        this.context = context;
+        gson = new Gson();
+    }
+
+    private okhttp3.Request encryptParams(Request request) {
+        String query = request.url().encodedPath();  //请求路径
+        LogUtil.info("param","进入myinter");
+        Map<String, String> params = new HashMap<>();
+        FormBody formBody = null;
+        RequestBody requestBody = request.body();
+        Request newRequest = null;
+        // Only form bodies are rewritten; any other body leaves formBody null, so the rebuilt
+        // request has no body at all.
+        if (requestBody instanceof FormBody) {
+            String param = null;
+            FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
+
+            FormBody oidFormBody = (FormBody) request.body();
+            int paramsCount = oidFormBody == null ? 0 : oidFormBody.size();
+
+            // Repeated field names collapse into one map entry, and the last value wins.
+            for (int i = 0; i < paramsCount; i++) {
+                params.put(oidFormBody.name(i), oidFormBody.value(i));
+            }
+            //取出传递进来的参数
+            LogUtil.info("传递参数param", gson.toJson(params));
+            try {
+                // Matched on the suffix of the encoded path, so any path ending in "setsecret"
+                // takes the RSA branch.
+                if (query.endsWith("setsecret")) {
+                    param = RsaUtil.encryptByPublicKey(gson.toJson(params),
+                            "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA8foOoZBwrudv8OQ1GKmoz2yxnG4PyVRgn6bHdpBLBCARiclt684qbkR8ajPoVckZgmW3RtCuLkC5lq61lJtGFxjbkiknFFfMryydXez41JsRDehwR2p6UOi1/A4SiXqLJVDvGzSB18lSWlixcBsLKOcBNfDvc/w9FoCWShncMuA7HsnCNh/E1rXle6zyQWXE56Fu3nKqkb6ln9l0lgXJqzkkjNY7Fy5uCYCyVRtwWd4TpvIiZI+dckKUkXkneyNw97KgsrCK2MO+Oecb0go6g6rErPi2nNL7Agii2wDMfO9nkJJLThwAK3xnIApPkwwfOha1e0gb6y4KKvwQ002jAwIDAQAB");
+                    newFormBodyBuilder.add("param", param);
+                    LogUtil.info("RSA加密param", param);
+                } else {
+                    // The AES key and IV come from stored preferences and are read again on every
+                    // request.
+                    AesKeyInfo listener = PrefsStore.getListener(context);
+                    AesUtil aesUtil = new AesUtil();
+                    param = aesUtil.encryptString(gson.toJson(params), listener.getKey(), listener.getIv());
+                    newFormBodyBuilder.add("param", param);
+                    LogUtil.info("AES加密param", param);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            formBody = newFormBodyBuilder.build();
+        }
+        // The method is kept but the body is replaced; a GET with a null body stays valid, while a
+        // POST with a non-form body is sent without one.
+        newRequest = request.newBuilder().method(request.method(), formBody).build();
+        return newRequest;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request newRequest = encryptParams(chain.request());
+        new Gson();
+        Response response = chain.proceed(newRequest);
+        return response;
+    }
+}

@@ -1,0 +1,58 @@
+package com.example.xotucher.obu.ui.httpTools;
+
+import android.content.Context;
+
+import com.example.xotucher.obu.StringPair;
+import com.example.xotucher.obu.molde.BaseNetModel;
+import com.example.xotucher.obu.tools.AesUtil;
+import com.example.xotucher.obu.tools.LogUtil;
+import com.example.xotucher.obu.tools.RsaUtil;
+import com.example.xotucher.obu.ui.dialog.PrefsStore;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.nio.charset.Charset;
+
+import okhttp3.ResponseBody;
+
+import okio.BufferedSource;
+
+public class ResponseBodyConverter<T> implements f.f_2<ResponseBody, T> {
+    private final Gson gson;
+    private final Type type;
+    private final Context context;
+
+
+    public ResponseBodyConverter(Gson gson, Context context, Type type) {
+        this.gson = gson;
+        this.type = type;
+        this.context = context;
+    }
+
+    @Override
+    public T a(ResponseBody value) throws IOException {
+
+        BufferedSource source = value.source();
+        source.request(Long.MAX_VALUE);
+        String response = source.buffer().clone().readString(Charset.forName("UTF-8"));
+        BaseNetModel baseNetModel = gson.fromJson(response, BaseNetModel.class);
+        String response2=null;
+        try {
+            StringPair stringStringPair = PrefsStore.getListener(context);
+            if(stringStringPair==null){
+                response2 =RsaUtil.decryptByPublicKey(baseNetModel.getParam(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA8foOoZBwrudv8OQ1GKmoz2yxnG4PyVRgn6bHdpBLBCARiclt684qbkR8ajPoVckZgmW3RtCuLkC5lq61lJtGFxjbkiknFFfMryydXez41JsRDehwR2p6UOi1/A4SiXqLJVDvGzSB18lSWlixcBsLKOcBNfDvc/w9FoCWShncMuA7HsnCNh/E1rXle6zyQWXE56Fu3nKqkb6ln9l0lgXJqzkkjNY7Fy5uCYCyVRtwWd4TpvIiZI+dckKUkXkneyNw97KgsrCK2MO+Oecb0go6g6rErPi2nNL7Agii2wDMfO9nkJJLThwAK3xnIApPkwwfOha1e0gb6y4KKvwQ002jAwIDAQAB");
+
+            } else{
+                response2 = new AesUtil().decryptString(baseNetModel.getParam(),stringStringPair.getFirst(),stringStringPair.getSecond() );
+
+            }
+            LogUtil.info("返回param解密",baseNetModel.getParam()+"    解密 "+response2);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // If decryption throws, response2 is null and Gson returns null for the whole result.
+        return gson.fromJson(response2, type);
+    }
+}

@@ -1,0 +1,269 @@
+package com.example.xotucher.obu.ui.httpTools;
+
+import android.content.Context;
+import android.support.v4.util.ArrayMap;
+
+import com.example.xotucher.obu.ui.dialog.PrefsStore;
+import com.example.xotucher.obu.tools.LogUtil;
+import com.zhy.http.okhttp.cookie.CookieJarImpl;
+import com.zhy.http.okhttp.cookie.store.PersistentCookieStore;
+
+import f.s;
+
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * 构造Service
+ */
+public class ServiceFactory {
+    /**
+     * Pinned values compared exactly against the leaf certificate's subject and issuer names;
+     * their formatting must match what getName() returns.
+     */
+    private static String expectedSubject = "CN=*.obuservice.example";
+    private static String expectedIssuer = "CN=XinChaCha Trust SSL Domain Validated,O=Beijing Xinchacha Credit Management Co.\\, Ltd.,C=CN";
+
+
+
+    /**
+     * 请求管理
+     */
+    private static ArrayMap<String, c.a.u.a_2> serviceCache = new ArrayMap<>();
+
+
+     //生成请求
+    public static <HtttpService> ApiService createService(Context context) {
+        return createRetrofit(context).a(ApiService.class);
+    }
+
+    public static <HtttpService> ApiService createServiceWithMode(Context context, boolean varflag) {
+        return createRetrofitWithMode(context, varflag).a(ApiService.class);
+    }
+
+    /**
+     * An unknown key does nothing.
+     */
+    public static void cancelRequests(String cacheKey) {
+        if (serviceCache.containsKey(cacheKey)) {
+            c.a.u.a_2 disposables = serviceCache.get(cacheKey);
+            disposables.c();
+        }
+    }
+
+
+    /**
+     * The first call for a key creates its container; later calls add to it.
+     */
+    public static void addRequestCallback(String cacheKey, c.a.u.b_2 disposable) {
+        if (serviceCache.containsKey(cacheKey)) {
+            c.a.u.a_2 disposables = serviceCache.get(cacheKey);
+            disposables.c(disposable);
+        } else {
+            c.a.u.a_2 disposables = new c.a.u.a_2();
+            disposables.c(disposable);
+            serviceCache.put(cacheKey, disposables);
+        }
+    }
+
+    /**
+     * The default mode uses TokenInterceptor; the encrypting interceptor is used only when varflag
+     * is false.
+     */
+    public static s createRetrofit(Context context) {
+
+        return ServiceBuilder.assembleRetrofit(context, true, 30);
+    }
+
+    public static s createRetrofitWithMode(Context context, boolean varflag) {
+
+        return ServiceBuilder.assembleRetrofit(context, varflag, 30);
+    }
+
+    /**
+     * 构建者
+     */
+    private static class ServiceBuilder {
+        private static String baseUrl = "https://uetc.obuservice.example/api3/";
+        /**
+         * Shared by every call and never reset, so each assembleRetrofit call writes its base URL,
+         * client and factories onto the same builder.
+         */
+        private static s.b_2 retrofitBuilder;
+        private static OkHttpClient.Builder clientBuilder;
+
+        /**
+         * Always null, so CommonParamsInterceptor adds nothing.
+         */
+        public static ArrayMap<String, String> commonParams() {
+            ArrayMap<String, String> commonParams = null;
+            return commonParams;
+        }
+
+        /**
+         * The token is read when the client is built, so a login afterwards needs a new service to
+         * send the new token.
+         */
+        private static ArrayMap<String,String> buildAuthHeaders(Context context){
+            ArrayMap<String, String> authheaderParams;
+            authheaderParams = new ArrayMap();
+            authheaderParams.clear();
+            if(PrefsStore.getUserInfo(context)!=null){
+                authheaderParams.put("etc-app-token",PrefsStore.getUserInfo(context).getToken());
+            }
+            return authheaderParams;
+        }
+
+
+
+        public static s.b_2 getRetrofitBuilder() {
+
+            if (retrofitBuilder == null) {
+                synchronized (ServiceBuilder.class){
+                    if (retrofitBuilder==null){
+                        retrofitBuilder = new s.b_2();
+                    }
+                }
+            }
+
+            return retrofitBuilder;
+        }
+
+        private static s assembleRetrofit(final Context context, boolean varflag, int connTimeout) {
+
+            //https请求设置
+            HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+                }
+            };
+
+
+            // 设置Cookie缓存
+            CookieJarImpl cookieJar = new CookieJarImpl(new PersistentCookieStore(context));
+
+            // 设置OKHttp
+            clientBuilder = new OkHttpClient.Builder()
+                    //设置缓存
+                    .cookieJar(cookieJar);
+
+            // Logging is added before the encrypting interceptor, so it records the plain form
+            // fields, not the encrypted param.
+            final HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            clientBuilder.addInterceptor(httpLoggingInterceptor);
+            LogUtil.info("param网络请求", "  " + varflag);
+            if (varflag) {
+                clientBuilder.addInterceptor(new TokenInterceptor(buildAuthHeaders(context),context));
+            } else {
+                clientBuilder.addInterceptor(new ParamEncryptInterceptor(context));
+
+            }
+            // Runs after the encrypting interceptor, so any common parameters would stay outside
+            // the encrypted param.
+            clientBuilder.addInterceptor(new CommonParamsInterceptor(commonParams()));
+
+
+            clientBuilder.retryOnConnectionFailure(true);
+            //设置https请求
+            clientBuilder.hostnameVerifier(hostnameVerifier);
+            //设置证书验证
+            clientBuilder.sslSocketFactory(createSslSocketFactory());
+            clientBuilder.connectTimeout(connTimeout, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(connTimeout, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(connTimeout, TimeUnit.SECONDS);
+            // Keeps at most one idle connection, closed after one minute of idleness.
+            clientBuilder.connectionPool(new ConnectionPool(1, 1, TimeUnit.MINUTES));
+
+
+            //设置Retrofit
+            retrofitBuilder = getRetrofitBuilder();
+            retrofitBuilder.a(baseUrl);
+            retrofitBuilder.a(clientBuilder.build());
+            //使用RxJava能够完美兼容
+            retrofitBuilder.a(f.v.a.h.a());
+            //设置响应转换器
+            retrofitBuilder.a(ResponseConverterFactory.create(context));
+
+            return retrofitBuilder.a();
+        }
+
+        //证书
+        private static SSLSocketFactory createSslSocketFactory() {
+            try {
+                // 先用系统信任库校验证书链，再校验证书拥有者和颁发者
+                final TrustManager[] trustAllCerts = new TrustManager[]{
+                        new X509TrustManager() {
+                            @Override
+                            public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+                            }
+
+                            @Override
+                            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                                // Each platform trust manager must accept the chain before the
+                                // name check runs; any rejection propagates.
+                                try {
+                                    TrustManagerFactory tmf = TrustManagerFactory
+                                            .getInstance("X509");
+                                    tmf.init((KeyStore) null);
+
+                                    for (TrustManager trustManager : tmf.getTrustManagers()) {
+                                        ((X509TrustManager) trustManager).checkServerTrusted(chain, authType);
+                                    }
+                                } catch (NoSuchAlgorithmException e) {
+                                    e.printStackTrace();
+                                    throw new CertificateException(e);
+                                } catch (KeyStoreException e) {
+                                    e.printStackTrace();
+                                    throw new CertificateException(e);
+                                }
+                                // Only the leaf certificate, chain[0], is checked against the
+                                // pinned names.
+                                String subjectDN = chain[0].getSubjectDN().getName();
+                                String issuerDN = chain[0].getIssuerDN().getName();
+                                System.out.println("证书拥有者：" + subjectDN + " 证书颁发者：" + issuerDN);
+                                if (!expectedSubject.equals(subjectDN) || !expectedIssuer.equals(issuerDN)) {
+                                    throw new CertificateException();
+                                }
+                            }
+
+                            @Override
+                            public X509Certificate[] getAcceptedIssuers() {
+                                // Advertises no accepted issuers.
+                                X509Certificate[] x509Certificates = new X509Certificate[0];
+                                return x509Certificates;
+                            }
+                        }
+                };
+
+                final SSLContext sslContext = SSLContext.getInstance("SSL");
+                sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
+                final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+
+                return sslSocketFactory;
+            } catch (KeyManagementException | NoSuchAlgorithmException e) {
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.example.xotucher.obu.ui.httpTools;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.util.ArrayMap;
+
+import com.example.xotucher.obu.StringPair;
+import com.example.xotucher.obu.molde.BaseNetModel;
+import com.example.xotucher.obu.molde.Result;
+import com.example.xotucher.obu.molde.Token;
+import com.example.xotucher.obu.molde.UserInformation;
+import com.example.xotucher.obu.tools.AesUtil;
+import com.example.xotucher.obu.tools.LogUtil;
+import com.example.xotucher.obu.tools.RsaUtil;
+import com.example.xotucher.obu.ui.dialog.PrefsStore;
+import com.example.xotucher.obu.ui.newWay.ui.MainActivity;
+import com.example.xotucher.obu.ui.newWay.ui.login.LoginActivity;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import okio.BufferedSource;
+
+/**
+ * Adds the fixed headers, encrypts form parameters, and handles token expiry (5003) and forced
+ * re-login (5002) on the response.
+ */
+public class TokenInterceptor implements Interceptor {
+    private ArrayMap<String, String> headers;
+    /**
+     * Records which stage of intercept last parsed a response: 1 is the original call, 2 the
+     * refresh, 3 the retry. Used only in log output.
+     */
+    public int step = 1;
+
+    private Context context;
+
+    public Gson gson;
+
+    public TokenInterceptor(ArrayMap<String, String> headers, Context context) {
+        this.headers = headers;
+        this.context = context;
+        gson = new Gson();
+    }
+
+    /**
+     * Packs all form fields into one JSON map and sends it as a single "param" field. Duplicate
+     * field names keep the last value.
+     */
+    private Request encryptRequest(Request request) {
+
+        String path = request.url().encodedPath();
+        LogUtil.info("param", "进入");
+        LogUtil.info("url", request.url().encodedPath());
+        Map<String, String> arrayMap = new HashMap<>();
+        FormBody.Builder formBody = null;
+        RequestBody body = request.body();
+        if (body instanceof FormBody) {
+            formBody = new FormBody.Builder();
+            //把所有的请求参数添加到builder中
+            FormBody temp = (FormBody) request.body();
+            int size = temp == null ? 0 : temp.size();
+            for (int i = 0; i < size; i++) {
+                arrayMap.put(temp.name(i), temp.value(i));
+            }
+            String param;
+            try {
+                // The setsecret call is encrypted with the fixed RSA key, because the AES key pair
+                // it registers is not yet in use. Every other path uses the stored AES pair.
+                if (path.endsWith("setsecret")) {
+                    param = RsaUtil.encryptByPublicKey(gson.toJson(arrayMap), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA8foOoZBwrudv8OQ1GKmoz2yxnG4PyVRgn6bHdpBLBCARiclt684qbkR8ajPoVckZgmW3RtCuLkC5lq61lJtGFxjbkiknFFfMryydXez41JsRDehwR2p6UOi1/A4SiXqLJVDvGzSB18lSWlixcBsLKOcBNfDvc/w9FoCWShncMuA7HsnCNh/E1rXle6zyQWXE56Fu3nKqkb6ln9l0lgXJqzkkjNY7Fy5uCYCyVRtwWd4TpvIiZI+dckKUkXkneyNw97KgsrCK2MO+Oecb0go6g6rErPi2nNL7Agii2wDMfO9nkJJLThwAK3xnIApPkwwfOha1e0gb6y4KKvwQ002jAwIDAQAB");
+                    formBody.add("param", param);
+                    LogUtil.info("RSA加密param", param);
+                } else {
+                    StringPair first = PrefsStore.getListener(context);
+                    param = new AesUtil().encryptString(gson.toJson(arrayMap), first.getFirst(), first.getSecond());
+                    //加密
+                    formBody.add("param", param);
+                    LogUtil.info("AES加密param", param);
+                }
+            } catch (Exception e) {
+            }
+        }
+        // Any body that is not a form is replaced by a null body. If encryption throws, the
+        // rebuilt form is empty.
+        return request.newBuilder().method(request.method(), formBody == null ? null : formBody.build()).build();
+    }
+
+    /**
+     * Reads from a clone of the buffer, so the body stays readable for later converters and
+     * repeated parses.
+     */
+    public String readBody(Response response) throws IOException {
+
+        BufferedSource source = response.body().source();
+        source.request(Long.MAX_VALUE);
+        return source.buffer().clone().readString(Charset.forName("UTF-8"));
+    }
+
+    /**
+     * Decrypts the "param" envelope, using RSA for setsecret and AES otherwise. If decryption
+     * fails, response2 stays null and Gson yields null, so toString throws.
+     */
+    public Result parseResponse(Response response) throws IOException {
+
+        String responseString = readBody(response);
+        BaseNetModel baseNetModel = gson.fromJson(responseString, BaseNetModel.class);
+        String response2 = null;
+        try {
+            if (response.request().url().encodedPath().endsWith("setsecret")) {
+                response2 = RsaUtil.decryptByPublicKey(baseNetModel.getParam(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA8foOoZBwrudv8OQ1GKmoz2yxnG4PyVRgn6bHdpBLBCARiclt684qbkR8ajPoVckZgmW3RtCuLkC5lq61lJtGFxjbkiknFFfMryydXez41JsRDehwR2p6UOi1/A4SiXqLJVDvGzSB18lSWlixcBsLKOcBNfDvc/w9FoCWShncMuA7HsnCNh/E1rXle6zyQWXE56Fu3nKqkb6ln9l0lgXJqzkkjNY7Fy5uCYCyVRtwWd4TpvIiZI+dckKUkXkneyNw97KgsrCK2MO+Oecb0go6g6rErPi2nNL7Agii2wDMfO9nkJJLThwAK3xnIApPkwwfOha1e0gb6y4KKvwQ002jAwIDAQAB");
+            } else {
+                StringPair stringStringPair = PrefsStore.getListener(context);
+                response2 = new AesUtil().decryptString(baseNetModel.getParam(), stringStringPair.getFirst(), stringStringPair.getSecond());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Result result = gson.fromJson(response2, Result.class);
+        LogUtil.info("网络请求", "   对象解析 " + step + " " + result.toString());
+        return result;
+    }
+
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
+
+        // Fixed headers are added before encryption, so they travel in clear.
+        if (headers != null) {
+            Set<String> strings = headers.keySet();
+            for (String key : strings) {
+                builder.addHeader(key, headers.get(key));
+            }
+        }
+        Request request = encryptRequest(builder.build());
+        Response response = null;
+        RequestBody body = request.body();
+        String method = request.method();
+        Gson gson = new Gson();
+        response = chain.proceed(request);
+        step = 1;
+        // The response is parsed again for each branch check. This is possible only because
+        // readBody does not consume the body.
+        if ((parseResponse(response)).getCode() == 5003) {
+            //token失效：刷新token后用新token重发原请求
+            LogUtil.info("网络请求", "刚开始的token");
+            FormBody.Builder formBody = new FormBody.Builder();
+            Request.Builder request2 = chain.request().newBuilder();
+            // The refresh request reuses the original method with an empty form body and the
+            // current stored token.
+            request2.url("https://api.toll-service.example/api3/login/refresh").header("etc-app-token", PrefsStore.getUserInfo(context).getToken());
+            request2.method(request.method(), formBody.build());
+
+            Response newResponse = chain.proceed(request2.build());
+            step = 2;
+            Result result = parseResponse(newResponse);
+            // Converts the untyped data through a JSON round trip into a Token, then stores it for
+            // later requests.
+            Token token = gson.fromJson(gson.toJson(result.getData()), Token.class);
+            UserInformation userInfo = PrefsStore.getUserInfo(context);
+            userInfo.setToken(token.getToken());
+            PrefsStore.saveUserInfo(context, userInfo);
+
+            LogUtil.info("网络请求", "   刷新数据token存储  " + step);
+            // Retries the original, unencrypted request with the new token, keeping its body. The
+            // encrypted request from the first attempt is not reused.
+            response = chain.proceed(chain.request().newBuilder().removeHeader("etc-app-token").method(method, body).addHeader("etc-app-token", PrefsStore.getUserInfo(context).getToken()).build());
+            step = 3;
+            LogUtil.info("网络请求第三步", "  \n返回数据" + (parseResponse(response)+"  body "+body));
+        } else if ((parseResponse(response)).getCode() == 5002) {
+            //跳转界面
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            // Starts login on top of a cleared MainActivity, so going back from login lands on the
+            // main screen.
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent loginIntent = new Intent(context, LoginActivity.class);
+            Intent[] intents = {mainIntent, loginIntent};
+            context.startActivities(intents);
+        }
+        return response;
+    }
+}

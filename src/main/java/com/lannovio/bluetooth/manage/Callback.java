@@ -1,0 +1,7 @@
+package com.lannovio.bluetooth.manage;
+
+/**
+ * Empty marker interface.
+ */
+public interface Callback {
+}

@@ -1,0 +1,257 @@
+package com.lannovio.bluetooth.manage;
+
+import a.c.a.p;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.util.Date;
+import java.util.UUID;
+
+import proto.ble.air.message.AuthRequest;
+import proto.ble.air.message.AuthResponse;
+import proto.ble.air.message.BaseResponse;
+import proto.ble.air.message.DataPush;
+import proto.ble.air.message.DataRequest;
+import proto.ble.air.message.DataType;
+import proto.ble.air.message.InitRequest;
+import proto.ble.air.message.InitResponse;
+import proto.ble.air.message.PushHeader;
+
+public class ProtoBleTransport {
+    static BluetoothGatt gatt;
+
+    private static DeviceEntry frameHeader = new DeviceEntry();
+    private static byte[] recvBuffer = new byte[200];
+    private static byte[] sendBuffer = new byte[200];
+    private static int protoLength = 0;
+    private static int recvOffset = 0;
+
+    private static boolean ackReceived = false;
+
+    public static void onAck() {
+        ackReceived = true;
+    }
+
+    public static void setGatt(BluetoothGatt bluetoothGatt) {
+        ProtoBleTransport.gatt = bluetoothGatt;
+        recvOffset = 0;
+    }
+
+    public static boolean sendAuthMessage(byte[] randomValue) {
+        DataPush.Builder authTerminalRes = DataPush.newBuilder();
+        authTerminalRes.setHeader(PushHeader.getDefaultInstance());
+        authTerminalRes.setData(a.c.a.c_2.a(randomValue));
+        authTerminalRes.setType(DataType.forNumber(0));
+        DataPush response = authTerminalRes.b();
+        byte[] responseBytes = response.k();
+
+        frameHeader.offset = 30001;
+        frameHeader.length = 0;
+        return sendProtoFrame(responseBytes);
+    }
+
+    private static boolean writeChunk(byte[] dataChunk, int nCmdId) {
+        if (dataChunk == null)
+            return false;
+        if (gatt == null) {
+            BleUtil.writeBleLog("Ble Disconnected");
+            return false;
+        }
+
+        System.out.println("data.len=" + dataChunk.length);
+        ackReceived = false;
+
+        UUID gattService = UUID.fromString("0000FEE7-0000-1000-8000-00805F9B34FB");
+        UUID gattCharacteristic = UUID
+                .fromString("0000FEC7-0000-1000-8000-00805F9B34FB");
+        BluetoothGattCharacteristic characteristic = gatt.getService(gattService).getCharacteristic(
+                gattCharacteristic);
+        characteristic.setValue(dataChunk);
+        BleUtil.writeBleLog("send frame:" + BleUtil.bytesToHex(dataChunk, 0, dataChunk.length));
+        BleUtil.writeBleLog("now = " + System.currentTimeMillis());
+
+        for (int i = 0; i < 2; i++) {
+            gatt.writeCharacteristic(characteristic);
+            if (nCmdId == 30001) {
+                int count = 0;
+                while (true) {
+                    BleUtil.sleep(25);
+                    if (ackReceived)
+                        break;
+                    if (count <= 5)
+                        count++;
+                    else {
+                        count++;
+                        break;
+                    }
+                }
+                if (ackReceived) {
+                    BleUtil.writeBleLog("wait "+((count+1)*25)+"ms");
+                    return true;
+                }
+                BleUtil.writeBleLog("resend data");
+            }
+            else {
+                BleUtil.sleep(30);
+                break;
+            }
+        }
+        return true;
+    }
+
+    public static boolean sendProtoFrame(byte[] sendData) {
+        if (sendData == null) {
+            return false;
+        }
+
+        protoLength = sendData.length;
+
+        System.arraycopy(sendData, 0, sendBuffer, 0, protoLength);
+        frameHeader.count = sendData.length + 8;
+
+        byte[] framBuffer = new byte[frameHeader.count];
+        framBuffer[0] = frameHeader.kind;
+        framBuffer[1] = frameHeader.flag;
+        framBuffer[2] = (byte) ((frameHeader.count >> 8) & 0xFF);
+        framBuffer[3] = (byte) (frameHeader.count & 0xFF);
+        framBuffer[4] = (byte) ((frameHeader.offset >> 8) & 0xFF);
+        framBuffer[5] = (byte) (frameHeader.offset & 0xFF);
+        framBuffer[6] = (byte) ((frameHeader.length >> 8) & 0xFF);
+        framBuffer[7] = (byte) (frameHeader.length & 0xFF);
+        System.arraycopy(sendData, 0, framBuffer, 8, sendData.length);
+
+        int chunks = frameHeader.count / 20;
+
+        if (frameHeader.count % 20 != 0) {
+            chunks += 1;
+        }
+
+        System.out.println("pgk_len = " + frameHeader.count);
+        System.out.println("pgknum = " + chunks);
+
+        new Date().getTime();
+        int pos = 0;
+        int bytesLeft = frameHeader.count;
+        do {
+            int chunkLen = 20;
+            if (bytesLeft < 20) {
+                chunkLen = bytesLeft;
+            }
+
+            byte[] dataChunk = new byte[chunkLen];
+            System.arraycopy(framBuffer, pos, dataChunk, 0, chunkLen);
+            pos += chunkLen;
+            bytesLeft -= chunkLen;
+
+            if (!writeChunk(dataChunk, frameHeader.offset)) {
+                return false;
+            }
+        } while (bytesLeft > 0);
+
+        return true;
+    }
+
+    public static byte[] assembleFrame(byte[] buffer) {
+        if (buffer.length > recvBuffer.length - recvOffset) {
+            recvOffset = 0;
+            return null;
+        }
+        System.arraycopy(buffer, 0, recvBuffer, recvOffset, buffer.length);
+        recvOffset += buffer.length;
+        frameHeader.kind = (byte) (recvBuffer[0]);
+        frameHeader.flag = (byte) (recvBuffer[1]);
+        frameHeader.count = ((recvBuffer[2] << 8) & 0xFF00)
+                | (recvBuffer[3] & 0xFF);
+        frameHeader.offset = ((recvBuffer[4] << 8) & 0xFF00)
+                | (recvBuffer[5] & 0xFF);
+        frameHeader.length = ((recvBuffer[6] << 8) & 0xFF00)
+                | (recvBuffer[7] & 0xFF);
+
+        if (recvOffset >= frameHeader.count) {
+            if (frameHeader.count < 8) {
+                recvOffset = 0;
+                return null;
+            }
+            byte[] protoBuffer = new byte[frameHeader.count - 8];
+            System.arraycopy(recvBuffer, 8, protoBuffer, 0, protoBuffer.length);
+            BleUtil.writeBleLog("recvProtoFrame:" + BleUtil.bytesToHex(recvBuffer, 0, frameHeader.count));
+            recvOffset = 0;
+            return protoBuffer;
+        }
+
+        return null;
+    }
+
+    public static void processProtoFrame(byte[] buffer) {
+        byte[] protoFrame = assembleFrame(buffer);
+
+        if (protoFrame == null) {
+            return;
+        }
+
+        System.out.println("recvProtoProcess: nCmdId = "
+                + frameHeader.offset);
+
+        switch (frameHeader.offset) {
+            case 10002:
+                try {
+                    DataRequest authTerminaleq = DataRequest.parseFrom(protoFrame);
+                    if (authTerminaleq.hasRequest()) {
+                        authTerminaleq.getRequest().d();
+                    }
+
+                    byte[] data = authTerminaleq.getData().c();
+                    BleDataChannel.writeBuffer(data, 0, data.length);
+                    return;
+                } catch (p e) {
+                    e.printStackTrace();
+                    return;
+                }
+            case 10001: // 服务认证开始
+                try {
+                    AuthRequest.parseFrom(protoFrame);
+                } catch (p e) {
+                    e.printStackTrace();
+                }
+
+                AuthResponse.Builder reponse = AuthResponse.newBuilder();
+                BaseResponse.Builder baseResponse = BaseResponse
+                        .newBuilder();
+
+                baseResponse.setErrCode(0);
+                baseResponse.setErrMsg("OK");
+                reponse.setData(a.c.a.c_2.a("".getBytes()));
+                reponse.setBaseResponse(baseResponse);
+
+                byte[] responseBytes = reponse.b().k();
+                frameHeader.offset = 20001;
+                sendProtoFrame(responseBytes);
+                BleUtil.writeBleLog("receive auth req");
+                return;
+            case 10003: // 服务认证信息初始化请求
+                try {
+                    InitRequest.parseFrom(protoFrame);
+                } catch (p e) {
+                    e.printStackTrace();
+                }
+
+                InitResponse.Builder reInitAuthResult = InitResponse.newBuilder();
+                BaseResponse.Builder rerBaseInitResponse = BaseResponse
+                        .newBuilder();
+                rerBaseInitResponse.setErrCode(0);
+                rerBaseInitResponse.setErrMsg("OK");
+                reInitAuthResult.setBaseResponse(rerBaseInitResponse);
+                reInitAuthResult.setUserIdHigh(0);
+                reInitAuthResult.setUserIdLow(0);
+                reInitAuthResult.setChallengeAnswer(0);
+                byte[] initResponseBytes = reInitAuthResult.b().k();
+                frameHeader.offset = 20003;
+                sendProtoFrame(initResponseBytes);
+                BleUtil.writeBleLog("receive init req");
+                return;
+            default:
+                return;
+        }
+    }
+}
