@@ -64,7 +64,7 @@ public class AesUtil {
 
         // Registers the provider that getInstance asks for by the name "BC"; this runs on every
         // call.
-        Security.addProvider(new d.a.b.b.a_2());
+        Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
 
         key = new SecretKeySpec(raw, "AES");
 
