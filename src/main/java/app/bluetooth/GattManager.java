@@ -1,13 +1,13 @@
 package app.bluetooth;
 
-import app.device.channel.ConnectionSettings;
+import app.obu.ConnectionSettings;
 import protocol.message.MessageBean;
 import protocol.message.MessageBuilder;
 import protocol.message.MessageList;
-import app.device.util.BleScanner;
-import app.device.util.DebugLog;
-import app.device.util.Logger;
-import etc.obu.service.ObuSession;
+import app.ble2.BleScanner;
+import app.ble2.DebugLog;
+import app.ble2.Logger;
+import etc.obu.service.ObuCardSession;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -32,7 +32,7 @@ public class GattManager {
 	public static int connectTimeout = 5000;
 	public static int cardState;
 	public static int businessState;
-    public static boolean cardTestMode;
+    public static boolean testMode;
 	public static int scanCount;
     private String receivedMessage = "";
     // 本地连接对象
@@ -73,23 +73,23 @@ public class GattManager {
             if (retryTaskType == 1) {
 				BleScanner.stopScan(scanCallback);
 				cancelTimer();
-				ObuSession.connectStatus = 2;
+				ObuCardSession.connectStatus = 2;
 				runConnectState(1, 99);
 			} else if (retryTaskType == 0) {
                 if (retryCount < 3) {
-					Logger.debug(logTag, "连接超时，重试！ ");
+					Logger.logDebug("连接超时，重试！ ");
                     ++retryCount;
                     runConnectState(1, 2);
                 } else {
-                    Logger.debug(logTag, "连接超时，重试结束！ ");
+                    Logger.logDebug("连接超时，重试结束！ ");
                     cancelTimer();
                     ready = false;
                     // When the last retry fails on the first connectGatt attempt (connectRequested
                     // already set to 2 in stage 2), this is reported as status 2 rather than 3.
-                    if (stage == 3  && ObuSession.connectRequested == 2) {
-                        ObuSession.connectStatus = 2;
+                    if (stage == 3  && ObuCardSession.connectStarted == 2) {
+                        ObuCardSession.connectStatus = 2;
                     } else
-                        ObuSession.connectStatus = 3;
+                        ObuCardSession.connectStatus = 3;
                     runConnectState(1, 99);
                 }
 			} else if (retryTaskType == 2) {
@@ -101,7 +101,7 @@ public class GattManager {
                }
                else{
                    String str = "开始发送---第"+session.getAttempts()+"次";
-                   getInstance().sendData(DebugLog.stringToBytes(session.describeBean(session.getCursor())));
+                   getInstance().sendData(DebugLog.parseHexBytes(session.describeBean(session.getCursor())));
                    // The sequence of the bean just sent is recorded in both the shared and the
                    // instance code so later replies can be matched to it.
                    CodeHolder.setSharedCode(session.getBean(session.getCursor()).getSequence());
@@ -175,9 +175,9 @@ public class GattManager {
 		switch (type) {
 			case 1:
 				if (conFlag == 0) {
-					ObuSession.responseOk = true;
-					ObuSession.readStatus = 1;
-					ObuSession.connectStatus = 1;
+					ObuCardSession.responseOk = true;
+					ObuCardSession.readStatus = 1;
+					ObuCardSession.connectStatus = 1;
 					return;
 				}
 				if (conFlag == 1) {
@@ -185,20 +185,20 @@ public class GattManager {
 					advanceStep(1, 2);
 					return;
 				}
-				ObuSession.responseOk = true;
+				ObuCardSession.responseOk = true;
 				break;
 
 			case 2:
-				ObuSession.responseOk = true;
-				ObuSession.readStatus = 1;
-				ObuSession.connectStatus = 1;
+				ObuCardSession.responseOk = true;
+				ObuCardSession.readStatus = 1;
+				ObuCardSession.connectStatus = 1;
 				return;
 
 			case 3:
 				if (conFlag == 0) {
-					ObuSession.responseOk = false;
-					ObuSession.readStatus = 2;
-					ObuSession.connectStatus = 3;
+					ObuCardSession.responseOk = false;
+					ObuCardSession.readStatus = 2;
+					ObuCardSession.connectStatus = 3;
 					return;
 				}
 				if (conFlag == 1) {
@@ -206,35 +206,35 @@ public class GattManager {
 					advanceStep(1, 2);
 					return;
 				}
-				ObuSession.responseOk = false;
-				ObuSession.readStatus = 2;
+				ObuCardSession.responseOk = false;
+				ObuCardSession.readStatus = 2;
 				return;
 
 			case 4:
-				ObuSession.responseOk = false;
-				ObuSession.readStatus = 2;
-				ObuSession.connectStatus = 2;
+				ObuCardSession.responseOk = false;
+				ObuCardSession.readStatus = 2;
+				ObuCardSession.connectStatus = 2;
 				return;
 
 			case 5:
-				ObuSession.responseOk = true;
+				ObuCardSession.responseOk = true;
 				break;
 
 			case 6:
 				if (conFlag == 0) {
-					ObuSession.responseOk = true;
-					ObuSession.readStatus = 1;
-					ObuSession.connectStatus = 1;
+					ObuCardSession.responseOk = true;
+					ObuCardSession.readStatus = 1;
+					ObuCardSession.connectStatus = 1;
 					return;
 				}
-				ObuSession.responseOk = false;
+				ObuCardSession.responseOk = false;
 				break;
 
 			default:
 				return;
 		}
 		// Only types 1, 5 and 6 reach here, through break; every other path has already returned.
-		ObuSession.readStatus = 1;
+		ObuCardSession.readStatus = 1;
     }
 
     private static ArrayList<BluetoothGattCharacteristic> notifyCharacteristics = new ArrayList<BluetoothGattCharacteristic>();
@@ -267,8 +267,8 @@ public class GattManager {
     private static void  writeData(byte[] content){
 
         if(content == null)return;
-        String str = "发送 ---> " + DebugLog.bytesToHex(content);
-        DebugLog.log("向设备发送的数据-------->" +DebugLog.bytesToHex(content));
+        String str = "发送 ---> " + DebugLog.bytesToHexString2(content);
+        DebugLog.appendLogToFile("向设备发送的数据-------->" +DebugLog.bytesToHexString2(content));
 		currentTime = System.currentTimeMillis();
 		String str1 = "发送时间t1=" + (currentTime - lastTime);
 		lastTime = currentTime;
@@ -314,7 +314,7 @@ public class GattManager {
             switch (step) {
                 case 0:
                     if (!connectRequested) {
-                        handleResult(ObuSession.commandType, 5, "", "");
+                        handleResult(ObuCardSession.commandType, 5, "", "");
                         return;
                     }
                     // commandHex layout: one count byte, then count records each made of a length
@@ -334,7 +334,7 @@ public class GattManager {
                         // Bytes are signed, so a length of 0x80 or more becomes negative here and
                         // breaks the walk.
                         len = data[startPos++];
-                        pendingApdus.add(DebugLog.subHex(data, startPos, len));
+                        pendingApdus.add(DebugLog.bytesToHexRange(data, startPos, len));
                         ++recordIndex;
                         startPos += len;
                     }
@@ -346,7 +346,7 @@ public class GattManager {
                     if (bFinish) {
                         break;
                     }
-                    ObuSession.apduCommand = pendingApdus.get(0);
+                    ObuCardSession.apduCommand = pendingApdus.get(0);
                     // Each APDU is sent through the business flow, and this method returns; the
                     // reply comes back through handleResult, which re-enters at step 2.
                     runBusinessState(1, 0);
@@ -354,20 +354,20 @@ public class GattManager {
                     return;
                 case 2:
                     if (resultFlag != 0) {
-                        ObuSession.commandType = 2;
-                        handleResult(ObuSession.commandType, 3, "", "");
+                        ObuCardSession.commandType = 2;
+                        handleResult(ObuCardSession.commandType, 3, "", "");
                         return;
                     }
 					++receivedCount;
-                    responseBuffer.append(ObuSession.lastResponse);
+                    responseBuffer.append(ObuCardSession.lastResponse);
                     str = "strResult=" + responseBuffer.toString();
                     if (pendingApdus.isEmpty()) {
                         //最后一条
-                        String result = DebugLog.padHex(Integer.toHexString(receivedCount),1) + responseBuffer.toString();
-						ObuSession.commandType = 2;
+                        String result = DebugLog.padHexString(Integer.toHexString(receivedCount),1) + responseBuffer.toString();
+						ObuCardSession.commandType = 2;
 						str = "STEP_APDU_3 接收结束 nGoon=" + 0;
-                        ObuSession.lastResponse = responseBuffer.toString();
-                        handleResult(ObuSession.commandType, 1, ObuSession.statusCode, result);
+                        ObuCardSession.lastResponse = responseBuffer.toString();
+                        handleResult(ObuCardSession.commandType, 1, ObuCardSession.statusCode, result);
                         return;
                     }
                     step = 1;
@@ -389,11 +389,11 @@ public class GattManager {
 
 
     public void onDataReceived(final BluetoothGatt gatt, final byte[] value) {
-  		this.receivedMessage = DebugLog.bytesToHex(value);
+  		this.receivedMessage = DebugLog.bytesToHexString2(value);
 		String s = "接收  <--- " + receivedMessage;
   		currentTime = System.currentTimeMillis();
-  		Logger.verbose("MessageBuilder", "应答时间t1=" + (currentTime - lastTime));
-        DebugLog.log("设备返回数据<--------" +receivedMessage);
+  		Logger.logDebug("应答时间t1=" + (currentTime - lastTime));
+        DebugLog.appendLogToFile("设备返回数据<--------" +receivedMessage);
   		lastTime = currentTime;
         Object obj = null;
         try {
@@ -411,14 +411,14 @@ public class GattManager {
         }
         if (obj instanceof MessageBean) {
             try {
-                ConnectionSettings.getInstance().publish(((MessageBean) obj).getContent());
+                ConnectionSettings.getInstance().handleResponse(((MessageBean) obj).getContent());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         else if (obj instanceof MessageList) {
             try {
-                ConnectionSettings.getInstance().publish(((MessageList) obj).concatContent());
+                ConnectionSettings.getInstance().handleResponse(((MessageList) obj).concatContent());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -430,36 +430,34 @@ public class GattManager {
     private BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
 		public void onCharacteristicChanged(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
 		{
-			Logger.info(logTag, "onCharacteristicChanged");
+			Logger.logInfo(logTag, "onCharacteristicChanged");
 			byte[] value = paramBluetoothGattCharacteristic.getValue();
 			onDataReceived(paramBluetoothGatt,value);
 
 		}
 		public void onCharacteristicWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt)
 		{
-			Logger.info(logTag, "onCharacteristicWrite");
+			Logger.logInfo(logTag, "onCharacteristicWrite");
 			currentTime = System.currentTimeMillis();
 			String str = "发送成功时间t1=" + (currentTime - lastTime);
 			lastTime = currentTime;
 			if (paramInt != BluetoothGatt.GATT_SUCCESS ) {
-				Logger.info(logTag, "Send failed!!!!");
+				Logger.logInfo(logTag, "Send failed!!!!");
 			}
 		}
 
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status,
 				int newState) {
-			Logger.info(logTag, "onConnectionStateChange : "+status + "  newState : "+newState);
+			Logger.logInfo(logTag, "onConnectionStateChange : "+status + "  newState : "+newState);
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // 连接成功，则开启服务的发现
                 runConnectState(0, 3);
-                Logger.debug(logTag,
-                        "onConnectionStateChange: " + "STATE_CONNECTED");
-				DebugLog.log("连接成功回调+++++++++++");
+                Logger.logDebug("onConnectionStateChange: " + "STATE_CONNECTED");
+				DebugLog.appendLogToFile("连接成功回调+++++++++++");
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-				DebugLog.log("连接失败回调-----------");
-                Logger.debug(logTag,
-                        "onConnectionStateChange: " + "STATE_DISCONNECTED");
+				DebugLog.appendLogToFile("连接失败回调-----------");
+                Logger.logDebug("onConnectionStateChange: " + "STATE_DISCONNECTED");
                 if (connectRequested) {
                     handleResult(2, 5, "", "");
                 }
@@ -473,7 +471,7 @@ public class GattManager {
 		@Override
 		public void onDescriptorWrite(BluetoothGatt gatt,
 				BluetoothGattDescriptor descriptor, int status) {
-			Logger.info(logTag, "onDescriptorWrite");
+			Logger.logInfo(logTag, "onDescriptorWrite");
 			enableNextNotification(gatt,true);
 		}
 
@@ -482,7 +480,7 @@ public class GattManager {
 		 */
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-			Logger.debug(logTag, "onServicesDiscovered");
+			Logger.logDebug("onServicesDiscovered");
 			List<BluetoothGattService> gattServices = gatt.getServices();
 			BluetoothGattService bluetoothGattService = gatt
 				.getService(UUID.fromString("0000fee9-0000-1000-8000-00805f9b34fb"));
@@ -536,14 +534,23 @@ public class GattManager {
     }
 
     private boolean servicesPending;
+    // 关闭旧连接，下次连接重新 connectGatt
+    public void close() {
+        if (gatt != null) {
+            gatt.close();
+            gatt = null;
+        }
+        connected = false;
+    }
+
     public void disconnect() {
         try {
             if (gatt != null) {
                 gatt.disconnect();
             }
-            Logger.debug(logTag, "Connnect closed.");
+            Logger.logDebug("Connnect closed.");
         } catch (Exception e) {
-            Logger.debug(logTag, "Close failed -> " + e.getMessage());
+            Logger.logDebug("Close failed -> " + e.getMessage());
         } finally {
             connected = false;
         }
@@ -565,9 +572,9 @@ public class GattManager {
                     str = "业务开始时间"+currentTime;
 					lastTime = currentTime;
                     try {
-                        if(cardTestMode)
+                        if(testMode)
                         MessageBuilder.incrementPackageIndex();
-                        session = MessageBuilder.buildMessages(ObuSession.statusCode, ObuSession.apduCommand);
+                        session = MessageBuilder.buildMessages(ObuCardSession.statusCode, ObuCardSession.apduCommand);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -591,7 +598,7 @@ public class GattManager {
 					}
                     // Outside card test mode, the flow waits 1 s for the reply, then retry type 3
                     // ends in state 10 as a failure unless a result arrived first.
-                    if(!cardTestMode){
+                    if(!testMode){
                         cancelTimer();
                         scheduleTask( 1000, 3);
                         return;
@@ -603,15 +610,15 @@ public class GattManager {
                     str = "业务结束时间" + (currentTime - lastTime);
 					lastTime = currentTime;
                     cancelTimer();
-                    handleResult(ObuSession.commandType, 1, ObuSession.statusCode, ObuSession.lastResponse);
+                    handleResult(ObuCardSession.commandType, 1, ObuCardSession.statusCode, ObuCardSession.lastResponse);
                     return;
                 case 4:
                     cancelTimer();
-                    str = "OBUManager.shakeHandFlag=" + ObuSession.readerReady;
+                    str = "OBUManager.shakeHandFlag=" + ObuCardSession.readerReady;
                     // A handshake already received ends polling here; otherwise an AA poll with
                     // the current pack is built and sent.
-                    if(ObuSession.readerReady) {
-                        ObuSession.readerReady = false;
+                    if(ObuCardSession.readerReady) {
+                        ObuCardSession.readerReady = false;
                         return;
                     }
                     try {
@@ -626,12 +633,12 @@ public class GattManager {
                     return;
                 case 8:
                     cancelTimer();
-                    handleResult(ObuSession.commandType, 6, "读卡失败", "");
+                    handleResult(ObuCardSession.commandType, 6, "读卡失败", "");
                     return;
                 case 9:
                 case 10:
                     cancelTimer();
-                    handleResult(ObuSession.commandType, 3, "", "");
+                    handleResult(ObuCardSession.commandType, 3, "", "");
                     return;
                 default:
                     return;
@@ -668,14 +675,14 @@ public class GattManager {
                     //当连接设备无法搜索或者无法连接时，关闭连接退出。
                     scheduleTask(connectTimeout, 0);
                     // 发送连接请求
-                    Logger.debug(logTag, "正在连接 " + device.getName() + " [" + device.toString() + "]");
-                    if (ObuSession.connectRequested == 1) {
+                    Logger.logDebug("正在连接 " + device.getName() + " [" + device.toString() + "]");
+                    if (ObuCardSession.connectStarted == 1) {
                         retryCount = 0;
-                        ObuSession.connectRequested = 2;
+                        ObuCardSession.connectStarted = 2;
                         gatt = device.connectGatt(context, false, gattCallback);
                         send="第一次连接connectGatt ";
                     }
-                    else if (ObuSession.connectRequested == 3) {
+                    else if (ObuCardSession.connectStarted == 3) {
                         // connectRequested 3 is set after the first successful connection, so
                         // reconnects reuse the existing gatt handle.
                         gatt.connect();
@@ -686,14 +693,14 @@ public class GattManager {
                         send="连接connectGatt() ";
                     }
                     stage = 3;
-                    Logger.debug(logTag, send);
+                    Logger.logDebug(send);
                     return;
                 case 3:
                     // Stages 3 and 5 run when callbacks arrive: connected and services discovered.
                     // Stage 4 starts discovery and then waits.
                     stage = 4;
                     MessageBuilder.lastSequence ="";
-                    ObuSession.connectRequested = 3;
+                    ObuCardSession.connectStarted = 3;
                     break;
                 case 4:
                     gatt.discoverServices();
@@ -705,20 +712,20 @@ public class GattManager {
                 case 6:
                     if (this.connected) {
                         this.stage = 8;
-							DebugLog.log("app 初始化成功");
-                            Logger.debug(logTag, "Qpp 初始化成功");
+							DebugLog.appendLogToFile("app 初始化成功");
+                            Logger.logDebug("Qpp 初始化成功");
                     } else {
                         this.stage = 2;
-                        DebugLog.log("app 初始化失败");
-                        Logger.debug(logTag, "Qpp 初始化失败");
+                        DebugLog.appendLogToFile("app 初始化失败");
+                        Logger.logDebug("Qpp 初始化失败");
                     }
                     break;
                 case 8:
                     try {
                         ready = true;
                         cardState = 1;
-                        ObuSession.statusCode = "0000";
-                        ObuSession.apduCommand = "FF";
+                        ObuCardSession.statusCode = "0000";
+                        ObuCardSession.apduCommand = "FF";
                         runBusinessState(1, 0);
 
                     } catch (Exception e) {
@@ -728,17 +735,17 @@ public class GattManager {
                 case 9:
                     cancelTimer();
                     ready = false;
-                    ObuSession.commandType = 0;
+                    ObuCardSession.commandType = 0;
                     cardState = 0;
-					ObuSession.statusCode = "A001";
-					ObuSession.apduCommand = !cardTestMode ? "00A40000021001" : "0012000000";
+					ObuCardSession.statusCode = "A001";
+					ObuCardSession.apduCommand = !testMode ? "00A40000021001" : "0012000000";
 					runBusinessState(1, 0);
 					return;
                 case 99:
                     cancelTimer();
                     ready = false;
                     cardState = 0;
-                    if (ObuSession.connectStatus == 2) {
+                    if (ObuCardSession.connectStatus == 2) {
                         String str = "找不到设备" + device.getName() + "[" + device.getAddress() + "]";
                     }
                     handleResult(0, 4, "", "");

@@ -1,7 +1,7 @@
 package app.obu;
 
 import app.bluetooth.GattManager;
-import etc.obu.service.CardSession;
+import etc.obu.service.ObuCardSession;
 
 /**
  * 响应数据处理类
@@ -50,18 +50,18 @@ public class ConnectionSettings {
             }else{
                 command = msgInfo.substring(4);
             }
-            CardSession.lastResponse = command;
+            ObuCardSession.lastResponse = command;
             String result = msgInfo.substring(0, 4) + " 接收成功";
 
             // 检查响应状态码
-            if (CardSession.lastResponse.endsWith("9000")) {
+            if (ObuCardSession.lastResponse.endsWith("9000")) {
                 // 成功状态码，无需特殊处理
-            } else if (CardSession.lastResponse.endsWith("6A83")) {
+            } else if (ObuCardSession.lastResponse.endsWith("6A83")) {
                 // 特定错误码处理
-                String error = "OBUManager.RecData =" + CardSession.lastResponse;
+                String error = "OBUManager.RecData =" + ObuCardSession.lastResponse;
             } else {
                 // 记录响应状态
-                CardSession.responseStatus = CardSession.lastResponse.substring(2);
+                ObuCardSession.responseStatus = ObuCardSession.lastResponse.substring(2);
             }
 
             // 更新业务状态
@@ -88,7 +88,7 @@ public class ConnectionSettings {
             // lastResponse in place.
             if("0A01".equals(msgInfo))
             {
-                  CardSession.lastResponse = msgInfo;
+                  ObuCardSession.lastResponse = msgInfo;
             }
         }
         

@@ -3,8 +3,8 @@ package protocol.message;
 import android.text.TextUtils;
 import app.bluetooth.CodeHolder;
 import app.bluetooth.GattManager;
-import app.log.DebugLog;
-import app.log.Logger;
+import app.ble2.DebugLog;
+import app.ble2.Logger;
 import etc.obu.service.ObuCardSession;
 import protocol.error.ProtocolException;
 
@@ -186,11 +186,11 @@ public class MessageBuilder {
 				GattManager.cardState = 0;
 				ObuCardSession.readStatus = 1;
 				GattManager.getInstance().connectRequested = true;
-				Logger.e("MessageBuilder", "收到握手应答了:");
-				DebugLog.e("MessageBuilder +收到握手应答了:");
+				Logger.logError("MessageBuilder", "收到握手应答了:");
+				DebugLog.appendLogToFile("MessageBuilder +收到握手应答了:");
 
 				if (GattManager.getInstance().ready) {
-					Logger.e("MessageBuilder", "进到连接的流程了:");
+					Logger.logError("MessageBuilder", "进到连接的流程了:");
 
 					GattManager.getInstance().runConnectState(1, 9);
 				}
@@ -201,7 +201,7 @@ public class MessageBuilder {
 		}
 
 		if (!message.verify()) {
-			Logger.log("校验不正确:" + message.toString());
+			Logger.logDebug("校验不正确:" + message.toString());
 
 			return new Integer(0);
 		}
@@ -265,7 +265,7 @@ public class MessageBuilder {
 				// Test mode accepts only the packet index it expects next, so packets out of order
 				// are discarded.
 				if (!currentPack.equals(message.getIndex())) {
-					Logger.e("test", "取数不正确->丢弃:" + message.toString());
+					Logger.logError("test", "取数不正确->丢弃:" + message.toString());
 					return new Integer(0);
 				}
 				if (message.indexValue() == 0) {

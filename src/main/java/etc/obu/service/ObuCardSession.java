@@ -6,10 +6,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import app.bluetooth.config.ConnectionSettings;
+import app.obu.ConnectionSettings;
 import app.bluetooth.GattManager;
-import app.bluetooth.util.BleScanner;
-import app.bluetooth.util.DebugLog;
+import app.ble2.BleScanner;
+import app.ble2.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public class ObuCardSession {
     //非0时只记录名称以JL或JY开头的设备
     public int mode = 0;
 
-    private List<FoundDevice> devices = new ArrayList<>();
+    private List<ScanResult> devices = new ArrayList<>();
 
     public ObuCardSession(Context context) {
         //扫描到的设备记入列表，该回调未被保存
@@ -44,9 +44,9 @@ public class ObuCardSession {
                     return;
                 }
                 boolean known = false;
-                Iterator<FoundDevice> iterator = devices.iterator();
+                Iterator<ScanResult> iterator = devices.iterator();
                 while (iterator.hasNext()) {
-                    FoundDevice found = iterator.next();
+                    ScanResult found = iterator.next();
                     if (found.equals(device)) {
                         found.setRssi(rssi);
                         known = true;
@@ -54,14 +54,14 @@ public class ObuCardSession {
                     }
                 }
                 if (!known) {
-                    devices.add(new FoundDevice(device, device.getName(), device.getAddress(), rssi));
+                    devices.add(new ScanResult(device, device.getName(), device.getAddress(), rssi));
                 }
             }
         };
         if (this.context == null) {
             this.context = context;
             GattManager.getInstance().setContext(this.context);
-            BleScanner.init();
+            BleScanner.getInstance();
         }
     }
 
@@ -81,7 +81,7 @@ public class ObuCardSession {
         // An address that fails the format check returns code -2 before any state is touched, so
         // the existing connection is left as it is.
         if (!BluetoothAdapter.checkBluetoothAddress(devAddr)) {
-            connectDeviceResult.setCode(-2);
+            connectDeviceResult.setServiceCode(-2);
             connectDeviceResult.setMessage("蓝牙地址格式不正确");
             return connectDeviceResult;
         }
@@ -128,10 +128,10 @@ public class ObuCardSession {
             connectResult = true;
 
         if (connectResult) {
-            connectDeviceResult.setCode(0);
+            connectDeviceResult.setServiceCode(0);
             connectDeviceResult.setMessage("连接成功");
         } else {
-            connectDeviceResult.setCode(-1);
+            connectDeviceResult.setServiceCode(-1);
             // The request flag is cleared before disconnecting, so card operations refuse to run
             // with "连接已断开" until a new connect succeeds.
             GattManager.getInstance().connectRequested = false;
@@ -139,7 +139,7 @@ public class ObuCardSession {
             // Only status 2 gives code -3. Status 3, or any other non-1 value, is reported as a
             // timeout with code -1.
             if (connectStatus == 2) {
-                connectDeviceResult.setCode(-3);
+                connectDeviceResult.setServiceCode(-3);
                 connectDeviceResult.setMessage("未找到设备！");
             } else {
                 connectDeviceResult.setMessage("连接超时");
@@ -147,7 +147,7 @@ public class ObuCardSession {
         }
         // Pending data is cleared on every exit path after the wait, whether the connect succeeded
         // or not.
-        ConnectionSettings.pendingData = "";
+        ConnectionSettings.rawData = "";
 
         return connectDeviceResult;
     }
@@ -228,10 +228,10 @@ public class ObuCardSession {
         OperationResult disconnectResult = new OperationResult();
         try {
             GattManager.getInstance().disconnect();
-            disconnectResult.setCode(0);
+            disconnectResult.setServiceCode(0);
             disconnectResult.setMessage("断开成功");
         } catch (Exception e) {
-            disconnectResult.setCode(-1);
+            disconnectResult.setServiceCode(-1);
             disconnectResult.setMessage("断开失败");
         }
 
@@ -251,7 +251,7 @@ public class ObuCardSession {
         // only one operation may run at a time. Each exit path below clears busy again.
         if (busy) {
             OperationResult readCardInfoResult = new OperationResult();
-            readCardInfoResult.setCode(-1);
+            readCardInfoResult.setServiceCode(-1);
             readCardInfoResult.setMessage("已有业务正在进行中");
             return readCardInfoResult;
         }
@@ -260,7 +260,7 @@ public class ObuCardSession {
         // guarantee that the link is still up.
         if (!GattManager.getInstance().connectRequested) {
             OperationResult readCardInfoResult = new OperationResult();
-            readCardInfoResult.setCode(-1);
+            readCardInfoResult.setServiceCode(-1);
             readCardInfoResult.setMessage("连接已断开");
             return readCardInfoResult;
         }
@@ -319,9 +319,9 @@ public class ObuCardSession {
                 throw new NullPointerException("0A01卡片复位失败");
             }
         } catch (Exception e1) {
-            readCardInfoResult.setCode(-1);
+            readCardInfoResult.setServiceCode(-1);
             logText = "e" + e1.getMessage();
-            readCardInfoResult.setDetail(e1.getMessage());
+            readCardInfoResult.setServiceInfo(e1.getMessage());
             busy = false;
             return readCardInfoResult;
         }
@@ -371,9 +371,9 @@ public class ObuCardSession {
                 throw new NullPointerException(responseStatus + "选1001目录失败");
             }
         } catch (Exception e1) {
-            readCardInfoResult.setCode(-1);
+            readCardInfoResult.setServiceCode(-1);
             logText = "e" + e1.getMessage();
-            readCardInfoResult.setDetail(e1.getMessage());
+            readCardInfoResult.setServiceInfo(e1.getMessage());
             busy = false;
             return readCardInfoResult;
         }
@@ -424,9 +424,9 @@ public class ObuCardSession {
             logText = "file0015=" + file0015;
 
         } catch (Exception e1) {
-            readCardInfoResult.setCode(-1);
+            readCardInfoResult.setServiceCode(-1);
             logText = "e" + e1.getMessage();
-            readCardInfoResult.setDetail(e1.getMessage());
+            readCardInfoResult.setServiceInfo(e1.getMessage());
             busy = false;
             return readCardInfoResult;
         }
@@ -476,18 +476,18 @@ public class ObuCardSession {
 
             // The success code is set before the fields are parsed. If parsing throws, the catch
             // resets the code to -1, and cardInfo may already be partly filled.
-            readCardInfoResult.setCode(0);
+            readCardInfoResult.setServiceCode(0);
             readCardInfoResult.setMessage("获取卡片信息成功");
 
             // The offsets below require file0015 to hold at least 86 hex characters. A shorter
             // reply throws StringIndexOutOfBounds, which the outer catch turns into code -1.
-            cardInfo.setIssuer(DebugLog.hexToText(file0015.substring(0, 16), 0, 1));
+            cardInfo.setIssuer(DebugLog.decodeGbkString(file0015.substring(0, 16), 0, 1));
             cardInfo.setCardType(file0015.substring(16, 18));
             cardInfo.setCardVersion(file0015.substring(18, 20));
             cardInfo.setCardNo(file0015.substring(20, 40));
             cardInfo.setStartDate(file0015.substring(40, 48));
             cardInfo.setEndDate(file0015.substring(48, 56));
-            cardInfo.setPlateNumber(DebugLog.hexToText(file0015.substring(56, 80), 0, 1));
+            cardInfo.setPlateNumber(DebugLog.decodeGbkString(file0015.substring(56, 80), 0, 1));
             cardInfo.setUserType(file0015.substring(80, 82));
             cardInfo.setPlateColor(file0015.substring(82, 86));
             cardInfo.setVehicleType("00");
@@ -503,9 +503,9 @@ public class ObuCardSession {
             cardInfo.setBalance(nBalance);
 
         } catch (Exception e1) {
-            readCardInfoResult.setCode(-1);
+            readCardInfoResult.setServiceCode(-1);
             logText = "e" + e1.getMessage();
-            readCardInfoResult.setDetail(e1.getMessage());
+            readCardInfoResult.setServiceInfo(e1.getMessage());
             busy = false;
             return readCardInfoResult;
         }
@@ -528,14 +528,14 @@ public class ObuCardSession {
 
         if (busy) {
             OperationResult getCreditMac1Result = new OperationResult();
-            getCreditMac1Result.setCode(-1);
+            getCreditMac1Result.setServiceCode(-1);
             getCreditMac1Result.setMessage("已有业务正在进行中");
             return getCreditMac1Result;
         }
 
         if (!GattManager.getInstance().connectRequested) {
             OperationResult getCreditMac1Result = new OperationResult();
-            getCreditMac1Result.setCode(-1);
+            getCreditMac1Result.setServiceCode(-1);
             getCreditMac1Result.setMessage("连接已断开");
             return getCreditMac1Result;
         }
@@ -589,10 +589,10 @@ public class ObuCardSession {
 
                 logText2 = "JL接口接收到数据：" + (lastResponse);
             } catch (Exception e) {
-                getCreditMac1Result.setCode(-1);
+                getCreditMac1Result.setServiceCode(-1);
                 logText = "e" + e.getMessage();
 
-                getCreditMac1Result.setDetail(e.getMessage());
+                getCreditMac1Result.setServiceInfo(e.getMessage());
                 busy = false;
 
                 return getCreditMac1Result;
@@ -642,10 +642,10 @@ public class ObuCardSession {
                 }
 
             } catch (Exception e) {
-                getCreditMac1Result.setCode(-1);
+                getCreditMac1Result.setServiceCode(-1);
                 logText = "e" + e.getMessage();
 
-                getCreditMac1Result.setDetail(e.getMessage());
+                getCreditMac1Result.setServiceInfo(e.getMessage());
                 busy = false;
 
                 return getCreditMac1Result;
@@ -660,8 +660,8 @@ public class ObuCardSession {
                     // pinCode must be an even-length hex string, because its byte count is length
                     // / 2. For example "123456" gives Lc 03 and the APDU 0020000003123456, which
                     // is 8 bytes, so the frame begins 0108.
-                    String hex = "00200000" + DebugLog.intToHex(pinCode.length() / 2, 2) + pinCode;
-                    GattManager.commandHex = "01" + DebugLog.intToHex(hex.length() / 2, 2) + hex;
+                    String hex = "00200000" + DebugLog.intToHexPadded(pinCode.length() / 2, 2) + pinCode;
+                    GattManager.commandHex = "01" + DebugLog.intToHexPadded(hex.length() / 2, 2) + hex;
 
                     GattManager.getInstance().advanceStep(1, 0);
 
@@ -702,10 +702,10 @@ public class ObuCardSession {
                 }
 
             } catch (Exception e) {
-                getCreditMac1Result.setCode(-1);
+                getCreditMac1Result.setServiceCode(-1);
                 logText = "e" + e.getMessage();
 
-                getCreditMac1Result.setDetail(e.getMessage());
+                getCreditMac1Result.setServiceInfo(e.getMessage());
                 busy = false;
 
                 return getCreditMac1Result;
@@ -720,9 +720,9 @@ public class ObuCardSession {
                     // procType and keyIndex are inserted as raw hex without checks. credit is
                     // written with 8 hex digits, and terminalNo follows without checks. The data
                     // length is fixed at 0B, so the other fields must make up exactly 11 bytes.
-                    String hex = "805000" + procType + "0B" + keyIndex + DebugLog.intToHex(credit, 8) + terminalNo;
+                    String hex = "805000" + procType + "0B" + keyIndex + DebugLog.intToHexPadded(credit, 8) + terminalNo;
 
-                    GattManager.commandHex = "01" + DebugLog.intToHex(hex.length() / 2, 2) + hex;
+                    GattManager.commandHex = "01" + DebugLog.intToHexPadded(hex.length() / 2, 2) + hex;
 
                     GattManager.getInstance().advanceStep(1, 0);
 
@@ -770,7 +770,7 @@ public class ObuCardSession {
                 logText = "result=" + hex;
 
                 StringBuffer sbuf = new StringBuffer();
-                getCreditMac1Result.setCode(0);
+                getCreditMac1Result.setServiceCode(0);
                 getCreditMac1Result.setMessage("圈存初始化成功");
                 // cardi must be longer than 4 characters. Its first 4 characters are dropped from
                 // a_cid.
@@ -789,14 +789,14 @@ public class ObuCardSession {
                 sbuf.append("&a_m1=" + hex.substring(24, 24 + 8));
                 sbuf.append("&a_on=" + hex.substring(8, 8 + 4));
                 // The key=value string is stored in both detail and message on success.
-                getCreditMac1Result.setDetail(sbuf.toString());
+                getCreditMac1Result.setServiceInfo(sbuf.toString());
                 getCreditMac1Result.setMessage(sbuf.toString());
 
             } catch (Exception e) {
-                getCreditMac1Result.setCode(-1);
+                getCreditMac1Result.setServiceCode(-1);
                 logText = "e" + e.getMessage();
 
-                getCreditMac1Result.setDetail(e.getMessage());
+                getCreditMac1Result.setServiceInfo(e.getMessage());
                 busy = false;
 
                 return getCreditMac1Result;
@@ -816,14 +816,14 @@ public class ObuCardSession {
 
         if (busy) {
             OperationResult writeCreditCardResult = new OperationResult();
-            writeCreditCardResult.setCode(-1);
+            writeCreditCardResult.setServiceCode(-1);
             writeCreditCardResult.setMessage("已有业务正在进行中");
             return writeCreditCardResult;
         }
 
         if (!GattManager.getInstance().connectRequested) {
             OperationResult writeCreditCardResult = new OperationResult();
-            writeCreditCardResult.setCode(-1);
+            writeCreditCardResult.setServiceCode(-1);
             writeCreditCardResult.setMessage("连接已断开");
             return writeCreditCardResult;
         }
@@ -842,7 +842,7 @@ public class ObuCardSession {
                     commandType = 1;
 
                     String hex = "805200000B" + mac2;
-                    GattManager.commandHex = "01" + DebugLog.intToHex(hex.length() / 2, 2) + hex;
+                    GattManager.commandHex = "01" + DebugLog.intToHexPadded(hex.length() / 2, 2) + hex;
 
                     GattManager.getInstance().advanceStep(1, 0);
 
@@ -885,14 +885,14 @@ public class ObuCardSession {
                 String hex = lastResponse.substring(2, lastResponse.length() - 4);
                 logText = "result=" + hex;
 
-                writeCreditCardResult.setCode(0);
+                writeCreditCardResult.setServiceCode(0);
                 // On success the message carries only the first 8 hex characters of the reply
                 // data. A reply with fewer characters throws and returns -1.
                 writeCreditCardResult.setMessage(hex.substring(0, 8));
 
             } catch (Exception e) {
-                writeCreditCardResult.setCode(-1);
-                writeCreditCardResult.setDetail(e.getMessage());
+                writeCreditCardResult.setServiceCode(-1);
+                writeCreditCardResult.setServiceInfo(e.getMessage());
                 busy = false;
 
                 return writeCreditCardResult;
@@ -905,18 +905,18 @@ public class ObuCardSession {
 
     public OperationResult readCardOwnerRecord(
             String pinCode,
-            CardOwnerInfo cardOwnerInfo) {
+            CardOwner cardOwnerInfo) {
 
         if (busy) {
             OperationResult readCardOwnerResult = new OperationResult();
-            readCardOwnerResult.setCode(-1);
+            readCardOwnerResult.setServiceCode(-1);
             readCardOwnerResult.setMessage("已有业务正在进行中");
             return readCardOwnerResult;
         }
 
         if (!GattManager.getInstance().connectRequested) {
             OperationResult readCardOwnerResult = new OperationResult();
-            readCardOwnerResult.setCode(-1);
+            readCardOwnerResult.setServiceCode(-1);
             readCardOwnerResult.setMessage("连接已断开");
             return readCardOwnerResult;
         }
@@ -970,8 +970,8 @@ public class ObuCardSession {
 
                 logText2 = "JL接口接收到数据：" + (lastResponse);
             } catch (Exception e) {
-                readCardOwnerResult.setCode(-1);
-                readCardOwnerResult.setDetail(e.getMessage());
+                readCardOwnerResult.setServiceCode(-1);
+                readCardOwnerResult.setServiceInfo(e.getMessage());
                 busy = false;
 
                 return readCardOwnerResult;
@@ -1024,8 +1024,8 @@ public class ObuCardSession {
                 }
 
             } catch (Exception e) {
-                readCardOwnerResult.setCode(-1);
-                readCardOwnerResult.setDetail(e.getMessage());
+                readCardOwnerResult.setServiceCode(-1);
+                readCardOwnerResult.setServiceInfo(e.getMessage());
                 busy = false;
 
                 return readCardOwnerResult;
@@ -1079,21 +1079,21 @@ public class ObuCardSession {
                 String hex = lastResponse.substring(2, lastResponse.length() - 4);
                 logText = "file0016=" + hex;
 
-                readCardOwnerResult.setCode(0);
+                readCardOwnerResult.setServiceCode(0);
                 readCardOwnerResult.setMessage("读持卡人信息成功");
                 // count advances through file0016 in this order: 2 + 2 + 40 + 64 + 2 = 110 hex
                 // characters are needed. A shorter reply throws after some fields are already set.
                 int count = 0;
-                cardOwnerInfo.setOwnerFlag(hex.substring(count, count + 2));count += 2;
-                cardOwnerInfo.setStaffFlag(hex.substring(count, count + 2));count += 2;
+                cardOwnerInfo.setOwnerId(hex.substring(count, count + 2));count += 2;
+                cardOwnerInfo.setStaffId(hex.substring(count, count + 2));count += 2;
 
-                cardOwnerInfo.setOwnerName(DebugLog.hexToText(hex.substring(count, count + 40), 0, 1));count += 40;
-                cardOwnerInfo.setIdNumber(DebugLog.hexToText(hex.substring(count, count + 64), 0, 1));count += 64;
+                cardOwnerInfo.setOwnerName(DebugLog.decodeGbkString(hex.substring(count, count + 40), 0, 1));count += 40;
+                cardOwnerInfo.setOwnerLicenseNumber(DebugLog.decodeGbkString(hex.substring(count, count + 64), 0, 1));count += 64;
                 String a_adt = hex.substring(count, count + 2);count += 2;
-                cardOwnerInfo.setIdType(a_adt);
+                cardOwnerInfo.setOwnerLicenseType(a_adt);
             } catch (Exception e) {
-                readCardOwnerResult.setCode(-1);
-                readCardOwnerResult.setDetail(e.getMessage());
+                readCardOwnerResult.setServiceCode(-1);
+                readCardOwnerResult.setServiceInfo(e.getMessage());
                 busy = false;
 
                 return readCardOwnerResult;

@@ -7,19 +7,19 @@ import com.example.xotucher.obu.tools.MoneyUtils;
 
 import card.data.util.LoadDataUtils;
 import etc.obu.service.CardInformation;
-import etc.obu.service.CardOwnerInfo;
-import etc.obu.service.JuliCardSession;
+import etc.obu.service.CardOwner;
+import etc.obu.service.ObuCardSession;
 import etc.obu.service.OperationResult;
 
 /**
- * Card service built on JuliCardSession. It is a lazily created process-wide instance that holds
+ * Card service built on ObuCardSession. It is a lazily created process-wide instance that holds
  * the card state between calls.
  */
 public class EtcCardService extends BaseCardService  implements CardOperations{
-    public JuliCardSession bluetoothService = null;
+    public ObuCardSession bluetoothService = null;
     CardInfo cardInfo;
     private CardInformation rawCard;
-    private CardOwnerInfo ownerInfo;
+    private CardOwner ownerInfo;
 
     public static EtcCardService instance;
 
@@ -27,7 +27,7 @@ public class EtcCardService extends BaseCardService  implements CardOperations{
         // Always true here, since the field starts as null; the session and the CardInfo are
         // created exactly once, per instance.
         if (bluetoothService == null) {
-            bluetoothService = new JuliCardSession(context);
+            bluetoothService = new ObuCardSession(context);
             cardInfo = new CardInfo();
         }
     }
@@ -57,7 +57,7 @@ public class EtcCardService extends BaseCardService  implements CardOperations{
     public int fetchMac1(int balance) {
         // Needs readCard() to have succeeded first, because it uses rawCard's card id. The
         // terminal number passed here is also stored in cardInfo below.
-        OperationResult result = bluetoothService.getCreditMac1(rawCard.getCardId(), balance,
+        OperationResult result = bluetoothService.loadCreditGetMac1(rawCard.getCardId(), balance,
                 //终端机编号
                 "112233445566",
                 //用户编号
@@ -94,7 +94,7 @@ public class EtcCardService extends BaseCardService  implements CardOperations{
      */
     @Override
     public int recharge(String data, String money) {
-        OperationResult result = bluetoothService.writeCreditCard(data);
+        OperationResult result = bluetoothService.loadCreditWriteCard(data);
         LogUtil.info("充值","写卡"+result.toString());
         if (result.getServiceCode() == 0) {
             // Only a successful write changes the cached balance. For example, a balance of 1000
@@ -159,8 +159,8 @@ public class EtcCardService extends BaseCardService  implements CardOperations{
 
     @Override
     public int readOwnerInfo() {
-        ownerInfo = new CardOwnerInfo();
-        if (bluetoothService.readCardOwner("313233343536", ownerInfo).getServiceCode() ==0) {
+        ownerInfo = new CardOwner();
+        if (bluetoothService.readCardOwnerRecord("313233343536", ownerInfo).getServiceCode() ==0) {
             cardInfo.setOwnerName(ownerInfo.getOwnerName());
             return 6;
         }else {

@@ -4,7 +4,7 @@ package etc.obu.service;
  * Codes default to -1 and texts to empty. obuCode and obuInfo have no setters, so toString shows
  * their defaults.
  */
-public class ServiceStatusInfo {
+public class OperationResult {
   private int serviceCode = -1;
   private String serviceInfo = "";
   private int obuCode = -1;
