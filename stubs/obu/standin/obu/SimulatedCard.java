@@ -230,11 +230,7 @@ public class SimulatedCard {
     }
     balance += amount;
     onlineSerial = (onlineSerial + 1) & 0xFFFF;
-    byte[] tacKey = new byte[8];
-    for (int i = 0; i < 8; i++) {
-      tacKey[i] = (byte) (TAC_KEY[i] ^ TAC_KEY[i + 8]);
-    }
-    return mac(tacKey, cat(int4(balance), int2(loadSerial), int4(amount), new byte[] {0x02},
+    return mac(tacKey(), cat(int4(balance), int2(loadSerial), int4(amount), new byte[] {0x02},
         loadTerminal, date, time));
   }
 
@@ -256,6 +252,24 @@ public class SimulatedCard {
     byte[] key = sessionKey(hex(random), Integer.parseInt(onlineSerial, 16));
     return toHex(mac(key, cat(int4(oldBalance), int4(amountFen), new byte[] {0x02},
         hex(terminal))));
+  }
+
+  /**
+   * TAC as the host checks it: new balance, online serial of the load (4 hex), amount, terminal
+   * (12 hex), date (8 hex), time (6 hex). Returns 8 hex digits.
+   */
+  public static String hostTac(long newBalance, String onlineSerial, long amountFen,
+      String terminal, String date, String time) {
+    return toHex(mac(tacKey(), cat(int4(newBalance), hex(onlineSerial), int4(amountFen),
+        new byte[] {0x02}, hex(terminal), hex(date), hex(time))));
+  }
+
+  private static byte[] tacKey() {
+    byte[] key = new byte[8];
+    for (int i = 0; i < 8; i++) {
+      key[i] = (byte) (TAC_KEY[i] ^ TAC_KEY[i + 8]);
+    }
+    return key;
   }
 
   // process key = 3DES(load key, random | serial | 8000)

@@ -9,16 +9,19 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Stand-in for a Bluetooth LE OBU (the peripheral side), under Robolectric's Bluetooth shadows:
@@ -41,6 +44,7 @@ public abstract class SimulatedObu {
   private volatile Link link;
   private volatile boolean reachable = true;
   private volatile boolean cardPresent = true;
+  private volatile boolean dropAtWrite;
 
   protected SimulatedObu(String name, String address, SimulatedCard card) {
     this.name = name;
@@ -69,6 +73,14 @@ public abstract class SimulatedObu {
     shadowDevice.setName(name);
     shadowDevice.setGattConnectionInterceptor(this::onNewGatt);
     thread.scheduleWithFixedDelay(() -> advertise(shadowAdapter), 0, 100, TimeUnit.MILLISECONDS);
+    // Robolectric's SystemClock stands still unless moved; on a phone it runs, and the apps'
+    // Handler timeouts depend on it
+    long[] last = {System.nanoTime()};
+    thread.scheduleAtFixedRate(() -> {
+      long now = System.nanoTime();
+      ShadowSystemClock.advanceBy(Duration.ofNanos(now - last[0]));
+      last[0] = now;
+    }, 10, 10, TimeUnit.MILLISECONDS);
     return this;
   }
 
@@ -108,8 +120,14 @@ public abstract class SimulatedObu {
   public void dropLink() {
     Link l = link;
     if (l != null) {
-      thread.execute(() -> l.shadow.notifyDisconnection(address));
+      link = null;
+      post(() -> l.shadow.notifyDisconnection(address));
     }
+  }
+
+  /** The link drops as the next write from the app arrives; that write is lost. */
+  public void dropLinkAtNextWrite() {
+    dropAtWrite = true;
   }
 
   /** Sends {@code value} as a notification of characteristic {@code ch}, after the latency. */
@@ -118,7 +136,7 @@ public abstract class SimulatedObu {
     if (l == null) {
       return;
     }
-    thread.execute(() -> {
+    post(() -> {
       sleep(LATENCY_MS);
       ch.setValue(value);
       l.app.onCharacteristicChanged(l.gatt, ch);
@@ -127,7 +145,11 @@ public abstract class SimulatedObu {
 
   /** Runs {@code r} on the device thread. */
   protected void post(Runnable r) {
-    thread.execute(r);
+    try {
+      thread.execute(r);
+    } catch (RejectedExecutionException e) {
+      // the device is off
+    }
   }
 
   /** A characteristic with the given properties, with a CCCD when it can notify or indicate. */
@@ -164,7 +186,10 @@ public abstract class SimulatedObu {
     shadow.setGattCallback(l);
     link = l;
     if (reachable) {
-      thread.schedule(() -> shadow.notifyConnection(address), 50, TimeUnit.MILLISECONDS);
+      post(() -> {
+        sleep(50);
+        shadow.notifyConnection(address);
+      });
     }
   }
 
@@ -205,11 +230,17 @@ public abstract class SimulatedObu {
 
     @Override
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+      if (link != this) {
+        return; // no link: the write goes nowhere
+      }
+      if (dropAtWrite) {
+        dropAtWrite = false;
+        dropLink();
+        return;
+      }
       byte[] value = ch.getValue().clone();
       post(() -> {
-        if (link == this) {
-          onWrite(ch, value);
-        }
+        onWrite(ch, value);
         app.onCharacteristicWrite(gatt, ch, status);
       });
     }

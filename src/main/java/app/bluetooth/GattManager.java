@@ -222,9 +222,9 @@ public class GattManager {
 
 			case 6:
 				if (conFlag == 0) {
-					ObuCardSession.responseOk = true;
-					ObuCardSession.readStatus = 1;
-					ObuCardSession.connectStatus = 1;
+					ObuCardSession.responseOk = false;
+					ObuCardSession.readStatus = 2;
+					ObuCardSession.connectStatus = 3;
 					return;
 				}
 				ObuCardSession.responseOk = false;
@@ -459,7 +459,7 @@ public class GattManager {
 				DebugLog.appendLogToFile("连接失败回调-----------");
                 Logger.logDebug("onConnectionStateChange: " + "STATE_DISCONNECTED");
                 if (connectRequested) {
-                    handleResult(2, 5, "", "");
+                    handleResult(2, 3, "", "");
                 }
                 // Closing on every disconnect means a later gatt.connect() in stage 2, chosen when
                 // connectRequested is 3, works on a closed object.

@@ -242,14 +242,13 @@ public class ObuManager {
                 {
                     apduResponse = responseBuffer[0];
                     String szRet = apduResponse;
-                    // The first hex character is dropped, so the characters returned start halfway
-                    // through a byte; the next line then keeps seven characters.
-                    szRet = szRet.substring(1, szRet.length());
+                    // The TAC is the first 4 bytes (8 hex characters) of the reply.
+                    szRet = szRet.substring(0, szRet.length());
                     tag = logTag;
                     log = "result=" + szRet;
 
                     rspServiceStat.setServiceCode(0);
-                    rspServiceStat.setServiceInfo(szRet.substring(0, 7));
+                    rspServiceStat.setServiceInfo(szRet.substring(0, 8));
                 }
 
 
@@ -325,7 +324,8 @@ public class ObuManager {
                             rspServiceStat.setServiceInfo("圈存初始化成功");
                             // Fields are read at fixed hex offsets in the init response: balance
                             // 0..8, counter 8..12, random 16..24, MAC1 24..32. A shorter response
-                            // throws outside any catch, and busy then stays true.
+                            // fails the call.
+                            try {
                             extraInfo.append("a_cid=" + szCardNumber.substring(4)); //卡片ID
                             extraInfo.append("&a_pt=" + nCredit);// 圈存金额
                             extraInfo.append("&a_rnd=" + szRet.substring(16, 24));// 随机数
@@ -342,6 +342,10 @@ public class ObuManager {
                             extraInfo.append("&a_on=" + szRet.substring(8, 12));// o-num
                             rspServiceStat.setMessage(extraInfo.toString()); //额外的信息
                             rspServiceStat.setServiceInfo(extraInfo.toString());
+                            } catch (Exception e) {
+                                rspServiceStat.setServiceCode(-1);
+                                rspServiceStat.setServiceInfo("圈存初始化异常");
+                            }
                         }
                     }
                 }

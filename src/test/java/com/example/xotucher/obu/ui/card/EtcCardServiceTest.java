@@ -78,4 +78,47 @@ public class EtcCardServiceTest {
     assertEquals(3, service.readCard());
     assertEquals(11250, info.getBalance(), 0);
   }
+
+  @Test
+  public void lostFrameIsResentAndThreeLostFail() {
+    assertEquals(1, service.connectDevice("JL-OBU01", obu.getAddress()));
+    obu.dropNextWrites(2);
+    assertEquals(3, service.readCard());
+    obu.dropNextWrites(3);
+    assertEquals(4, service.readCard());
+  }
+
+  @Test
+  public void replyWithBadChecksumGivesFailure() {
+    assertEquals(1, service.connectDevice("JL-OBU01", obu.getAddress()));
+    obu.corruptNextReplies(1);
+    assertEquals(4, service.readCard());
+  }
+
+  @Test
+  public void failureStatusWordGivesWriteFailure() {
+    assertEquals(1, service.connectDevice("JL-OBU01", obu.getAddress()));
+    assertEquals(3, service.readCard());
+    assertEquals(15, service.fetchMac1(1250));
+    assertEquals(14, service.recharge("2026121220500000000000", "12.5"));
+    assertEquals(10000, service.getCardInfo().getBalance(), 0);
+    assertEquals(10000, card.getBalance());
+  }
+
+  @Test
+  public void failureReplyDuringConnectIsNotConnected() {
+    obu.setCardPresent(false);
+    assertEquals(2, service.connectDevice("JL-OBU01", obu.getAddress()));
+  }
+
+  @Test
+  public void disconnectDuringWriteIsFailure() throws Exception {
+    assertEquals(1, service.connectDevice("JL-OBU01", obu.getAddress()));
+    assertEquals(3, service.readCard());
+    assertEquals(15, service.fetchMac1(1250));
+    obu.dropLinkAtNextWrite();
+    assertEquals(14, service.recharge("2026121220500000000000", "12.5"));
+    assertEquals(10000, service.getCardInfo().getBalance(), 0);
+    Thread.sleep(1000); // the app's resend timer runs out
+  }
 }

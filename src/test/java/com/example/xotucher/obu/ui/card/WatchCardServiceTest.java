@@ -2,6 +2,13 @@ package com.example.xotucher.obu.ui.card;
 
 import static org.junit.Assert.assertEquals;
 
+import android.bluetooth.BluetoothAdapter;
+import app.ble.BleCardReader;
+import com.ixmelia.blereader.service.FoundDevice;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Before;
@@ -76,5 +83,70 @@ public class WatchCardServiceTest {
     assertEquals(11250, card.getBalance());
     assertEquals(3, service.readCard());
     assertEquals(11250, info.getBalance(), 0);
+  }
+
+  @Test
+  public void scanFindsTheObuByName() {
+    List<FoundDevice> found = new ArrayList<>();
+    assertEquals(0, service.bluetoothService.scanDevices(found, 1000).getServiceCode());
+    assertEquals("WDR-OBU01", found.get(0).getName());
+  }
+
+  @Test
+  public void longCommandGoesOutInTwentyBytePiecesAndArrivesWhole() {
+    BleCardReader reader = new BleCardReader();
+    assertEquals(0, reader.connect(RuntimeEnvironment.getApplication(),
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(obu.getAddress())));
+    reader.setHeaderByte((byte) 0x15);
+    char[] data = new char[70];
+    Arrays.fill(data, '5');
+    // 40-byte APDU, 44-byte frame: the card answers "instruction unknown", not the reader's 9502
+    assertEquals(0x6D00, reader.transmitHex("80CA000023" + new String(data), new String[1]));
+  }
+
+  @Test
+  public void lostFrameGivesFailure() {
+    assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
+    obu.dropNextFrames(1);
+    assertEquals(4, service.readCard());
+  }
+
+  @Test
+  public void failureStatusWordGivesWriteFailure() {
+    assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
+    assertEquals(3, service.readCard());
+    assertEquals(15, service.fetchMac1(1250));
+    assertEquals(14, service.recharge("2026121220500000000000", "12.5"));
+    assertEquals(10000, service.getCardInfo().getBalance(), 0);
+    assertEquals(10000, card.getBalance());
+  }
+
+  @Test
+  public void writeReportsTheCardsTac() {
+    assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
+    assertEquals(3, service.readCard());
+    assertEquals(15, service.fetchMac1(1250));
+    CardInfo info = service.getCardInfo();
+    String mac2 = SimulatedCard.hostMac2(info.getRandomNo(), info.getOnlineSerialNo(), 1250,
+        "112233445566", "20261212", "205000");
+    assertEquals(SimulatedCard.hostTac(11250, info.getOnlineSerialNo(), 1250, "112233445566",
+        "20261212", "205000"),
+        service.bluetoothService.loadCreditWrite("20261212205000" + mac2).getServiceInfo());
+  }
+
+  @Test
+  public void shortMac1ReplyFailsAndFreesTheReader() {
+    obu.stop();
+    obu = new WdObu(new SimulatedCard() {
+      @Override
+      public synchronized byte[] initializeForLoad(long amountFen, byte[] terminal) {
+        return Arrays.copyOf(super.initializeForLoad(amountFen, terminal), 8);
+      }
+    });
+    obu.start();
+    assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
+    assertEquals(3, service.readCard());
+    assertEquals(16, service.fetchMac1(1250));
+    assertEquals(3, service.readCard());
   }
 }
