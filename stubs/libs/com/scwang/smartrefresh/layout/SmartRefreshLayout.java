@@ -1,0 +1,230 @@
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+/**
+ * Stands in for SmartRefreshLayout 1.x's SmartRefreshLayout: pull down on the content to refresh,
+ * pull up at its end to load more. Named members as its callers name them: a(boolean) =
+ * setEnableLoadMore, a(d_2) = setOnRefreshListener, a(b_2) = setOnLoadMoreListener, c() =
+ * finishRefresh, a() = finishLoadMore, b() = finishLoadMoreWithNoMoreData, getState().
+ * The scroll checks are those of layout.d.b_2; a CoordinatorLayout content is wired through
+ * layout.d.a_2.
+ */
+public class SmartRefreshLayout extends FrameLayout implements j {
+
+    private View content;
+    private ProgressBar header;
+    private TextView footer;
+    private d_2 refreshListener;
+    private b_2 loadMoreListener;
+    private boolean enableLoadMore;
+    private boolean noMoreData;
+    private boolean coordinatorRefresh = true;
+    private boolean coordinatorLoadMore = true;
+    private RefreshState state = RefreshState.None;
+    private final int touchSlop;
+    private final int threshold;
+    private float downY;
+    private boolean dragging;
+
+    private final i kernel = new i() {
+        @Override
+        public j a() {
+            return SmartRefreshLayout.this;
+        }
+    };
+
+    public SmartRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        threshold = com.scwang.smartrefresh.layout.d.b_2.a(60f);
+        header = new ProgressBar(context);
+        header.setVisibility(GONE);
+        footer = new TextView(context);
+        footer.setGravity(Gravity.CENTER);
+        footer.setVisibility(GONE);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > 0) {
+            content = getChildAt(0);
+        }
+        addView(header, new LayoutParams(threshold, threshold, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, threshold, Gravity.BOTTOM));
+        if (content != null) {
+            com.scwang.smartrefresh.layout.d.a_2.a(content, kernel, new com.scwang.smartrefresh.layout.c.a_2() {
+                @Override
+                public void a(boolean enableRefresh, boolean enableLoadMore) {
+                    coordinatorRefresh = enableRefresh;
+                    coordinatorLoadMore = enableLoadMore;
+                }
+            });
+        }
+    }
+
+    public SmartRefreshLayout a(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    public SmartRefreshLayout a(d_2 listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    public SmartRefreshLayout a(b_2 listener) {
+        loadMoreListener = listener;
+        enableLoadMore = true;
+        return this;
+    }
+
+    @Override
+    public j b(boolean enabled) {
+        setNestedScrollingEnabled(enabled);
+        return this;
+    }
+
+    public RefreshState getState() {
+        return state;
+    }
+
+    /** finishRefresh: closes the header; a refreshed list may load more again. */
+    public SmartRefreshLayout c() {
+        noMoreData = false;
+        if (state.a) {
+            reset();
+        }
+        return this;
+    }
+
+    /** finishLoadMore: closes the footer. */
+    public SmartRefreshLayout a() {
+        if (state == RefreshState.Loading || state == RefreshState.PullUpToLoad) {
+            reset();
+        }
+        return this;
+    }
+
+    /** finishLoadMoreWithNoMoreData: closes the footer and stops load-more until a refresh. */
+    public SmartRefreshLayout b() {
+        noMoreData = true;
+        a();
+        return this;
+    }
+
+    private void reset() {
+        state = RefreshState.None;
+        dragging = false;
+        if (content != null) {
+            content.animate().translationY(0).setDuration(200).start();
+        }
+        header.setVisibility(GONE);
+        footer.setVisibility(GONE);
+    }
+
+    private boolean canRefresh(MotionEvent ev) {
+        return refreshListener != null && coordinatorRefresh && content != null
+                && com.scwang.smartrefresh.layout.d.b_2.a(content, point(ev));
+    }
+
+    private boolean canLoadMore(MotionEvent ev) {
+        return loadMoreListener != null && enableLoadMore && !noMoreData && coordinatorLoadMore && content != null
+                && com.scwang.smartrefresh.layout.d.b_2.a(content, point(ev), true);
+    }
+
+    private PointF point(MotionEvent ev) {
+        return new PointF(ev.getX() - content.getLeft(), ev.getY() - content.getTop());
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (state != RefreshState.None) {
+            return state == RefreshState.Refreshing || state == RefreshState.Loading;
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = ev.getY() - downY;
+                if (dy > touchSlop && canRefresh(ev)) {
+                    state = RefreshState.PullDownToRefresh;
+                    dragging = true;
+                } else if (dy < -touchSlop && canLoadMore(ev)) {
+                    state = RefreshState.PullUpToLoad;
+                    dragging = true;
+                }
+                break;
+            default:
+                break;
+        }
+        return dragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!dragging) {
+            return state == RefreshState.Refreshing || state == RefreshState.Loading || super.onTouchEvent(ev);
+        }
+        float offset = (ev.getY() - downY) / 2f;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                if (state == RefreshState.PullDownToRefresh) {
+                    offset = Math.max(0, offset);
+                    header.setVisibility(offset > 0 ? VISIBLE : GONE);
+                } else {
+                    offset = Math.min(0, offset);
+                    footer.setText("上拉加载更多");
+                    footer.setVisibility(offset < 0 ? VISIBLE : GONE);
+                }
+                content.setTranslationY(offset);
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                if (state == RefreshState.PullDownToRefresh && offset >= threshold) {
+                    state = RefreshState.Refreshing;
+                    content.setTranslationY(threshold);
+                    header.setVisibility(VISIBLE);
+                    refreshListener.onRefresh(this);
+                } else if (state == RefreshState.PullUpToLoad && -offset >= threshold) {
+                    state = RefreshState.Loading;
+                    content.setTranslationY(-threshold);
+                    footer.setText("正在加载...");
+                    footer.setVisibility(VISIBLE);
+                    loadMoreListener.onLoadMore(this);
+                } else {
+                    reset();
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+}
