@@ -1,0 +1,10 @@
+package com.mylhyl.circledialog.params;
+
+import android.view.Gravity;
+
+/**
+ * Stands in for CircleDialog's TextParams: g = gravity of the dialog's text.
+ */
+public class TextParams {
+    public int g = Gravity.CENTER;
+}
