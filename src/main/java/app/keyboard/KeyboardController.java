@@ -1,6 +1,6 @@
 package app.keyboard;
 
-import app.ui.keyboard.engine.KeyboardEngine;
+import com.parkingwang.keyboard.engine.KeyboardEngine;
 
 import android.app.Activity;
 import android.content.Context;
