@@ -6,8 +6,8 @@ import com.lannovio.bluetooth.manage.BleUtil;
 
 import etc.obu.data.CardFile;
 import etc.obu.data.CardInformation;
-import etc.obu.data.ConnectResult;
-import etc.obu.data.ConnectState;
+import etc.obu.data.ResultCode;
+import etc.obu.data.ConnectStatus;
 import etc.obu.data.MacInfo;
 import etc.obu.data.ServiceStatus;
 
@@ -30,7 +30,7 @@ private ServiceControl service;
      * after the null check.
      */
     private boolean isDisconnected(){
-        boolean disconnect = (service.getState() == ConnectState.DISCONNECTED);
+        boolean disconnect = (service.getState() == ConnectStatus.DISCONNECTED);
         return disconnect;
     }
 	/**
@@ -45,10 +45,10 @@ private ServiceControl service;
 	            if(null != service){
 	                boolean isReadSucess = service.readCard(cardInfo);
 	                if(isReadSucess){
-	                    status.setCode(0);
+	                    status.setStatusCode(0);
 	                    actionStr = "读卡成功";
 	                }else{
-	                    status.setCode(-1);
+	                    status.setStatusCode(-1);
 	                    // A failed read is reported as a disconnect when the link state says so,
 	                    // so the caller can tell a dropped connection from a card error.
 	                    if (isDisconnected())
@@ -56,7 +56,7 @@ private ServiceControl service;
 	                    else	actionStr = "读卡失败";
 	                }
 	            }else{
-	                status.setCode(-1);
+	                status.setStatusCode(-1);
 	                actionStr = "连接失败";
 	            }
 	            status.setMessage(actionStr);
@@ -81,18 +81,18 @@ private ServiceControl service;
             if(null !=cardData && 0 != cardData.length() && null != service){
                 boolean isSucess = service.loadCard(cardData, mac2Info);
                 if(isSucess){
-                    status.setCode(0);
+                    status.setStatusCode(0);
                     // On success the message carries the load result from mac2Info rather than
                     // fixed text.
                     actionStr = mac2Info.getLoadResult();
                 }else{
-                    status.setCode(-1);
+                    status.setStatusCode(-1);
                     if (isDisconnected())
                     	actionStr = "断开连接";
                     else	actionStr = "圈存写卡失败";
                 }
             }else{
-                status.setCode(-1);
+                status.setStatusCode(-1);
             }
             status.setMessage(actionStr);
         } catch (Exception e) {
@@ -126,10 +126,10 @@ private ServiceControl service;
                 	actionStr += "&a_rnd=" + mac1Info.getRandom();
                 	actionStr += "&a_cbb=" + a_cbb;
                 	actionStr += "&a_m1=" + mac1Info.getMac1();
-                	actionStr += "&a_on=" + mac1Info.getTransNo();
-                    status.setCode(0);
+                	actionStr += "&a_on=" + mac1Info.getOnlineSeq();
+                    status.setStatusCode(0);
                 }else{
-                    status.setCode(-1);
+                    status.setStatusCode(-1);
                     if (isDisconnected())
                     	actionStr = "断开连接";
                     else	actionStr = "圈存获取MAC1失败";
@@ -138,7 +138,7 @@ private ServiceControl service;
             }else{
                 // Without an open service the failure message is empty rather than a connection
                 // error.
-                status.setCode(-1);;
+                status.setStatusCode(-1);;
                 status.setMessage("");
             }
         } catch (Exception e) {
@@ -158,16 +158,16 @@ private ServiceControl service;
 	            if(null != service){
 	                boolean isSuccess = service.readBasicInfo(sgsb, cardFile);
 	                if(isSuccess){
-	                    status.setCode(0);
+	                    status.setStatusCode(0);
 	                    actionStr = "读取卡片基本信息成功";
 	                }else{
-	                    status.setCode(-1);
+	                    status.setStatusCode(-1);
 	                    if (isDisconnected())
 		                	actionStr = "断开连接";
 		                else	actionStr = "读取卡片基本信息失败";
 	                }
 	            }else{
-	                status.setCode(-1);
+	                status.setStatusCode(-1);
 	                actionStr = "";
 	            }
 	            status.setMessage(actionStr);
@@ -184,27 +184,27 @@ private ServiceControl service;
 	    // Codes: 0 connected, -2 bad parameter, -3 device not found, -4 Bluetooth unavailable, -1
 	    // anything else including timeout.
 	    ServiceStatus status = new ServiceStatus();
-	    ConnectResult connectStatus = ConnectResult.FAIL;
+	    ResultCode connectStatus = ResultCode.FAIL;
 	    try{
 	        if(null != service){
 	            connectStatus = service.connectDevice(areaId, productId);
-	            if(connectStatus == ConnectResult.SUCCESS){
-	                status.setCode(0);
+	            if(connectStatus == ResultCode.SUCCESS){
+	                status.setStatusCode(0);
 	                status.setMessage("连接成功");
 	                // Returns early so the success message is not overwritten by the shared
 	                // failure message below.
 	                return status;
 	            }
-	            else if(connectStatus == ConnectResult.NO_FIND_DEVICE)
-	                status.setCode(-3);
-	            else if(connectStatus == ConnectResult.BLE_INVALID)
-	                status.setCode(-4);
-	            else if(connectStatus == ConnectResult.PARA_INVALID)
-	                status.setCode(-2);
+	            else if(connectStatus == ResultCode.NO_FIND_DEVICE)
+	                status.setStatusCode(-3);
+	            else if(connectStatus == ResultCode.BLE_INVALID)
+	                status.setStatusCode(-4);
+	            else if(connectStatus == ResultCode.PARA_INVALID)
+	                status.setStatusCode(-2);
 	            else
-	                status.setCode(-1);
+	                status.setStatusCode(-1);
 	        }else{
-	            status.setCode(-1);
+	            status.setStatusCode(-1);
 	        }
 	        status.setMessage("连接失败");
 	    }catch(Exception e){
@@ -216,7 +216,7 @@ private ServiceControl service;
 	/**
 	 * 获取OBU连接状态
 	 */
-	public ConnectState getState(){
+	public ConnectStatus getState(){
         try {
             if(null != service)
                 return service.getState();
@@ -224,7 +224,7 @@ private ServiceControl service;
             e.printStackTrace();
         }
         // With no service yet, the idle state is reported instead of failing.
-        return ConnectState.CONNECT_IDLE;
+        return ConnectStatus.CONNECT_IDLE;
     }
 	
 	 /**

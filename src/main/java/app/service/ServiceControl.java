@@ -18,8 +18,8 @@ import common.util.log.LogUtil;
 
 import etc.obu.data.CardFile;
 import etc.obu.data.CardInformation;
-import etc.obu.data.ConnectResult;
-import etc.obu.data.ConnectState;
+import etc.obu.data.ResultCode;
+import etc.obu.data.ConnectStatus;
 import etc.obu.data.DeviceInfo;
 import etc.obu.data.MacInfo;
 
@@ -44,7 +44,7 @@ public class ServiceControl {
      * Written by the broadcast receiver and polled by connectDevice on another thread without
      * synchronization.
      */
-    private ConnectState connectState = ConnectState.CONNECT_IDLE;
+    private ConnectStatus connectState = ConnectStatus.CONNECT_IDLE;
     private String deviceAddress = null;
     
     private void delay(long ms){
@@ -69,11 +69,11 @@ public class ServiceControl {
         // failed.
         BluetoothAdapter adapt = BluetoothAdapter.getDefaultAdapter();
         if(adapt == null){
-            connectState = ConnectState.ADAPTER_NULL;
+            connectState = ConnectStatus.ADAPTER_NULL;
         }else if(!adapt.isEnabled()){
-            connectState = ConnectState.BT_DISABLE;
+            connectState = ConnectStatus.BT_DISABLE;
         }else if(bluetoothService == null){
-            connectState = ConnectState.SERVICE_INVALID;
+            connectState = ConnectStatus.SERVICE_INVALID;
         }else{
             return true;
         }
@@ -83,8 +83,8 @@ public class ServiceControl {
     private boolean isConnected(){
         // Both discovered services and a plain GATT connection count as connected for card
         // operations.
-        boolean val = (connectState == ConnectState.SERVICES_DISCOVERED);
-        boolean val2 = (connectState == ConnectState.CONNECT_ALREADY);
+        boolean val = (connectState == ConnectStatus.SERVICES_DISCOVERED);
+        boolean val2 = (connectState == ConnectStatus.CONNECT_ALREADY);
         return val || val2;
     }
     
@@ -132,38 +132,38 @@ public class ServiceControl {
             // one branch matches.
             if(action.equals("com.bluetooth.manage.ACTION_GATT_CONNECTED")){
             	BleUtil.writeBleLog("ACTION_GATT_CONNECTED");
-            	connectState = ConnectState.CONNECT_ALREADY;
+            	connectState = ConnectStatus.CONNECT_ALREADY;
             }
             if(action.equals("com.bluetooth.manage.ACTION_GATT_DISCONNECTED")){
             	BleUtil.writeBleLog("ACTION_GATT_DISCONNECTED");
-            	connectState = ConnectState.DISCONNECTED;
+            	connectState = ConnectStatus.DISCONNECTED;
             }
             if(action.equals("com.bluetooth.manage.ACTION_GATT_SERVICES_DISCOVERED")){
             	BleUtil.writeBleLog("ACTION_GATT_SERVICES_DISCOVERED");
-            	connectState = ConnectState.SERVICES_DISCOVERED;
+            	connectState = ConnectStatus.SERVICES_DISCOVERED;
            }
             if(action.equals("com.bluetooth.manage.DEVICE_DOES_NOT_SUPPORT_UART")){
             	BleUtil.writeBleLog("DEVICE_DOES_NOT_SUPPORT_UART");
-                connectState = ConnectState.SERVICE_INVALID;
+                connectState = ConnectStatus.SERVICE_INVALID;
                 // Assumes the service is still bound when this broadcast arrives.
                 bluetoothService.disconnect();
             }
             if(action.equals("com.bluetooth.manage.ACTION_NOT_FIND_DEVICE")){
             	BleUtil.writeBleLog("ACTION_NOT_FIND_DEVICE");
-                connectState = ConnectState.NO_FIND_DEVICE;
+                connectState = ConnectStatus.NO_FIND_DEVICE;
             }
             if(action.equals("com.bluetooth.manage.ACTION_FIND_DEVICE")){
-                connectState = ConnectState.FOUND_DEVICE;
+                connectState = ConnectStatus.FOUND_DEVICE;
                 deviceAddress = intent.getStringExtra("com.bluetooth.manage.EXTRA_DATA");
                 String s = "... onActivityResultdevice.address==" + deviceAddress;
             }
             if(action.equals("com.bluetooth.manage.ACTION_START_SCAN")){
             	BleUtil.writeBleLog("ACTION_START_SCAN");
-                connectState = ConnectState.SCANNING;
+                connectState = ConnectStatus.SCANNING;
             }
             if(action.equals("com.bluetooth.manage.ACTION_STOP_SCAN")){
             	//扫描结束，取出搜索到的设备列表
-                connectState = ConnectState.SCAN_TIMEOUT;
+                connectState = ConnectStatus.SCAN_TIMEOUT;
                 List<DeviceInfo> list = new ArrayList<DeviceInfo>();
                 boolean result = false;
                 // The list is filled in place by the service; here it is only logged.
@@ -188,55 +188,55 @@ public class ServiceControl {
         }
     };
     
-    public ConnectState getState(){
+    public ConnectStatus getState(){
 		return connectState;
 	}
 
-    public ConnectResult connectDevice(String areaId, String productId){
+    public ResultCode connectDevice(String areaId, String productId){
         BleUtil.writeBleLog("connectDevice:start");
         // productId must be a MAC address; it is the address passed to connect.
         if(!BleUtil.isMacAddress(productId)){
-            return ConnectResult.PARA_INVALID;
+            return ResultCode.PARA_INVALID;
         }else if(!checkAdapter()){
-            return ConnectResult.BLE_INVALID;
+            return ResultCode.BLE_INVALID;
         }else if (!bluetoothService.connect(productId)) {
-            return ConnectResult.NO_FIND_DEVICE;
+            return ResultCode.NO_FIND_DEVICE;
         }else{
 
             long currentTime = System.currentTimeMillis();
             // Resets the state so a SERVICES_DISCOVERED left from an earlier link cannot end the
             // wait at once.
-            connectState = ConnectState.CONNECT_IDLE;
+            connectState = ConnectStatus.CONNECT_IDLE;
             // Blocks the calling thread for up to 15 s, polling every 50 ms, so it must not run on
             // the main thread, where the broadcasts that change the state are delivered.
             while(true){
-                if(connectState == ConnectState.SERVICES_DISCOVERED){
+                if(connectState == ConnectStatus.SERVICES_DISCOVERED){
                     //连接成功
                 	delay(1000);
                     // Total 1.5 s pause after discovery before notifications are enabled.
                     delay(500);
                     bluetoothService.enableNotification();
                     
-                    return ConnectResult.SUCCESS;
+                    return ResultCode.SUCCESS;
                 }else{
                     delay(50);
                     // Times out when more than 15000 ms have passed since the connect request.
                     if(System.currentTimeMillis() - currentTime > 15 * 1000){		//等待超过15秒则退出循环
                     	BleUtil.writeBleLog("connectDevice: wait SERVICES_DISCOVERED timeout");
                         //连接超时
-                    	if(connectState == ConnectState.CONNECT_ALREADY){
+                    	if(connectState == ConnectStatus.CONNECT_ALREADY){
                     		//如果超时前已经建立了BLE连接，则断开BLE连接并等待一段时间
                     		bluetoothService.disconnect();
                     		// Gives the disconnect time to complete before the caller retries.
                     		delay(500);
                     	}
-                        return ConnectResult.TIMEOUT;
+                        return ResultCode.TIMEOUT;
                     }else{
-                    	if(connectState == ConnectState.DISCONNECTED){
+                    	if(connectState == ConnectStatus.DISCONNECTED){
                     		BleUtil.writeBleLog("connectDevice: receive DISCONNECTED");
                     		// A disconnect during the wait is reported as TIMEOUT rather than as a
                     		// separate result.
-                    		return ConnectResult.TIMEOUT;
+                    		return ResultCode.TIMEOUT;
                     	}
                     }
                 }
@@ -271,7 +271,7 @@ public class ServiceControl {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (null == bluetoothAdapter) {
                 logInfo("mBtAdapter=null");
-                connectState = ConnectState.ADAPTER_NULL;
+                connectState = ConnectStatus.ADAPTER_NULL;
                 return false;
             }
             // Refuses to bind twice; the second call returns false even though the service is
@@ -294,7 +294,7 @@ public class ServiceControl {
                 LocalBroadcastManager.getInstance(this.context).registerReceiver(gattReceiver, buildIntentFilter());
             } else {
                 serviceRegistered = false;
-                connectState = ConnectState.SERVICE_INVALID;
+                connectState = ConnectStatus.SERVICE_INVALID;
                 logInfo("bindService=" + b);
             }
             // Runs whether or not binding succeeded.

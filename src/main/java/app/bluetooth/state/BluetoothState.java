@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
 import com.aldaria.etcble.frame.BleScanner;
+import app.protocol.data.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,23 +21,24 @@ public class BluetoothState {
     public static BluetoothGatt  bluetoothGatt;
     public static BluetoothAdapter bluetoothAdapter;
     public static BluetoothDevice bluetoothDevice;
-    public static BluetoothGattService bluetoothService;
-    public static BluetoothGattCharacteristic theChar1;
-    public static BluetoothGattCharacteristic theChar2;
-    public static List deviceList = new ArrayList();
+    public static BluetoothGattService gattService;
+    public static BluetoothGattCharacteristic notifyCharacteristic;
+    public static BluetoothGattCharacteristic writeCharacteristic;
+    public static BluetoothDevice pendingDevice;
+    public static List<DeviceInfo> deviceList = new ArrayList<DeviceInfo>();
     public static String deviceAddress = "";
-    public static BleScanner bleScanner;
+    public static BleScanner scanner;
     public static Context context;
     /**
      * ConnectionGuard treats 21 as not ready.
      */
-    public static int MachineState = 21;
+    public static int unsetMarker = 21;
 
     // 状态相关变量
-    public static boolean notify_on = true;
+    public static boolean notifyEnabled = true;
     public static String bluetoothState = "";
     /**
      * Default value 5000, with no unit stated here.
      */
-    public static long unsetLong = 5000;
+    public static long timeoutMillis = 5000;
 }

@@ -27,23 +27,27 @@ public class ProtocolState {
     public static long responseTimeoutMillis = 10000; // 10秒
 
     public static boolean sendIndex = false;
-    public static int recvIndex;
-    public static int recvLength;
+    public static int frameIndex;
+    public static int countLength;
+    public static int maxLength;
+    public static int sendPacketAmount;
+    public static int receivedPackets;
+    public static boolean isSimpleFormat;
     /**
      * Default value 20.
      */
     public static int maxRetries = 20;
 
     // 缓冲区
-    public static byte[][] bufferPool = new byte[10][20 + BleConfig.getBufferSize()];
+    public static byte[][] MCU_Rx = new byte[10][20 + BleConfig.getBufferSize()];
     /**
      * Same size as ApduCommand.data, 1400 bytes.
      */
-    public static byte[] frameBuffer = new byte[1400];
-    public static int frameLength = 0;
+    public static byte[] RxBuffer = new byte[1400];
+    public static int revLen = 0;
 
     // 其他状态变量
-    public static boolean ready = true;
+    public static boolean isFirstPake = true;
     public static int sequenceNo = 0;
     public static int errorCount = 0;
     public static int retryCount = 0;

@@ -205,7 +205,7 @@ public class EtcCardReader {
 			ConnectionGuard.logError("Error:: paramater deviceId is null");
 		}
 
-		BluetoothState.lastResponse = deviceId;
+		BluetoothState.deviceAddress = deviceId;
 
 		// When already connected, no scan is started and success is reported at once.
 		if (BluetoothState.connecting) {
@@ -217,7 +217,7 @@ public class EtcCardReader {
 			// connect() is needed.
 			if (BluetoothState.unsetMarker == 20) {
 				ConnectionGuard.logError("设备已连接，未使能服务");
-				int flag = BluetoothState.scanner.connect();
+				int flag = BluetoothState.scanner.enableTxNotification();
 				if (flag == 0) {
 					BluetoothState.connecting = true;
 					result.number = 0;
@@ -252,7 +252,7 @@ public class EtcCardReader {
 				if (null == BluetoothState.scanner) {
 					BluetoothState.scanner = new BleScanner();
 				}
-				BluetoothState.scanner.startScan();
+				BluetoothState.scanner.scanBleDevice2();
 				long stime = System.currentTimeMillis();
 				// This loop busy-waits for marker 20 until timeoutMillis passes.
 				while (true) {
@@ -260,7 +260,7 @@ public class EtcCardReader {
 					if (ctime - stime < BluetoothState.timeoutMillis) {
 						if (BluetoothState.unsetMarker == 20) {
 							ConnectionGuard.logInfo("连接到示例设备");
-							int flag = BluetoothState.scanner.connect();
+							int flag = BluetoothState.scanner.enableTxNotification();
 							if (flag == 0) {
 								BluetoothState.connecting = true;
 								result.number = 0;
@@ -411,11 +411,11 @@ public class EtcCardReader {
 		result.text+="&a_pt="+pointType;
 		// The first 8 hex characters are the first 4 bytes of the random value. MAC1 below is cut
 		// the same way.
-		result.text+="&a_rnd="+HexCodec.bytesToHex(ProtocolState.recordHeader.random).substring(0, 8);
+		result.text+="&a_rnd="+HexCodec.bytesToHex(ProtocolState.recordHeader.cardId).substring(0, 8);
 		// The balance before loading is read as a big-endian int starting at offset 0.
-		result.text+="&a_cbb="+ByteStringUtil.readBigEndianInt(ProtocolState.recordHeader.cbbBytes, 0);
-		result.text+="&a_m1="+HexCodec.bytesToHex(ProtocolState.recordHeader.mac1).substring(0, 8);
-		result.text+="&a_on="+ HexCodec.bytesToHex(ProtocolState.recordHeader.onlineNumber);
+		result.text+="&a_cbb="+ByteStringUtil.readBigEndianInt(ProtocolState.recordHeader.time, 0);
+		result.text+="&a_m1="+HexCodec.bytesToHex(ProtocolState.recordHeader.stationId).substring(0, 8);
+		result.text+="&a_on="+ HexCodec.bytesToHex(ProtocolState.recordHeader.checksum);
 		result.number=0;
 		ConnectionGuard.logInfo("/*********Runing::Do loadCreditGetMac1() end!*********/");
 		return result;
@@ -517,7 +517,7 @@ public class EtcCardReader {
 			}
 			result.setNumber(0);
 			// On success the text carries the bytes decoded from the write reply, as hex.
-			result.setText(HexCodec.bytesToHex(ProtocolState.packetHeader.resultBytes));
+			result.setText(HexCodec.bytesToHex(ProtocolState.packetHeader.cardId));
 		}
 		ConnectionGuard.logInfo("/***********Runing::Do loadCreditWriteCard() end!**************/");
 		return result;

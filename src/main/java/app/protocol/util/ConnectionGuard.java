@@ -5,10 +5,10 @@ import app.bluetooth.state.BluetoothState;
 public class ConnectionGuard {
     // 检查连接是否处于准备状态
     public static boolean isConnectionReady() {
-        // Ready only when MachineState is not its initial value 21 and the scanner, device and
+        // Ready only when unsetMarker is not its initial value 21 and the scanner, device and
         // adapter are all set.
-        return BluetoothState.MachineState != 21
-                && BluetoothState.bleScanner != null
+        return BluetoothState.unsetMarker != 21
+                && BluetoothState.scanner != null
                 && BluetoothState.bluetoothDevice != null
                 && BluetoothState.bluetoothAdapter != null;
     }

@@ -13,6 +13,7 @@ public class CardFile implements Serializable {
   private String ownerName = "";
   private String ownerLicenseNumber = "";
   private String ownerLicenseType = "";
+  private String raw;
 
   private void logRecord(String msg) {
     CodeLog.i("CardRecord", msg);
@@ -57,6 +58,17 @@ public class CardFile implements Serializable {
     this.staffId = rc.substring(2, 4);
     this.ownerLicenseType = rc.substring(108, 110);
     return true;
+  }
+
+  public void setRaw(String raw) {
+    this.raw = raw;
+  }
+
+  /**
+   * Parses the reply stored by setRaw.
+   */
+  public boolean parse() {
+    return parseResponse(raw);
   }
 
   public void dumpRecord() {

@@ -9,6 +9,33 @@ public class DeviceInfo {
   private int serviceCode;
   private String serviceName;
   private String serviceInfo;
+  private String name;
+  private String address;
+  private int rssi;
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public String getAddress() {
+    return address;
+  }
+
+  public void setAddress(String address) {
+    this.address = address;
+  }
+
+  public int getRssi() {
+    return rssi;
+  }
+
+  public void setRssi(int rssi) {
+    this.rssi = rssi;
+  }
 
   public String getServiceName() {
     return serviceName;

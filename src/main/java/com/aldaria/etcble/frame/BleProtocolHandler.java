@@ -1156,7 +1156,7 @@ public class BleProtocolHandler {
             byte[] ETC_ADPU_Send_Data = subPacket;
             // 发送
             if (ConnectionGuard.isConnectionReady() && (maxBagLen > 0)) {
-                nextSize = BluetoothState.sppLink.send(ETC_ADPU_Send_Data);
+                nextSize = BluetoothState.scanner.writeData(ETC_ADPU_Send_Data);
                 if (nextSize != 0) {
                     return nextSize;
                 }

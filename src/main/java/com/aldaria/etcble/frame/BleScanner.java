@@ -181,7 +181,7 @@ public class BleScanner extends Service {
         int length = data.length;
         ConnectionGuard.logInfo("接收到的蓝牙数据：" + HexCodec.bytesToHex(data) + "   长度：" + length);
         if (length > 0) {
-            DataParser.parse(data, length);
+            BleProtocolHandler.onReceive(data, length);
         } else {
             ConnectionGuard.logError("Running :: Do readData( ) the value of length < 1");
         }

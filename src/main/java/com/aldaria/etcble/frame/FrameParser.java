@@ -21,12 +21,12 @@ public class FrameParser {
 
 	// true when the first 'end' bytes of the received frame are available
 	private static boolean withinFrame(int end) {
-		return end <= ProtocolState.frame.size && end <= ProtocolState.frame.data.length;
+		return end <= ProtocolState.frame.length && end <= ProtocolState.frame.data.length;
 	}
 
 	// The last two payload bytes hold the status word; 0x90 0x00 (-112, 0) means success.
 	public static int verifyAck() {
-		if (ProtocolState.frame.size < 2)
+		if (ProtocolState.frame.length < 2)
 			return -1;
 
 		ProtocolState.responseHeader.sequence = ProtocolState.frame.data[0];
@@ -52,7 +52,7 @@ public class FrameParser {
 	 * Same layout and checks as verifyAck, but stored in statusHeader.
 	 */
 	public static int verifyFrame() {
-		if (ProtocolState.frame.size < 2)
+		if (ProtocolState.frame.length < 2)
 			return -1;
 
 		ProtocolState.statusHeader.sequence = ProtocolState.frame.data[0];
@@ -77,7 +77,7 @@ public class FrameParser {
 	public static int parseConfigBlock() {
 		int index = 2;
 		int i = 0;
-		if (ProtocolState.frame.size < 2)
+		if (ProtocolState.frame.length < 2)
 			return -1;
 
 		ProtocolState.recordHeader.sequence = ProtocolState.frame.data[0];
@@ -123,7 +123,7 @@ public class FrameParser {
 	public static int parseKeyBlock() {
 		int index = 2;
 		int i = 0;
-		if (ProtocolState.frame.size < 2)
+		if (ProtocolState.frame.length < 2)
 			return -1;
 
 		ProtocolState.packetHeader.sequence = ProtocolState.frame.data[0];
@@ -161,7 +161,7 @@ public class FrameParser {
 	public static int parseStatusReport(CardInformation2 card) {
 		int index = 2;
 		int i = 0;
-		if (ProtocolState.frame.size < 2)
+		if (ProtocolState.frame.length < 2)
 			return -5;
 
 		ProtocolState.apduFrame.totalLength = ProtocolState.frame.data[0];
@@ -286,7 +286,7 @@ public class FrameParser {
 		int index = 2;
 		int i = 0;
 
-		if (ProtocolState.frame.size < 2)
+		if (ProtocolState.frame.length < 2)
 			return -3;
 
 		ProtocolState.responseData.sequence = ProtocolState.frame.data[0];

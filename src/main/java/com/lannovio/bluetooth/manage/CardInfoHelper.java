@@ -3,11 +3,11 @@ package com.lannovio.bluetooth.manage;
 import base.utils.common.DateUtil;
 import base.utils.common.NumberUtil;
 import etc.obu.data.CardInformation;
-import etc.obu.data.TransactionInfo;
+import etc.obu.data.MacInfo;
 
 public class CardInfoHelper {
     public static int fillCardInfoFromAuth(int cardType, String tac,
-                                           String userName, String userTel, String address, TransactionInfo authParams) {
+                                           String userName, String userTel, String address, MacInfo authParams) {
         String mac = CardManager.getMac1(cardType, tac, userName, userTel,
                 address);
         if ((mac == "") || (mac == null)) {
@@ -37,12 +37,13 @@ public class CardInfoHelper {
         return ret;
     }
 
-    public static int loadCardNo(String deviceNo, TransactionInfo authParams) {
+    public static int loadCardNo(String deviceNo, MacInfo authParams) {
         if (deviceNo == null || deviceNo.length() == 0) {
             return -1;
         }
 
-        String cardNo = CardManager.readCardFile(deviceNo);
+        CardRecord record = new CardRecord();
+        String cardNo = CardManager.readCardInfo(record) == 0 ? record.cardNo : "";
         if (cardNo == "" || cardNo == null) {
             return -1;
         }

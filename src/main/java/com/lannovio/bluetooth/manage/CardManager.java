@@ -57,7 +57,7 @@ public class CardManager {
      * Returns 0 on success, 1 when not connected, else the last status word; cardInfo fields are
      * set only once the read succeeds, and loaded only after the balance read.
      */
-    public static int readCardInfo(CardOwnerInfo cardInfo) {
+    public static int readCardInfo(CardRecord cardInfo) {
         byte[] temparr;
         if (!isConnected()) {
             return 1;
@@ -70,29 +70,29 @@ public class CardManager {
         if (str == null) {
             return lastStatus;
         }
-        // Offsets below are in hex digits, so substring(16, 18) is byte 8; the name is bytes 28 to
+        // Offsets below are in hex digits, so substring(16, 18) is byte 8; the plate is bytes 28 to
         // 39.
         temparr = BleUtil.hexToBytes(str);
-        //card no
-        cardInfo.cardNo = BleUtil.bytesToGbkString(temparr, 0, 8);
-        //card holder name
-        cardInfo.cardName = BleUtil.bytesToGbkString(temparr, 28, 12);
+        //issuer
+        cardInfo.issuer = BleUtil.bytesToGbkString(temparr, 0, 8);
+        //plate number
+        cardInfo.plateNumber = BleUtil.bytesToGbkString(temparr, 28, 12);
         //card type
         cardInfo.cardType = str.substring(16, 18);
         //card version
         cardInfo.cardVersion = str.substring(18, 20);
-        //issuser code
-        cardInfo.issuerCode = str.substring(20, 40);
+        //card no
+        cardInfo.cardNo = str.substring(20, 40);
         //start date
         cardInfo.startDate = str.substring(40, 48);
         //expire date
-        cardInfo.expireDate = str.substring(48, 56);
-        //province code
-        cardInfo.provinceCode = str.substring(80, 82);
-        //network code
-        cardInfo.networkCode = str.substring(82, 84);
-        //company code
-        cardInfo.companyCode = str.substring(84, 86);
+        cardInfo.endDate = str.substring(48, 56);
+        //user type
+        cardInfo.userType = str.substring(80, 82);
+        //plate colour
+        cardInfo.plateColor = str.substring(82, 84);
+        //vehicle type
+        cardInfo.vehicleType = str.substring(84, 86);
 
         str = sendApdu("805C000204");
         if (str == null) {
@@ -178,7 +178,8 @@ public class CardManager {
         }
 
         String ret = null;
-        if (mode == 1) {
+        // mode 0 (BleLink) carries the container in BleTransport's packets as well
+        if (mode != 2) {
             if (isReset)
                 ret = BleTransport.sendRequest(false, hexArr);
             else

@@ -9,7 +9,7 @@ public class FrameProtocol {
     private static int smallBufferSize = 100;
     private static int chunkSize = 95;
     private static int timeoutMs = 5000;
-    private static SerialBuffer transport = new SerialBuffer();
+    private static DataBuffer transport = new DataBuffer();
     private static int frameSeq = 0;
 
     private static int readBytes(byte[] arr, int offset, int len) {

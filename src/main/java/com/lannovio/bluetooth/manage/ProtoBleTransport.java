@@ -1,6 +1,7 @@
 package com.lannovio.bluetooth.manage;
 
-import a.c.a.p;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -41,10 +42,10 @@ public class ProtoBleTransport {
     public static boolean sendAuthMessage(byte[] randomValue) {
         DataPush.Builder authTerminalRes = DataPush.newBuilder();
         authTerminalRes.setHeader(PushHeader.getDefaultInstance());
-        authTerminalRes.setData(a.c.a.c_2.a(randomValue));
+        authTerminalRes.setData(ByteString.copyFrom(randomValue));
         authTerminalRes.setType(DataType.forNumber(0));
-        DataPush response = authTerminalRes.b();
-        byte[] responseBytes = response.k();
+        DataPush response = authTerminalRes.build();
+        byte[] responseBytes = response.toByteArray();
 
         frameHeader.offset = 30001;
         frameHeader.length = 0;
@@ -198,20 +199,20 @@ public class ProtoBleTransport {
                 try {
                     DataRequest authTerminaleq = DataRequest.parseFrom(protoFrame);
                     if (authTerminaleq.hasRequest()) {
-                        authTerminaleq.getRequest().d();
+                        authTerminaleq.getRequest().getSerializedSize();
                     }
 
-                    byte[] data = authTerminaleq.getData().c();
-                    BleDataChannel.writeBuffer(data, 0, data.length);
+                    byte[] data = authTerminaleq.getData().toByteArray();
+                    FrameProtocol.writeBytes(data, 0, data.length);
                     return;
-                } catch (p e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                     return;
                 }
             case 10001: // 服务认证开始
                 try {
                     AuthRequest.parseFrom(protoFrame);
-                } catch (p e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
 
@@ -221,10 +222,10 @@ public class ProtoBleTransport {
 
                 baseResponse.setErrCode(0);
                 baseResponse.setErrMsg("OK");
-                reponse.setData(a.c.a.c_2.a("".getBytes()));
+                reponse.setData(ByteString.copyFrom("".getBytes()));
                 reponse.setBaseResponse(baseResponse);
 
-                byte[] responseBytes = reponse.b().k();
+                byte[] responseBytes = reponse.build().toByteArray();
                 frameHeader.offset = 20001;
                 sendProtoFrame(responseBytes);
                 BleUtil.writeBleLog("receive auth req");
@@ -232,7 +233,7 @@ public class ProtoBleTransport {
             case 10003: // 服务认证信息初始化请求
                 try {
                     InitRequest.parseFrom(protoFrame);
-                } catch (p e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
 
@@ -245,7 +246,7 @@ public class ProtoBleTransport {
                 reInitAuthResult.setUserIdHigh(0);
                 reInitAuthResult.setUserIdLow(0);
                 reInitAuthResult.setChallengeAnswer(0);
-                byte[] initResponseBytes = reInitAuthResult.b().k();
+                byte[] initResponseBytes = reInitAuthResult.build().toByteArray();
                 frameHeader.offset = 20003;
                 sendProtoFrame(initResponseBytes);
                 BleUtil.writeBleLog("receive init req");
