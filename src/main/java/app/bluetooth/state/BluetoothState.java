@@ -32,7 +32,7 @@ public class BluetoothState {
     /**
      * ConnectionGuard treats 21 as not ready.
      */
-    public static int unsetMarker = 21;
+    public static volatile int unsetMarker = 21;
 
     // 状态相关变量
     public static boolean notifyEnabled = true;

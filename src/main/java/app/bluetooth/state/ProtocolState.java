@@ -80,5 +80,5 @@ public class ProtocolState {
         new ReaderCommand();
     }
 
-    public static boolean busy = false;
+    public static volatile boolean busy = false;
 }

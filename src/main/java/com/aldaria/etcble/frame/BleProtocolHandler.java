@@ -231,9 +231,9 @@ public class BleProtocolHandler {
         // Sends a hex command in BLE sub-packets. The receive state is cleared first, so the reply
         // is assembled from scratch.
         byte[] temp = null;
-        // When the caller's input is not already TPDU-encoded, it is first rebuilt as a counted
-        // TPDU string.
-        if (!BleConfig.isTpduEncoded()) {
+        // When the caller's input is not already TPDU-encoded, a card command is first rebuilt
+        // as a counted TPDU string. A reader command (no channel) is a bare byte and is sent as is.
+        if (!BleConfig.isTpduEncoded() && channelCode != null) {
             cmd = buildTpduString(cmd);
         }
 
@@ -735,9 +735,9 @@ public class BleProtocolHandler {
     private static int parseFrameMode1(byte[] modelData, int dataLength) {
         int i;
         if (dataLength > 12) {
-            // This matches a first header when byte 12 is 0x33, or, while a new command is
-            // awaited, when byte 13 is 0x33.
-            if ((dataLength > 12 && (modelData[0] & (int) 0xFF) == 0xFE && modelData[1] == 0x01 && (modelData[12] & (int) 0xff) == 0x33)
+            // While a new command is awaited, this matches a first header when byte 12 is 0x33
+            // or when byte 13 is 0x33.
+            if ((dataLength > 12 && (modelData[0] & (int) 0xFF) == 0xFE && modelData[1] == 0x01 && (modelData[12] & (int) 0xff) == 0x33 && ProtocolState.isFirstPake)
                     || ((modelData[13] & (int) 0xff) == 0x33 && ProtocolState.isFirstPake)) {
                 ProtocolState.isFirstPake = false;
                 ProtocolState.revLen = 0;

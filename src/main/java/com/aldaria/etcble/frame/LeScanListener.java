@@ -24,8 +24,10 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback {
         ConnectionGuard.logInfo("bleService::device.getName():" + device.getName());
         ConnectionGuard.logInfo("bleService::rssi:" + rssi);
 
-        // Only names containing either marker are collected and connected to.
-        if (device.getName().contains("WJ") || device.getName().contains("AldaRia")) {
+        // Only names containing either marker, at the address the reader was asked for, are
+        // collected and connected to.
+        if ((device.getName().contains("WJ") || device.getName().contains("AldaRia"))
+                && device.getAddress().equalsIgnoreCase(BluetoothState.deviceAddress)) {
             // i drops once per non-matching entry. It reaches 0 only for a new address, including
             // when the list is empty.
             int i = BluetoothState.deviceList.size();
@@ -43,7 +45,7 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback {
                 BluetoothState.deviceList.add(deviceInfo);
                 ConnectionGuard.logInfo("BuleCommonConstants.mDevices:" + BluetoothState.deviceList.toString());
             }
-            BluetoothState.deviceAddress = device.getName();
+            BluetoothState.deviceAddress = device.getAddress();
             ConnectionGuard.logError("bleService::device.getName():" + BluetoothState.deviceAddress);
             ConnectionGuard.logInfo("发现Kestrel设备");
             // The latest match is stored even while a connection is already under way.

@@ -121,7 +121,7 @@ public class CardService extends BaseCardService implements CardOperations {
      * Returns 1 when selecting the device succeeds and 2 otherwise.
      */
     @Override
-    public int connectDevice(String address, String source) {
+    public int connectDevice(String source, String address) {
         IntStringPair r = sdk.selectByAddress(address, source);
         if (r.getNumber() != 0) {
             return 2;

@@ -10,7 +10,7 @@ import app.service.ObuService;
 import card.data.util.LoadDataUtils;
 import etc.obu.data.CardFile;
 import etc.obu.data.CardInformation;
-import etc.obu.data.ConnectionState;
+import etc.obu.data.ConnectStatus;
 import etc.obu.data.ServiceStatus;
 
 /**
@@ -59,9 +59,9 @@ public class DataCardService extends BaseCardService implements CardOperations {
      */
     @Override
     public int fetchMac1(int balance) {
-        // Needs readCard() to have succeeded first, because it uses rawCard's card id. Here the
-        // seed comes from getServiceInfo(), not from getMessage().
-        ServiceStatus serviceStatus = bluetoothService.buildLoadRequest(rawCard.getCardId(),
+        // Needs readCard() to have succeeded first, because it uses rawCard's card id. The seed
+        // string is the status message.
+        ServiceStatus serviceStatus = bluetoothService.buildLoadRequest(rawCard.getCardNo(),
                 //金额字段
                 balance,
                 //终端机编号
@@ -73,10 +73,10 @@ public class DataCardService extends BaseCardService implements CardOperations {
                 //密钥版本号
                 "01");
         // Built but not logged or returned.
-        String statusText = "ma1转态" + balance + rawCard.getCardId() + "   " + serviceStatus.getServiceInfo() + "   " + serviceStatus.getMessage();
-        if (serviceStatus.getServiceCode() == 0) {
+        String statusText = "ma1转态" + balance + rawCard.getCardNo() + "   " + serviceStatus.getDetail() + "   " + serviceStatus.getMessage();
+        if (serviceStatus.getStatusCode() == 0) {
             // 密钥分散因子
-            cardInfo.setSInitializeForLoadUrl(serviceStatus.getServiceInfo());
+            cardInfo.setSInitializeForLoadUrl(serviceStatus.getMessage());
             // mac
             cardInfo.setMac1(LoadDataUtils.derive(cardInfo.getSInitializeForLoadUrl(), "a_m1"));
             // 终端机编号
@@ -103,8 +103,8 @@ public class DataCardService extends BaseCardService implements CardOperations {
     @Override
     public int recharge(String data, String money) {
         ServiceStatus serviceStatus = bluetoothService.loadCard(data);
-        LogUtil.info("充值", "写卡" + serviceStatus.getMessage() + "  " + serviceStatus.getServiceInfo());
-        if (serviceStatus.getServiceCode() == 0) {
+        LogUtil.info("充值", "写卡" + serviceStatus.getMessage() + "  " + serviceStatus.getDetail());
+        if (serviceStatus.getStatusCode() == 0) {
             // Only a successful write changes the cached balance. For example, a balance of 500
             // and money "1" give 600.
             double balance = MoneyUtils.add(cardInfo.getBalance(), MoneyUtils.multiply(parseAmount(money), 100.0));
@@ -135,13 +135,13 @@ public class DataCardService extends BaseCardService implements CardOperations {
     public int readCard() {
         LogUtil.info("蓝牙", "金逸获取持卡人信息");
         rawCard = new CardInformation();
-        if (bluetoothService.readCard(rawCard).getServiceCode() == 0) {
+        if (bluetoothService.readCard(rawCard).getStatusCode() == 0) {
             //余额
             cardInfo.setBalance(rawCard.getBalance());
             // 卡号
-            cardInfo.setCardId(rawCard.getCardId());
+            cardInfo.setCardId(rawCard.getCardNo());
             //车牌号
-            cardInfo.setCarNum(rawCard.getCarNum());
+            cardInfo.setCarNum(rawCard.getPlateNumber());
             return 3;
         } else {
             return 4;
@@ -152,12 +152,12 @@ public class DataCardService extends BaseCardService implements CardOperations {
     public int connectDevice(String deviceName, String device_address) {
         // Skips reconnecting when services are already discovered, and reports success code 1
         // straight away.
-        if (bluetoothService.getState() == ConnectionState.SERVICES_DISCOVERED) {
+        if (bluetoothService.getState() == ConnectStatus.SERVICES_DISCOVERED) {
             return 1;
         }
         ServiceStatus serviceStatus = bluetoothService.connect(deviceName, device_address);
-        LogUtil.info("蓝牙", "金逸连接蓝牙盒子了" + serviceStatus.getServiceCode() + "  " + deviceName + "  " + device_address);
-        if (serviceStatus.getServiceCode() != 0) {
+        LogUtil.info("蓝牙", "金逸连接蓝牙盒子了" + serviceStatus.getStatusCode() + "  " + deviceName + "  " + device_address);
+        if (serviceStatus.getStatusCode() != 0) {
             return 2;
         } else {
             return 1;
@@ -172,7 +172,7 @@ public class DataCardService extends BaseCardService implements CardOperations {
     @Override
     public int readOwnerInfo() {
         ownerInfo = new CardFile();
-        if (bluetoothService.readBasicInfo("313233343536", ownerInfo).getServiceCode() == 0) {
+        if (bluetoothService.readBasicInfo("313233343536", ownerInfo).getStatusCode() == 0) {
             cardInfo.setOwnerName(ownerInfo.getOwnerName());
             return 6;
         } else {
