@@ -66,21 +66,21 @@ public class HomeBindingImpl extends HomeBinding2  {
     this.rootLayout = (CoordinatorLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // d() sets the flags to 0x1, replacing the all-ones value the field starts with.
-    d();
+    // invalidateAll() sets the flags to 0x1, replacing the all-ones value the field starts with.
+    invalidateAll();
   }
 
   @Override
-  public void d() {
+  public void invalidateAll() {
     synchronized(this) {
         // 0x1 is the first bit above zero local field slots.
         mDirtyFlags = 0x1L;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         // With no contained binding, only this flag decides the result.
         if (mDirtyFlags != 0) {
@@ -91,7 +91,7 @@ public class HomeBindingImpl extends HomeBinding2  {
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     // Nothing else runs here because there are no contained bindings.
     synchronized(this) {
         mDirtyFlags = 0;

@@ -53,7 +53,7 @@ public class LoginBinding2 extends LoginBaseBinding  {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
   }
   private LoginBinding2(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // The local field count of 1 makes the flag set in d() 0x2, one bit above the single local
+    // The local field count of 1 makes the flag set in invalidateAll() 0x2, one bit above the single local
     // field slot.
     super(bindingComponent, root, 1
         , (com.example.xotucher.obu.view.ClearWriteEditText) bindings[3]
@@ -72,45 +72,45 @@ public class LoginBinding2 extends LoginBaseBinding  {
         , (com.example.xotucher.obu.view.ClearWriteEditText) bindings[7]
         );
     this.rootLayout = (CoordinatorLayout) bindings[0];
-    // Clearing the root tag and then tagging the root must both happen before d() marks the
+    // Clearing the root tag and then tagging the root must both happen before invalidateAll() marks the
     // binding dirty.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    d();
+    invalidateAll();
   }
 
   @Override
-  public void d() {
+  public void invalidateAll() {
     synchronized(this) {
         // This overwrites the all-ones starting value, so only the 0x2 bit is dirty after
         // construction.
         mDirtyFlags = 0x2L;
     }
     // The contained app bar gets the same call so it is refreshed along with this binding.
-    appbarLayout.d();
-    e();
+    appbarLayout.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
-        // Reading the flag under the lock keeps this check consistent with writes from d() and
-        // a().
+        // Reading the flag under the lock keeps this check consistent with writes from invalidateAll() and
+        // executeBindings().
         if (mDirtyFlags != 0) {
             return true;
         }
     }
     // The binding also counts as pending when only the app bar is pending.
-    if (appbarLayout.c()) {
+    if (appbarLayout.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
-        // The flags are cleared before the app bar runs, so a d() call arriving meanwhile sets
+        // The flags are cleared before the app bar runs, so an invalidateAll() call arriving meanwhile sets
         // them again rather than being lost.
         mDirtyFlags = 0;
     }

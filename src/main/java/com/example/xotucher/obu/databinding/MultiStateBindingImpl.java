@@ -38,7 +38,7 @@ public class MultiStateBindingImpl extends MultiStateBinding  {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
   private MultiStateBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // The local field count of 1 is for the app bar, so d() sets 0x2.
+    // The local field count of 1 is for the app bar, so invalidateAll() sets 0x2.
     super(bindingComponent, root, 1
         , (AppbarBinding) bindings[1]
         , (me.sora.multistateview.MultiStateView) bindings[2]
@@ -47,36 +47,36 @@ public class MultiStateBindingImpl extends MultiStateBinding  {
     this.rootLayout = (CoordinatorLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    d();
+    invalidateAll();
   }
 
   @Override
-  public void d() {
+  public void invalidateAll() {
     synchronized(this) {
         // 0x2 replaces the all-ones start value.
         mDirtyFlags = 0x2L;
     }
     // The app bar is flagged too.
-    appbar.d();
-    e();
+    appbar.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
         }
     }
     // A pending app bar makes this binding pending.
-    if (appbar.c()) {
+    if (appbar.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
         // The flags are cleared before the app bar executes.
         mDirtyFlags = 0;

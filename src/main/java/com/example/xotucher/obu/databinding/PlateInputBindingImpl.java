@@ -40,7 +40,7 @@ public class PlateInputBindingImpl extends PlateInputBinding  {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
   private PlateInputBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // The local field count is 1 because of the app bar, which is why d() uses 0x2.
+    // The local field count is 1 because of the app bar, which is why invalidateAll() uses 0x2.
     super(bindingComponent, root, 1
         , (android.widget.Button) bindings[5]
         , (android.widget.CheckBox) bindings[4]
@@ -51,36 +51,36 @@ public class PlateInputBindingImpl extends PlateInputBinding  {
     this.rootLayout = (CoordinatorLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // After construction, d() replaces the all-ones initial flags with 0x2.
-    d();
+    // After construction, invalidateAll() replaces the all-ones initial flags with 0x2.
+    invalidateAll();
   }
 
   @Override
-  public void d() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x2L;
     }
     // The app bar receives the same call so both bindings stay in step.
-    appbar.d();
-    e();
+    appbar.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
         }
     }
     // A pending app bar alone is enough for this to return true.
-    if (appbar.c()) {
+    if (appbar.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
         // The flags are cleared before the app bar's bindings run.
         mDirtyFlags = 0;

@@ -40,7 +40,7 @@ public class RecordListBindingImpl extends RecordListBinding  {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
   private RecordListBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // The local field count of 0 means d() uses the 0x1 bit.
+    // The local field count of 0 means invalidateAll() uses the 0x1 bit.
     super(bindingComponent, root, 0
         , (com.example.xotucher.obu.view.VectorCompatTextView) bindings[1]
         , (android.widget.LinearLayout) bindings[2]
@@ -52,20 +52,20 @@ public class RecordListBindingImpl extends RecordListBinding  {
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    d();
+    invalidateAll();
   }
 
   @Override
-  public void d() {
+  public void invalidateAll() {
     synchronized(this) {
         // 0x1 replaces the all-ones initial value.
         mDirtyFlags = 0x1L;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         // With no contained binding, this flag alone decides the result.
         if (mDirtyFlags != 0) {
@@ -76,7 +76,7 @@ public class RecordListBindingImpl extends RecordListBinding  {
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
         // There is no contained binding to execute.
         mDirtyFlags = 0;

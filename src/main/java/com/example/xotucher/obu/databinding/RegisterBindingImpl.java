@@ -41,7 +41,7 @@ public class RegisterBindingImpl extends RegisterBinding  {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
   private RegisterBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // The local field count of 1 is for the app bar, which is why d() uses 0x2.
+    // The local field count of 1 is for the app bar, which is why invalidateAll() uses 0x2.
     super(bindingComponent, root, 1
         , (android.widget.Button) bindings[6]
         , (com.gs.keyboard.SecurityEditText) bindings[4]
@@ -53,38 +53,38 @@ public class RegisterBindingImpl extends RegisterBinding  {
     this.rootLayout = (CoordinatorLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    // After construction, d() leaves only 0x2 set.
-    d();
+    // After construction, invalidateAll() leaves only 0x2 set.
+    invalidateAll();
   }
 
   @Override
-  public void d() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x2L;
     }
     // The contained app bar receives the same call.
-    appbar.d();
-    e();
+    appbar.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
         }
     }
     // A pending app bar alone makes this return true.
-    if (appbar.c()) {
+    if (appbar.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
-        // The flags are cleared before the app bar's bindings run, so a later d() is not lost.
+        // The flags are cleared before the app bar's bindings run, so a later invalidateAll() is not lost.
         mDirtyFlags = 0;
     }
     executeBindingsOn(appbar);

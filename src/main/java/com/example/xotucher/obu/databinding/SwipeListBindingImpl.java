@@ -41,20 +41,20 @@ public class SwipeListBindingImpl extends SwipeListBinding  {
     // There is no separate root field; the root's tag is cleared through refreshLayout.
     this.refreshLayout.setTag(null);
     setRootTag(root);
-    d();
+    invalidateAll();
   }
 
   @Override
-  public void d() {
+  public void invalidateAll() {
     synchronized(this) {
         // 0x1 is used because there are no local fields.
         mDirtyFlags = 0x1L;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         // Only this binding's own flag is checked.
         if (mDirtyFlags != 0) {
@@ -65,7 +65,7 @@ public class SwipeListBindingImpl extends SwipeListBinding  {
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
         // There is nothing contained to execute.
         mDirtyFlags = 0;

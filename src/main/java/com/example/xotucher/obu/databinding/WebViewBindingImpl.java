@@ -39,7 +39,7 @@ public class WebViewBindingImpl extends WebViewBinding  {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
   private WebViewBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // The local field count is 1 for the app bar, so d() sets 0x2.
+    // The local field count is 1 for the app bar, so invalidateAll() sets 0x2.
     super(bindingComponent, root, 1
         , (android.widget.LinearLayout) bindings[2]
         , (AppbarBinding) bindings[1]
@@ -48,36 +48,36 @@ public class WebViewBindingImpl extends WebViewBinding  {
     this.rootLayout = (CoordinatorLayout) bindings[0];
     this.rootLayout.setTag(null);
     setRootTag(root);
-    d();
+    invalidateAll();
   }
 
   @Override
-  public void d() {
+  public void invalidateAll() {
     synchronized(this) {
         // 0x2 replaces the all-ones starting value.
         mDirtyFlags = 0x2L;
     }
     // The contained app bar is flagged as well.
-    appbar.d();
-    e();
+    appbar.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
         }
     }
     // A pending app bar makes this binding pending too.
-    if (appbar.c()) {
+    if (appbar.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
         // The flags are cleared under the lock before the app bar executes.
         mDirtyFlags = 0;
