@@ -18,6 +18,9 @@ public final class b_2 {
             "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su", "/vendor/bin/su",
             "/su/bin/su", "/data/local/su", "/data/local/bin/su", "/data/local/xbin/su"};
 
+    private static final String[] QEMU_FILES = {
+            "/dev/socket/qemud", "/dev/qemu_pipe", "/system/lib/libc_malloc_debug_qemu.so", "/sys/qemu_trace"};
+
     private b_2() {
     }
 
@@ -36,45 +39,35 @@ public final class b_2 {
     }
 
     /**
-     * Scores the signs of an emulator (build properties, emulator hardware, no light sensor, no
-     * camera flash or Bluetooth) and reports what it read to the callback; true from three signs
-     * up.
+     * Looks for the signs an emulator leaves (emulator hardware and build names, the qemu device
+     * files) and reports what it read to the callback; true when any sign is found.
      */
     public static boolean a(Context context, c_2 callback) {
-        int suspects = 0;
         String hardware = String.valueOf(Build.HARDWARE).toLowerCase();
-        if (hardware.contains("goldfish") || hardware.contains("ranchu") || hardware.contains("vbox")
-                || hardware.contains("nox") || hardware.contains("ttvm")) {
-            suspects += 2;
-        }
         String fingerprint = String.valueOf(Build.FINGERPRINT);
-        if (fingerprint.startsWith("generic") || fingerprint.contains("vbox") || fingerprint.contains("test-keys")) {
-            suspects++;
-        }
         String model = String.valueOf(Build.MODEL);
-        if (model.contains("google_sdk") || model.contains("Emulator") || model.contains("Android SDK built for")) {
-            suspects++;
-        }
-        if (String.valueOf(Build.MANUFACTURER).contains("Genymotion")) {
-            suspects++;
-        }
-        if (String.valueOf(Build.PRODUCT).startsWith("sdk")) {
-            suspects++;
+        String product = String.valueOf(Build.PRODUCT);
+        boolean emulatorHardware = hardware.contains("goldfish") || hardware.contains("ranchu")
+                || hardware.contains("vbox") || hardware.contains("nox") || hardware.contains("ttvm");
+        boolean emulatorBuild = fingerprint.startsWith("generic") || fingerprint.contains("vbox")
+                || model.contains("google_sdk") || model.contains("Emulator") || model.contains("Android SDK built for")
+                || String.valueOf(Build.MANUFACTURER).contains("Genymotion")
+                || product.startsWith("sdk") || product.contains("emulator") || product.contains("simulator");
+        boolean qemuFiles = false;
+        for (String path : QEMU_FILES) {
+            if (new File(path).exists()) {
+                qemuFiles = true;
+            }
         }
         PackageManager pm = context.getPackageManager();
         boolean flash = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-        boolean bluetooth = pm.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH);
-        if (!flash) suspects++;
-        if (!bluetooth) suspects++;
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         boolean light = sensors != null && sensors.getDefaultSensor(Sensor.TYPE_LIGHT) != null;
-        if (!light) suspects++;
         if (callback != null) {
             callback.a("hardware=" + Build.HARDWARE + ", fingerprint=" + fingerprint + ", model=" + model
-                    + ", manufacturer=" + Build.MANUFACTURER + ", product=" + Build.PRODUCT
-                    + ", flash=" + flash + ", bluetooth=" + bluetooth + ", lightSensor=" + light
-                    + ", suspects=" + suspects);
+                    + ", manufacturer=" + Build.MANUFACTURER + ", product=" + product
+                    + ", qemu=" + qemuFiles + ", flash=" + flash + ", lightSensor=" + light);
         }
-        return suspects >= 3;
+        return emulatorHardware || emulatorBuild || qemuFiles;
     }
 }
