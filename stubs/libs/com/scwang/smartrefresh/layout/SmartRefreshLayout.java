@@ -163,9 +163,14 @@ public class SmartRefreshLayout extends FrameLayout implements j {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (state != RefreshState.None) {
-            return state == RefreshState.Refreshing || state == RefreshState.Loading;
+        if (state == RefreshState.Refreshing || state == RefreshState.Loading) {
+            return true;
         }
+        startDrag(ev);
+        return dragging;
+    }
+
+    private void startDrag(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
@@ -184,13 +189,19 @@ public class SmartRefreshLayout extends FrameLayout implements j {
             default:
                 break;
         }
-        return dragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!dragging) {
-            return state == RefreshState.Refreshing || state == RefreshState.Loading || super.onTouchEvent(ev);
+            if (state == RefreshState.Refreshing || state == RefreshState.Loading) {
+                return true;
+            }
+            startDrag(ev);
+            if (!dragging) {
+                // Keeps the gesture when nothing below takes it, so a pull can still start.
+                return ev.getActionMasked() == MotionEvent.ACTION_DOWN || super.onTouchEvent(ev);
+            }
         }
         float offset = (ev.getY() - downY) / 2f;
         switch (ev.getActionMasked()) {
