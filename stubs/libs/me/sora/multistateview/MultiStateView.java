@@ -15,10 +15,10 @@ import android.widget.TextView;
  */
 public class MultiStateView extends FrameLayout {
 
-    public static final int VIEW_STATE_CONTENT = 0;
-    public static final int VIEW_STATE_ERROR = 1;
-    public static final int VIEW_STATE_EMPTY = 2;
-    public static final int VIEW_STATE_LOADING = 3;
+    private static final int VIEW_STATE_CONTENT = 0;
+    private static final int VIEW_STATE_ERROR = 1;
+    private static final int VIEW_STATE_EMPTY = 2;
+    private static final int VIEW_STATE_LOADING = 3;
 
     private final TextView errorView;
     private final TextView emptyView;

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class InputView extends LinearLayout {
 
-    public static final int CELLS = 8;
+    private static final int CELLS = 8;
 
     private final TextView[] cells = new TextView[CELLS];
     private final List<d_2> listeners = new ArrayList<>();
@@ -55,12 +55,8 @@ public class InputView extends LinearLayout {
         listeners.add(listener);
     }
 
-    public int getSelectedIndex() {
-        return selected;
-    }
-
     /** Selects the cell at index and tells the listeners. */
-    public void select(int index) {
+    private void select(int index) {
         selected = Math.max(0, Math.min(index, CELLS - 1));
         highlight();
         for (d_2 listener : new ArrayList<>(listeners)) {
