@@ -53,7 +53,7 @@ public class PrefsStore {
         SharedPreferences.Editor sharedPreference = sign.edit();
         Gson gson = new Gson();
         String inData = RsaUtil.encryptByPublicKey(gson.toJson(models1),
-                "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAs6epZzJsV9bIcWG/Mw2gjdDOkqF67Mjftuksw7YcMaCXrgB6JDTzDXgBjjfJJFkt8iN9MwY+xP7WGibXSV8gXXo4C8VeyrZQvFhDxFCRX5Cfu/Z1qcpsBYOy+VmZZd35YJqdXc9G3OOCtM+KWKIf3ai5meDTfRjK5+Wheh3y0ttAwcuE7fX8agEQGeGgy8ycOtqUpTrk40TZ2pqwuHujCciQVs3cN5Jh/VSrHZPPuDvvANMAQC9CmQwW+rNDNcH88sQIAN9BuLrnvLzX72anGzon45jYOBQ+pSKhPPbrSVxNttcq3rIeelZc4KpasfbeBNszDlgVsY2/bMb3eVtZ6QIDAQAB");
+                System.getProperty("obu.rsa.store.public", "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAs6epZzJsV9bIcWG/Mw2gjdDOkqF67Mjftuksw7YcMaCXrgB6JDTzDXgBjjfJJFkt8iN9MwY+xP7WGibXSV8gXXo4C8VeyrZQvFhDxFCRX5Cfu/Z1qcpsBYOy+VmZZd35YJqdXc9G3OOCtM+KWKIf3ai5meDTfRjK5+Wheh3y0ttAwcuE7fX8agEQGeGgy8ycOtqUpTrk40TZ2pqwuHujCciQVs3cN5Jh/VSrHZPPuDvvANMAQC9CmQwW+rNDNcH88sQIAN9BuLrnvLzX72anGzon45jYOBQ+pSKhPPbrSVxNttcq3rIeelZc4KpasfbeBNszDlgVsY2/bMb3eVtZ6QIDAQAB"));
         sharedPreference.putString("user", inData);
         if (models1 != null) {
             LogUtil.info("登录加密", inData);
@@ -183,7 +183,7 @@ public class PrefsStore {
         } else {
             Gson gson = new Gson();
             String data = sign.getString("user", null);
-            String decryptByPrivateKey = RsaUtil.decryptByPrivateKey(data, "YOUR_RSA_PRIVATE_KEY");
+            String decryptByPrivateKey = RsaUtil.decryptByPrivateKey(data, System.getProperty("obu.rsa.store.private", "YOUR_RSA_PRIVATE_KEY"));
             if (decryptByPrivateKey != null) {
                 return !decryptByPrivateKey.equals("") ? gson.fromJson(decryptByPrivateKey, UserInformation.class)
                         : new UserInformation();

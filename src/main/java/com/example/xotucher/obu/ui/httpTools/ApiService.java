@@ -21,7 +21,12 @@ import com.example.xotucher.obu.molde.WriteCardModel;
 import com.example.xotucher.obu.molde.WriteCardModelCon;
 import com.example.xotucher.obu.molde.WriteCardQueryModel;
 
-import f.w.l;
+import io.reactivex.Flowable;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import java.util.List;
 import java.util.Map;
@@ -33,170 +38,170 @@ import java.util.Map;
 public interface ApiService {
 
 
-    @f.w.d_2
-    @l("login/login")
-    c.a.e_2<Result<Token>> login(@f.w.c_2 Map<String, String> bodies);
+    @FormUrlEncoded
+    @POST("login/login")
+    Flowable<Result<Token>> login(@FieldMap Map<String, String> bodies);
 
-    @f.w.d_2
-    @l("login/loginbysms")
-    c.a.e_2<Result<Token>> loginBySms(@f.w.c_2 Map<String, String> bodies);
+    @FormUrlEncoded
+    @POST("login/loginbysms")
+    Flowable<Result<Token>> loginBySms(@FieldMap Map<String, String> bodies);
 
 
-    @f.w.d_2
-    @l("login/logout")
-    c.a.e_2<Result<String>> logout(@f.w.c_2 Map<String, String> bodies);
+    @FormUrlEncoded
+    @POST("login/logout")
+    Flowable<Result<String>> logout(@FieldMap Map<String, String> bodies);
 
-    @f.w.d_2
-    @l("writecard/find")
-    c.a.e_2<Result<WriteCardQueryModel>> findWriteCard(@f.w.b_2("id") String orderId,
-                                                         @f.w.b_2("card_balance") String cardBalance);
+    @FormUrlEncoded
+    @POST("writecard/find")
+    Flowable<Result<WriteCardQueryModel>> queryWriteCard(@Field("id") String orderId,
+                                                         @Field("card_balance") String cardBalance);
 
-    @f.w.d_2
-    @l("writecard/write")
-    c.a.e_2<Result<WriteCardModel>> writeCard(@f.w.c_2 Map<String, String> bodies);
+    @FormUrlEncoded
+    @POST("writecard/write")
+    Flowable<Result<WriteCardModel>> getWriteCardMac2(@FieldMap Map<String, String> bodies);
 
-    @f.w.d_2
-    @l("writecard/confirm")
-    c.a.e_2<Result<WriteCardModelCon>> confirmWriteCard(@f.w.b_2("id") String id,
-                                                          @f.w.b_2("terminalNo") String terminalNo,
-                                                          @f.w.b_2("balance") String balance,
-                                                          @f.w.b_2("mac2") String mac2);
+    @FormUrlEncoded
+    @POST("writecard/confirm")
+    Flowable<Result<WriteCardModelCon>> confirmWriteCard(@Field("id") String id,
+                                                          @Field("terminalNo") String terminalNo,
+                                                          @Field("balance") String balance,
+                                                          @Field("mac2") String mac2);
 
-    @f.w.e_2("other/tel")
-    c.a.e_2<Result<WaiterTle>> getWaiterTel();
+    @GET("other/tel")
+    Flowable<Result<WaiterTle>> getWaiterTel();
 
-    @f.w.e_2("other/recharge")
-    c.a.e_2<Result<ChargeSwitcher>> getRechargeSwitcher();
+    @GET("other/recharge")
+    Flowable<Result<ChargeSwitcher>> getChargeSwitch();
 
-    @f.w.e_2("other/banner")
-    c.a.e_2<Result<List<AdEntity>>> getBanners();
+    @GET("other/banner")
+    Flowable<Result<List<AdEntity>>> getAds();
 
     /**
      * The empty-named field carries no data, so the request stays a non-empty form and still
      * passes through encryption.
      */
-    @f.w.d_2
-    @l("other/advert")
-    c.a.e_2<Result<AdModel>> getAdvert(@f.w.b_2("") String unused);
+    @FormUrlEncoded
+    @POST("other/advert")
+    Flowable<Result<AdModel>> getAdvert(@Field("") String unused);
 
-    @f.w.d_2
-    @l("other/news")
-    c.a.e_2<Result<News>> getNews(@f.w.b_2("type") String type);
+    @FormUrlEncoded
+    @POST("other/news")
+    Flowable<Result<News>> getNews(@Field("type") String type);
 
-    @f.w.d_2
-    @l("other/check_version")
-    c.a.e_2<Result<VersionApp>> checkVersion(@f.w.b_2("device") String type);
+    @FormUrlEncoded
+    @POST("other/check_version")
+    Flowable<Result<VersionApp>> getVersion(@Field("device") String type);
 
-    @f.w.d_2
-    @l("sms/create")
-    c.a.e_2<Result<Object>> createSms(@f.w.b_2("phone") String phone,
-                                        @f.w.b_2("type") String type);
+    @FormUrlEncoded
+    @POST("sms/create")
+    Flowable<Result<Object>> sendSmsCode(@Field("phone") String phone,
+                                        @Field("type") String type);
 
-    @f.w.d_2
-    @l("other/putwriteinfo")
-    c.a.e_2<Result<Object>> putWriteInfo(@f.w.b_2("card_no") String cardNo,
-                                           @f.w.b_2("charge_id") String chargeId,
-                                           @f.w.b_2("info") String info);
+    @FormUrlEncoded
+    @POST("other/putwriteinfo")
+    Flowable<Result<Object>> reportWriteCardError(@Field("card_no") String cardNo,
+                                           @Field("charge_id") String chargeId,
+                                           @Field("info") String info);
 
-    @f.w.d_2
-    @l("register/preadd")
-    c.a.e_2<Result<CodeModel>> preAddAccount(@f.w.b_2("phone") String phone,
-                                               @f.w.b_2("yzm") String code);
+    @FormUrlEncoded
+    @POST("register/preadd")
+    Flowable<Result<CodeModel>> checkVerifyCode(@Field("phone") String phone,
+                                               @Field("yzm") String code);
 
-    @f.w.d_2
-    @l("register/add")
-    c.a.e_2<Result<Object>> addAccount(@f.w.c_2 Map<String, String> bodies);
+    @FormUrlEncoded
+    @POST("register/add")
+    Flowable<Result<Object>> register(@FieldMap Map<String, String> bodies);
 
-    @f.w.d_2
-    @l("register/premod")
-    c.a.e_2<Result<CodeModel>> preModifyPassword(@f.w.b_2("oldpwd") String oldPassword);
+    @FormUrlEncoded
+    @POST("register/premod")
+    Flowable<Result<CodeModel>> checkPassword(@Field("oldpwd") String oldPassword);
 
-    @f.w.d_2
-    @l("register/mod")
-    c.a.e_2<Result<Object>> modifyPassword(@f.w.b_2("newpwd") String newPassword,
-                                             @f.w.b_2("code") String telCode);
+    @FormUrlEncoded
+    @POST("register/mod")
+    Flowable<Result<Object>> modifyPassword(@Field("newpwd") String newPassword,
+                                             @Field("code") String telCode);
 
-    @f.w.d_2
-    @l("register/preedit")
-    c.a.e_2<Result<CodeModel>> preEditAccount(@f.w.b_2("phone") String phone,
-                                                @f.w.b_2("yzm") String code);
+    @FormUrlEncoded
+    @POST("register/preedit")
+    Flowable<Result<CodeModel>> preEditAccount(@Field("phone") String phone,
+                                                @Field("yzm") String code);
 
-    @f.w.d_2
-    @l("register/edit")
-    c.a.e_2<Result<Object>> editAccount(@f.w.c_2 Map<String, String> bodies);
+    @FormUrlEncoded
+    @POST("register/edit")
+    Flowable<Result<Object>> editAccount(@FieldMap Map<String, String> bodies);
 
-    @f.w.d_2
-    @l("recharge/add")
-    c.a.e_2<Result<RechagePreModel>> addRecharge(@f.w.b_2("card") String card,
-                                                      @f.w.b_2("price") String price);
+    @FormUrlEncoded
+    @POST("recharge/add")
+    Flowable<Result<RechagePreModel>> prepareRecharge(@Field("card") String card,
+                                                      @Field("price") String price);
 
 
-    @f.w.d_2
-    @l("card/isbind")
-    c.a.e_2<Result<Integer>> isCardBound(@f.w.b_2("card") String card);
+    @FormUrlEncoded
+    @POST("card/isbind")
+    Flowable<Result<Integer>> queryVerifyStatus(@Field("card") String card);
 
-    @f.w.d_2
-    @l("card/remain")
-    c.a.e_2<Result<BankAmount>> getCardBalance(@f.w.b_2("card") String card);
+    @FormUrlEncoded
+    @POST("card/remain")
+    Flowable<Result<BankAmount>> getCardBalance(@Field("card") String card);
 
-    @f.w.d_2
-    @l("card/bind")
-    c.a.e_2<Result<Object>> bindCard(@f.w.b_2("card") String card,
-                                       @f.w.b_2("car") String car,
-                                       @f.w.b_2("name") String name);
+    @FormUrlEncoded
+    @POST("card/bind")
+    Flowable<Result<Object>> bindCard(@Field("card") String card,
+                                       @Field("car") String car,
+                                       @Field("name") String name);
 
-    @f.w.d_2
-    @l("consume/getcardlist")
-    c.a.e_2<Result<List<ConsumeQuery.CardBean>>> getCardList(@f.w.b_2("") String unused);
+    @FormUrlEncoded
+    @POST("consume/getcardlist")
+    Flowable<Result<List<ConsumeQuery.CardBean>>> getCardList(@Field("") String unused);
 
-    @f.w.d_2
-    @l("consume/getrecodelist")
-    c.a.e_2<Result<ConsumeQuery>> getConsumeRecords(@f.w.b_2("page") String page,
-                                                            @f.w.b_2("card") String card);
+    @FormUrlEncoded
+    @POST("consume/getrecodelist")
+    Flowable<Result<ConsumeQuery>> queryConsumeRecords(@Field("page") String page,
+                                                            @Field("card") String card);
 
-    @f.w.d_2
-    @l("consume/sendrecodelist")
-    c.a.e_2<Result<Object>> sendConsumeRecords(@f.w.b_2("email") String email,
-                                             @f.w.b_2("card") String card);
+    @FormUrlEncoded
+    @POST("consume/sendrecodelist")
+    Flowable<Result<Object>> sendConsumeBillEmail(@Field("email") String email,
+                                             @Field("card") String card);
 
-    @f.w.d_2
-    @l("consume/getchargelist")
-    c.a.e_2<Result<RechargeList>> getRechargeRecords(
-            @f.w.b_2("page") String page,
-            @f.w.b_2("card") String card
+    @FormUrlEncoded
+    @POST("consume/getchargelist")
+    Flowable<Result<RechargeList>> queryRechargeRecords(
+            @Field("page") String page,
+            @Field("card") String card
     );
 
-    @f.w.d_2
-    @l("consume/sendchargelist")
-    c.a.e_2<Result<Object>> sendRechargeRecords(@f.w.b_2("email") String email,
-                                                                 @f.w.b_2("card") String card);
+    @FormUrlEncoded
+    @POST("consume/sendchargelist")
+    Flowable<Result<Object>> sendRechargeBillEmail(@Field("email") String email,
+                                                                 @Field("card") String card);
 
 
     /**
      * Its path ends with setsecret, so its request and response use the fixed RSA key instead of
      * the AES pair.
      */
-    @f.w.d_2
-    @l("secret/setsecret")
-    c.a.e_2<Result<SetSecret>> setSecret(@f.w.b_2("device") String device,
-                                           @f.w.b_2("secretkey") String secretKey,
-                                           @f.w.b_2("iv") String iv);
+    @FormUrlEncoded
+    @POST("secret/setsecret")
+    Flowable<Result<SetSecret>> setSecret(@Field("device") String device,
+                                           @Field("secretkey") String secretKey,
+                                           @Field("iv") String iv);
 
 
-    @f.w.d_2
-    @l("rewritecard/find")
-    c.a.e_2<Result<ReWrteFindModel>> findReWriteCard(@f.w.b_2("card") String card,
-                                                       @f.w.b_2("card_balance") String cardBalance);
+    @FormUrlEncoded
+    @POST("rewritecard/find")
+    Flowable<Result<ReWrteFindModel>> findReWriteCard(@Field("card") String card,
+                                                       @Field("card_balance") String cardBalance);
 
 
-    @f.w.d_2
-    @l("rewritecard/write")
-    c.a.e_2<Result<ReWrteCard>> writeReWriteCard(@f.w.c_2 Map<String, String> bodies);
+    @FormUrlEncoded
+    @POST("rewritecard/write")
+    Flowable<Result<ReWrteCard>> getReWriteCard(@FieldMap Map<String, String> bodies);
 
-    @f.w.d_2
-    @l("rewritecard/confirm")
-    c.a.e_2<Result<ReWrteCardCon>> confirmReWriteCard(@f.w.b_2("id") String id,
-                                                        @f.w.b_2("terminalNo") String terminalNo,
-                                                        @f.w.b_2("balance") String balance,
-                                                        @f.w.b_2("mac2") String mac2);
+    @FormUrlEncoded
+    @POST("rewritecard/confirm")
+    Flowable<Result<ReWrteCardCon>> confirmReWriteCard(@Field("id") String id,
+                                                        @Field("terminalNo") String terminalNo,
+                                                        @Field("balance") String balance,
+                                                        @Field("mac2") String mac2);
 }

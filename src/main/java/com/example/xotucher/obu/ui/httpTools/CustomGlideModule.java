@@ -1,7 +1,9 @@
 package com.example.xotucher.obu.ui.httpTools;
 
+import com.bumptech.glide.module.AppGlideModule;
+
 /**
  * Adds nothing; all behaviour comes from the superclass.
  */
-public class CustomGlideModule extends a.b.a.n.a_2 {
+public class CustomGlideModule extends AppGlideModule {
 }

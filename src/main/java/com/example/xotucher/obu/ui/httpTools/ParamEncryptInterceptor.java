@@ -2,7 +2,7 @@ package com.example.xotucher.obu.ui.httpTools;
 
 import android.content.Context;
 
-import com.example.xotucher.obu.AesKeyInfo;
+import com.example.xotucher.obu.StringPair;
 import com.example.xotucher.obu.tools.AesUtil;
 import com.example.xotucher.obu.tools.LogUtil;
 import com.example.xotucher.obu.tools.RsaUtil;
@@ -59,15 +59,15 @@ public class ParamEncryptInterceptor implements Interceptor {
                 // takes the RSA branch.
                 if (query.endsWith("setsecret")) {
                     param = RsaUtil.encryptByPublicKey(gson.toJson(params),
-                            "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA8foOoZBwrudv8OQ1GKmoz2yxnG4PyVRgn6bHdpBLBCARiclt684qbkR8ajPoVckZgmW3RtCuLkC5lq61lJtGFxjbkiknFFfMryydXez41JsRDehwR2p6UOi1/A4SiXqLJVDvGzSB18lSWlixcBsLKOcBNfDvc/w9FoCWShncMuA7HsnCNh/E1rXle6zyQWXE56Fu3nKqkb6ln9l0lgXJqzkkjNY7Fy5uCYCyVRtwWd4TpvIiZI+dckKUkXkneyNw97KgsrCK2MO+Oecb0go6g6rErPi2nNL7Agii2wDMfO9nkJJLThwAK3xnIApPkwwfOha1e0gb6y4KKvwQ002jAwIDAQAB");
+                            ServiceFactory.serverKey());
                     newFormBodyBuilder.add("param", param);
                     LogUtil.info("RSA加密param", param);
                 } else {
                     // The AES key and IV come from stored preferences and are read again on every
                     // request.
-                    AesKeyInfo listener = PrefsStore.getListener(context);
+                    StringPair listener = PrefsStore.getListener(context);
                     AesUtil aesUtil = new AesUtil();
-                    param = aesUtil.encryptString(gson.toJson(params), listener.getKey(), listener.getIv());
+                    param = aesUtil.encryptString(gson.toJson(params), listener.getFirst(), listener.getSecond());
                     newFormBodyBuilder.add("param", param);
                     LogUtil.info("AES加密param", param);
                 }

@@ -17,8 +17,9 @@ import java.nio.charset.Charset;
 import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
+import retrofit2.Converter;
 
-public class ResponseBodyConverter<T> implements f.f_2<ResponseBody, T> {
+public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final Type type;
     private final Context context;
@@ -31,7 +32,7 @@ public class ResponseBodyConverter<T> implements f.f_2<ResponseBody, T> {
     }
 
     @Override
-    public T a(ResponseBody value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
 
         BufferedSource source = value.source();
         source.request(Long.MAX_VALUE);
@@ -41,7 +42,7 @@ public class ResponseBodyConverter<T> implements f.f_2<ResponseBody, T> {
         try {
             StringPair stringStringPair = PrefsStore.getListener(context);
             if(stringStringPair==null){
-                response2 =RsaUtil.decryptByPublicKey(baseNetModel.getParam(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA8foOoZBwrudv8OQ1GKmoz2yxnG4PyVRgn6bHdpBLBCARiclt684qbkR8ajPoVckZgmW3RtCuLkC5lq61lJtGFxjbkiknFFfMryydXez41JsRDehwR2p6UOi1/A4SiXqLJVDvGzSB18lSWlixcBsLKOcBNfDvc/w9FoCWShncMuA7HsnCNh/E1rXle6zyQWXE56Fu3nKqkb6ln9l0lgXJqzkkjNY7Fy5uCYCyVRtwWd4TpvIiZI+dckKUkXkneyNw97KgsrCK2MO+Oecb0go6g6rErPi2nNL7Agii2wDMfO9nkJJLThwAK3xnIApPkwwfOha1e0gb6y4KKvwQ002jAwIDAQAB");
+                response2 =RsaUtil.decryptByPublicKey(baseNetModel.getParam(), ServiceFactory.serverKey());
 
             } else{
                 response2 = new AesUtil().decryptString(baseNetModel.getParam(),stringStringPair.getFirst(),stringStringPair.getSecond() );

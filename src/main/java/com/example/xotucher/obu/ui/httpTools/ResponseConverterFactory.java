@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import f.s;
-
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public class ResponseConverterFactory extends f.f_2.a_2 {
+public class ResponseConverterFactory extends Converter.Factory {
 
     private final Gson gson;
     private final Context context;
@@ -38,7 +38,7 @@ public class ResponseConverterFactory extends f.f_2.a_2 {
      * The same decrypting converter is returned for every type and annotation set.
      */
     @Override
-    public f.f_2<ResponseBody, ?> a(Type type, Annotation[] annotations, s retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
 
         return new ResponseBodyConverter<>(gson,context, type);
     }

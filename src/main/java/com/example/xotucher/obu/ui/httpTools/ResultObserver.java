@@ -14,11 +14,13 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 /**
  * 没有加载弹窗或者提示结果
  * 有加载弹窗或者提示结果
  */
-public abstract class ResultObserver<T> extends c.a.b0.a_2<Result<T>> {
+public abstract class ResultObserver<T> extends DisposableSubscriber<Result<T>> {
     Context context;
     DialogHelper listener = null;
     String key;
@@ -48,8 +50,8 @@ public abstract class ResultObserver<T> extends c.a.b0.a_2<Result<T>> {
      * Shows the progress dialog, labelled with key, when the subscription starts.
      */
     @Override
-    protected void d() {
-        super.d();
+    protected void onStart() {
+        super.onStart();
         if(listener != null){
             listener.showProgress(key);
         }
@@ -60,7 +62,7 @@ public abstract class ResultObserver<T> extends c.a.b0.a_2<Result<T>> {
      * dismissed in both cases.
      */
     @Override
-    public void a(Result<T> result) {
+    public void onNext(Result<T> result) {
         if(result.getCode() == 5000){
             onSuccess(result, result.getData());
         } else {
@@ -93,7 +95,14 @@ public abstract class ResultObserver<T> extends c.a.b0.a_2<Result<T>> {
      * 网络或转换异常
      */
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
+        handleError(e);
+    }
+
+    /**
+     * The error hook that callers override; the default toasts the mapped message.
+     */
+    public void handleError(Throwable e) {
         // An empty message means the error was not a network error, so no toast is shown; the
         // error is still logged.
         if(!wrapError(e,context).getMessage().equals("")){
@@ -106,7 +115,7 @@ public abstract class ResultObserver<T> extends c.a.b0.a_2<Result<T>> {
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
         if(listener != null){
             listener.dismissDialogs();
         }

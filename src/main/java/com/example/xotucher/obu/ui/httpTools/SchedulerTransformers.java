@@ -2,9 +2,18 @@ package com.example.xotucher.obu.ui.httpTools;
 
 import android.content.Context;
 
-import c.a.l;
-import c.a.o;
-import c.a.p;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Thread-switching helpers to use with compose() on RxJava streams.
@@ -13,33 +22,33 @@ public class SchedulerTransformers {
     /**
      * 统一切换线程封装
      */
-    public static <T> c.a.i<T, T> flowableSchedulers(final Context context) {
+    public static <T> FlowableTransformer<T, T> flowableSchedulers(final Context context) {
 
-        return new c.a.i<T, T>() {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public d.b.a_2<T> a(c.a.e_2<T> upstream) {
+            public Publisher<T> apply(Flowable<T> upstream) {
                 // The flowable variant subscribes on a different scheduler than the observable one
                 // below, and both deliver results on the Android main thread.
-                return upstream.b(c.a.a0.b_2.b()).a(new c.a.w.d_2<d.b.c_2>() {
+                return upstream.subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Subscription>() {
                     @Override
-                    public void accept(d.b.c_2 subscription) throws Exception {
+                    public void accept(Subscription subscription) throws Exception {
 
                     }
-                }).a(io.reactivex.android.b.a_2.a());
+                }).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
-    public static <T> p<T, T> observableSchedulers() {
-        return new p<T, T>() {
+    public static <T> ObservableTransformer<T, T> observableSchedulers() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public o<T> a(l<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 // The subscribe hook is empty, so the transformer only switches threads.
-                return upstream.b(c.a.a0.b_2.c()).a(new c.a.w.d_2<c.a.u.b_2>() {
+                return upstream.subscribeOn(Schedulers.newThread()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(c.a.u.b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                     }
-                }).a(io.reactivex.android.b.a_2.a());
+                }).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -3,12 +3,14 @@ package com.example.xotucher.obu.ui.httpTools;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
+import com.example.xotucher.obu.StringPair;
+import com.example.xotucher.obu.molde.Result;
+import com.example.xotucher.obu.molde.SetSecret;
+import com.example.xotucher.obu.tools.RandomStringUtil;
 import com.example.xotucher.obu.ui.dialog.PrefsStore;
 import com.example.xotucher.obu.tools.LogUtil;
 import com.zhy.http.okhttp.cookie.CookieJarImpl;
 import com.zhy.http.okhttp.cookie.store.PersistentCookieStore;
-
-import f.s;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -32,6 +34,12 @@ import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
 /**
  * 构造Service
  */
@@ -48,16 +56,40 @@ public class ServiceFactory {
     /**
      * 请求管理
      */
-    private static ArrayMap<String, c.a.u.a_2> serviceCache = new ArrayMap<>();
+    private static ArrayMap<String, CompositeDisposable> serviceCache = new ArrayMap<>();
 
 
      //生成请求
     public static <HtttpService> ApiService createService(Context context) {
-        return createRetrofit(context).a(ApiService.class);
+        return createRetrofit(context).create(ApiService.class);
     }
 
     public static <HtttpService> ApiService createServiceWithMode(Context context, boolean varflag) {
-        return createRetrofitWithMode(context, varflag).a(ApiService.class);
+        return createRetrofitWithMode(context, varflag).create(ApiService.class);
+    }
+
+    /**
+     * Registers a new AES key and IV with the server; the request and its reply go by RSA. Once
+     * the server has taken them, every later request and reply uses them. Called at each start,
+     * since the pair is kept only in memory.
+     */
+    public static Flowable<Result<SetSecret>> exchangeSecret(final Context context) {
+        final String key = RandomStringUtil.generateRandomString(16);
+        final String iv = RandomStringUtil.generateRandomString(16);
+        PrefsStore.clearListener(context);
+        return createServiceWithMode(context, false).setSecret("android", key, iv)
+                .doOnNext(result -> {
+                    if (result.getCode() == 5000) {
+                        PrefsStore.setListener(context, new StringPair(key, iv, null));
+                    }
+                });
+    }
+
+    /**
+     * The server's RSA public key, for setsecret requests and replies.
+     */
+    public static String serverKey() {
+        return System.getProperty("obu.rsa.server", "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA8foOoZBwrudv8OQ1GKmoz2yxnG4PyVRgn6bHdpBLBCARiclt684qbkR8ajPoVckZgmW3RtCuLkC5lq61lJtGFxjbkiknFFfMryydXez41JsRDehwR2p6UOi1/A4SiXqLJVDvGzSB18lSWlixcBsLKOcBNfDvc/w9FoCWShncMuA7HsnCNh/E1rXle6zyQWXE56Fu3nKqkb6ln9l0lgXJqzkkjNY7Fy5uCYCyVRtwWd4TpvIiZI+dckKUkXkneyNw97KgsrCK2MO+Oecb0go6g6rErPi2nNL7Agii2wDMfO9nkJJLThwAK3xnIApPkwwfOha1e0gb6y4KKvwQ002jAwIDAQAB");
     }
 
     /**
@@ -65,8 +97,8 @@ public class ServiceFactory {
      */
     public static void cancelRequests(String cacheKey) {
         if (serviceCache.containsKey(cacheKey)) {
-            c.a.u.a_2 disposables = serviceCache.get(cacheKey);
-            disposables.c();
+            CompositeDisposable disposables = serviceCache.get(cacheKey);
+            disposables.clear();
         }
     }
 
@@ -74,13 +106,13 @@ public class ServiceFactory {
     /**
      * The first call for a key creates its container; later calls add to it.
      */
-    public static void addRequestCallback(String cacheKey, c.a.u.b_2 disposable) {
+    public static void addRequestCallback(String cacheKey, Disposable disposable) {
         if (serviceCache.containsKey(cacheKey)) {
-            c.a.u.a_2 disposables = serviceCache.get(cacheKey);
-            disposables.c(disposable);
+            CompositeDisposable disposables = serviceCache.get(cacheKey);
+            disposables.add(disposable);
         } else {
-            c.a.u.a_2 disposables = new c.a.u.a_2();
-            disposables.c(disposable);
+            CompositeDisposable disposables = new CompositeDisposable();
+            disposables.add(disposable);
             serviceCache.put(cacheKey, disposables);
         }
     }
@@ -89,12 +121,12 @@ public class ServiceFactory {
      * The default mode uses TokenInterceptor; the encrypting interceptor is used only when varflag
      * is false.
      */
-    public static s createRetrofit(Context context) {
+    public static Retrofit createRetrofit(Context context) {
 
         return ServiceBuilder.assembleRetrofit(context, true, 30);
     }
 
-    public static s createRetrofitWithMode(Context context, boolean varflag) {
+    public static Retrofit createRetrofitWithMode(Context context, boolean varflag) {
 
         return ServiceBuilder.assembleRetrofit(context, varflag, 30);
     }
@@ -108,7 +140,7 @@ public class ServiceFactory {
          * Shared by every call and never reset, so each assembleRetrofit call writes its base URL,
          * client and factories onto the same builder.
          */
-        private static s.b_2 retrofitBuilder;
+        private static Retrofit.Builder retrofitBuilder;
         private static OkHttpClient.Builder clientBuilder;
 
         /**
@@ -135,12 +167,12 @@ public class ServiceFactory {
 
 
 
-        public static s.b_2 getRetrofitBuilder() {
+        public static Retrofit.Builder getRetrofitBuilder() {
 
             if (retrofitBuilder == null) {
                 synchronized (ServiceBuilder.class){
                     if (retrofitBuilder==null){
-                        retrofitBuilder = new s.b_2();
+                        retrofitBuilder = new Retrofit.Builder();
                     }
                 }
             }
@@ -148,7 +180,7 @@ public class ServiceFactory {
             return retrofitBuilder;
         }
 
-        private static s assembleRetrofit(final Context context, boolean varflag, int connTimeout) {
+        private static Retrofit assembleRetrofit(final Context context, boolean varflag, int connTimeout) {
 
             //https请求设置
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
@@ -198,14 +230,14 @@ public class ServiceFactory {
 
             //设置Retrofit
             retrofitBuilder = getRetrofitBuilder();
-            retrofitBuilder.a(baseUrl);
-            retrofitBuilder.a(clientBuilder.build());
+            retrofitBuilder.baseUrl(System.getProperty("obu.api.url", baseUrl));
+            retrofitBuilder.client(clientBuilder.build());
             //使用RxJava能够完美兼容
-            retrofitBuilder.a(f.v.a.h.a());
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             //设置响应转换器
-            retrofitBuilder.a(ResponseConverterFactory.create(context));
+            retrofitBuilder.addConverterFactory(ResponseConverterFactory.create(context));
 
-            return retrofitBuilder.a();
+            return retrofitBuilder.build();
         }
 
         //证书

@@ -13,8 +13,6 @@ import com.example.xotucher.obu.tools.AesUtil;
 import com.example.xotucher.obu.tools.LogUtil;
 import com.example.xotucher.obu.tools.RsaUtil;
 import com.example.xotucher.obu.ui.dialog.PrefsStore;
-import com.example.xotucher.obu.ui.newWay.ui.MainActivity;
-import com.example.xotucher.obu.ui.newWay.ui.login.LoginActivity;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -78,7 +76,7 @@ public class TokenInterceptor implements Interceptor {
                 // The setsecret call is encrypted with the fixed RSA key, because the AES key pair
                 // it registers is not yet in use. Every other path uses the stored AES pair.
                 if (path.endsWith("setsecret")) {
-                    param = RsaUtil.encryptByPublicKey(gson.toJson(arrayMap), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA8foOoZBwrudv8OQ1GKmoz2yxnG4PyVRgn6bHdpBLBCARiclt684qbkR8ajPoVckZgmW3RtCuLkC5lq61lJtGFxjbkiknFFfMryydXez41JsRDehwR2p6UOi1/A4SiXqLJVDvGzSB18lSWlixcBsLKOcBNfDvc/w9FoCWShncMuA7HsnCNh/E1rXle6zyQWXE56Fu3nKqkb6ln9l0lgXJqzkkjNY7Fy5uCYCyVRtwWd4TpvIiZI+dckKUkXkneyNw97KgsrCK2MO+Oecb0go6g6rErPi2nNL7Agii2wDMfO9nkJJLThwAK3xnIApPkwwfOha1e0gb6y4KKvwQ002jAwIDAQAB");
+                    param = RsaUtil.encryptByPublicKey(gson.toJson(arrayMap), ServiceFactory.serverKey());
                     formBody.add("param", param);
                     LogUtil.info("RSA加密param", param);
                 } else {
@@ -118,7 +116,7 @@ public class TokenInterceptor implements Interceptor {
         String response2 = null;
         try {
             if (response.request().url().encodedPath().endsWith("setsecret")) {
-                response2 = RsaUtil.decryptByPublicKey(baseNetModel.getParam(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA8foOoZBwrudv8OQ1GKmoz2yxnG4PyVRgn6bHdpBLBCARiclt684qbkR8ajPoVckZgmW3RtCuLkC5lq61lJtGFxjbkiknFFfMryydXez41JsRDehwR2p6UOi1/A4SiXqLJVDvGzSB18lSWlixcBsLKOcBNfDvc/w9FoCWShncMuA7HsnCNh/E1rXle6zyQWXE56Fu3nKqkb6ln9l0lgXJqzkkjNY7Fy5uCYCyVRtwWd4TpvIiZI+dckKUkXkneyNw97KgsrCK2MO+Oecb0go6g6rErPi2nNL7Agii2wDMfO9nkJJLThwAK3xnIApPkwwfOha1e0gb6y4KKvwQ002jAwIDAQAB");
+                response2 = RsaUtil.decryptByPublicKey(baseNetModel.getParam(), ServiceFactory.serverKey());
             } else {
                 StringPair stringStringPair = PrefsStore.getListener(context);
                 response2 = new AesUtil().decryptString(baseNetModel.getParam(), stringStringPair.getFirst(), stringStringPair.getSecond());
@@ -159,7 +157,7 @@ public class TokenInterceptor implements Interceptor {
             Request.Builder request2 = chain.request().newBuilder();
             // The refresh request reuses the original method with an empty form body and the
             // current stored token.
-            request2.url("https://api.toll-service.example/api3/login/refresh").header("etc-app-token", PrefsStore.getUserInfo(context).getToken());
+            request2.url(System.getProperty("obu.refresh.url", "https://api.toll-service.example/api3/login/refresh")).header("etc-app-token", PrefsStore.getUserInfo(context).getToken());
             request2.method(request.method(), formBody.build());
 
             Response newResponse = chain.proceed(request2.build());
@@ -180,11 +178,11 @@ public class TokenInterceptor implements Interceptor {
             LogUtil.info("网络请求第三步", "  \n返回数据" + (parseResponse(response)+"  body "+body));
         } else if ((parseResponse(response)).getCode() == 5002) {
             //跳转界面
-            Intent mainIntent = new Intent(context, MainActivity.class);
+            Intent mainIntent = new Intent().setClassName(context, "com.example.xotucher.obu.ui.newWay.ui.MainActivity");
             // Starts login on top of a cleared MainActivity, so going back from login lands on the
             // main screen.
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Intent loginIntent = new Intent(context, LoginActivity.class);
+            Intent loginIntent = new Intent().setClassName(context, "com.example.xotucher.obu.ui.newWay.ui.login.LoginActivity");
             Intent[] intents = {mainIntent, loginIntent};
             context.startActivities(intents);
         }
