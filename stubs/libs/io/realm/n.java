@@ -19,13 +19,15 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Stands in for Realm Java's io.realm.Realm (here named n, as its callers name it): a store of
  * {@link RealmObject} rows kept in a JSON file in the app's files dir, so the rows outlive the app
- * process. b(Context) = init, b(q) = getInstance, a() = beginTransaction, c() = commitTransaction,
- * a(Class) = createObject, b(Class) = where. Objects handed out are live: changes made to them
- * inside a transaction are written to the file on commit.
+ * process. b(Context) = init, b(q) = getInstance, a() = beginTransaction, c() =
+ * commitTransaction, a(Class) = createObject, b(Class) = where. Objects handed out are live:
+ * changes made to them inside a transaction are written to the file on commit. Write
+ * transactions of several threads wait for each other.
  */
 public class n {
 
@@ -35,7 +37,7 @@ public class n {
     private final File file;
     private final long schemaVersion;
     private final Map<Class<?>, List<RealmObject>> rows = new LinkedHashMap<>();
-    private boolean inTransaction;
+    private final ReentrantLock writeLock = new ReentrantLock();
 
     private n(File file, long schemaVersion) {
         this.file = file;
@@ -60,23 +62,27 @@ public class n {
         return realm;
     }
 
-    public synchronized void a() {
-        if (inTransaction) {
+    /** Waits while another thread holds the write transaction. */
+    public void a() {
+        if (writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("The Realm is already in a write transaction");
         }
-        inTransaction = true;
+        writeLock.lock();
     }
 
     public synchronized void c() {
-        if (!inTransaction) {
+        if (!writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
-        save();
-        inTransaction = false;
+        try {
+            save();
+        } finally {
+            writeLock.unlock();
+        }
     }
 
     public synchronized <E extends RealmObject> E a(Class<E> type) {
-        if (!inTransaction) {
+        if (!writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
         E object = newInstance(type);
