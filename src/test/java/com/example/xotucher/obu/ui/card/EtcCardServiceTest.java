@@ -112,13 +112,12 @@ public class EtcCardServiceTest {
   }
 
   @Test
-  public void disconnectDuringWriteIsFailure() throws Exception {
+  public void disconnectDuringWriteIsFailure() {
     assertEquals(1, service.connectDevice("JL-OBU01", obu.getAddress()));
     assertEquals(3, service.readCard());
     assertEquals(15, service.fetchMac1(1250));
     obu.dropLinkAtNextWrite();
     assertEquals(14, service.recharge("2026121220500000000000", "12.5"));
     assertEquals(10000, service.getCardInfo().getBalance(), 0);
-    Thread.sleep(1000); // the app's resend timer runs out
   }
 }
