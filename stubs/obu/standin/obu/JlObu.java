@@ -88,11 +88,11 @@ public class JlObu extends SimulatedObu {
     byte[] content = message.toByteArray();
     message.reset();
     if (content.length >= 3 && (content[0] & 0xFF) == 0xA0 && content[1] == 0x01) {
-      byte[] apdu = Arrays.copyOfRange(content, 3, content.length);
-      byte[] reply = isCardPresent()
-          ? SimulatedCard.cat(new byte[] {(byte) 0xA1, 0x00, 0}, card.transmit(apdu))
-          : new byte[] {(byte) 0xA1, 0x01, 0x00};
-      reply[2] = isCardPresent() ? (byte) (reply.length - 3) : 0;
+      byte[] reply = {(byte) 0xA1, 0x01, 0x00};
+      if (isCardPresent()) {
+        byte[] rapdu = card.transmit(Arrays.copyOfRange(content, 3, content.length));
+        reply = SimulatedCard.cat(new byte[] {(byte) 0xA1, 0x00, (byte) rapdu.length}, rapdu);
+      }
       int parts = (reply.length + MAX_CONTENT - 1) / MAX_CONTENT;
       for (int i = 0; i < parts; i++) {
         send(i, parts, Arrays.copyOfRange(reply, i * MAX_CONTENT,
