@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.example.xotucher.obu.molde.CodeModel;
 import com.example.xotucher.obu.molde.Result;
@@ -23,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -90,5 +95,46 @@ public class HttpWireTest {
         Intent below = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.xotucher.obu.ui.newWay.ui.login.LoginActivity", top.getComponent().getClassName());
         assertEquals("com.example.xotucher.obu.ui.newWay.ui.MainActivity", below.getComponent().getClassName());
+    }
+
+    @Test
+    public void failedReplyToastsServerMessage_networkErrorToastsMappedMessage() throws Exception {
+        ServiceFactory.exchangeSecret(context).blockingFirst();
+        server.addAccount("13800000002", "abc12345");
+        Map<String, String> form = new HashMap<>();
+        form.put("phone", "13800000002");
+        form.put("pwd", "wrong123");
+        final List<Object> succeeded = new ArrayList<>();
+        ServiceFactory.createServiceWithMode(context, false).login(form)
+                .compose(SchedulerTransformers.<Result<Token>>flowableSchedulers(context))
+                .subscribe(new ResultObserver<Token>(context, null, "", true) {
+                    @Override
+                    public void onSuccess(Result result, Token data) {
+                        succeeded.add(data);
+                    }
+                });
+        awaitToast(1);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        ServiceFactory.createServiceWithMode(context, false).getVersion("android")
+                .compose(SchedulerTransformers.<Result<VersionApp>>flowableSchedulers(context))
+                .subscribe(new ResultObserver<VersionApp>(context) {
+                    @Override
+                    public void onSuccess(Result result, VersionApp data) {
+                        succeeded.add(data);
+                    }
+                });
+        awaitToast(2);
+        assertEquals("网络连接超时，请检查您的网络状态！", ShadowToast.getTextOfLatestToast());
+        assertTrue(succeeded.isEmpty());
+    }
+
+    /** Runs the main looper until the n-th toast is shown. */
+    private static void awaitToast(int n) throws InterruptedException {
+        for (int i = 0; i < 1000 && ShadowToast.shownToastCount() < n; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }
