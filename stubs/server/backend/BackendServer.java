@@ -97,16 +97,8 @@ public class BackendServer {
         http.stop(0);
     }
 
-    public String url() {
-        return url;
-    }
-
     public void addAccount(String phone, String password) {
         passwords.put(phone, password);
-    }
-
-    public String password(String phone) {
-        return passwords.get(phone);
     }
 
     /** The last SMS code handed out for this phone and purpose (type), or null. */
