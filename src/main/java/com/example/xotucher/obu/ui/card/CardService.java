@@ -7,7 +7,7 @@ import app.protocol.data.CardOwner;
 import app.protocol.data.IntStringPair;
 import app.reader.ReaderManager;
 import com.example.xotucher.obu.tools.MoneyUtils;
-import common.util.parse.ConfigReader;
+import card.data.util.LoadDataUtils;
 
 /**
  * Keeps one reader connection and one set of card results in static state, shared by every caller
@@ -58,11 +58,11 @@ public class CardService extends BaseCardService implements CardOperations {
             // The response text is stored first because the MAC1, online serial and random values
             // below are all read from it.
             info.setSInitializeForLoadUrl(s1.getText());
-            info.setMac1(ConfigReader.read(info.getSInitializeForLoadUrl(), "a_m1"));
+            info.setMac1(LoadDataUtils.derive(info.getSInitializeForLoadUrl(), "a_m1"));
             info.setTerminalNo("112233445566");
             info.setOfflineSerialNo("0000");
-            info.setOnlineSerialNo(ConfigReader.read(info.getSInitializeForLoadUrl(), "a_on"));
-            info.setRandomNo(ConfigReader.read(info.getSInitializeForLoadUrl(), "a_rnd"));
+            info.setOnlineSerialNo(LoadDataUtils.derive(info.getSInitializeForLoadUrl(), "a_on"));
+            info.setRandomNo(LoadDataUtils.derive(info.getSInitializeForLoadUrl(), "a_rnd"));
             return 15;
         } else {
             return 16;
