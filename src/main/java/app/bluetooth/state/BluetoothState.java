@@ -30,7 +30,8 @@ public class BluetoothState {
     public static BleScanner scanner;
     public static Context context;
     /**
-     * ConnectionGuard treats 21 as not ready.
+     * ConnectionGuard treats 21 as not ready. Volatile: the GATT callback thread sets it while the
+     * reader spins on it.
      */
     public static volatile int unsetMarker = 21;
 
