@@ -14,4 +14,11 @@ public class MoneyUtils {
     public static double multiply(double v1, double v2) {
         return new BigDecimal(Double.toString(v1)).multiply(new BigDecimal(Double.toString(v2))).doubleValue();
     }
+
+    /**
+     * v1 / v2, rounded half-up to the given number of decimals.
+     */
+    public static double divide(double v1, double v2, int scale) {
+        return new BigDecimal(Double.toString(v1)).divide(new BigDecimal(Double.toString(v2)), scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
 }

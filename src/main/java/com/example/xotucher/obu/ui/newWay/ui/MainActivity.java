@@ -25,10 +25,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.e_2;
+import io.reactivex.Flowable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.Glide;
 import com.example.xotucher.obu.R;
 import com.example.xotucher.obu.databinding.HomeBinding2;
 import com.example.xotucher.obu.molde.AdEntity;
@@ -173,20 +174,20 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
 
     //    查询充电开关
     public void queryChargeSwitch() {
-        loadingManager.show("查询中...");
-        e_2 resultFlowable = ServiceFactory.create(context2, false).getChargeSwitch()
-                .a(SchedulerTransformers.flowableSchedulers(context2));
+        loadingManager.showWaiting("查询中...");
+        Flowable resultFlowable = ServiceFactory.createServiceWithMode(context2, false).getChargeSwitch()
+                .compose(SchedulerTransformers.flowableSchedulers(context2));
         ResultObserver<ChargeSwitcher> disposable = new ResultObserver<ChargeSwitcher>(context2) {
             @Override
             public void showResultToast(Result resultResult, ChargeSwitcher result) {
                 super.showResultToast(resultResult, result);
-                loadingManager.dismiss();
+                loadingManager.dismissDialogs();
             }
 
             @Override
             public void handleError(Throwable throwable) {
                 super.handleError(throwable);
-                loadingManager.dismiss();
+                loadingManager.dismissDialogs();
             }
 
             @Override
@@ -196,16 +197,16 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
                 // view closes when that message is dismissed. Any other status goes on to recharge
                 // or first-use.
                 if (result.getStatus() == 2) {
-                    loadingManager.showMessage(() -> loadingManager.dismiss(), result.getMessage());
+                    loadingManager.showError(() -> loadingManager.dismissDialogs(), result.getMessage());
                 } else {
-                    loadingManager.dismiss();
+                    loadingManager.dismissDialogs();
                     openRechargeOrFirstUse();
                 }
             }
         };
         // The subscription is also handed to addSubscription, so the base activity holds the
         // request.
-        resultFlowable.c(disposable);
+        resultFlowable.subscribe(disposable);
         addSubscription(disposable);
 
     }
@@ -394,7 +395,7 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
                 String blueString = "";
                 switch (blueState) {
                     case BluetoothAdapter.STATE_ON:
-                        loadingManager.dismiss();
+                        loadingManager.dismissDialogs();
                         LogUtil.info("蓝牙状态", "已打开");
                         checkLocationAndProceed();
                         // The receiver unregisters after the first STATE_ON, so later on/off
@@ -409,7 +410,7 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
                         LogUtil.info("蓝牙状态", "打开中");
-                        loadingManager.show("打开蓝牙中...");
+                        loadingManager.showWaiting("打开蓝牙中...");
                         return;
                     case BluetoothAdapter.STATE_CONNECTED:
                         blueString = "连接";
@@ -521,7 +522,7 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
     }
 
     private void loadAds() {
-        e_2 resultFlowable = ServiceFactory.create(context2, false).getAds().a(SchedulerTransformers.flowableSchedulers(context2));
+        Flowable resultFlowable = ServiceFactory.createServiceWithMode(context2, false).getAds().compose(SchedulerTransformers.flowableSchedulers(context2));
         ResultObserver<List<AdEntity>> disposable = new ResultObserver<List<AdEntity>>(context2) {
             @Override
             public void onSuccess(Result listResult, List<AdEntity> result) {
@@ -538,24 +539,24 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
                 }
             }
         };
-        resultFlowable.c(disposable);
+        resultFlowable.subscribe(disposable);
         addSubscription(disposable);
 
     }
 
     private void checkAppVersion() {
-        e_2 resultFlowable = ServiceFactory.create(context2, false).getVersion("android").a(SchedulerTransformers.flowableSchedulers(context2));
+        Flowable resultFlowable = ServiceFactory.createServiceWithMode(context2, false).getVersion("android").compose(SchedulerTransformers.flowableSchedulers(context2));
         ResultObserver<VersionApp> disposable = new ResultObserver<VersionApp>(context2) {
             @Override
             public void onSuccess(Result listResult, VersionApp result) {
                 // Integer.valueOf throws if getVersion_num is not a plain integer. An update
                 // prompt appears only when the server number is strictly greater.
                 if (Integer.valueOf(result.getVersion_num()) > getVersionCode(context2)) {
-                    loadingManager.showUpdate(result);
+                    loadingManager.showUpdateDialog(result);
                 }
             }
         };
-        resultFlowable.c(disposable);
+        resultFlowable.subscribe(disposable);
         addSubscription(disposable);
     }
 
@@ -598,7 +599,7 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
             @Override
             protected void convert(BaseViewHolder helper, AdEntity item) {
                 ImageView imageView = (ImageView) helper.getView(R.id.banner_image);
-                a.b.a.c_2.e(context2).a(item.getImgurl()).a(imageView);
+                Glide.with(context2).load(item.getImgurl()).into(imageView);
             }
         };
         binding.recyclerView.setAdapter(adapter);
@@ -608,11 +609,11 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
     }
 
     public void checkLocationAndProceed() {
-        if (!LocationUtils.isEnabled()) {
+        if (!GpsUtils.isEnabled(this)) {
             // Enabling is re-checked right after the request. If it is still off, the flow stops
             // and the permission dialog is not shown.
             LocationUtils.requestEnable(this);
-            if (!LocationUtils.isEnabled()) {
+            if (!GpsUtils.isEnabled(this)) {
                 return;
             }
         }
@@ -626,7 +627,7 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
         req.userName = "YOUR_MINI_PROGRAM_ID";
         // device=1 is passed to the mini-program index page.
         req.path = "pages/index/index?device=1";
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 // 可选打开，指定调试版和体验版
         api.sendReq(req);
     }
@@ -649,16 +650,16 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
         // The dialog cannot be cancelled. Cancel does nothing, and resume starts the permission
         // chain as role "0".
         AppDialog.newBuilder(context2)
-                .cancelable(false)
+                .setCancelable(false)
                 .setTitle(R.string.title_dialog)
-                .message("请允许使用定位，以便获取你的当前位置")
-                .positiveButton(R.string.resume, new DialogInterface.OnClickListener() {
+                .setMessage("请允许使用定位，以便获取你的当前位置")
+                .setPositiveButton(R.string.resume, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handlePermissionRequest("0", d_2.a_2.a);
                     }
                 })
-                .negativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -700,11 +701,11 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
             PrefsStore.savePolicy(this, true);
             dialog.dismiss();
             AppDialog.newBuilder(context2)
-                    .cancelable(false)
+                    .setCancelable(false)
                     .setTitle(R.string.title_dialog)
-                    .message("请允许使用存储，以便将存储数据信息")
-                    .positiveButton(R.string.resume, new PermissionResumeListener(this))
-                    .negativeButton(R.string.cancel, new DialogNoopListener(this))
+                    .setMessage("请允许使用存储，以便将存储数据信息")
+                    .setPositiveButton(R.string.resume, new PermissionResumeListener(this))
+                    .setNegativeButton(R.string.cancel, new DialogNoopListener(this))
                     .show();
         });
         View tvNotAggree = window.findViewById(R.id.tv_not_aggree);

@@ -20,11 +20,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import c.a.e_2;
-import c.a.l;
-import c.a.n;
-import c.a.u.b_2;
-import c.a.w.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.example.xotucher.obu.molde.EventBusMessage;
 import com.example.xotucher.obu.molde.MessageBluetooth;
@@ -79,7 +79,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   public SendResult sendResult;
   public ThreadPoolExecutor executor;
   CardInfo cardDevice;
-  b_2 disposable;
+  Disposable disposable;
   CardServiceProvider cardManager;
 
   public static int getSdkVersion() {
@@ -88,10 +88,10 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
   /** 充值写卡查询 */
   private void queryWriteCardStatus(String recordId) {
-    e_2 request =
+    Flowable request =
         ServiceFactory.createService(context2)
             .queryWriteCard(recordId, getBalanceText())
-            .a(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context2));
     ResultObserver<WriteCardQueryModel> observer =
         new ResultObserver<WriteCardQueryModel>(context2) {
           @Override
@@ -120,8 +120,8 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
             handler.sendEmptyMessage(37);
           }
         };
-    request.c(observer);
-    addDisposable((b_2) observer);
+    request.subscribe(observer);
+    addSubscription(observer);
   }
 
   public void requestBluetoothCommand(int i) {
@@ -130,9 +130,9 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     // Only the latest subscription is kept in disposable; each call replaces the earlier
     // reference.
     disposable =
-        l.a((n<Integer>) emitter -> emitter.a(cardManager.fetchMac1(i)))
-            .a(SchedulerTransformers.observableSchedulers())
-            .b(
+        Observable.create((ObservableOnSubscribe<Integer>) emitter -> emitter.onNext(cardManager.fetchMac1(i)))
+            .compose(SchedulerTransformers.observableSchedulers())
+            .subscribe(
                 res -> {
                   if (finishAfterSuccess) {
                     if (res == 15) {
@@ -204,9 +204,9 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   public void startCardWrite(String cos, String amount) {
     LogUtil.info("充值", "写卡开始" + cos + "  " + getLast22Chars(cos) + "   " + amount);
     disposable =
-        l.a((n<Integer>) emitter -> emitter.a(cardManager.recharge(getLast22Chars(cos), amount)))
-            .a(SchedulerTransformers.observableSchedulers())
-            .b(
+        Observable.create((ObservableOnSubscribe<Integer>) emitter -> emitter.onNext(cardManager.recharge(getLast22Chars(cos), amount)))
+            .compose(SchedulerTransformers.observableSchedulers())
+            .subscribe(
                 res -> {
                   if (finishAfterSuccess) {
                     if (res == 13) {
@@ -222,27 +222,27 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
   /** 上报写卡失败信息 */
   private void submitCardRequest(String cardId, String id, String errorMsg) {
-    e_2 request =
+    Flowable request =
         ServiceFactory.createService(context2)
             .reportWriteCardError(cardId, id, errorMsg)
-            .a(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context2));
     ResultObserver<Object> observer =
         new ResultObserver<Object>(context2) {
           @Override
           public void onSuccess(Result result, Object o) {}
         };
-    request.c(observer);
-    // This replaces disposable with the report observer instead of passing it to addDisposable, so
+    request.subscribe(observer);
+    // This replaces disposable with the report observer instead of passing it to addSubscription, so
     // a later cancelRequest can dispose it.
-    disposable = (b_2) observer;
+    disposable = observer;
   }
 
   /** 发送补写卡确认请求 */
   public void submitReWriteConfirm(String recordId, String terminalNo, String money, String cos) {
-    e_2 request =
+    Flowable request =
         ServiceFactory.createService(context2)
             .confirmReWriteCard(recordId, terminalNo, money, cos)
-            .a(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context2));
     ResultObserver<ReWrteCardCon> observer =
         new ResultObserver<ReWrteCardCon>(context2) {
           @Override
@@ -266,15 +266,15 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
             handler.sendEmptyMessage(37);
           }
         };
-    request.c(observer);
-    addDisposable((b_2) observer);
+    request.subscribe(observer);
+    addSubscription(observer);
   }
 
   public void requestReWriteCard(Map<String, String> map) {
-    e_2 request =
+    Flowable request =
         ServiceFactory.createService(context2)
             .getReWriteCard(map)
-            .a(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context2));
     ResultObserver<ReWrteCard> observer =
         new ResultObserver<ReWrteCard>(context2) {
           @Override
@@ -296,8 +296,8 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
             handler.sendEmptyMessage(37);
           }
         };
-    request.c(observer);
-    addDisposable((b_2) observer);
+    request.subscribe(observer);
+    addSubscription(observer);
   }
 
   @SuppressLint("HandlerLeak")
@@ -313,50 +313,50 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
               case 6:
                 LogUtil.info("读卡", "获取持卡人信息成功");
                 requestCardOwnerInfo();
-                EventBus.c().b(new MessageBluetooth("获取持卡人信息成功"));
+                EventBus.getDefault().postSticky(new MessageBluetooth("获取持卡人信息成功"));
                 break;
               case 5:
                 LogUtil.info("读卡", "获取持卡人信息失败");
-                EventBus.c()
-                    .b(new MessageBluetooth("获取持卡人信息失败", MessageBluetooth.MessageStatus.FAIL));
+                EventBus.getDefault()
+                    .postSticky(new MessageBluetooth("获取持卡人信息失败", MessageBluetooth.MessageStatus.FAIL));
                 break;
               case 3:
                 LogUtil.info("读卡", "读卡成功");
                 loadingManager.dismissDialogs();
                 // Each getter calls resolveService().connect() again instead of reusing one
                 // result.
-                userInfo.setCardId(cardManager.resolveService().connect().getCardId());
-                userInfo.setOwner(cardManager.resolveService().connect().getOwnerName());
-                userInfo.setBalance(cardManager.resolveService().connect().getBalance());
-                userInfo.setCarNum(cardManager.resolveService().connect().getCarNum());
+                userInfo.setCardId(cardManager.resolveService().getCardInfo().getCardId());
+                userInfo.setOwner(cardManager.resolveService().getCardInfo().getOwnerName());
+                userInfo.setBalance(cardManager.resolveService().getCardInfo().getBalance());
+                userInfo.setCarNum(cardManager.resolveService().getCardInfo().getCarNum());
                 cardDevice = cardManager.getCardInfo();
                 cardRead = true;
                 saveUserInformation(userInfo);
                 LogUtil.info("读卡", userInfo.toString());
                 onCardReady();
                 LogUtil.debug("发送消息");
-                EventBus.c()
-                    .b(new MessageBluetooth("读卡成功...", MessageBluetooth.MessageStatus.SUCCESS));
+                EventBus.getDefault()
+                    .postSticky(new MessageBluetooth("读卡成功...", MessageBluetooth.MessageStatus.SUCCESS));
                 break;
               case 4:
                 LogUtil.info("读卡", "读卡失败");
-                EventBus.c().b(new MessageBluetooth("读卡失败", MessageBluetooth.MessageStatus.FAIL));
+                EventBus.getDefault().postSticky(new MessageBluetooth("读卡失败", MessageBluetooth.MessageStatus.FAIL));
                 break;
               case 1:
                 requestCardInfo();
-                EventBus.c().b(new MessageBluetooth("获取持卡人信息中..."));
+                EventBus.getDefault().postSticky(new MessageBluetooth("获取持卡人信息中..."));
                 LogUtil.info("读卡", "连接蓝牙成功");
                 break;
               case 2:
                 LogUtil.info("读卡", "连接蓝牙失败");
-                EventBus.c()
-                    .b(new MessageBluetooth("连接蓝牙失败", MessageBluetooth.MessageStatus.FAIL));
+                EventBus.getDefault()
+                    .postSticky(new MessageBluetooth("连接蓝牙失败", MessageBluetooth.MessageStatus.FAIL));
                 break;
               case 8:
                 break;
               case 7: // 读循环
                 LogUtil.info("读卡", "卡中有记录");
-                EventBus.c().b(new MessageBluetooth("正在连接..."));
+                EventBus.getDefault().postSticky(new MessageBluetooth("正在连接..."));
                 startReadLoop();
                 break;
               case 9: // 开始连接
@@ -465,7 +465,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                   finish();
                   return;
                 }
-                EventBus.c().a(EventBusMessage.MONEY);
+                EventBus.getDefault().post(EventBusMessage.MONEY);
                 sendResult.send(ResultStaus.SUCCESS_MAIN);
                 break;
               case 24: // 写卡失败
@@ -546,10 +546,10 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   }
 
   private void requestMac2(Map<String, String> map) {
-    e_2 request =
+    Flowable request =
         ServiceFactory.createService(context2)
             .getWriteCardMac2(map)
-            .a(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context2));
     ResultObserver<WriteCardModel> observer =
         new ResultObserver<WriteCardModel>(context2) {
           @Override
@@ -572,8 +572,8 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
             handler.sendEmptyMessage(37);
           }
         };
-    request.c(observer);
-    addDisposable((b_2) observer);
+    request.subscribe(observer);
+    addSubscription(observer);
   }
 
   public boolean isNotLaunchPage(Context context) {
@@ -584,10 +584,10 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
   public void startRecharge(String cardId, String money) {
     loadingManager.showWaiting("充值中...");
-    e_2 request =
+    Flowable request =
         ServiceFactory.createService(context2)
             .prepareRecharge(cardId, money)
-            .a(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context2));
     ResultObserver<RechagePreModel> observer =
         new ResultObserver<RechagePreModel>(context2) {
           @Override
@@ -650,17 +650,17 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
             }
           }
         };
-    request.c(observer);
-    addDisposable((b_2) observer);
+    request.subscribe(observer);
+    addSubscription(observer);
   }
 
   /** 发送写卡确认请求 */
   public void confirmWriteCard(String recordId, String termianlNo, String money, String cos) {
     LogUtil.info("充值", "写卡确认" + cos);
-    e_2 request =
+    Flowable request =
         ServiceFactory.createService(context2)
             .confirmWriteCard(recordId, termianlNo, money, cos)
-            .a(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context2));
     ResultObserver<WriteCardModelCon> observer =
         new ResultObserver<WriteCardModelCon>(context2) {
           @Override
@@ -683,8 +683,8 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
             handler.sendEmptyMessage(37);
           }
         };
-    request.c(observer);
-    addDisposable((b_2) observer);
+    request.subscribe(observer);
+    addSubscription(observer);
   }
 
   public String getBalanceText() {
@@ -709,16 +709,16 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
   public void requestCardOwnerInfo() {
     disposable =
-        l.a((n<Integer>) emitter -> emitter.a(cardManager.readCard()))
-            .a(SchedulerTransformers.observableSchedulers())
-            .b(res -> handler.sendEmptyMessage(res));
+        Observable.create((ObservableOnSubscribe<Integer>) emitter -> emitter.onNext(cardManager.readCard()))
+            .compose(SchedulerTransformers.observableSchedulers())
+            .subscribe(res -> handler.sendEmptyMessage(res));
   }
 
   public void requestCardInfo() {
     disposable =
-        l.a((n<Integer>) emitter -> emitter.a(cardManager.readOwnerInfo()))
-            .a(SchedulerTransformers.observableSchedulers())
-            .b(res -> handler.sendEmptyMessage(res));
+        Observable.create((ObservableOnSubscribe<Integer>) emitter -> emitter.onNext(cardManager.readOwnerInfo()))
+            .compose(SchedulerTransformers.observableSchedulers())
+            .subscribe(res -> handler.sendEmptyMessage(res));
   }
 
   /** read card loop */
@@ -729,17 +729,17 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     // thread. prepare() throws if the thread already has a Looper, and the error consumer below
     // only logs that throwable.
     disposable =
-        l.a(
-                (n<Integer>)
+        Observable.create(
+                (ObservableOnSubscribe<Integer>)
                     emitter -> {
                       Looper.prepare();
-                      emitter.a(cardManager.connect());
+                      emitter.onNext(cardManager.connect());
                       Looper.loop();
                     })
-            .a(SchedulerTransformers.observableSchedulers())
-            .a(
+            .compose(SchedulerTransformers.observableSchedulers())
+            .subscribe(
                 value -> handler.sendEmptyMessage(value),
-                new d_2<Throwable>() {
+                new Consumer<Throwable>() {
                   @Override
                   public void accept(Throwable throwable) throws Exception {
                     LogUtil.info("handler信息错误", throwable.getMessage());
@@ -749,12 +749,20 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
   /**
    * This disposes only the subscription currently held in disposable. Observers registered through
-   * addDisposable are not touched here.
+   * addSubscription are not touched here.
    */
   protected void cancelRequest() {
-    if (disposable != null && !disposable.a()) {
-      disposable.b();
+    if (disposable != null && !disposable.isDisposed()) {
+      disposable.dispose();
     }
+  }
+
+  /**
+   * Ends the card job this screen is running. The card layer has no link-drop call of its own, so
+   * the OBU link itself stays with the vendor service until the next connect.
+   */
+  public void disconnectDevice() {
+    cancelRequest();
   }
 
   public abstract void onCardReady();
@@ -806,7 +814,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     if (isNotLaunchPage(this)) {
       handler.removeCallbacksAndMessages(null);
     }
-    EventBus.c().d(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

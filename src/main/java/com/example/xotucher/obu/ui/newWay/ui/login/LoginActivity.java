@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.e_2;
+import io.reactivex.Flowable;
 
 import com.example.xotucher.obu.R;
 import com.example.xotucher.obu.databinding.LoginBaseBinding;
@@ -124,7 +124,7 @@ protected void onCreate(Bundle savedInstanceState) {
         });
 }
     private void requestSmsCode(){
-        e_2<Object> single=ServiceFactory.createServiceWithMode(context2,false).sendSmsCode(binding.accountEditText.getText().toString(),"4").a(SchedulerTransformers.flowableSchedulers(context2));
+        Flowable single=ServiceFactory.createServiceWithMode(context2,false).sendSmsCode(binding.accountEditText.getText().toString(),"4").compose(SchedulerTransformers.flowableSchedulers(context2));
       ResultObserver<Object>observer =new ResultObserver<Object>(context2, loadingManager,"请稍等...",true) {
           @Override
           public void showResultToast(Result result, Object o) {
@@ -141,7 +141,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
         }
         };
-        single.c(observer);
+        single.subscribe(observer);
         addSubscription(observer);
         }
   private void restoreSavedAccount() {
@@ -184,7 +184,7 @@ protected void onCreate(Bundle savedInstanceState) {
       map.put("pwd", binding.passwordEditText.getText().toString());
       map.put("smscode", binding.captchaEditText.getText().toString());
       map.put("cid", PrefsStore.getCid(context2));
-      e_2<Token> single = ServiceFactory.createServiceWithMode(context2,false).login(map).a(SchedulerTransformers.flowableSchedulers(context2));
+      Flowable single= ServiceFactory.createServiceWithMode(context2,false).login(map).compose(SchedulerTransformers.flowableSchedulers(context2));
       ResultObserver<Token> observer = new ResultObserver<Token>(context2, loadingManager, "登录中...", true) {
           @Override
           public void showResultToast(Result result, Token data) {
@@ -222,7 +222,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
           }
       };
-      single.c(observer);
+      single.subscribe(observer);
 
       addSubscription(observer);
   }

@@ -7,7 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.a.e_2;
+import io.reactivex.Flowable;
 
 import com.example.xotucher.obu.R;
 import com.example.xotucher.obu.databinding.RegisterBinding;
@@ -132,18 +132,18 @@ binding.successLayout.setVisibility(View.VISIBLE);
         }
     }
     private void requestCode(){
-        e_2<CodeModel> single=ServiceFactory.createService(context2).checkPassword(binding.passwordEditText.getText().toString()).a(SchedulerTransformers.flowableSchedulers(context2));
+        Flowable single=ServiceFactory.createService(context2).checkPassword(binding.passwordEditText.getText().toString()).compose(SchedulerTransformers.flowableSchedulers(context2));
         ResultObserver<CodeModel>observer =new ResultObserver<CodeModel>(context2, loadingManager,"请稍等...",true) {
             @Override
             public void onSuccess(Result result, CodeModel model) {
                 openWithTypeAndCode(1,ModifyActivity.this,model.getCode());
             }
         };
-        single.c(observer);
+        single.subscribe(observer);
         addSubscription(observer);
     }
     private void resetPassword(){
-        e_2<Object> single=ServiceFactory.createService(context2).modifyPassword(binding.passwordEditText.getText().toString(),getIntent().getStringExtra("code")).a(SchedulerTransformers.flowableSchedulers(context2));
+        Flowable single=ServiceFactory.createService(context2).modifyPassword(binding.passwordEditText.getText().toString(),getIntent().getStringExtra("code")).compose(SchedulerTransformers.flowableSchedulers(context2));
         ResultObserver<Object>observer =new ResultObserver<Object>(context2, loadingManager,"请稍等...",true) {
             @Override
             public void onSuccess(Result result, Object o) {
@@ -151,7 +151,7 @@ binding.successLayout.setVisibility(View.VISIBLE);
                 openWithType(2,ModifyActivity.this);
             }
         };
-        single.c(observer);
+        single.subscribe(observer);
         addSubscription(observer);
     }
 }

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import c.a.e_2;
+import io.reactivex.Flowable;
 
 import com.example.xotucher.obu.R;
 import com.example.xotucher.obu.databinding.PhoneRegisterBaseBinding;
@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseBindingActivity<PhoneRegisterBaseBindi
      * 发送验证码
      */
     private void sendVerifyCode() {
-        e_2 flowable = ServiceFactory.createServiceWithMode(context, false).getVerifyCode(binding.userEmailInput.getText().toString(), "1").a(SchedulerTransformers.flowableSchedulers(context));
+        Flowable flowable = ServiceFactory.createServiceWithMode(context, false).sendSmsCode(binding.userEmailInput.getText().toString(), "1").compose(SchedulerTransformers.flowableSchedulers(context));
         ResultObserver<Object> subscriber =
                 new ResultObserver<Object>(context, loadingManager, "请稍等...", true) {
                     @Override
@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseBindingActivity<PhoneRegisterBaseBindi
                         canResend = false;
                     }
                 };
-        flowable.c(subscriber);
+        flowable.subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseBindingActivity<PhoneRegisterBaseBindi
      * 跳转到2
      */
     private void goToConfirm() {
-        e_2 flowable = ServiceFactory.createServiceWithMode(context, false).checkVerifyCode(binding.userEmailInput.getText().toString(), binding.userPhoneInput.getText().toString()).a(SchedulerTransformers.flowableSchedulers(context));
+        Flowable flowable = ServiceFactory.createServiceWithMode(context, false).checkVerifyCode(binding.userEmailInput.getText().toString(), binding.userPhoneInput.getText().toString()).compose(SchedulerTransformers.flowableSchedulers(context));
         ResultObserver<CodeModel> subscriber =
                 new ResultObserver<CodeModel>(context, loadingManager, "请稍等...", true) {
                     @Override
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseBindingActivity<PhoneRegisterBaseBindi
                         context.startActivity(intent);
                     }
                 };
-        flowable.c(subscriber);
+        flowable.subscribe(subscriber);
         addSubscription(subscriber);
     }
 

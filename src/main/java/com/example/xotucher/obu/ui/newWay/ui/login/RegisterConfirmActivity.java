@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
 
-import c.a.e_2;
+import io.reactivex.Flowable;
 
 import com.example.xotucher.obu.R;
 import com.example.xotucher.obu.databinding.LoginBinding;
@@ -48,7 +48,7 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
         params.put("pwd2", binding.passwordInput.getText().toString());
         params.put("code", getIntent().getStringExtra("yzm"));
         LogUtil.info("注册", userInfo.getPhone());
-        e_2 flowable = ServiceFactory.createServiceWithMode(context, false).register(params).a(SchedulerTransformers.flowableSchedulers(context));
+        Flowable flowable = ServiceFactory.createServiceWithMode(context, false).register(params).compose(SchedulerTransformers.flowableSchedulers(context));
         ResultObserver<Object> subscriber =
                 new ResultObserver<Object>(context, loadingManager, "请稍等...", true) {
                     @Override
@@ -71,7 +71,7 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
 
                     }
                 };
-        flowable.c(subscriber);
+        flowable.subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -123,7 +123,7 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
         map.put("phone", userInfo.getPhone());
         map.put("pwd", binding.phoneInput.getText().toString());
         map.put("cid", PrefsStore.getCid(context));
-        e_2 flowable = ServiceFactory.createServiceWithMode(context, false).login(map).a(SchedulerTransformers.flowableSchedulers(context));
+        Flowable flowable = ServiceFactory.createServiceWithMode(context, false).login(map).compose(SchedulerTransformers.flowableSchedulers(context));
         ResultObserver<Token> subscriber =
                 new ResultObserver<Token>(context, loadingManager, "登录中...", true) {
                     @Override
@@ -146,7 +146,7 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
                         finish();
                     }
                 };
-        flowable.c(subscriber);
+        flowable.subscribe(subscriber);
         addSubscription(subscriber);
     }
 
@@ -173,7 +173,7 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
                 }
                 break;
             case R.id.agreeMent:
-                WXPayEntryActivity.openWebPage(this, "https://portal.example/index/agree/index.html", "");
+                WXPayEntryActivity.openUrl(this, "https://portal.example/index/agree/index.html", "");
                 break;
         }
     }

@@ -15,10 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import c.a.e_2;
-import c.a.u.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
-import cn.qqtheme.framework.b.a_2;
+import cn.qqtheme.framework.picker.OptionPicker;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -54,12 +54,12 @@ public class BillRecordFragment extends Fragment {
      * Holds only the latest request; each new load or email send replaces it, so cancelRequest
      * reaches only the most recent one.
      */
-    b_2 request;
+    Disposable request;
     List<RechargeList.RechargeData> rechargeList;
     List<ConsumeQuery.Record> consumeList;
     BaseQuickAdapter<RechargeList.RechargeData, BaseViewHolder> rechargeAdapter;
     BaseQuickAdapter<ConsumeQuery.Record, BaseViewHolder> consumeAdapter;
-    private a_2 cardPicker;
+    private OptionPicker cardPicker;
     EmailBaseBinding emailBinding;
     DialogFragment emailDialog;
 
@@ -135,7 +135,7 @@ public class BillRecordFragment extends Fragment {
         super.onStop();
         // Unlike cancelRequest, this assumes a request has already been made and that it is not
         // null.
-        request.b();
+        request.dispose();
     }
 
     @Override
@@ -153,12 +153,12 @@ public class BillRecordFragment extends Fragment {
     final void sendEmail(){
         DialogHelper dialogHelper = new DialogHelper(getContext(), getFragmentManager());
         LogUtil.info("邮件",emailBinding.emailInput.getText().toString()+"   "+selectedCardNo);
-        e_2 apiSingle;
+        Flowable apiSingle;
         ResultObserver resultObserver;
         if("consume".equals(type)) {
             apiSingle = ServiceFactory.createService(getContext())
                     .sendConsumeBillEmail(emailBinding.emailInput.getText().toString(),selectedCardNo)
-                    .a(SchedulerTransformers.flowableSchedulers(getContext()));
+                    .compose(SchedulerTransformers.flowableSchedulers(getContext()));
             resultObserver = new ResultObserver<Object>(getContext(), dialogHelper, "请稍等...") {
                 @Override
                 public void showResultToast(Result result, Object object) {
@@ -180,7 +180,7 @@ public class BillRecordFragment extends Fragment {
         } else {
             apiSingle = ServiceFactory.createService(getContext())
                     .sendRechargeBillEmail(emailBinding.emailInput.getText().toString(),selectedCardNo)
-                    .a(SchedulerTransformers.flowableSchedulers(getContext()));
+                    .compose(SchedulerTransformers.flowableSchedulers(getContext()));
             resultObserver = new ResultObserver<Object>(getContext(), dialogHelper, "请稍等...") {
                 @Override
                 public void showResultToast(Result result, Object object) {
@@ -200,9 +200,9 @@ public class BillRecordFragment extends Fragment {
                 }
             };
         }
-        apiSingle.c(resultObserver);
+        apiSingle.subscribe(resultObserver);
         // Stored so that leaving the screen can dispose of it.
-        request = (b_2) resultObserver;
+        request = resultObserver;
     }
 
     /**
@@ -265,9 +265,9 @@ public class BillRecordFragment extends Fragment {
         if(consumePage == 0){
             binding.multiStateView.setViewState(3);
         }
-        e_2 apiSingle = ServiceFactory.createService(getContext())
+        Flowable apiSingle = ServiceFactory.createService(getContext())
                 .queryConsumeRecords(String.valueOf(consumePage), cardNo)
-                .a(SchedulerTransformers.flowableSchedulers(getContext()));
+                .compose(SchedulerTransformers.flowableSchedulers(getContext()));
 
         ResultObserver resultObserver = new ResultObserver<ConsumeQuery>(getContext()) {
             @Override
@@ -318,17 +318,17 @@ public class BillRecordFragment extends Fragment {
             }
         };
 
-        apiSingle.c(resultObserver);
-        request = (b_2) resultObserver;
+        apiSingle.subscribe(resultObserver);
+        request = resultObserver;
     }
 
     public void loadRechargeRecords(String cardNo){
         if(rechargePage == 0){
             binding.multiStateView.setViewState(3);
         }
-        e_2 apiSingle = ServiceFactory.createService(getContext())
+        Flowable apiSingle = ServiceFactory.createService(getContext())
                 .queryRechargeRecords(String.valueOf(rechargePage),cardNo)
-                .a(SchedulerTransformers.flowableSchedulers(getContext()));
+                .compose(SchedulerTransformers.flowableSchedulers(getContext()));
 
         ResultObserver resultObserver = new ResultObserver<RechargeList>(getContext()) {
             @Override
@@ -379,8 +379,8 @@ public class BillRecordFragment extends Fragment {
             }
         };
 
-        apiSingle.c(resultObserver);
-        request = (b_2) resultObserver;
+        apiSingle.subscribe(resultObserver);
+        request = resultObserver;
     }
 
     public void setupViews(){
@@ -457,7 +457,7 @@ public class BillRecordFragment extends Fragment {
      * load succeeds runs into a null picker.
      */
     public void showCardPicker(){
-        cardPicker = new a_2(getActivity(), cardNames);
+        cardPicker = new OptionPicker(getActivity(), cardNames);
 
         cardPicker.a(false);
         cardPicker.a(0f);
@@ -475,7 +475,7 @@ public class BillRecordFragment extends Fragment {
         cardPicker.g(0xffd0d2d8);
         cardPicker.h(1);
 
-        cardPicker.setOnOptionPickListener(new a_2.a_3() {
+        cardPicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void b(int index, String item) {
                 binding.carNumText.setText(cardNames.get(index));
@@ -522,8 +522,8 @@ public class BillRecordFragment extends Fragment {
     protected void cancelRequest() {
         // Disposes only if the request exists and is still live, so calling this more than once is
         // harmless.
-        if (request != null && !request.a()) {
-            request.b();
+        if (request != null && !request.isDisposed()) {
+            request.dispose();
         }
     }
 }

@@ -19,8 +19,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import c.a.l;
-import c.a.n;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -40,7 +41,7 @@ import com.ixmelia.blereader.service.FoundDevice;
 import com.ixmelia.blereader.service.ObuManager;
 import com.ixmelia.blereader.service.ServiceStatus2;
 
-import io.reactivex.android.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -278,7 +279,7 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
                 finish();
                 break;
             case R.id.connect_fail:
-                WXPayEntryActivity.openWebPage(DialogActivity.this, "https://help-center.example/help/", "帮助中心");
+                WXPayEntryActivity.openUrl(DialogActivity.this, "https://help-center.example/help/", "帮助中心");
                 break;
         }
     }
@@ -300,7 +301,7 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
                     }else {
                         userInfo=getUserInformation();
                         LogUtil.info("读卡dialog成功",userInfo.toString());
-                        addSubscription(l.a(1L, TimeUnit.SECONDS).a(a_2.a()).b(aLong -> {
+                        addSubscription(Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
                             finish();
                         }));
                     }
@@ -416,13 +417,13 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
         // scanDevices blocks for up to 10000 ms on the background scheduler. Looper.prepare is
         // called first because that thread has no looper. Looper.loop then keeps the thread alive
         // after the result is emitted.
-        addSubscription(l.a((n<Object>) emitter -> {
+        addSubscription(Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             Looper.prepare();
             scanResult = scanner.scanDevices(devices, 10000L);
-            emitter.a(scanResult.getServiceCode() );
+            emitter.onNext(scanResult.getServiceCode() );
             LogUtil.info("充值", "WQ"+scanResult.getServiceInfo()+"   "+scanResult.getMessage());
             Looper.loop();
-        }).a(SchedulerTransformers.observableSchedulers()).b(o -> {
+        }).compose(SchedulerTransformers.observableSchedulers()).subscribe(o -> {
             // Service code 0 counts as success. Any other code shows the scan-failure view.
             if ((Integer) o == 0) {
                 for (Iterator<FoundDevice> iterator = devices.iterator(); iterator.hasNext();) {
@@ -479,10 +480,10 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
      * 进行二次验证,跳转验证界面
      */
     public void verifyCard(){
-        c.a.e_2 apiSingle = ServiceFactory
+        Flowable apiSingle = ServiceFactory
                 .createService(context)
                 .queryVerifyStatus(userInfo.getCardId())
-                .a(SchedulerTransformers.flowableSchedulers(context));
+                .compose(SchedulerTransformers.flowableSchedulers(context));
         ResultObserver resultObserver = new ResultObserver<Integer>(context) {
             @Override
             public void onSuccess(Result result, Integer integer) {
@@ -498,9 +499,9 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
                 finish();
             }
         };
-        apiSingle.c(resultObserver);
+        apiSingle.subscribe(resultObserver);
         // The observer is added to the activity's subscriptions so it can be disposed together
         // with the activity.
-        addSubscription((c.a.u.b_2) resultObserver);
+        addSubscription(resultObserver);
     }
 }

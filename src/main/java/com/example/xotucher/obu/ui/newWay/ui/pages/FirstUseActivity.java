@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.example.xotucher.obu.R;
 import com.example.xotucher.obu.databinding.WaveBaseBinding;
 import com.example.xotucher.obu.tools.DensityUtil;
+import com.example.xotucher.obu.tools.GpsUtils;
 import com.example.xotucher.obu.tools.LocationUtils;
 import com.example.xotucher.obu.tools.LogUtil;
 import com.example.xotucher.obu.tools.permission.AlwaysDeniedDialog;
@@ -39,9 +40,9 @@ public class FirstUseActivity extends BaseBindingActivity<WaveBaseBinding> {
         binding.threeText.setText(Html.fromHtml("  保证手机蓝牙是开启状态"));
         binding.fourText.setText(Html.fromHtml("  点击“开始连接”<font color='#00cca1'>  没有充值设备？</font>"));
 
-        binding.firstText.setOnClickListener(v -> dialogHelper.showOperateGuide());
-        binding.secondText.setOnClickListener(v -> dialogHelper.showOpenGuide());
-        binding.fourText.setOnClickListener(v -> dialogHelper.showNoDeviceDialog(() -> openMiniProgram()));
+        binding.firstText.setOnClickListener(v -> loadingManager.showHowConnect());
+        binding.secondText.setOnClickListener(v -> loadingManager.showHowOpen());
+        binding.fourText.setOnClickListener(v -> loadingManager.showNoDevice(() -> openMiniProgram()));
     }
 
     /**
@@ -116,14 +117,14 @@ public class FirstUseActivity extends BaseBindingActivity<WaveBaseBinding> {
     }
 
     /**
-     * After openGps the state is checked again, so permissions are requested only if GPS is on at
+     * After requestEnable the state is checked again, so permissions are requested only if GPS is on at
      * that moment. Otherwise nothing more happens until the next tap.
      */
     public void onStartConnectClick() {
         // 检查是否已经打开GPS，如果没有则提示用户进行设置
-        if (!LocationUtils.isGpsOpen()) {
-            LocationUtils.openGps(this);
-            if (LocationUtils.isGpsOpen()) {
+        if (!GpsUtils.isEnabled(this)) {
+            LocationUtils.requestEnable(this);
+            if (GpsUtils.isEnabled(this)) {
                 requestPermissions("0", com.yanzhenjie.permission.d_2.a_2.a);
             }
         } else {

@@ -10,8 +10,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import c.a.e_2;
-import c.a.u.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import cn.qqtheme.framework.picker.OptionPicker;
 
@@ -94,12 +94,12 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
         if (pageIndex == 0) {
             binding.multiStateView.setViewState(3);
         }
-        e_2<RechargeList> mApiService =
+        Flowable<Result<RechargeList>> mApiService =
                 ServiceFactory.createService(context)
-                        .getRechargeList(String.valueOf(pageIndex), cardNo)
-                        .a(SchedulerTransformers.<RechargeList>flowableSchedulers(context));
-        b_2 disposable = mApiService
-                .c(new ResultObserver<RechargeList>(context) {
+                        .queryRechargeRecords(String.valueOf(pageIndex), cardNo)
+                        .compose(SchedulerTransformers.<Result<RechargeList>>flowableSchedulers(context));
+        Disposable disposable = mApiService
+                .subscribeWith(new ResultObserver<RechargeList>(context) {
 
                     @Override
                     public void showResultToast(Result result, RechargeList day) {
@@ -318,11 +318,11 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
      */
     final void sendRequest() {
         DialogHelper dialogHelper = new DialogHelper(context, getSupportFragmentManager());
-        e_2<Object> flowable =
-                (e_2<Object>) ServiceFactory.createService(context)
-                        .sendRechargeEmail(dialogBinding.emailInput.getText().toString() ,currentCardNo)
-                        .a(SchedulerTransformers.flowableSchedulers(context));
-        b_2 disposable = flowable.c(new ResultObserver<Object>(context, dialogHelper, "请稍等...") {
+        Flowable<Result<Object>> flowable =
+                (Flowable<Result<Object>>) ServiceFactory.createService(context)
+                        .sendRechargeBillEmail(dialogBinding.emailInput.getText().toString() ,currentCardNo)
+                        .compose(SchedulerTransformers.flowableSchedulers(context));
+        Disposable disposable = flowable.subscribeWith(new ResultObserver<Object>(context, dialogHelper, "请稍等...") {
                     @Override
                     public void onSuccess(Result result, Object msg) {
                     }

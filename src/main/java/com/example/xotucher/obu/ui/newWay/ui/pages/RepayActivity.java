@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.Button;
 
-import c.a.e_2;
-import c.a.u.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -42,12 +42,12 @@ public class RepayActivity extends BaseBindingActivity<ListBaseBinding> {
     BaseQuickAdapter<ReWrteFindModel, BaseViewHolder> adapter;
 
     public void queryRepayCard(String cardNo, String currentBalance) {
-        e_2<ReWrteFindModel> mApiService =
+        Flowable<Result<ReWrteFindModel>> mApiService =
                 ServiceFactory.createService(context)
                         .findReWriteCard(cardNo, currentBalance)
-                        .a(SchedulerTransformers.<ReWrteFindModel>flowableSchedulers(context));
-        b_2 disposable = mApiService
-                .c(new ResultObserver<ReWrteFindModel>(context, loadingManager, "查询中...") {
+                        .compose(SchedulerTransformers.<Result<ReWrteFindModel>>flowableSchedulers(context));
+        Disposable disposable = mApiService
+                .subscribeWith(new ResultObserver<ReWrteFindModel>(context, loadingManager, "查询中...") {
                     @Override
                     public void showResultToast(Result result, ReWrteFindModel data) {
                         super.showResultToast(result, data);
@@ -135,14 +135,14 @@ public class RepayActivity extends BaseBindingActivity<ListBaseBinding> {
                         // Converts the yuan amount to the smallest unit by multiplying by 100, for
                         // example "12.50" gives 1250.0, which is then cast to an int for the card
                         // command.
-                        double amount = MoneyUtils.b(roundToTwoDecimals(reWriteFind.getRechargeAmount()), 100);
+                        double amount = MoneyUtils.multiply(roundToTwoDecimals(reWriteFind.getRechargeAmount()), 100);
                         LogUtil.info("sdk", " 初始化金额 " + item.getRechargeAmount() + "   化成 " + roundToTwoDecimals(item.getRechargeAmount()) + "  乘以100  " + amount);
                         resultStatus.setSupplyMoney(item.getRechargeAmount());
                         requestBluetoothCommand((int) amount);
                         // Stores the record under the card and serial numbers only the first time,
                         // so pressing again does not overwrite the saved value of 9.
-                        if (item != null && item.getRechargeAmount() != null && !item.getRechargeAmount().equals("") && !appSettings.hasRecord(userInfo.getCardId(), reWriteFind.getRechargeSerialNos())) {
-                            appSettings.saveRecord(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 9);
+                        if (item != null && item.getRechargeAmount() != null && !item.getRechargeAmount().equals("") && !appSettings.exists(userInfo.getCardId(), reWriteFind.getRechargeSerialNos())) {
+                            appSettings.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 9);
                         }
                     }
                 });
@@ -162,7 +162,7 @@ public class RepayActivity extends BaseBindingActivity<ListBaseBinding> {
         finishAfterSuccess = true;
         // The subscriber is sticky, so a Bluetooth result posted before this screen opened still
         // sets cardRead.
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         records = new ArrayList<>();
         queryRepayCard(userInfo.getCardId(), getBalanceText());
         initAdapter();

@@ -51,7 +51,7 @@ public class ResultActivity extends BaseBindingActivity<ResultBaseBinding> {
                 binding.successLayout.setVisibility(View.VISIBLE);
                 // The balance is divided by 100 for display with 2 decimals, for example 1250
                 // becomes 12.50.
-                binding.content.setText("当前账户余额： ¥" + MoneyUtils.a(userInfo.getBalance(), 100, 2));
+                binding.content.setText("当前账户余额： ¥" + MoneyUtils.divide(userInfo.getBalance(), 100, 2));
                 // Empty charge or re-write amounts show as "0" rather than blank.
                 binding.successText.setText("充值账号： " + userInfo.getCardId()
                         + "\n充值金额：¥ " + (TextUtils.isEmpty(statusModel.getChargeMoney()) ? "0" : statusModel.getChargeMoney())

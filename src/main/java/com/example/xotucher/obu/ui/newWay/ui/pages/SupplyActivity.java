@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import c.a.e_2;
-import c.a.l;
-import c.a.u.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import com.example.xotucher.obu.R;
 import com.example.xotucher.obu.databinding.TimeConfirmBaseBinding;
@@ -40,12 +40,12 @@ public class SupplyActivity extends BaseBindingActivity<TimeConfirmBaseBinding> 
     }
 
     public void queryRepayCard(String cardNo, String currentBalance) {
-        e_2<ReWrteFindModel> mApiService =
+        Flowable<Result<ReWrteFindModel>> mApiService =
                 ServiceFactory.createService(context)
                         .findReWriteCard(cardNo, currentBalance)
-                        .a(SchedulerTransformers.<ReWrteFindModel>flowableSchedulers(context));
-        b_2 disposable = mApiService
-                .c(new ResultObserver<ReWrteFindModel>(context, loadingManager, "查询中...") {
+                        .compose(SchedulerTransformers.<Result<ReWrteFindModel>>flowableSchedulers(context));
+        Disposable disposable = mApiService
+                .subscribeWith(new ResultObserver<ReWrteFindModel>(context, loadingManager, "查询中...") {
                     @Override
                     public void showResultToast(Result result, ReWrteFindModel data) {
                         super.showResultToast(result, data);
@@ -103,14 +103,14 @@ public class SupplyActivity extends BaseBindingActivity<TimeConfirmBaseBinding> 
         super.onCreate(savedInstanceState);
         setToolbarTitle(binding.appbarLayout.toolbar, "补写卡查询");
         binding.confirmButton.setOnClickListener(this);
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         binding.gashImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Opens DialogActivity once after 900 microseconds, that is right after the screen is
         // created.
         addSubscription(
-                l.a(900L, TimeUnit.MICROSECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .b((tick) -> {
+                Observable.timer(900L, TimeUnit.MICROSECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((tick) -> {
                             navigateTo(DialogActivity.class);
                         })
         );
