@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.lannovio.bluetooth.manage.BleUtil;
@@ -292,6 +293,9 @@ public class ServiceControl {
                 // The receiver is registered only when binding succeeds, and only through
                 // LocalBroadcastManager, so only in-process broadcasts reach it.
                 LocalBroadcastManager.getInstance(this.context).registerReceiver(gattReceiver, buildIntentFilter());
+                // The binder arrives on the main thread; a caller on another thread waits for it (at
+                // most 5 s), so that its next call finds the service.
+                for (int i = 0; i < 100 && bluetoothService == null && Looper.myLooper() != Looper.getMainLooper(); i++) delay(50);
             } else {
                 serviceRegistered = false;
                 connectState = ConnectStatus.SERVICE_INVALID;

@@ -725,15 +725,17 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   public void startReadLoop() {
     LogUtil.info("handler信息", getSdkVersion() + "");
     // Looper.prepare() gives this worker thread a Looper, so connect() can run code that needs
-    // one. connect() runs and its result is emitted before Looper.loop(), which then blocks the
-    // thread. prepare() throws if the thread already has a Looper, and the error consumer below
-    // only logs that throwable.
+    // one. connect() runs and its result is emitted before Looper.loop(), which runs what the
+    // maker's code posted to the looper and then ends, as the looper is told to quit first.
+    // prepare() throws if the thread already has a Looper, and the error consumer below only logs
+    // that throwable.
     disposable =
         Observable.create(
                 (ObservableOnSubscribe<Integer>)
                     emitter -> {
                       Looper.prepare();
                       emitter.onNext(cardManager.connect());
+                      Looper.myLooper().quitSafely();
                       Looper.loop();
                     })
             .compose(SchedulerTransformers.observableSchedulers())

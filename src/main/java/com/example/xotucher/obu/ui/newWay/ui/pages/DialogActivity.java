@@ -385,6 +385,7 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
         binding.subtitleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                DialogActivity.this.onClick(v);
             }
         });
     }
@@ -415,13 +416,14 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
         // 开启搜索
         devices = new ArrayList<>();
         // scanDevices blocks for up to 10000 ms on the background scheduler. Looper.prepare is
-        // called first because that thread has no looper. Looper.loop then keeps the thread alive
-        // after the result is emitted.
+        // called first because that thread has no looper. The looper is told to quit before
+        // Looper.loop, so the loop runs what was posted to it and the thread ends.
         addSubscription(Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             Looper.prepare();
             scanResult = scanner.scanDevices(devices, 10000L);
             emitter.onNext(scanResult.getServiceCode() );
             LogUtil.info("充值", "WQ"+scanResult.getServiceInfo()+"   "+scanResult.getMessage());
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }).compose(SchedulerTransformers.observableSchedulers()).subscribe(o -> {
             // Service code 0 counts as success. Any other code shows the scan-failure view.
