@@ -9,14 +9,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,15 +27,21 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
+
+import standin.obu.SimulatedCard;
 
 /**
  * Stands in for the app's backend (the api3 host, and the host of login/refresh): a real HTTP server
  * on 127.0.0.1 that speaks the app's wire format (one form field "param", RSA for setsecret, AES with
  * the registered key pair after it, replies {"param": ...} holding {code, msg, data}) and keeps its own
- * state: key pairs per cookie session, accounts, SMS codes, step codes, tokens, and the switch, ads,
- * versions and service phone it serves. {@link #start()} points the app's obu.* settings at it.
+ * state: key pairs per cookie session, accounts, SMS codes, step codes, tokens, the ETC cards with their
+ * plates and accounts, recharge orders with their card loads, consume records, write-failure reports,
+ * e-mail requests (recorded, never sent), and the switch, ads, news, versions and service phone it
+ * serves. {@link #start()} points the app's obu.* settings at it. Card loads use the load key of the
+ * OBU stand-in's card ({@link SimulatedCard#hostMac1}, {@link SimulatedCard#hostMac2}).
  */
 public class BackendServer {
     private static final Map<String, String> NO_FIELDS = new HashMap<>();
@@ -43,7 +52,28 @@ public class BackendServer {
         TOKEN_PATHS.add("login/logout");
         TOKEN_PATHS.add("register/premod");
         TOKEN_PATHS.add("register/mod");
+        TOKEN_PATHS.add("card/isbind");
+        TOKEN_PATHS.add("card/bind");
+        TOKEN_PATHS.add("recharge/add");
+        TOKEN_PATHS.add("writecard/find");
+        TOKEN_PATHS.add("writecard/write");
+        TOKEN_PATHS.add("writecard/confirm");
+        TOKEN_PATHS.add("other/putwriteinfo");
+        TOKEN_PATHS.add("rewritecard/find");
+        TOKEN_PATHS.add("rewritecard/write");
+        TOKEN_PATHS.add("rewritecard/confirm");
+        TOKEN_PATHS.add("consume/getcardlist");
+        TOKEN_PATHS.add("consume/getchargelist");
+        TOKEN_PATHS.add("consume/getrecodelist");
+        TOKEN_PATHS.add("consume/sendchargelist");
+        TOKEN_PATHS.add("consume/sendrecodelist");
     }
+
+    /** Order states: created, paid (money taken, card not loaded), load issued (a cos handed out), done. */
+    private static final int CREATED = 0;
+    private static final int PAID = 1;
+    private static final int LOADING = 2;
+    private static final int DONE = 3;
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -57,6 +87,10 @@ public class BackendServer {
     private final Map<String, String> stepCodes = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Set<String> expired = ConcurrentHashMap.newKeySet();
+    private final Map<String, Card> cards = new ConcurrentHashMap<>();
+    private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private final List<Map<String, Object>> consumes = new ArrayList<>();
+    private final AtomicInteger orderNumbers = new AtomicInteger();
 
     public int rechargeStatus = 1;
     public String rechargeMessage = "";
@@ -64,6 +98,13 @@ public class BackendServer {
     public final List<Map<String, Object>> banners = new ArrayList<>();
     public final Map<String, Object> advert = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> versions = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, Object>> news = new ConcurrentHashMap<>();
+    /** Records per page of the bill lists. */
+    public int pageSize = 10;
+    /** other/putwriteinfo reports as received: card_no, charge_id, info. */
+    public final List<Map<String, String>> writeReports = new ArrayList<>();
+    /** Bill e-mail requests as received (nothing is sent): phone, list (charge/recode), email, card. */
+    public final List<Map<String, String>> mails = new ArrayList<>();
 
     private BackendServer() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -140,6 +181,80 @@ public class BackendServer {
         banners.add(banner);
     }
 
+    public void setNews(String type, String title, String content) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("title", title);
+        item.put("content", content);
+        news.put(type, item);
+    }
+
+    /** Recharge switched off: other/recharge gives status 2 with this message, recharge/add refuses. */
+    public void closeRecharge(String message) {
+        rechargeStatus = 2;
+        rechargeMessage = message;
+    }
+
+    /** An issued ETC card and the plate on its record, not bound to any account. */
+    public void addCard(String cardNo, String plate) {
+        cards.computeIfAbsent(cardNo, k -> new Card()).plate = plate;
+    }
+
+    /** An issued card bound to this account with its plate verified. */
+    public void bindCard(String phone, String cardNo, String plate) {
+        addCard(cardNo, plate);
+        cards.get(cardNo).phone = phone;
+    }
+
+    /** A toll use of the card (times yyyyMMddHHmmss, amount in fen), listed by consume/getrecodelist. */
+    public void addConsume(String cardNo, String enTime, String enStation, String exTime, String exStation, long fen) {
+        Card card = cards.get(cardNo);
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("en_time", enTime);
+        record.put("en_station_name", enStation);
+        record.put("ex_time", exTime);
+        record.put("ex_station_name", exStation);
+        record.put("vlp", card == null ? "" : card.plate);
+        record.put("card_id", cardNo);
+        record.put("last_money", String.valueOf(fen));
+        synchronized (consumes) {
+            record.put("id", consumes.size() + 1);
+            consumes.add(record);
+        }
+    }
+
+    /** A paid order that was never loaded onto the card, as a recharge job left it; returns its id. */
+    public String addUnfinishedOrder(String phone, String cardNo, String price) {
+        Order order = newOrder(phone, cardNo, new BigDecimal(price));
+        order.state = PAID;
+        return order.id;
+    }
+
+    /** A done order whose confirm never arrived: it is unfinished again (the card may hold the load). */
+    public void unconfirmOrder(String id) {
+        orders.get(id).state = orders.get(id).cos == null ? PAID : LOADING;
+    }
+
+    /** An unfinished order under manual handling: recharge/add gives 5006 with charge_state 3, re-write state 9. */
+    public void holdOrder(String id) {
+        orders.get(id).held = true;
+    }
+
+    /** The id of the newest order on this card, or null. */
+    public String lastOrder(String cardNo) {
+        Order last = null;
+        for (Order order : orders.values()) {
+            if (order.card.equals(cardNo) && (last == null || order.number > last.number)) {
+                last = order;
+            }
+        }
+        return last == null ? null : last.id;
+    }
+
+    /** "created", "paid", "loading" or "done". */
+    public String orderState(String id) {
+        return new String[]{"created", "paid", "loading", "done"}[orders.get(id).state];
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.indexOf("/api3/") + 6);
@@ -213,6 +328,49 @@ public class BackendServer {
                 switcher.put("status", rechargeStatus);
                 switcher.put("message", rechargeMessage);
                 return result(5000, "成功", switcher);
+            case "other/news":
+                Map<String, Object> item = news.get(String.valueOf(f.get("type")));
+                return item == null ? result(5001, "暂无公告", null) : result(5000, "成功", item);
+            case "card/isbind":
+                Card card = cards.get(String.valueOf(f.get("card")));
+                return result(5000, "成功", card != null && phone.equals(card.phone) ? 1 : 0);
+            case "card/bind":
+                return bindCard(phone, f);
+            case "recharge/add":
+                return addRecharge(phone, f);
+            case "writecard/find":
+            case "writecard/write":
+            case "writecard/confirm":
+            case "rewritecard/write":
+            case "rewritecard/confirm":
+                return writeCard(name, phone, f);
+            case "rewritecard/find":
+                return findReWrite(phone, f.get("card"));
+            case "other/putwriteinfo":
+                synchronized (writeReports) {
+                    writeReports.add(new LinkedHashMap<>(f));
+                }
+                return result(5000, "已上报", null);
+            case "consume/getcardlist":
+                return result(5000, "成功", cardList(phone));
+            case "consume/getchargelist":
+            case "consume/getrecodelist":
+                return records(name.endsWith("chargelist"), phone, f);
+            case "consume/sendchargelist":
+            case "consume/sendrecodelist":
+                String email = f.get("email");
+                if (email == null || !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
+                    return result(5001, "邮箱格式不正确", null);
+                }
+                Map<String, String> mail = new LinkedHashMap<>();
+                mail.put("phone", phone);
+                mail.put("list", name.endsWith("chargelist") ? "charge" : "recode");
+                mail.put("email", email);
+                mail.put("card", f.getOrDefault("card", ""));
+                synchronized (mails) {
+                    mails.add(mail);
+                }
+                return result(5000, "账单将发送至您的邮箱", null);
             case "other/tel":
                 return result(5000, "成功", java.util.Collections.singletonMap("tel", tel));
             case "sms/create":
@@ -300,6 +458,250 @@ public class BackendServer {
         return result(5000, add ? "注册成功" : "密码已重置", null);
     }
 
+    private Map<String, Object> bindCard(String phone, Map<String, String> f) {
+        Card card = cards.get(String.valueOf(f.get("card")));
+        if (card == null) {
+            return result(5001, "未找到该ETC卡", null);
+        }
+        if (!card.plate.equalsIgnoreCase(f.getOrDefault("car", "").trim())) {
+            return result(5001, "车牌号与ETC卡登记的不符", null);
+        }
+        card.phone = phone;
+        return result(5000, "车牌校验成功", null);
+    }
+
+    private Map<String, Object> addRecharge(String phone, Map<String, String> f) {
+        if (rechargeStatus == 2) {
+            return result(5001, rechargeMessage, null);
+        }
+        String cardNo = String.valueOf(f.get("card"));
+        Card card = cards.get(cardNo);
+        if (card == null || !phone.equals(card.phone)) {
+            return result(5005, "您还没有车牌校验", null);
+        }
+        BigDecimal price;
+        try {
+            price = new BigDecimal(f.getOrDefault("price", ""));
+        } catch (NumberFormatException e) {
+            price = BigDecimal.ZERO;
+        }
+        if (price.signum() <= 0 || price.scale() > 2) {
+            return result(5001, "充值金额有误", null);
+        }
+        for (Order order : orders.values()) {
+            if (order.card.equals(cardNo) && order.phone.equals(phone) && (order.state == PAID || order.state == LOADING)) {
+                return result(5006, order.held ? "您有充值订单正在处理中，请稍后再试" : "您有未完成的充值，请先补写卡",
+                        java.util.Collections.singletonMap("charge_state", order.held ? "3" : "2"));
+            }
+        }
+        Order order = newOrder(phone, cardNo, price);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("status", "1");
+        data.put("info", "下单成功");
+        data.put("recordId", order.id);
+        return result(5000, "下单成功", data);
+    }
+
+    /** writecard/find, write and confirm, and the re-write's write and confirm, on one order of this account. */
+    private Map<String, Object> writeCard(String name, String phone, Map<String, String> f) {
+        Order order = orders.get(String.valueOf(f.get("id")));
+        if (order == null || !order.phone.equals(phone)) {
+            return result(5001, "订单不存在", null);
+        }
+        boolean rewrite = name.startsWith("re");
+        if (name.endsWith("find")) {
+            if (order.state == DONE) {
+                return result(5001, "订单已完成", null);
+            }
+            if (order.state == CREATED) {
+                order.state = PAID;
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("status", "1");
+            data.put("info", "扣款成功");
+            data.put("rechargeSerialNos", order.serial);
+            data.put("deductSerialNos", "D" + order.serial);
+            data.put("rechargeAmount", yuan(order.amount));
+            data.put("payAmount", yuan(order.amount));
+            data.put("refundAmount", "0.00");
+            data.put("latefee", "0.00");
+            return result(5000, "成功", data);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("serialno", order.serial);
+        if (name.endsWith("confirm")) {
+            if (order.state != LOADING) {
+                return result(5001, "没有待确认的写卡", null);
+            }
+            if (!order.cos.substring(order.cos.length() - 8).equalsIgnoreCase(String.valueOf(f.get("mac2")))) {
+                return result(5001, "写卡确认数据不符", null);
+            }
+            done(order, f.get("balance"));
+            Map<String, Object> confirm = new LinkedHashMap<>();
+            confirm.put("returnCode", "0");
+            confirm.put("returnInfo", "写卡确认成功");
+            confirm.put("confirmTime", order.confirmTime);
+            data.clear();
+            data.put("status", "1");
+            data.put("info", "写卡确认成功");
+            data.put("data", confirm);
+            return result(5000, "写卡确认成功", data);
+        }
+        if (rewrite && (order.held || order.state == DONE)) {
+            data.put("cos", "");
+            data.put("state", order.held ? 9 : 1);
+            return result(5000, order.held ? "订单处理中，暂不能补写" : "已写卡", data);
+        }
+        if (rewrite ? order.state == CREATED : order.state != PAID) {
+            // a load already issued is finished by the re-write, which first checks whether the card took it
+            return result(5001, order.state == CREATED ? "订单未支付" : order.state == DONE ? "订单已完成" : "请前往补写卡", null);
+        }
+        long balance;
+        int serial;
+        String terminal = String.valueOf(f.get("terminalNo"));
+        String random = String.valueOf(f.get("randomNo"));
+        try {
+            balance = new BigDecimal(String.valueOf(f.get("balance"))).movePointRight(2).longValueExact();
+            serial = Integer.parseInt(String.valueOf(f.get("onlineSerialNo")), 16);
+            String mac1 = SimulatedCard.hostMac1(random, f.get("onlineSerialNo"), balance, order.amount, terminal);
+            if (!mac1.equalsIgnoreCase(String.valueOf(f.get("mac1")))) {
+                return result(5001, "MAC1校验失败", null);
+            }
+        } catch (RuntimeException e) {
+            return result(5001, "写卡数据有误", null);
+        }
+        if (rewrite && order.cos != null && serial == ((order.loadSerial + 1) & 0xFFFF)
+                && balance == order.oldBalance + order.amount) {
+            // the card took the earlier load: its online serial moved on and it holds the amount
+            done(order, yuan(balance));
+            data.put("cos", "");
+            data.put("state", 1);
+            return result(5000, "已写卡", data);
+        }
+        Date now = new Date();
+        String date = new SimpleDateFormat("yyyyMMdd").format(now);
+        String time = new SimpleDateFormat("HHmmss").format(now);
+        order.cos = "805200000B" + date + time
+                + SimulatedCard.hostMac2(random, f.get("onlineSerialNo"), order.amount, terminal, date, time);
+        order.loadSerial = serial;
+        order.oldBalance = balance;
+        order.state = LOADING;
+        data.put("cos", order.cos);
+        if (rewrite) {
+            data.put("state", 0);
+        }
+        return result(5000, "成功", data);
+    }
+
+    /** The oldest unfinished order of this account on the card, as the re-write record. */
+    private Map<String, Object> findReWrite(String phone, String cardNo) {
+        Order found = null;
+        for (Order order : orders.values()) {
+            if (order.card.equals(cardNo) && order.phone.equals(phone) && (order.state == PAID || order.state == LOADING)
+                    && (found == null || order.number < found.number)) {
+                found = order;
+            }
+        }
+        if (found == null) {
+            return result(5001, "暂无补写卡记录", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("rechargeSerialNos", found.serial);
+        data.put("charge_date", found.date);
+        data.put("rechargeAmount", yuan(found.amount));
+        data.put("payAmount", yuan(found.amount));
+        data.put("refundAmount", "0.00");
+        data.put("latefee", "0.00");
+        data.put("recordId", found.id);
+        return result(5000, "成功", data);
+    }
+
+    private List<Map<String, Object>> cardList(String phone) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, Card> e : new java.util.TreeMap<>(cards).entrySet()) {
+            if (phone.equals(e.getValue().phone)) {
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("card_no", e.getKey());
+                bean.put("car_no", e.getValue().plate);
+                list.add(bean);
+            }
+        }
+        return list;
+    }
+
+    /** One page (from 0) of the account's recharges or toll uses, newest first, of one card or ("") all. */
+    private Map<String, Object> records(boolean charge, String phone, Map<String, String> f) {
+        String cardNo = f.getOrDefault("card", "");
+        int page;
+        try {
+            page = Integer.parseInt(f.getOrDefault("page", "0"));
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        List<Map<String, Object>> all = new ArrayList<>();
+        if (charge) {
+            List<Order> done = new ArrayList<>();
+            for (Order order : orders.values()) {
+                if (order.state == DONE && order.phone.equals(phone) && (cardNo.isEmpty() || order.card.equals(cardNo))) {
+                    done.add(order);
+                }
+            }
+            done.sort((a, b) -> b.number - a.number);
+            for (Order order : done) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", order.number);
+                row.put("card_no", order.card);
+                row.put("car_no", cards.containsKey(order.card) ? cards.get(order.card).plate : "");
+                row.put("recharge_date", order.confirmDate);
+                row.put("recharge_amount", yuan(order.amount));
+                row.put("write_card_serial_no", order.serial);
+                row.put("write_confirm_current_balance", order.confirmBalance);
+                all.add(row);
+            }
+        } else {
+            synchronized (consumes) {
+                for (Map<String, Object> record : consumes) {
+                    Card card = cards.get(String.valueOf(record.get("card_id")));
+                    if (card != null && phone.equals(card.phone) && (cardNo.isEmpty() || cardNo.equals(record.get("card_id")))) {
+                        all.add(record);
+                    }
+                }
+            }
+            all.sort((a, b) -> String.valueOf(b.get("ex_time")).compareTo(String.valueOf(a.get("ex_time"))));
+        }
+        int from = Math.min(Math.max(page, 0) * pageSize, all.size());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("card", cardList(phone));
+        data.put(charge ? "recharge" : "recode", new ArrayList<>(all.subList(from, Math.min(from + pageSize, all.size()))));
+        return result(5000, "成功", data);
+    }
+
+    private Order newOrder(String phone, String cardNo, BigDecimal price) {
+        Order order = new Order();
+        order.number = orderNumbers.incrementAndGet();
+        order.id = String.valueOf(order.number);
+        order.phone = phone;
+        order.card = cardNo;
+        order.amount = price.movePointRight(2).longValueExact();
+        Date now = new Date();
+        order.serial = new SimpleDateFormat("yyyyMMddHHmmss").format(now) + String.format("%06d", order.number);
+        order.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+        orders.put(order.id, order);
+        return order;
+    }
+
+    private static void done(Order order, String balance) {
+        order.state = DONE;
+        order.confirmBalance = new BigDecimal(String.valueOf(balance)).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        Date now = new Date();
+        order.confirmTime = new SimpleDateFormat("yyyyMMddHHmmss").format(now);
+        order.confirmDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+    }
+
+    private static String yuan(long fen) {
+        return BigDecimal.valueOf(fen, 2).toPlainString();
+    }
+
     private Map<String, Object> stepCode(String phone, String step) {
         String code = UUID.randomUUID().toString().replace("-", "");
         stepCodes.put(phone + "/" + step, code);
@@ -359,5 +761,30 @@ public class BackendServer {
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** An issued ETC card: the plate on its record and the account it is bound to (plate verified). */
+    private static class Card {
+        String plate = "";
+        volatile String phone;
+    }
+
+    /** A recharge order and the card load issued for it. */
+    private static class Order {
+        int number;
+        String id;
+        String phone;
+        String card;
+        long amount;
+        String serial;
+        String date;
+        volatile int state = CREATED;
+        boolean held;
+        String cos;
+        int loadSerial;
+        long oldBalance;
+        String confirmBalance;
+        String confirmTime;
+        String confirmDate;
     }
 }
