@@ -188,11 +188,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     // successful confirm saves, and success is posted. State 9 is stored as is and failure is
     // posted. Any other state means the card still has to be written with the returned cos.
     if (i == 1) {
-      appSettings.saveRechargeState(cardDevice.getCardId(), reWriteCard.getSerialno(), 666);
+      appSettings.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 666);
       handler.sendEmptyMessage(23);
     } else if (i == 9) {
       appSettings.saveRechargeState(
-          cardDevice.getCardId(), reWriteCard.getSerialno(), reWrteCard.getState());
+          userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), reWrteCard.getState());
       handler.sendEmptyMessage(24);
     } else {
       // 开始写卡
@@ -249,7 +249,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
           public void onSuccess(Result result, ReWrteCardCon reWrteCardCon) {
             BaseBindingActivity.this.reWriteCardCon = reWrteCardCon;
             loadingManager.dismissDialogs();
-            appSettings.saveRechargeState(cardDevice.getCardId(), reWriteCard.getSerialno(), 666);
+            appSettings.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 666);
             handler.sendEmptyMessage(23);
           }
 
@@ -480,7 +480,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 // the request.
                 int i33 =
                     appSettings.getRechargeState(
-                        cardDevice.getCardId(), reWriteFind.getRechargeSerialNos());
+                        userInfo.getCardId(), reWriteFind.getRechargeSerialNos());
                 map = new HashMap<>();
                 map.put("terminalNo", cardDevice.getTerminalNo());
                 map.put(
@@ -495,7 +495,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 if (i33 == 666) {
                   map.put("state", String.valueOf(9));
                   appSettings.updateRechargeState(
-                      cardDevice.getCardId(), reWriteFind.getRechargeSerialNos(), 9);
+                      userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 9);
                 } else {
                   map.put("state", String.valueOf(i33));
                 }
@@ -611,8 +611,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
           public void showResultToast(Result result, RechagePreModel rechargePreModule) {
             super.showResultToast(result, rechargePreModule);
             // 5005 offers a jump to plate verification. For 5006, charge_state "2" opens
-            // SupplyActivity and "3" shows the server message. Any other 5006 state does nothing
-            // further.
+            // SupplyActivity; "3", or a reply without data, shows the server message.
             switch (result.getCode()) {
               case 5005:
                 loadingManager.showConfirm(
@@ -634,13 +633,12 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                     "取消");
                 break;
               case 5006:
-                if (rechargePreModule.getCharge_state().equals("2")) {
+                if (rechargePreModule != null && "2".equals(rechargePreModule.getCharge_state())) {
                   context2.startActivity(new Intent(context2, SupplyActivity.class));
                   break;
-                } else if (rechargePreModule.getCharge_state().equals("3")) {
+                } else {
                   resultStatus.setContent(result.getMsg());
                   handler.sendEmptyMessage(18);
-                  break;
                 }
                 break;
               default:

@@ -1,5 +1,6 @@
 package com.example.xotucher.obu.ui.newWay.ui.pages;
 
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -28,6 +29,16 @@ public class RechargeActivity extends BaseBindingActivity<PaymentBinding> {
     @Override
     public void initViews() {
         setToolbarTitle(binding.appBar.toolbar, "ETC充值");
+        if (getIntent().getIntExtra("vertify", 0) == 0) {
+            // Not come from the device sheet: the card is read and checked there first, and the
+            // sheet opens this screen again with "vertify" set.
+            Intent intent = new Intent(context, DialogActivity.class);
+            intent.putExtra("vertify", 1);
+            startActivity(intent);
+            overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
+            finish();
+            return;
+        }
         binding.balanceText.setText(getBalanceText());
         binding.radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rb1) {
@@ -94,6 +105,7 @@ public class RechargeActivity extends BaseBindingActivity<PaymentBinding> {
                     showToast("请输入充值金额");
                     return;
                 }
+                resultStatus.setChargeMoney(amount);
                 startRecharge(userInfo.getCardId(), amount);
                 break;
             case R.id.getBalance:

@@ -105,10 +105,9 @@ public class SupplyActivity extends BaseBindingActivity<TimeConfirmBaseBinding> 
         binding.confirmButton.setOnClickListener(this);
         EventBus.getDefault().register(this);
         binding.gashImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        // Opens DialogActivity once after 900 microseconds, that is right after the screen is
-        // created.
+        // Opens DialogActivity once, a short while (900 ms) after the screen is shown.
         addSubscription(
-                Observable.timer(900L, TimeUnit.MICROSECONDS)
+                Observable.timer(900L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((tick) -> {
                             navigateTo(DialogActivity.class);

@@ -1,0 +1,61 @@
+package com.example.xotucher.obu.ui.newWay.ui.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.example.xotucher.obu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 11 (and the recharge's failed card write it repairs): supply query, repay, result. */
+@RunWith(RobolectricTestRunner.class)
+public class RewriteTest extends CardJobTest {
+
+    /** The supply query reads the card through the sheet; its confirm asks for a record. */
+    static SupplyActivity supply(SupplyActivity supply) throws InterruptedException {
+        DialogActivity sheet = next(DialogActivity.class);
+        waitFor(sheet::isFinishing);
+        supply.binding.confirmButton.performClick();
+        return supply;
+    }
+
+    /** Waits for the record and presses its re-write button. */
+    static RepayActivity rewrite(RepayActivity repay) throws InterruptedException {
+        View[] button = new View[1];
+        waitFor(() -> (button[0] = repay.binding.recyclerView.findViewById(R.id.Confirm)) != null);
+        button[0].performClick();
+        return repay;
+    }
+
+    @Test
+    public void failedLoadIsRewrittenToTheRightBalance() throws Exception {
+        server.bindCard(PHONE, cardNo, "粤B12345");
+        sheet();
+        RechargeActivity recharge = next(RechargeActivity.class);
+        recharge.findViewById(R.id.rb1).performClick();
+        recharge.findViewById(R.id.payNow).performClick();
+        stepUntil(() -> recharge.writeCardModel != null);
+        obu.setCardPresent(false);
+        ResultActivity failed = next(ResultActivity.class);
+        obu.setCardPresent(true);
+        assertEquals("去补写卡", failed.binding.tryAgainButton.getText().toString());
+        assertEquals(2, journal(recharge.writeCardModel.getSerialno()));
+        assertEquals(server.lastOrder(cardNo), server.writeReports.get(0).get("charge_id"));
+        assertEquals(10000, card.getBalance());
+
+        failed.binding.tryAgainButton.performClick();
+        supply(next(SupplyActivity.class));
+        RepayActivity repay = rewrite(next(RepayActivity.class));
+        ResultActivity done = next(ResultActivity.class);
+        assertEquals(15000, card.getBalance());
+        assertEquals("充值成功", done.binding.titleText.getText().toString());
+        assertTrue(done.binding.successText.getText().toString().contains("补写金额：¥ 50.00"));
+        assertEquals("done", server.orderState(server.lastOrder(cardNo)));
+        assertEquals(666, journal(repay.reWriteFind.getRechargeSerialNos()));
+        assertTrue(repay.isFinishing());
+    }
+}
