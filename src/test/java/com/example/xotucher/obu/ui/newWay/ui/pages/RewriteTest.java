@@ -1,7 +1,9 @@
 package com.example.xotucher.obu.ui.newWay.ui.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -10,6 +12,7 @@ import com.example.xotucher.obu.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11 (and the recharge's failed card write it repairs): supply query, repay, result. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,53 @@ public class RewriteTest extends CardJobTest {
         assertEquals("done", server.orderState(server.lastOrder(cardNo)));
         assertEquals(666, journal(repay.reWriteFind.getRechargeSerialNos()));
         assertTrue(repay.isFinishing());
+    }
+
+    @Test
+    public void serverSaysAlreadyWrittenOrFailed() throws Exception {
+        server.bindCard(PHONE, cardNo, "粤B12345");
+        sheet();
+        RechargeTest.pay(next(RechargeActivity.class), R.id.rb1);
+        // the confirm never reached the server: the card holds the load already
+        server.unconfirmOrder(server.lastOrder(cardNo));
+        RepayActivity repay = rewrite(start(RepayActivity.class, null));
+        assertEquals("充值成功", next(ResultActivity.class).binding.titleText.getText().toString());
+        assertEquals(15000, card.getBalance());
+        assertEquals("done", server.orderState(server.lastOrder(cardNo)));
+        assertEquals(666, journal(repay.reWriteFind.getRechargeSerialNos()));
+        // an order the server has in hand answers state 9
+        server.holdOrder(server.addUnfinishedOrder(PHONE, cardNo, "20"));
+        repay = rewrite(start(RepayActivity.class, null));
+        assertEquals("写卡确认失败！", next(ResultActivity.class).binding.content.getText().toString());
+        assertEquals(15000, card.getBalance());
+        assertEquals(9, journal(repay.reWriteFind.getRechargeSerialNos()));
+    }
+
+    @Test
+    public void noRecordThenRetry() throws Exception {
+        server.bindCard(PHONE, cardNo, "粤B12345");
+        SupplyActivity supply = supply(start(SupplyActivity.class, null));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("暂无补写卡记录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        server.addUnfinishedOrder(PHONE, cardNo, "50");
+        supply.binding.confirmButton.performClick();
+        next(RepayActivity.class);
+    }
+
+    @Test
+    public void cardWriteFailureInTheRewrite() throws Exception {
+        server.bindCard(PHONE, cardNo, "粤B12345");
+        String order = server.addUnfinishedOrder(PHONE, cardNo, "50");
+        DialogActivity sheet = start(DialogActivity.class, null);
+        waitFor(sheet::isFinishing);
+        RepayActivity repay = rewrite(start(RepayActivity.class, null));
+        stepUntil(() -> repay.reWriteCard != null);
+        obu.setCardPresent(false);
+        assertEquals("去补写卡", next(ResultActivity.class).binding.tryAgainButton.getText().toString());
+        assertEquals(2, journal(repay.reWriteFind.getRechargeSerialNos()));
+        assertEquals(cardNo, server.writeReports.get(0).get("card_no"));
+        assertEquals("loading", server.orderState(order));
+        assertEquals(10000, card.getBalance());
     }
 }
