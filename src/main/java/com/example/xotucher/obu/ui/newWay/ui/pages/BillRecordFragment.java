@@ -274,12 +274,15 @@ public class BillRecordFragment extends Fragment {
             public void showResultToast(Result result, ConsumeQuery consumeQuery) {
                 super.showResultToast(result, consumeQuery);
                 hideLoading();
+                // a first page that failed shows the error view, whose click retries
+                if(consumePage == 0) binding.multiStateView.setViewState(1);
             }
 
             @Override
             public void handleError(Throwable e) {
                 super.handleError(e);
                 hideLoading();
+                if(consumePage == 0) binding.multiStateView.setViewState(1);
             }
 
             @Override
@@ -335,12 +338,15 @@ public class BillRecordFragment extends Fragment {
             public void showResultToast(Result result, RechargeList rechargeList) {
                 super.showResultToast(result, rechargeList);
                 hideLoading();
+                // a first page that failed shows the error view, whose click retries
+                if(rechargePage == 0) binding.multiStateView.setViewState(1);
             }
 
             @Override
             public void handleError(Throwable e) {
                 super.handleError(e);
                 hideLoading();
+                if(rechargePage == 0) binding.multiStateView.setViewState(1);
             }
 
             @Override
@@ -387,7 +393,10 @@ public class BillRecordFragment extends Fragment {
         DialogHelper dialogHelper = new DialogHelper(getContext(), getFragmentManager());
 
         binding.carNumText.setOnClickListener(v -> {
-            cardPicker.f();
+            // no picker until a first page brought the cards (e.g. while it loads or failed)
+            if (cardPicker != null) {
+                cardPicker.f();
+            }
         });
         binding.emailLayout.setOnClickListener(v -> {
             showEmailDialog();
@@ -400,13 +409,12 @@ public class BillRecordFragment extends Fragment {
             // The first load always covers all cards, whatever card was chosen before.
             loadConsumeRecords("");
 
-            // Retry also resets to all cards but leaves selectedCardNo and the shown plate as they
-            // were.
+            // Retry reloads the first page of the card now picked (the shown plate).
             binding.multiStateView.setRetryOnClick(unuse -> {
                 consumePage = 0;
                 consumeList.clear();
                 binding.multiStateView.setViewState(3);
-                loadConsumeRecords("");
+                loadConsumeRecords(selectedCardNo);
             });
         } else {
             rechargeList = new ArrayList<>();
@@ -417,7 +425,7 @@ public class BillRecordFragment extends Fragment {
                 rechargePage = 0;
                 rechargeList.clear();
                 binding.multiStateView.setViewState(3);
-                loadRechargeRecords("");
+                loadRechargeRecords(selectedCardNo);
             });
         }
     }
@@ -453,8 +461,7 @@ public class BillRecordFragment extends Fragment {
     }
 
     /**
-     * A new picker is built each time the card list reloads; tapping the plate before the first
-     * load succeeds runs into a null picker.
+     * A new picker is built each time the card list reloads.
      */
     public void showCardPicker(){
         cardPicker = new OptionPicker(getActivity(), cardNames);

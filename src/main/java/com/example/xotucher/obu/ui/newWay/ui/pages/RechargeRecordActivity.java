@@ -107,12 +107,15 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
                         // Ends the refresh or load-more spinner on the error paths too, so the
                         // layout never stays stuck loading.
                         updateLoadingState();
+                        // a first page that failed shows the error view, whose click retries
+                        if (pageIndex == 0) binding.multiStateView.setViewState(1);
                     }
 
                     @Override
                     public void handleError(Throwable e) {
                         super.handleError(e);
                         updateLoadingState();
+                        if (pageIndex == 0) binding.multiStateView.setViewState(1);
                     }
 
                     @Override
@@ -201,13 +204,12 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
         // The first load is for all cars; currentCardNo starts empty to match.
         queryWriteCardStatus("");
 
-        // Retry always reloads all cars with an empty card number, even if a card was picked;
-        // currentCardNo is left as it was.
+        // Retry reloads the first page of the card now picked (the shown plate).
         binding.multiStateView.setRetryOnClick((v) -> {
             pageIndex = 0;
             records.clear();
             binding.multiStateView.setViewState(3);
-            queryWriteCardStatus("");
+            queryWriteCardStatus(currentCardNo);
         });
     }
 
