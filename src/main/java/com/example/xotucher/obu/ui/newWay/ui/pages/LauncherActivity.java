@@ -33,6 +33,7 @@ public class LauncherActivity extends BaseBindingActivity<ImageCounterBaseBindin
     private boolean keyReady = false;
     private boolean adDone = true;
     private boolean left = false;
+    private AdModel openedAd = null;
 
     @Override
     public int getLayoutId() {
@@ -46,9 +47,9 @@ public class LauncherActivity extends BaseBindingActivity<ImageCounterBaseBindin
             adDone = false;
             Glide.with(this).load(ad.getImg_android()).into(binding.imageView);
             binding.imageView.setOnClickListener(v -> {
+                openedAd = ad;
                 adDone = true;
                 goNext();
-                WXPayEntryActivity.openUrl(context, ad.getUrl_android(), ad.getTitle());
             });
             binding.counterText.setOnClickListener(v -> {
                 adDone = true;
@@ -135,6 +136,10 @@ public class LauncherActivity extends BaseBindingActivity<ImageCounterBaseBindin
         left = true;
         countdown.removeCallbacksAndMessages(null);
         navigateTo(PrefsStore.isFirstRun(context) ? MainActivity.class : FirstLaunchActivity.class);
+        // A tapped ad opens over the next screen, once the key exchange is done.
+        if (openedAd != null) {
+            WXPayEntryActivity.openUrl(context, openedAd.getUrl_android(), openedAd.getTitle());
+        }
         finish();
     }
 
