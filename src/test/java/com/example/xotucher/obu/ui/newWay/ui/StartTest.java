@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.xotucher.obu.R;
+import com.example.xotucher.obu.molde.AdModel;
 import com.example.xotucher.obu.ui.dialog.PrefsStore;
 import com.example.xotucher.obu.ui.newWay.ui.pages.FirstLaunchActivity;
 import com.example.xotucher.obu.ui.newWay.ui.pages.LauncherActivity;
@@ -156,5 +158,23 @@ public class StartTest {
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void savedLaunchAdCountsDownUnlessExpired() throws Exception {
+        PrefsStore.saveFirstRun(RuntimeEnvironment.getApplication(), true);
+        AdModel ad = new AdModel();
+        ad.setImg_android((String) server.advert.get("img_android"));
+        ad.setUrl_android("https://example.org/launch");
+        ad.setExpire_at("2099-12-31 23:59:59");
+        PrefsStore.saveLaunchAd(RuntimeEnvironment.getApplication(), ad);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals("跳过 3", launcher.binding.counterText.getText().toString());
+        waitFor(() -> launcher.isFinishing());
+
+        ad.setExpire_at("2000-01-01 00:00:00");
+        PrefsStore.saveLaunchAd(RuntimeEnvironment.getApplication(), ad);
+        LauncherActivity expired = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(View.GONE, expired.binding.counterText.getVisibility());
     }
 }
