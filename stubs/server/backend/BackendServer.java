@@ -127,6 +127,7 @@ public class BackendServer {
         advert.put("url_android", "https://example.org/launch");
         advert.put("expire_at", "2099-12-31 23:59:59");
         setVersion("android", "0", "1", "", "");
+        setNews("1", "充值须知", "充值成功后请保持蓝牙盒子通电，待写卡完成后再取出 ETC 卡。");
     }
 
     /** Starts a server on a free port and sets the obu.* system properties to its URL and keys. */
