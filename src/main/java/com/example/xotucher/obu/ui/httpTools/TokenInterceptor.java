@@ -13,6 +13,9 @@ import com.example.xotucher.obu.tools.AesUtil;
 import com.example.xotucher.obu.tools.LogUtil;
 import com.example.xotucher.obu.tools.RsaUtil;
 import com.example.xotucher.obu.ui.dialog.PrefsStore;
+import com.example.xotucher.obu.ui.newWay.ui.MainActivity;
+import com.example.xotucher.obu.ui.newWay.ui.base.BaseActivity;
+import com.example.xotucher.obu.ui.newWay.ui.login.LoginActivity;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -169,6 +172,7 @@ public class TokenInterceptor implements Interceptor {
             UserInformation userInfo = PrefsStore.getUserInfo(context);
             userInfo.setToken(token.getToken());
             PrefsStore.saveUserInfo(context, userInfo);
+            BaseActivity.updateToken(token.getToken());
 
             LogUtil.info("网络请求", "   刷新数据token存储  " + step);
             // Retries the original, unencrypted request with the new token, keeping its body. The
@@ -178,11 +182,11 @@ public class TokenInterceptor implements Interceptor {
             LogUtil.info("网络请求第三步", "  \n返回数据" + (parseResponse(response)+"  body "+body));
         } else if ((parseResponse(response)).getCode() == 5002) {
             //跳转界面
-            Intent mainIntent = new Intent().setClassName(context, "com.example.xotucher.obu.ui.newWay.ui.MainActivity");
+            Intent mainIntent = new Intent(context, MainActivity.class);
             // Starts login on top of a cleared MainActivity, so going back from login lands on the
             // main screen.
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Intent loginIntent = new Intent().setClassName(context, "com.example.xotucher.obu.ui.newWay.ui.login.LoginActivity");
+            Intent loginIntent = new Intent(context, LoginActivity.class);
             Intent[] intents = {mainIntent, loginIntent};
             context.startActivities(intents);
         }

@@ -65,6 +65,16 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         PrefsStore.saveUserInfo(this, user);
     }
 
+    /**
+     * Takes a token that the HTTP client refreshed into the shared user, so that saving the user
+     * later keeps it.
+     */
+    public static void updateToken(String token) {
+        if (sharedUser != null) {
+            sharedUser.setToken(token);
+        }
+    }
+
     public void navigateTo(Class<?> cls) {
         startActivity(new Intent(this, cls));
     }
