@@ -37,7 +37,7 @@ public class JlObu extends SimulatedObu {
     this("JL-OBU01", "A0:B1:C2:D3:E4:01", card);
   }
 
-  /** The next {@code n} frames from the app are lost on the way (no ack, no processing). */
+  /** The next {@code n} data frames from the app are lost on the way (no ack, no processing). */
   public synchronized void dropNextWrites(int n) {
     dropWrites = n;
   }
@@ -60,10 +60,6 @@ public class JlObu extends SimulatedObu {
 
   @Override
   protected synchronized void onWrite(BluetoothGattCharacteristic ch, byte[] f) {
-    if (dropWrites > 0) {
-      dropWrites--;
-      return;
-    }
     if (f.length < 6 || (f[0] & 0xFF) != 0x24 || (f[4] & 0xFF) + 6 != f.length) {
       return;
     }
@@ -72,6 +68,10 @@ public class JlObu extends SimulatedObu {
       return; // the app's own acks, or a damaged frame
     }
     int frameSeq = f[1] & 0xFF;
+    if (dropWrites > 0 && frameSeq != lastSeq) {
+      dropWrites--; // a late resend of a frame already taken is not one of the lost frames
+      return;
+    }
     send(0, 0, new byte[0]); // ack
     if (frameSeq == lastSeq) {
       return; // a resend of a frame already taken
