@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.example.xotucher.obu.R;
+import com.example.xotucher.obu.molde.UserInformation;
 import com.example.xotucher.obu.ui.dialog.PrefsStore;
 import com.example.xotucher.obu.ui.newWay.ui.MainActivity;
+import com.example.xotucher.obu.ui.newWay.ui.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +42,18 @@ public class RechargeTest extends CardJobTest {
     }
 
     @Test
-    public void rechargeFromHomeToResult() throws Exception {
+    public void rechargeFromHomeAfterLoginToResult() throws Exception {
         server.bindCard(PHONE, cardNo, "粤B12345");
         PrefsStore.savePerson(PHONE, app);
-        MainActivity main = tapRecharge();
+        UserInformation user = PrefsStore.getUserInfo(app);
+        user.setLogin(false);
+        PrefsStore.saveUserInfo(app, user);
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.recharge).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(next(RechargeActivity.class).isFinishing());
         next(DialogActivity.class);
         RechargeActivity recharge = next(RechargeActivity.class);
@@ -70,8 +81,10 @@ public class RechargeTest extends CardJobTest {
         guide.loadingManager.dismissDialogs();
         guide.binding.connectButton.performClick();
         next(DialogActivity.class);
-        next(RechargeActivity.class);
+        RechargeActivity recharge = next(RechargeActivity.class);
         assertTrue(guide.userInfo.getFirstUse());
+        pay(recharge, R.id.rb1);
+        assertTrue(PrefsStore.hasPerson(app, PHONE));
     }
 
     @Test
