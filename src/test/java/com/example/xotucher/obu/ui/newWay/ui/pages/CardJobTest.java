@@ -112,7 +112,9 @@ public abstract class CardJobTest {
     /** Runs the main thread one task at a time until done holds, leaving later tasks queued. */
     static void stepUntil(BooleanSupplier done) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean()) {
+            org.junit.Assert.assertTrue(System.currentTimeMillis() < end);
             if (looper.isIdle()) {
                 Thread.sleep(10);
             } else {

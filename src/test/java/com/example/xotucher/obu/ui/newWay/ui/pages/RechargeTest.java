@@ -125,7 +125,6 @@ public class RechargeTest extends CardJobTest {
     @Test
     public void refusedOrders() throws Exception {
         server.addCard(cardNo, "粤B12345");
-        PrefsStore.getUserInfo(app);
         RechargeActivity recharge = start(RechargeActivity.class, new Intent(app, RechargeActivity.class).putExtra("vertify", 1));
         recharge.userInfo.setCardId(cardNo);
         // 5005: no plate check yet

@@ -101,7 +101,8 @@ public class RewriteTest extends CardJobTest {
         DialogActivity sheet = start(DialogActivity.class, null);
         waitFor(sheet::isFinishing);
         RepayActivity repay = rewrite(start(RepayActivity.class, null));
-        stepUntil(() -> repay.reWriteCard != null);
+        // MAC1 taken, the re-write's step still queued: the card leaves before the write
+        stepUntil(() -> repay.handler.hasMessages(33));
         obu.setCardPresent(false);
         assertEquals("去补写卡", next(ResultActivity.class).binding.tryAgainButton.getText().toString());
         assertEquals(2, journal(repay.reWriteFind.getRechargeSerialNos()));
