@@ -445,9 +445,9 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
               case 21: // 发送给蓝牙
                 loadingManager.showWaiting("获取蓝牙mac...");
-                // The amount is rounded to two decimals and scaled to the smallest unit. The cast
-                // to int below truncates toward zero, so 12.34 gives 1234.0 and then 1234.
-                double i = roundToTwoDecimals(writeCardQuery.getRechargeAmount()) * 100.0;
+                // The amount is rounded to two decimals and scaled to the smallest unit exactly
+                // (as the re-write does), so 0.29 gives 29.0 and the cast below 29.
+                double i = MoneyUtils.multiply(roundToTwoDecimals(writeCardQuery.getRechargeAmount()), 100.0);
                 LogUtil.debug("充值充值金额" + i);
                 requestBluetoothCommand((int) i);
                 break;

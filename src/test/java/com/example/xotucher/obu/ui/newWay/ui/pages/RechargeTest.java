@@ -83,7 +83,10 @@ public class RechargeTest extends CardJobTest {
         next(DialogActivity.class);
         RechargeActivity recharge = next(RechargeActivity.class);
         assertTrue(guide.userInfo.getFirstUse());
-        pay(recharge, R.id.rb1);
+        recharge.binding.moneyInput.setText("0.29");
+        recharge.findViewById(R.id.payNow).performClick();
+        next(ResultActivity.class);
+        assertEquals(10029, card.getBalance());
         assertTrue(PrefsStore.hasPerson(app, PHONE));
     }
 
