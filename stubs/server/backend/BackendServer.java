@@ -5,6 +5,9 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 
 import standin.obu.SimulatedCard;
 
@@ -39,16 +43,21 @@ import standin.obu.SimulatedCard;
  * the registered key pair after it, replies {"param": ...} holding {code, msg, data}) and keeps its own
  * state: key pairs per cookie session, accounts, SMS codes, step codes, tokens, the ETC cards with their
  * plates and accounts, recharge orders with their card loads, consume records, write-failure reports,
- * e-mail requests (recorded, never sent), and the switch, ads, news, versions and service phone it
- * serves. {@link #start()} points the app's obu.* settings at it. Card loads use the load key of the
+ * e-mail requests (recorded, never sent), and the switch, ads (with their plain-colour pictures),
+ * news, versions and service phone it serves. {@link #start()} points the app's obu.* settings at it. Card loads use the load key of the
  * OBU stand-in's card ({@link SimulatedCard#hostMac1}, {@link SimulatedCard#hostMac2}).
  */
 public class BackendServer {
     private static final Map<String, String> NO_FIELDS = new HashMap<>();
+    /** Colours of the pictures it names, apart from each other and from the page's #F4F4F4. */
+    private static final Map<String, Color> PICTURES = new HashMap<>();
     /** Paths that need a valid etc-app-token. */
     private static final List<String> TOKEN_PATHS = new ArrayList<>();
 
     static {
+        PICTURES.put("banner1.png", new Color(0x1E88E5));
+        PICTURES.put("banner2.png", new Color(0xE53935));
+        PICTURES.put("launch.png", new Color(0x43A047));
         TOKEN_PATHS.add("login/logout");
         TOKEN_PATHS.add("register/premod");
         TOKEN_PATHS.add("register/mod");
@@ -259,6 +268,10 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.indexOf("/api3/") + 6);
+        if (name.startsWith("img/")) {
+            picture(exchange, PICTURES.get(name.substring(4)));
+            return;
+        }
         String sid = cookie(exchange, "sid");
         String[] pair = sid == null ? null : sessions.get(sid);
         boolean rsa = name.endsWith("setsecret") || pair == null;
@@ -295,6 +308,27 @@ public class BackendServer {
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream body = exchange.getResponseBody()) {
             body.write(out);
+        }
+    }
+
+    /** The ad pictures it names: a 64x32 PNG of one plain colour each, made at run time; 404 for others. */
+    private static void picture(HttpExchange exchange, Color color) throws IOException {
+        if (color == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 64, 32);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().add("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream body = exchange.getResponseBody()) {
+            png.writeTo(body);
         }
     }
 

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.xotucher.obu.molde.AdEntity;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.time.Duration;
 
@@ -38,6 +41,7 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         BackendServer server = BackendServer.start();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: no picture from other data
         JlObu obu = new JlObu(new SimulatedCard());
         obu.start();
         try {
@@ -96,8 +100,14 @@ public class StartScreen {
         System.out.println("--- " + screen.getClass().getSimpleName() + " ---");
         print(screen.getWindow().getDecorView(), "");
         if (screen instanceof MainActivity) {
-            for (AdEntity ad : ((MainActivity) screen).adList) {
-                System.out.println("  [ad] " + ad.getTitle() + " " + ad.getImgurl());
+            RecyclerView rows = ((MainActivity) screen).binding.recyclerView;
+            for (int i = 0; i < ((MainActivity) screen).adList.size(); i++) {
+                AdEntity ad = ((MainActivity) screen).adList.get(i);
+                RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+                Drawable picture = row == null ? null
+                        : ((ImageView) row.itemView.findViewById(com.example.xotucher.obu.R.id.banner_image)).getDrawable();
+                System.out.println("  [ad] " + ad.getTitle() + " " + ad.getImgurl() + (picture == null ? " (no picture)"
+                        : " (picture " + picture.getIntrinsicWidth() + "x" + picture.getIntrinsicHeight() + ")"));
             }
             DialogFragment update = (DialogFragment) ((MainActivity) screen).getSupportFragmentManager()
                     .findFragmentByTag("circleDialog");

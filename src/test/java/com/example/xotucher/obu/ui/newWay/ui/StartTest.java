@@ -14,8 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.xotucher.obu.R;
@@ -33,10 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import backend.BackendServer;
 
@@ -48,6 +52,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: no picture from other data
     }
 
     @After
@@ -114,6 +119,12 @@ public class StartTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("circleDialog") != null);
         assertEquals(main.getGreeting() + ",畅达用户", main.binding.greetText.getText().toString());
         assertEquals(server.banners.size(), main.binding.recyclerView.getAdapter().getItemCount());
+        // each ad row shows its picture from the server
+        RecyclerView rows = main.binding.recyclerView;
+        BooleanSupplier pictures = () -> rows.getChildCount() == server.banners.size() && IntStream.range(0, rows.getChildCount())
+                .allMatch(i -> ((ImageView) rows.getChildAt(i).findViewById(R.id.banner_image)).getDrawable() != null);
+        waitFor(pictures);
+        assertTrue(pictures.getAsBoolean());
         DialogFragment update = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("circleDialog");
         TextView content = update.getDialog().findViewById(R.id.content);
         assertEquals("修复若干问题", content.getText().toString());
@@ -170,6 +181,8 @@ public class StartTest {
         PrefsStore.saveLaunchAd(RuntimeEnvironment.getApplication(), ad);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals("跳过 3", launcher.binding.counterText.getText().toString());
+        waitFor(() -> launcher.binding.imageView.getDrawable() != null);
+        assertNotNull(launcher.binding.imageView.getDrawable());
         waitFor(() -> launcher.isFinishing());
 
         ad.setExpire_at("2000-01-01 00:00:00");
