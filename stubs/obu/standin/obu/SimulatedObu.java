@@ -116,6 +116,12 @@ public abstract class SimulatedObu {
     return cardPresent;
   }
 
+  /** Whether the app holds an open connection to this OBU. */
+  public boolean isConnected() {
+    Link l = link;
+    return l != null && l.shadow.isConnected();
+  }
+
   /** The device ends the link (e.g. powered off): the app gets STATE_DISCONNECTED. */
   public void dropLink() {
     Link l = link;

@@ -44,7 +44,7 @@ public class ObuManager {
 
     //bluetooth
     int scanState = 0;
-    BleCardReader reader = new BleCardReader();
+    public BleCardReader reader = new BleCardReader();
 
     private List<FoundDevice> scanResults = new ArrayList<FoundDevice>();
 

@@ -11,12 +11,22 @@ public class BleLink {
         return BleTransport.sendHandshake();
     }
 
+    private static BluetoothGatt gatt;
+
     public static void connect(BluetoothGatt gatt) {
+        BleLink.gatt = gatt;
         BleTransport.setGatt(gatt);
     }
 
+    /**
+     * Ends the link: the transport stops writing and the GATT connection is dropped.
+     */
     public static void close() {
         BleTransport.setGatt(null);
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt = null;
+        }
     }
 
     /**

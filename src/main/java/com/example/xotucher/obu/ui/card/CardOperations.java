@@ -1,8 +1,8 @@
 package com.example.xotucher.obu.ui.card;
 
 /**
- * Every method returns an int status code. Each pair is success/failure: 1/2 connect, 3/4 read,
- * 6/5 owner, 15/16 MAC1, 13/14 write.
+ * Every method but disconnect returns an int status code. Each pair is success/failure: 1/2
+ * connect, 3/4 read, 6/5 owner, 15/16 MAC1, 13/14 write.
  */
 public interface CardOperations {
 
@@ -17,5 +17,8 @@ public interface CardOperations {
     CardInfo getCardInfo();
 
     int readCard();
+
+    /** Drops the link to the OBU; the next connectDevice connects again. */
+    void disconnect();
 
 }

@@ -2,6 +2,7 @@ package com.example.xotucher.obu.ui.card;
 
 import android.content.Context;
 
+import app.bluetooth.state.BluetoothState;
 import app.protocol.data.CardInformation2;
 import app.protocol.data.CardOwner;
 import app.protocol.data.IntStringPair;
@@ -127,6 +128,19 @@ public class CardService extends BaseCardService implements CardOperations {
             return 2;
         } else {
             return 1;
+        }
+    }
+
+    /**
+     * Closes the reader's GATT link and clears the connected flags, as a link loss does, so the
+     * next connectDevice scans and connects again.
+     */
+    @Override
+    public void disconnect() {
+        if (BluetoothState.scanner != null) {
+            BluetoothState.connecting = false;
+            BluetoothState.unsetMarker = 21;
+            BluetoothState.scanner.disconnect();
         }
     }
 

@@ -112,6 +112,15 @@ public class CardServiceProvider {
     }
 
     /**
+     * Drops the OBU link of the service chosen last; nothing when none has been chosen.
+     */
+    public void disconnect() {
+        if (service != null) {
+            service.disconnect();
+        }
+    }
+
+    /**
      * 车主信息
      * @return
      */

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.example.xotucher.obu.tools.LogUtil;
 import com.example.xotucher.obu.tools.MoneyUtils;
+import com.lannovio.bluetooth.manage.CardManager;
 
 import app.service.ObuService;
 import card.data.util.LoadDataUtils;
@@ -162,6 +163,11 @@ public class DataCardService extends BaseCardService implements CardOperations {
         } else {
             return 1;
         }
+    }
+
+    @Override
+    public void disconnect() {
+        CardManager.disconnect();
     }
 
     /**

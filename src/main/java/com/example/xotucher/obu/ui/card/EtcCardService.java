@@ -158,6 +158,11 @@ public class EtcCardService extends BaseCardService  implements CardOperations{
     }
 
     @Override
+    public void disconnect() {
+        bluetoothService.disconnect();
+    }
+
+    @Override
     public int readOwnerInfo() {
         ownerInfo = new CardOwner();
         if (bluetoothService.readCardOwnerRecord("313233343536", ownerInfo).getServiceCode() ==0) {

@@ -157,6 +157,11 @@ public class WatchCardService extends BaseCardService implements CardOperations 
         }
     }
 
+    @Override
+    public void disconnect() {
+        bluetoothService.reader.close();
+    }
+
     /**
      * 获取车主名称
      * @return

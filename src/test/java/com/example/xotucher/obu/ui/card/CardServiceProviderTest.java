@@ -53,5 +53,9 @@ public class CardServiceProviderTest {
     assertNull(none.resolveService());
     assertEquals(8, none.isServiceAvailable());
     assertEquals(8, providerFor("").isServiceAvailable());
+    // before a service is chosen, dropping the link creates none
+    EtcCardService.instance = null;
+    providerFor("JL1808000123").disconnect();
+    assertNull(EtcCardService.instance);
   }
 }

@@ -1,6 +1,7 @@
 package com.example.xotucher.obu.ui.newWay.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +107,7 @@ public class BalanceTest {
     @After
     public void tearDown() {
         // the SDKs' links and the screens' EventBus registrations outlive a test
-        if (EtcCardService.instance != null) EtcCardService.instance.bluetoothService.disconnect();
+        CardServiceProvider.getInstance(app).disconnect();
         for (ActivityController<DialogActivity> sheet : sheets) {
             if (!sheet.get().isDestroyed()) sheet.pause().stop().destroy();
         }
@@ -199,6 +200,41 @@ public class BalanceTest {
         // the scan and read workers have ended
         waitFor(() -> loopingWorkers() == 0);
         assertEquals(0, loopingWorkers());
+    }
+
+    /** A sheet closed after its read drops the OBU link; switch card then connects again. */
+    private void closeDropsTheLinkThenSwitchCardReconnects(SimulatedObu device, String label) throws Exception {
+        readsThroughScan(device, label);
+        assertTrue(obu.isConnected());
+        DialogActivity second = sheet(R.id.getBalance).get();
+        waitFor(() -> second.binding.firstText.getText().toString().equals("连接成功"));
+        second.binding.iconImage.performClick();
+        waitFor(() -> !obu.isConnected());
+        assertFalse(obu.isConnected());
+        card.setBalance(2345);
+        closes(sheet(R.id.switchCard));
+        assertEquals("23.45", balance());
+        assertTrue(obu.isConnected());
+    }
+
+    @Test
+    public void jlCloseDropsTheLink() throws Exception {
+        closeDropsTheLinkThenSwitchCardReconnects(new JlObu(card), "JL-OBU01 - 聚利");
+    }
+
+    @Test
+    public void wdCloseDropsTheLink() throws Exception {
+        closeDropsTheLinkThenSwitchCardReconnects(new WdObu(card), "WDR-OBU01 - 握奇");
+    }
+
+    @Test
+    public void jyCloseDropsTheLink() throws Exception {
+        closeDropsTheLinkThenSwitchCardReconnects(new JyObu(card), "JY-OBU03 - 金溢");
+    }
+
+    @Test
+    public void wjCloseDropsTheLink() throws Exception {
+        closeDropsTheLinkThenSwitchCardReconnects(new WjObu(card), "WJ-OBU02 - 万集");
     }
 
     /** Threads still in a Looper.loop() started by a sheet's scan or card read. */

@@ -757,12 +757,10 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     }
   }
 
-  /**
-   * Ends the card job this screen is running. The card layer has no link-drop call of its own, so
-   * the OBU link itself stays with the vendor service until the next connect.
-   */
+  /** Ends the card job this screen is running and drops the link to the OBU in use. */
   public void disconnectDevice() {
     cancelRequest();
+    cardManager.disconnect();
   }
 
   public abstract void onCardReady();

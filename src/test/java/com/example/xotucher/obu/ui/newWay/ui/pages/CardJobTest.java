@@ -88,9 +88,7 @@ public abstract class CardJobTest {
 
     @After
     public void tearDown() {
-        if (EtcCardService.instance != null) {
-            EtcCardService.instance.bluetoothService.disconnect();
-        }
+        CardServiceProvider.getInstance(app).disconnect();
         obu.stop();
         server.stop();
         PrefsStore.clearListener(app);

@@ -97,7 +97,8 @@ public class RechargeTest extends CardJobTest {
         VertifyActivity vertify = next(VertifyActivity.class);
         type(vertify, "粤B54321");
         vertify.binding.confirmButton.performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        // the sheet's end before this screen started showed the background hint first
+        waitFor(() -> "车牌号与ETC卡登记的不符".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("车牌号与ETC卡登记的不符", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 5; i++) {
             withText(vertify.getWindow().getDecorView(), "删除").performClick();
