@@ -44,8 +44,8 @@ import standin.obu.SimulatedCard;
  * state: key pairs per cookie session, accounts, SMS codes, step codes, tokens, the ETC cards with their
  * plates and accounts, recharge orders with their card loads, consume records, write-failure reports,
  * e-mail requests (recorded, never sent), and the switch, ads (with their plain-colour pictures),
- * news, versions and service phone it serves. {@link #start()} points the app's obu.* settings at it. Card loads use the load key of the
- * OBU stand-in's card ({@link SimulatedCard#hostMac1}, {@link SimulatedCard#hostMac2}).
+ * news, versions and service phone it serves. {@link #start()} points the app's obu.* settings at
+ * it. Card loads use the load key of the OBU stand-in's card ({@link SimulatedCard#hostMac1}, {@link SimulatedCard#hostMac2}).
  */
 public class BackendServer {
     private static final Map<String, String> NO_FIELDS = new HashMap<>();

@@ -256,12 +256,15 @@ public class BleScanner extends Service {
     }
 
     public void disconnect() {
+        // not connected any more, so the next connectDevice2 scans and connects again
+        BluetoothState.connecting = false;
+        BluetoothState.unsetMarker = 21;
         try {
             if (BluetoothState.bluetoothGatt == null) {
                 return;
             }
             // Closes first, then drops cached state so the next connection looks everything up
-            // again. Does nothing when there is no gatt.
+            // again. Without a gatt only the flags above are cleared.
             BluetoothState.bluetoothGatt.close();
             BluetoothState.bluetoothGatt = null;
             BluetoothState.bluetoothDevice = null;

@@ -132,14 +132,11 @@ public class CardService extends BaseCardService implements CardOperations {
     }
 
     /**
-     * Closes the reader's GATT link and clears the connected flags, as a link loss does, so the
-     * next connectDevice scans and connects again.
+     * Closes the reader's GATT link; nothing before the first connect has made the scanner.
      */
     @Override
     public void disconnect() {
         if (BluetoothState.scanner != null) {
-            BluetoothState.connecting = false;
-            BluetoothState.unsetMarker = 21;
             BluetoothState.scanner.disconnect();
         }
     }
