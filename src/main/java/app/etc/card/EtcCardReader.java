@@ -23,7 +23,7 @@ public class EtcCardReader {
 
 	public static EtcCardReader getInstance() {
 		if (instance == null) {
-			return new EtcCardReader();
+			return instance = new EtcCardReader();
 		} else {
 			return instance;
 		}
@@ -203,6 +203,7 @@ public class EtcCardReader {
 			result.setNumber(10001);
 			result.setText("deviceId is null");
 			ConnectionGuard.logError("Error:: paramater deviceId is null");
+			return result;
 		}
 
 		BluetoothState.deviceAddress = deviceId;

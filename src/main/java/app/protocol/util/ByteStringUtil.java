@@ -88,8 +88,8 @@ public class ByteStringUtil {
         int length = 0;
         byte[] result = null;
         for (int i = 0; i < data.length; i++) {
-            // Cuts at the first 0x00 or 0xFF; returns null if that byte is at index 0, or if
-            // neither byte occurs at all.
+            // Cuts at the first 0x00 or 0xFF; returns null if that byte is at index 0. If
+            // neither byte occurs, all of data is valid and is returned as it is.
             if (data[i] == (byte) 0xff || data[i] == (byte) 0x00 || data[i] == (byte) 0xff) {
                 length = i;
                 if (length <= 0) {
@@ -100,7 +100,7 @@ public class ByteStringUtil {
                 return result;
             }
         }
-        return null;
+        return data;
     }
 
     /**

@@ -185,9 +185,8 @@ public class BleProtocolHandler {
                     // byte 4, because it has no p1 byte.
                     if ((ProtocolState.RxBuffer[4] & (int) 0xff) == 0x81) {
                         if ((ProtocolState.RxBuffer[5] & (int) 0xff) == 0x81) {
-                            // On the 0x81 form, the length is taken from byte 7 while offset stays
-                            // 7.
-                            ProtocolState.frame.length = ProtocolState.RxBuffer[7] & (int) 0xFF;
+                            // On the 0x81 form, the length is byte 6 and data starts at offset 7.
+                            ProtocolState.frame.length = ProtocolState.RxBuffer[6] & (int) 0xFF;
                         } else if ((ProtocolState.RxBuffer[5] & (int) 0xff) == 0x82) {
                             ProtocolState.frame.length = (ProtocolState.RxBuffer[6] & (int) 0xFF) << 8;
                             ProtocolState.frame.length += ProtocolState.RxBuffer[7] & (int) 0xFF;
@@ -290,9 +289,10 @@ public class BleProtocolHandler {
 
         byte[] cmdData = HexCodec.hexToBytes(cmd);
         cmdLen = cmdData.length; // 单位是两个字符
-        byte cmdTPDU[] = new byte[100];
-        byte LITPDU[] = new byte[5];
-        byte CMDTPDU[][] = new byte[5][20];
+        // Sized from the input, which holds every segment (up to 255 bytes) with two more bytes.
+        byte cmdTPDU[] = new byte[cmdLen + 1];
+        byte LITPDU[] = new byte[cmdLen];
+        byte CMDTPDU[][] = new byte[cmdLen][cmdLen];
 
         // 数据拆包
         count = 0;
@@ -300,10 +300,10 @@ public class BleProtocolHandler {
             // The final packet count is the sequence number of the last segment read, not the
             // number of segments.
             count = cmdData[cmdIndex++];
-            byte segmentLength = cmdData[cmdIndex++];
+            int segmentLength = cmdData[cmdIndex++] & 0xFF;
             // Storing by sequence number lets segments arrive in any order. Gaps leave zero-length
             // entries.
-            LITPDU[count - 1] = segmentLength;
+            LITPDU[count - 1] = (byte) segmentLength;
             for (j = 0; j < segmentLength; j++) {
                 CMDTPDU[count - 1][j] = cmdData[cmdIndex++];
             }
@@ -313,7 +313,7 @@ public class BleProtocolHandler {
         cmdTPDU[0] = (byte) count; // 共有多少包数据
         for (i = 0, j = 1; i < count; i++) { // 组包
             cmdTPDU[j++] = (byte) LITPDU[i];
-            for (k = 0; k < LITPDU[i]; k++) {
+            for (k = 0; k < (LITPDU[i] & 0xFF); k++) {
                 cmdTPDU[j++] = CMDTPDU[i][k];
             }
         }
@@ -465,6 +465,7 @@ public class BleProtocolHandler {
                     ProtocolState.countLength);
             // 接收完成，广播数据
             Intent cloudIntent=new Intent(ETC_BROADCAST);
+            cloudIntent.setPackage(BluetoothState.context.getPackageName());
             cloudIntent.putExtra("data", DATA_BUFF);
             BluetoothState.context.sendBroadcast(cloudIntent);
         }
@@ -1069,8 +1070,8 @@ public class BleProtocolHandler {
 
             // 计算校验和
             byte checkSum = 0x00;
-            // The checksum excludes the leading 0x33.
-            for (int i = 1; i <= countCheck; i++) {
+            // The checksum excludes the leading 0x33 and its own slot at countCheck.
+            for (int i = 1; i < countCheck; i++) {
                 checkSum = (byte) (checkSum ^ subPacket[i]);
             }
             subPacket[countCheck++] = checkSum;
@@ -1113,7 +1114,7 @@ public class BleProtocolHandler {
 
     /**
      * Writes the buffer in chunks of at most 20 bytes, pausing before each one. The first nonzero
-     * result from send is returned, and 0 is returned otherwise.
+     * result from send is returned, -1 if the link is not ready for a chunk, and 0 otherwise.
      */
     private static int sendWithRetry(byte[] data, int totalLength) {
         int nextSize = 0;
@@ -1162,6 +1163,7 @@ public class BleProtocolHandler {
                 }
             } else {
                 ConnectionGuard.logError("Error::Do getCheck() return false!");
+                return -1;
             }
             currentLength = currentLength + maxBagLen;
             if ((tempData.length - currentLength) <= 0) {

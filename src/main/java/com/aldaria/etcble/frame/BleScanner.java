@@ -170,14 +170,15 @@ public class BleScanner extends Service {
     }
 
     /**
-     * Only values from the notify characteristic are parsed, passed on with their length.
+     * Only values from the notify characteristic are parsed, passed on with their length; others
+     * count as empty.
      */
     void handleCharacteristicData(BluetoothGattCharacteristic characteristic) {
         if (BluetoothState.notifyCharacteristic == null) {
             ConnectionGuard.logError("Running :: Do broadcastUpdate() broadcastUpdate");
             return;
         }
-        final byte[] data = BluetoothState.notifyCharacteristic.getUuid().equals(characteristic.getUuid()) ? characteristic.getValue() : null;
+        final byte[] data = BluetoothState.notifyCharacteristic.getUuid().equals(characteristic.getUuid()) ? characteristic.getValue() : new byte[0];
         int length = data.length;
         ConnectionGuard.logInfo("接收到的蓝牙数据：" + HexCodec.bytesToHex(data) + "   长度：" + length);
         if (length > 0) {

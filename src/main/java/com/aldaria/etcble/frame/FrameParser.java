@@ -83,10 +83,8 @@ public class FrameParser {
 		ProtocolState.recordHeader.sequence = ProtocolState.frame.data[0];
 		ProtocolState.recordHeader.length = ProtocolState.frame.data[1];
 
-		// A declared length under 2 counts as success here with no fields filled, unlike the other
-		// parsers, which return -1.
 		if (ProtocolState.recordHeader.length < 2)
-			return 0;
+			return -1;
 
 		if (!withinFrame(ProtocolState.recordHeader.length + 2))
 			return -1;

@@ -3,6 +3,8 @@ package com.example.xotucher.obu.ui.card;
 import static org.junit.Assert.assertEquals;
 
 import app.bluetooth.state.BluetoothState;
+import app.etc.card.EtcCardReader;
+import app.protocol.data.IntStringPair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,12 @@ public class CardServiceTest {
   }
 
   @Test
+  public void connectWithoutAddressFails() {
+    assertEquals(1, service.connectDevice("WJ-OBU02", obu.getAddress()));
+    assertEquals(2, service.connectDevice("WJ-OBU02", ""));
+  }
+
+  @Test
   public void readCard() {
     assertEquals(1, service.connectDevice("WJ-OBU02", obu.getAddress()));
     assertEquals(3, service.readCard());
@@ -62,6 +70,37 @@ public class CardServiceTest {
     assertEquals(1, service.connectDevice("WJ-OBU02", obu.getAddress()));
     assertEquals(6, service.readOwnerInfo());
     assertEquals("张三", service.getCardInfo().getOwnerName());
+  }
+
+  @Test
+  public void readOwnerWithFullLengthName() {
+    obu.stop();
+    obu = new WjObu(new SimulatedCard("44011234567890123456", "粤B12345", "欧阳司马上官诸葛东方",
+        "440101199001011234", 10000)); // 20 bytes in GBK, no padding after it
+    obu.start();
+    assertEquals(1, service.connectDevice("WJ-OBU02", obu.getAddress()));
+    assertEquals(6, service.readOwnerInfo());
+    assertEquals("欧阳司马上官诸葛东方", service.getCardInfo().getOwnerName());
+  }
+
+  @Test
+  public void longCardCommandsAreSent() {
+    assertEquals(1, service.connectDevice("WJ-OBU02", obu.getAddress()));
+    // six SELECTs take two packets; the reply holds six numbered 9000s
+    StringBuilder cmd = new StringBuilder();
+    StringBuilder reply = new StringBuilder();
+    for (int i = 1; i <= 6; i++) {
+      cmd.append("0").append(i).append("0700A40000021001");
+      reply.append("0").append(i).append("029000");
+    }
+    IntStringPair r = EtcCardReader.getInstance().transCommand2(cmd.toString(), "A3", "00");
+    assertEquals(0, r.getNumber());
+    assertEquals(reply.toString(), r.getText());
+    // one APDU of 21 bytes: VERIFY with a 16-byte PIN
+    r = EtcCardReader.getInstance().transCommand2("0115002000001031323334353637383930313233343536",
+        "A3", "00");
+    assertEquals(0, r.getNumber());
+    assertEquals("0102", r.getText().substring(0, 4));
   }
 
   @Test
