@@ -63,12 +63,13 @@ public class FrameRulesTest {
 
   @Test
   public void wjValueOfAnotherCharacteristicIsIgnored() {
-    BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(
+    BluetoothState.notifyCharacteristic = new BluetoothGattCharacteristic(
         UUID.fromString("0000fec8-0000-1000-8000-00805f9b34fb"), 0, 0);
-    BluetoothState.notifyCharacteristic = notify;
+    ProtocolState.busy = false;
     try {
       new BleScanner().handleCharacteristicData(new BluetoothGattCharacteristic(
           UUID.fromString("0000fec9-0000-1000-8000-00805f9b34fb"), 0, 0));
+      assertFalse(ProtocolState.busy);
     } finally {
       BluetoothState.notifyCharacteristic = null;
     }
