@@ -90,11 +90,10 @@ public class AesUtil {
         byte[] encrypted = null;
         try {
             cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(IvBytes));
-            // Any failure, such as a wrong key, IV or padding, is printed and null is returned.
-            // decryptString then throws on new String(null).
+            // Any failure, such as a wrong key, IV or padding, is thrown on with its cause.
             encrypted = cipher.doFinal(decryptedBytes);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return encrypted;
     }

@@ -3,6 +3,8 @@ package com.example.xotucher.obu.tools;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 
+import java.util.Arrays;
+
 /**
  * @Use: 将输入框内容用*号填充显示
  */
@@ -32,8 +34,10 @@ public class PasswordMaskTransformation extends PasswordTransformationMethod {
         }
 
         public CharSequence subSequence(int start, int end) {
-            // Returns the original unmasked text, so a copied range yields the plain characters.
-            return this.text.subSequence(start, end);
+            // A copied or read range is masked like the shown text.
+            char[] mask = new char[this.text.subSequence(start, end).length()];
+            Arrays.fill(mask, '*');
+            return new String(mask);
         }
     }
 }

@@ -130,9 +130,15 @@ public class TopAppUtil {
      */
     public static boolean isHomeOnTop(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Uses getRunningTasks, which on API 21 and above reports only this app's own tasks.
-        List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager.getRunningTasks(1);
-        String topPackageName = runningTaskInfoList.get(0).topActivity.getPackageName();
+        String topPackageName;
+        // From API 21, getRunningTasks returns only the caller's own tasks, so process state is
+        // read instead, as isAppOnTop does.
+        if (Build.VERSION.SDK_INT >= 21) {
+            topPackageName = getTopPackageName(context);
+        } else {
+            List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager.getRunningTasks(1);
+            topPackageName = runningTaskInfoList.get(0).topActivity.getPackageName();
+        }
         List<String> launchers = getHomeLauncherPackages(context);
         return launchers.contains(topPackageName);
     }

@@ -17,7 +17,7 @@ import card.data.util.LoadDataUtils;
 public class CardService extends BaseCardService implements CardOperations {
     private CardOwner cardData;
     private CardInformation2 session;
-    public static CardService instance = null;
+    public static volatile CardService instance = null;
     public ReaderManager sdk = null;
     CardInfo info;
 

@@ -16,7 +16,7 @@ public class CardServiceProvider {
     private CardOperations service;
     private Context context;
 
-    private static CardServiceProvider instance;
+    private static volatile CardServiceProvider instance;
 
     public CardServiceProvider(Context context) {
         this.context = context;

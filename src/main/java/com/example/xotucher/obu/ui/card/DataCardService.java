@@ -23,7 +23,7 @@ public class DataCardService extends BaseCardService implements CardOperations {
     private CardInformation rawCard;
     private CardFile ownerInfo;
 
-    public static DataCardService instance;
+    public static volatile DataCardService instance;
 
     DataCardService(Context context) {
         if (bluetoothService == null) {

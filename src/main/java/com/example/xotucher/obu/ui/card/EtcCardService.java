@@ -21,7 +21,7 @@ public class EtcCardService extends BaseCardService  implements CardOperations{
     private CardInformation rawCard;
     private CardOwner ownerInfo;
 
-    public static EtcCardService instance;
+    public static volatile EtcCardService instance;
 
     EtcCardService(Context context) {
         // Always true here, since the field starts as null; the session and the CardInfo are

@@ -21,7 +21,7 @@ public class WatchCardService extends BaseCardService implements CardOperations 
     private CardInformation rawCard;
     private CardOwner ownerInfo;
 
-    public static WatchCardService instance;
+    public static volatile WatchCardService instance;
 
     WatchCardService(Context context){
         if (bluetoothService == null) {

@@ -39,8 +39,8 @@ public class ParamEncryptInterceptor implements Interceptor {
         FormBody formBody = null;
         RequestBody requestBody = request.body();
         Request newRequest = null;
-        // Only form bodies are rewritten; any other body leaves formBody null, so the rebuilt
-        // request has no body at all.
+        // Only form bodies are rewritten; any other body leaves formBody null, and the request
+        // keeps its own body.
         if (requestBody instanceof FormBody) {
             String param = null;
             FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
@@ -76,9 +76,9 @@ public class ParamEncryptInterceptor implements Interceptor {
             }
             formBody = newFormBodyBuilder.build();
         }
-        // The method is kept but the body is replaced; a GET with a null body stays valid, while a
-        // POST with a non-form body is sent without one.
-        newRequest = request.newBuilder().method(request.method(), formBody).build();
+        // The method is kept and a form body is replaced; a GET keeps its null body, and a POST
+        // with a non-form body is sent with it unchanged.
+        newRequest = request.newBuilder().method(request.method(), formBody == null ? requestBody : formBody).build();
         return newRequest;
     }
 

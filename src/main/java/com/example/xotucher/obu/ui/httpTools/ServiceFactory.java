@@ -1,6 +1,7 @@
 package com.example.xotucher.obu.ui.httpTools;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.support.v4.util.ArrayMap;
 
 import com.example.xotucher.obu.StringPair;
@@ -137,8 +138,8 @@ public class ServiceFactory {
     private static class ServiceBuilder {
         private static String baseUrl = "https://uetc.obuservice.example/api3/";
         /**
-         * Shared by every call and never reset, so each assembleRetrofit call writes its base URL,
-         * client and factories onto the same builder.
+         * Only getRetrofitBuilder hands this one out; each assembleRetrofit call builds on a new
+         * builder of its own.
          */
         private static Retrofit.Builder retrofitBuilder;
         private static OkHttpClient.Builder clientBuilder;
@@ -200,9 +201,10 @@ public class ServiceFactory {
                     .cookieJar(cookieJar);
 
             // Logging is added before the encrypting interceptor, so it records the plain form
-            // fields, not the encrypted param.
+            // fields, not the encrypted param; bodies are logged only in a debuggable build.
             final HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpLoggingInterceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                    ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             clientBuilder.addInterceptor(httpLoggingInterceptor);
             LogUtil.info("param网络请求", "  " + varflag);
             if (varflag) {
@@ -229,7 +231,7 @@ public class ServiceFactory {
 
 
             //设置Retrofit
-            retrofitBuilder = getRetrofitBuilder();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(System.getProperty("obu.api.url", baseUrl));
             retrofitBuilder.client(clientBuilder.build());
             //使用RxJava能够完美兼容

@@ -92,9 +92,9 @@ public class TokenInterceptor implements Interceptor {
             } catch (Exception e) {
             }
         }
-        // Any body that is not a form is replaced by a null body. If encryption throws, the
-        // rebuilt form is empty.
-        return request.newBuilder().method(request.method(), formBody == null ? null : formBody.build()).build();
+        // Any body that is not a form is sent as it is. If encryption throws, the rebuilt form is
+        // empty.
+        return request.newBuilder().method(request.method(), formBody == null ? body : formBody.build()).build();
     }
 
     /**
@@ -109,15 +109,15 @@ public class TokenInterceptor implements Interceptor {
     }
 
     /**
-     * Decrypts the "param" envelope, using RSA for setsecret and AES otherwise. If decryption
-     * fails, response2 stays null and Gson yields null, so toString throws.
+     * Decrypts the "param" envelope, using RSA for setsecret and AES otherwise. A reply that is
+     * no envelope or fails to decrypt gives an empty Result (code 0), so it is passed on as it is.
      */
     public Result parseResponse(Response response) throws IOException {
 
         String responseString = readBody(response);
-        BaseNetModel baseNetModel = gson.fromJson(responseString, BaseNetModel.class);
         String response2 = null;
         try {
+            BaseNetModel baseNetModel = gson.fromJson(responseString, BaseNetModel.class);
             if (response.request().url().encodedPath().endsWith("setsecret")) {
                 response2 = RsaUtil.decryptByPublicKey(baseNetModel.getParam(), ServiceFactory.serverKey());
             } else {
@@ -127,7 +127,7 @@ public class TokenInterceptor implements Interceptor {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Result result = gson.fromJson(response2, Result.class);
+        Result result = response2 == null ? new Result() : gson.fromJson(response2, Result.class);
         LogUtil.info("网络请求", "   对象解析 " + step + " " + result.toString());
         return result;
     }
@@ -158,10 +158,10 @@ public class TokenInterceptor implements Interceptor {
             LogUtil.info("网络请求", "刚开始的token");
             FormBody.Builder formBody = new FormBody.Builder();
             Request.Builder request2 = chain.request().newBuilder();
-            // The refresh request reuses the original method with an empty form body and the
-            // current stored token.
+            // The refresh request is a POST with an empty form body and the current stored token,
+            // whatever the original method.
             request2.url(System.getProperty("obu.refresh.url", "https://api.toll-service.example/api3/login/refresh")).header("etc-app-token", PrefsStore.getUserInfo(context).getToken());
-            request2.method(request.method(), formBody.build());
+            request2.post(formBody.build());
 
             Response newResponse = chain.proceed(request2.build());
             step = 2;

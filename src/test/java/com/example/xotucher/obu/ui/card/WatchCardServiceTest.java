@@ -8,6 +8,7 @@ import com.ixmelia.blereader.service.FoundDevice;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
@@ -83,6 +84,17 @@ public class WatchCardServiceTest {
     assertEquals(11250, card.getBalance());
     assertEquals(3, service.readCard());
     assertEquals(11250, info.getBalance(), 0);
+  }
+
+  @Test
+  public void amountReadUnderCommaDecimalLocale() {
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      assertEquals(12.5, service.parseAmount("12.5"), 0);
+    } finally {
+      Locale.setDefault(locale);
+    }
   }
 
   @Test

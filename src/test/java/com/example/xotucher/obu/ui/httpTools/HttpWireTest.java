@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.support.v4.util.ArrayMap;
 
 import com.example.xotucher.obu.molde.CodeModel;
 import com.example.xotucher.obu.molde.Result;
@@ -18,6 +20,8 @@ import com.example.xotucher.obu.molde.Token;
 import com.example.xotucher.obu.molde.UserInformation;
 import com.example.xotucher.obu.molde.VersionApp;
 import com.example.xotucher.obu.ui.dialog.PrefsStore;
+import com.zhy.http.okhttp.cookie.CookieJarImpl;
+import com.zhy.http.okhttp.cookie.store.PersistentCookieStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,13 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
 
 /** The app's wire rules through ui.httpTools against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +78,7 @@ public class HttpWireTest {
     }
 
     @Test
-    public void expiredTokenRefreshedAndCallReplayed_droppedTokenOpensLogin() {
+    public void expiredTokenRefreshedAndCallReplayed_droppedTokenOpensLogin() throws Exception {
         ServiceFactory.exchangeSecret(context).blockingFirst();
         server.addAccount("13800000001", "abc12345");
         Map<String, String> form = new HashMap<>();
@@ -86,6 +97,13 @@ public class HttpWireTest {
         assertNotEquals(login.getData().getToken(), refreshed);
         // the refreshed token is the one the server now takes
         assertEquals(5000, ServiceFactory.createService(context).checkPassword("abc12345").blockingFirst().getCode());
+        // a GET answered 5003 is refreshed the same way
+        server.expireTokens("13800000001");
+        ArrayMap<String, String> headers = new ArrayMap<>();
+        headers.put("etc-app-token", refreshed);
+        client(new TokenInterceptor(headers, context)).newCall(new Request.Builder()
+                .url(System.getProperty("obu.api.url") + "register/premod").build()).execute();
+        assertNotEquals(refreshed, PrefsStore.getUserInfo(context).getToken());
 
         server.forceRelogin("13800000001");
         assertEquals(5002, ServiceFactory.createService(context).checkPassword("abc12345").blockingFirst().getCode());
@@ -128,6 +146,35 @@ public class HttpWireTest {
         awaitToast(2);
         assertEquals("网络连接超时，请检查您的网络状态！", ShadowToast.getTextOfLatestToast());
         assertTrue(succeeded.isEmpty());
+    }
+
+    @Test
+    public void nonFormBodySentAsItIs_replyTheTokenInterceptorCantReadPassedOn() throws Exception {
+        Request json = new Request.Builder().url(System.getProperty("obu.api.url") + "other/tel")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build();
+        assertEquals(200, client(new ParamEncryptInterceptor(context)).newCall(json).execute().code());
+        // no key pair yet: the reply comes by RSA, which the token interceptor can't read
+        assertEquals(200, client(new TokenInterceptor(null, context)).newCall(json).execute().code());
+    }
+
+    @Test
+    public void bodiesLoggedOnlyWhenDebuggable_eachServiceBuiltAfresh() {
+        ApplicationInfo info = context.getApplicationInfo();
+        info.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        assertEquals(HttpLoggingInterceptor.Level.NONE, logLevel(ServiceFactory.createRetrofit(context)));
+        info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        Retrofit first = ServiceFactory.createRetrofit(context);
+        assertEquals(HttpLoggingInterceptor.Level.BODY, logLevel(first));
+        assertEquals(first.converterFactories().size(), ServiceFactory.createRetrofit(context).converterFactories().size());
+    }
+
+    private OkHttpClient client(Interceptor interceptor) {
+        return new OkHttpClient.Builder().cookieJar(new CookieJarImpl(new PersistentCookieStore(context)))
+                .addInterceptor(interceptor).build();
+    }
+
+    private static HttpLoggingInterceptor.Level logLevel(Retrofit retrofit) {
+        return ((HttpLoggingInterceptor) ((OkHttpClient) retrofit.callFactory()).interceptors().get(0)).getLevel();
     }
 
     /** Runs the main looper until the n-th toast is shown. */
