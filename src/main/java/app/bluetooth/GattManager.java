@@ -331,9 +331,8 @@ public class GattManager {
                     int len;
                     // 每条 APDU 以一个长度字节开头
                     while ( recordIndex < totalCount ) {
-                        // Bytes are signed, so a length of 0x80 or more becomes negative here and
-                        // breaks the walk.
-                        len = data[startPos++];
+                        // The length byte is unsigned, so an APDU of 128 bytes or more keeps its length.
+                        len = data[startPos++] & 0xFF;
                         pendingApdus.add(DebugLog.bytesToHexRange(data, startPos, len));
                         ++recordIndex;
                         startPos += len;
@@ -461,9 +460,9 @@ public class GattManager {
                 if (connectRequested) {
                     handleResult(2, 3, "", "");
                 }
-                // Closing on every disconnect means a later gatt.connect() in stage 2, chosen when
-                // connectRequested is 3, works on a closed object.
+                // The closed gatt can't connect again, so stage 2 is told to make a new one.
                 GattManager.this.gatt.close();
+                ObuCardSession.connectStarted = 2;
                 connectRequested = false;
 			}
 		}
@@ -689,6 +688,8 @@ public class GattManager {
                         send="连接connect()";
                     }
                     else {
+                        if (gatt != null)
+                            gatt.close();
                         gatt = device.connectGatt(context, false, gattCallback);
                         send="连接connectGatt() ";
                     }

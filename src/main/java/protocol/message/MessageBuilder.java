@@ -263,8 +263,8 @@ public class MessageBuilder {
 			}
 			if (message.totalValue() > 1) {
 				// Test mode accepts only the packet index it expects next, so packets out of order
-				// are discarded.
-				if (!currentPack.equals(message.getIndex())) {
+				// are discarded; index 0 always starts a new message.
+				if (message.indexValue() != 0 && !currentPack.equals(message.getIndex())) {
 					Logger.logError("test", "取数不正确->丢弃:" + message.toString());
 					return new Integer(0);
 				}

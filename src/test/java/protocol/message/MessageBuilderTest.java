@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.bluetooth.CodeHolder;
 import app.bluetooth.GattManager;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageBuilderTest {
 
   @Before
+  @After
   public void setUp() {
     GattManager.testMode = false;
+    MessageBuilder.currentPack = "00";
   }
 
   @Test
@@ -33,5 +36,15 @@ public class MessageBuilderTest {
     MessageList list = MessageBuilder.buildMessages("A001", "00A40000021001");
     assertEquals(1, list.size());
     assertEquals("24A000010AA0010700A40000021001BA", list.describeBean(0));
+  }
+
+  @Test
+  public void testModeReplyAfterALostPacketIsTakenFromIndexZero() throws Exception {
+    GattManager.testMode = true;
+    GattManager.businessState = 0;
+    assertEquals(1, MessageBuilder.parseMessage("24B10003021111B0")); // its index 01 is lost
+    MessageBuilder.parseMessage("24B30002022222B3"); // the next reply
+    Object reply = MessageBuilder.parseMessage("24B40102023333B5");
+    assertEquals("22223333", ((MessageList) reply).concatContent());
   }
 }

@@ -87,10 +87,13 @@ public class ObuCardSession {
         }
 
         commandType = 0;
+        // Zero means still waiting. Other code sets 1 on success or 2 when the device is not
+        // found. This loop sets 3 itself after timeoutMs * 4, which is 20000 ms with the default
+        // 5000. It is cleared before the state machine starts, so an early result is kept.
+        connectStatus = 0;
         // If a connection is already requested, the state machine is re-run from its current
-        // connection instead of closing and rebuilding the device.
+        // connection instead of closing and rebuilding the device; its handshake reports the result.
         if (GattManager.getInstance().connectRequested) {
-            connectStatus = 1;
             GattManager.getInstance().runConnectState(1, 8);
         } else {
             // Otherwise the old GATT session is closed before the new remote device is set, so the
@@ -102,10 +105,6 @@ public class ObuCardSession {
             GattManager.getInstance().runConnectState(1, 2);
 
         }
-        // Zero means still waiting. Other code sets 1 on success or 2 when the device is not
-        // found. This loop sets 3 itself after timeoutMs * 4, which is 20000 ms with the default
-        // 5000.
-        connectStatus = 0;
         // This call blocks the calling thread for up to the full wait, so it must not run on the
         // main thread that delivers resultHandler messages.
         while (connectStatus == 0) {

@@ -52,6 +52,11 @@ public class ScanResult implements Comparable<ScanResult> {
   }
 
   @Override
+  public int hashCode() {
+    return getAddress().hashCode();
+  }
+
+  @Override
   public String toString() {
     return getName() + " [" + getAddress() + "] Rssi = " + getRssi();
   }

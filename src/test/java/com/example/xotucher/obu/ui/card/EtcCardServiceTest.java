@@ -1,7 +1,18 @@
 package com.example.xotucher.obu.ui.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import app.bluetooth.GattManager;
+import etc.obu.service.ObuCardSession;
+import etc.obu.service.ScanResult;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Before;
@@ -119,5 +130,55 @@ public class EtcCardServiceTest {
     obu.dropLinkAtNextWrite();
     assertEquals(14, service.recharge("2026121220500000000000", "12.5"));
     assertEquals(10000, service.getCardInfo().getBalance(), 0);
+  }
+
+  @Test
+  public void retryAfterTheLinkDropsConnectsAgain() throws Exception {
+    assertEquals(1, service.connectDevice("JL-OBU01", obu.getAddress()));
+    obu.dropLink();
+    waitFor(() -> !GattManager.getInstance().connectRequested);
+    ObuCardSession.connectStatus = 0;
+    GattManager.getInstance().runConnectState(1, 2); // what the connect timer's retry runs
+    waitFor(() -> ObuCardSession.connectStatus != 0);
+    assertEquals(1, ObuCardSession.connectStatus);
+  }
+
+  @Test
+  public void connectRetryClosesTheAttemptItReplaces() {
+    List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter()
+        .getRemoteDevice(obu.getAddress())).getBluetoothGatts();
+    int first = gatts.size();
+    obu.setReachable(false);
+    GattManager.connectTimeout = 300;
+    try {
+      assertEquals(2, service.connectDevice("JL-OBU01", obu.getAddress()));
+    } finally {
+      GattManager.connectTimeout = 5000;
+    }
+    assertTrue(shadowOf(gatts.get(first)).isClosed());
+  }
+
+  @Test
+  public void apduOf128BytesInACommandListIsTakenWhole() {
+    String apdu = "002000007C" + new String(new char[124]).replace("\0", "31");
+    GattManager.commandHex = "0181" + apdu;
+    GattManager.getInstance().connectRequested = true;
+    GattManager.getInstance().advanceStep(1, 0);
+    GattManager.getInstance().runBusinessState(1, 5); // stops the send timer
+    assertEquals(apdu, ObuCardSession.apduCommand);
+  }
+
+  @Test
+  public void scanResultsOfOneAddressAreOneSetEntry() {
+    Set<ScanResult> found = new HashSet<>();
+    found.add(new ScanResult(null, "JL-OBU01", obu.getAddress(), -60));
+    found.add(new ScanResult(null, "JL-OBU01", obu.getAddress(), -70));
+    assertEquals(1, found.size());
+  }
+
+  private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+      Thread.sleep(10);
+    }
   }
 }
