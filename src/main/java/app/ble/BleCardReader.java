@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 
 public class BleCardReader {
@@ -37,7 +36,7 @@ public class BleCardReader {
     private static final int       ERROR_CONNECT_FAIL    = 1002;
 
     // block status
-    private boolean                connecting            = false;
+    private volatile boolean       connecting            = false;
     private boolean                connected             = false;
 
     // bluetooth object
@@ -57,7 +56,7 @@ public class BleCardReader {
     // data receiving
     private byte[]				   response;
     private int				       expectedLength;
-    private boolean 			   waitingResponse;
+    private volatile boolean	   waitingResponse;
 
     private BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
 
@@ -144,15 +143,13 @@ public class BleCardReader {
                         writeCharacteristic = gattService.getCharacteristic(UUID.fromString("d44bc439-abfd-45a2-b575-925416129600"));
                         readCharacteristic = gattService.getCharacteristic(UUID.fromString("d44bc439-abfd-45a2-b575-925416129601"));
                         if (writeCharacteristic != null && readCharacteristic != null) {
-                        	// Notifications are switched on locally and by writing every
-                        	// descriptor, so replies arrive through onCharacteristicChanged.
+                        	// Notifications are switched on locally and by writing the client
+                        	// configuration descriptor, so replies arrive through onCharacteristicChanged.
                         	if (gatt.setCharacteristicNotification(readCharacteristic, true)) {
-                        		List<BluetoothGattDescriptor> descriptors = readCharacteristic.getDescriptors();
-                        		if (descriptors != null && descriptors.size() > 0) {
-                        			for (BluetoothGattDescriptor descriptor : descriptors) {
-                        				descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        				gatt.writeDescriptor(descriptor);
-                        			}
+                        		BluetoothGattDescriptor descriptor = readCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                        		if (descriptor != null) {
+                        			descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        			gatt.writeDescriptor(descriptor);
                         		}
                         	}
                             // These flags are set even when notification setup fails, as long as
@@ -200,16 +197,16 @@ public class BleCardReader {
                 	break;
 
                 case MSG_CONNECT_TIMEOUT:
-                	// The timeout only acts when no connection has completed. If the GATT object
-                	// is already null, connecting is left as it is.
+                	// The timeout only acts when no connection has completed. It also ends the wait
+                	// when there is no GATT object (none was made, or it was closed meanwhile).
                 	if (! connected) {
                     	if (gatt != null) {
                     		refreshGattCache(gatt);
                     		gatt.close();
                     		gatt = null;                    		
-                    		connecting = false;
-                    		connected = false;
                     	}
+                    	connecting = false;
+                    	connected = false;
                 	}
                 	break;
             }
@@ -541,9 +538,9 @@ public class BleCardReader {
         try {
             receiveBuffer.flush();
             receivedData = receiveBuffer.toByteArray();
-            // A reply of 4 bytes or fewer counts as no data. The response is set to null only when
-            // a caller is waiting.
-            if (receivedData == null || receivedData.length <= 4) {
+            // A reply of 4 bytes or fewer, or shorter than its declared length (a lost piece),
+            // counts as no data. The response is set to null only when a caller is waiting.
+            if (receivedData == null || receivedData.length <= 4 || receivedData.length < expectedLength) {
             	if (!waitingResponse) {
                 	return;
             	} else {

@@ -176,8 +176,8 @@ public class ObuManager {
                                 cardInformation.setPlateNumber(HexUtils.hexToText(szFile0015.substring(56, 80), 0, 1));
                                 cardInformation.setUserType(szFile0015.substring(80, 82));
                                 cardInformation.setPlateColor(szFile0015.substring(82, 84));
-                                // Vehicle class and plate colour read the same two characters.
-                                cardInformation.setVehicleClass(szFile0015.substring(82, 84));
+                                // The vehicle class is the file's last byte, after the plate colour.
+                                cardInformation.setVehicleClass(szFile0015.substring(84, 86));
 
                                 // The balance is parsed as hex, e.g. "000003E8" gives 1000; a
                                 // value of 0x80000000 or more overflows int and is reported as a

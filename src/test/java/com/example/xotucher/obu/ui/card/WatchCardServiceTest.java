@@ -1,13 +1,18 @@
 package com.example.xotucher.obu.ui.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCharacteristic;
 import app.ble.BleCardReader;
+import com.ixmelia.blereader.service.CardInformation;
 import com.ixmelia.blereader.service.FoundDevice;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
@@ -50,6 +55,14 @@ public class WatchCardServiceTest {
     assertEquals(10000, info.getBalance(), 0);
     assertEquals("44011234567890123456", info.getCardId());
     assertEquals("粤B12345", info.getCarNum());
+  }
+
+  @Test
+  public void readCardGivesPlateColourAndVehicleClass() {
+    assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
+    CardInformation info = new CardInformation();
+    assertEquals(0, service.bluetoothService.readCardInfo(info).getServiceCode());
+    assertTrue(info.toString(), info.toString().contains("plateColor=00, vehicleType=01"));
   }
 
   @Test
@@ -102,6 +115,42 @@ public class WatchCardServiceTest {
     Arrays.fill(data, '5');
     // 40-byte APDU, 44-byte frame: the card answers "instruction unknown", not the reader's 9502
     assertEquals(0x6D00, reader.transmitHex("80CA000023" + new String(data), new String[1]));
+  }
+
+  @Test
+  public void replyWithALostPieceGivesTheNoDataWord() {
+    obu.stop();
+    obu = new WdObu(card) {
+      boolean afterFull;
+
+      @Override
+      protected void notify(BluetoothGattCharacteristic ch, byte[] piece) {
+        if (!afterFull || piece.length == 20) {
+          super.notify(ch, piece); // the last piece of a reply longer than 20 bytes is lost
+        }
+        afterFull = piece.length == 20;
+      }
+    };
+    obu.start();
+    BleCardReader reader = new BleCardReader();
+    assertEquals(0, reader.connect(RuntimeEnvironment.getApplication(),
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(obu.getAddress())));
+    reader.setHeaderByte((byte) 0x15);
+    assertEquals(0x9000, reader.transmitHex("00A40000021001", new String[1]));
+    assertEquals(0x9502, reader.transmitHex("00B095002B", new String[1]));
+  }
+
+  @Test
+  public void connectEndsWhenItsGattIsGoneAtTheTimeout() throws Exception {
+    obu.setReachable(false);
+    BleCardReader reader = new BleCardReader();
+    FutureTask<Integer> connect = new FutureTask<>(() -> reader.connect(
+        RuntimeEnvironment.getApplication(),
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(obu.getAddress())));
+    new Thread(connect).start();
+    Thread.sleep(500);
+    reader.close(); // e.g. the device sheet is closed while the connect waits
+    assertEquals(1002, (int) connect.get(10, TimeUnit.SECONDS));
   }
 
   @Test
