@@ -10,7 +10,7 @@ public class BleTransport {
 	private static int maxPayload = 20;
 	private static int chunkSize = maxPayload - 6;
 	private static int timeoutMs = 5000;
-	private static boolean ackReceived;
+	private static volatile boolean ackReceived;
 	private static DataBuffer buffer = new DataBuffer();
 	private static BluetoothGatt gatt;
 	private static int sequence = 0;
@@ -228,7 +228,7 @@ public class BleTransport {
 				BleUtil.writeBleLog("resend data");
 			}
 		}
-		return true;
+		return false;
 	}
 
 	public static String sendQueryRequest(boolean ethernetType, byte[] data) {

@@ -154,12 +154,9 @@ public class BleUtil {
         Date curTime = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String strTime = sdf.format(curTime);
-        FileWriter file;
-        try {
-            file = new FileWriter("/mnt/sdcard/ble_log.txt", true);
+        try (FileWriter file = new FileWriter("/mnt/sdcard/ble_log.txt", true)) {
             file.write(strTime + "  " + logMsg + "\r\n");
             file.flush();
-            file.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -168,12 +165,9 @@ public class BleUtil {
     }
 
     public static int writeAuthLog(String logMsg) {
-        FileWriter file;
-        try {
-            file = new FileWriter("/mnt/sdcard/auth_log.txt", true);
+        try (FileWriter file = new FileWriter("/mnt/sdcard/auth_log.txt", true)) {
             file.write(logMsg + "\r\n");
             file.flush();
-            file.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -383,9 +383,10 @@ public class CardManager {
 
     /**
      * Single APDU through the container; null unless both the exchange succeeds and the status
-     * word is 0x9000.
+     * word is 0x9000. A failed exchange leaves lastStatus 1, as in transmitChecked.
      */
     public static String transmit(String str) {
+        lastStatus = 1;
         String[] strs = new String[1];
         strs[0] = str;
         if (secureExchange(false, 1, strs) != 0)

@@ -53,9 +53,8 @@ public class DeviceList {
             return false;
         if (device.getName() == null)
             return false;
-        // Throws for names shorter than two characters.
-        String name = device.getName().substring(0, 2);
-        if (name.equals("JY") || name.equals("JL"))
+        String name = device.getName();
+        if (name.startsWith("JY") || name.startsWith("JL"))
             return true;
         else
             return false;
@@ -80,8 +79,8 @@ public class DeviceList {
             if (dev.getName() == null)
                 rssi[idx] = -128;
             else {
-                String name = dev.getName().substring(0, 2);
-                if (name.equals("JY") || name.equals("JL")) {
+                String name = dev.getName();
+                if (name.startsWith("JY") || name.startsWith("JL")) {
                     rssi[idx] = (byte) dev.getRssi();
                     cntr++;
                 }

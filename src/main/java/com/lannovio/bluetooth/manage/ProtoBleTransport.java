@@ -28,7 +28,7 @@ public class ProtoBleTransport {
     private static int protoLength = 0;
     private static int recvOffset = 0;
 
-    private static boolean ackReceived = false;
+    private static volatile boolean ackReceived = false;
 
     public static void onAck() {
         ackReceived = true;
@@ -98,7 +98,8 @@ public class ProtoBleTransport {
                 break;
             }
         }
-        return true;
+        // only the data push (30001) waits for the device's ack; without it both tries failed
+        return nCmdId != 30001;
     }
 
     public static boolean sendProtoFrame(byte[] sendData) {

@@ -1,12 +1,28 @@
 package com.example.xotucher.obu.ui.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.os.Looper;
 import com.lannovio.bluetooth.manage.BlueToothService;
+import com.lannovio.bluetooth.manage.CardManager;
+import com.lannovio.bluetooth.manage.CardRecord;
+import com.lannovio.bluetooth.manage.DeviceList;
+import com.lannovio.bluetooth.manage.ProtoBleTransport;
+import etc.obu.data.DeviceInfo;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import org.junit.After;
@@ -70,6 +86,21 @@ public class DataCardServiceTest {
   }
 
   @Test
+  public void oneLetterNameIsNoTargetAndRankedOut() {
+    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    BluetoothDevice one = adapter.getRemoteDevice("A0:B1:C2:D3:E4:0A");
+    shadowOf(one).setName("J");
+    DeviceList list = new DeviceList();
+    assertFalse(list.isTargetDevice(one));
+    list.addOrUpdate(one, -50);
+    list.addOrUpdate(adapter.getRemoteDevice(obu.getAddress()), -60);
+    List<DeviceInfo> ranked = new ArrayList<>();
+    assertTrue(list.collectRanked(ranked));
+    assertEquals(1, ranked.size());
+    assertEquals("JY-OBU03", ranked.get(0).getName());
+  }
+
+  @Test
   public void readCard() throws Exception {
     connect();
     assertEquals(3, off(service::readCard));
@@ -118,5 +149,35 @@ public class DataCardServiceTest {
     assertEquals(15, off(() -> service.fetchMac1(1250)));
     assertEquals(14, off(() -> service.recharge("2026121220500000000000", "12.5")));
     assertEquals(10000, card.getBalance());
+  }
+
+  @Test
+  public void failedExchangeInModeOneIsAFailedRead() throws Exception {
+    connect();
+    obu.setCardPresent(false);
+    CardManager.mode = 1;
+    try {
+      assertEquals(1, (int) off(() -> CardManager.readCardInfo(new CardRecord())));
+    } finally {
+      CardManager.mode = 0;
+    }
+  }
+
+  @Test
+  public void unacknowledgedAuthPushFails() {
+    BluetoothGattService fee7 = new BluetoothGattService(
+        UUID.fromString("0000FEE7-0000-1000-8000-00805F9B34FB"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    fee7.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000FEC7-0000-1000-8000-00805F9B34FB"),
+        BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+    BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A0:B1:C2:D3:E4:0B")
+        .connectGatt(RuntimeEnvironment.getApplication(), false, new BluetoothGattCallback() {});
+    shadowOf(gatt).addDiscoverableService(fee7);
+    gatt.discoverServices();
+    ProtoBleTransport.setGatt(gatt); // no write is ever acknowledged
+    try {
+      assertFalse(ProtoBleTransport.sendAuthMessage(new byte[] {1, 2, 3}));
+    } finally {
+      ProtoBleTransport.setGatt(null);
+    }
   }
 }
