@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 public class BleScanner {
 	
 	private static BleScanner instance;
-	private boolean scanning = false;
+	private volatile boolean scanning = false;
 	
 	public static BluetoothAdapter getAdapter() {
 		return BluetoothAdapter.getDefaultAdapter();
@@ -29,8 +29,8 @@ public class BleScanner {
 	@SuppressWarnings("deprecation")
 	public static void startScan(BluetoothAdapter.LeScanCallback callback) {
 		if (isBluetoothEnabled()) {
-			// The scanning flag changes only while Bluetooth is on; when it is off, the calls do
-			// nothing.
+			// A scan starts only while Bluetooth is on; a stop always clears the scanning flag,
+			// since turning Bluetooth off ends the scan too.
 			getInstance().scanning = true;
 			getAdapter().startLeScan(callback);
 		}
@@ -38,8 +38,8 @@ public class BleScanner {
 	
 	@SuppressWarnings("deprecation")
 	public static void stopScan(BluetoothAdapter.LeScanCallback callback) {
+		getInstance().scanning = false;
 		if (isBluetoothEnabled()) {
-			getInstance().scanning = false;
 			getAdapter().stopLeScan(callback);
 		}
 	}

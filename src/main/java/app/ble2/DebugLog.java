@@ -207,14 +207,11 @@ public final class DebugLog {
             Date date = new Date();          //创建Date对象获取当前时间
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
             String dateStr = format.format(date);
-            try {
-                String str = Environment.getExternalStorageDirectory().getAbsolutePath(); //取得SDcard的位置
-                // The file is opened in append mode, and it is opened and closed on every call.
-                FileWriter fwriter = new FileWriter(str + "/ble_log.txt", true);
-
+            String str = Environment.getExternalStorageDirectory().getAbsolutePath(); //取得SDcard的位置
+            // The file is opened in append mode, and it is opened and closed on every call.
+            try (FileWriter fwriter = new FileWriter(str + "/ble_log.txt", true)) {
                 fwriter.write(dateStr + "  " + values + "\r\n");
                 fwriter.flush();
-                fwriter.close();
 
             } catch (IOException ex) {
                 ex.printStackTrace();

@@ -42,10 +42,10 @@ public class ServiceControl {
     private BluetoothAdapter bluetoothAdapter = null;
     private boolean serviceRegistered =false;	//服务是否注册的标志
     /**
-     * Written by the broadcast receiver and polled by connectDevice on another thread without
-     * synchronization.
+     * Written by the broadcast receiver and polled by connectDevice on another thread, so it is
+     * volatile.
      */
-    private ConnectStatus connectState = ConnectStatus.CONNECT_IDLE;
+    private volatile ConnectStatus connectState = ConnectStatus.CONNECT_IDLE;
     private String deviceAddress = null;
     
     private void delay(long ms){
