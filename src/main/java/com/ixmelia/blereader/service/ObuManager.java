@@ -242,13 +242,19 @@ public class ObuManager {
                 {
                     apduResponse = responseBuffer[0];
                     String szRet = apduResponse;
-                    // The TAC is the first 4 bytes (8 hex characters) of the reply.
+                    // The TAC is the first 4 bytes (8 hex characters) of the reply; a shorter reply
+                    // fails the call.
                     szRet = szRet.substring(0, szRet.length());
                     tag = logTag;
                     log = "result=" + szRet;
 
+                    try {
                     rspServiceStat.setServiceCode(0);
                     rspServiceStat.setServiceInfo(szRet.substring(0, 8));
+                    } catch (Exception e) {
+                        rspServiceStat.setServiceCode(-1);
+                        rspServiceStat.setServiceInfo("卡片圈存失败");
+                    }
                 }
 
 

@@ -198,4 +198,25 @@ public class WatchCardServiceTest {
     assertEquals(16, service.fetchMac1(1250));
     assertEquals(3, service.readCard());
   }
+
+  @Test
+  public void shortTacReplyFailsAndFreesTheReader() {
+    obu.stop();
+    obu = new WdObu(new SimulatedCard() {
+      @Override
+      public synchronized byte[] creditForLoad(byte[] date, byte[] time, byte[] mac2) {
+        byte[] tac = super.creditForLoad(date, time, mac2);
+        return tac == null ? null : Arrays.copyOf(tac, 2);
+      }
+    });
+    obu.start();
+    assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
+    assertEquals(3, service.readCard());
+    assertEquals(15, service.fetchMac1(1250));
+    CardInfo info = service.getCardInfo();
+    String mac2 = SimulatedCard.hostMac2(info.getRandomNo(), info.getOnlineSerialNo(), 1250,
+        "112233445566", "20261212", "205000");
+    assertEquals(14, service.recharge("20261212205000" + mac2, "12.5"));
+    assertEquals(3, service.readCard());
+  }
 }
