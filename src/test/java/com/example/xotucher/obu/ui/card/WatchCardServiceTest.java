@@ -1,16 +1,21 @@
 package com.example.xotucher.obu.ui.card;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import app.ble.BleCardReader;
 import com.ixmelia.blereader.service.CardInformation;
 import com.ixmelia.blereader.service.FoundDevice;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +50,29 @@ public class WatchCardServiceTest {
   @Test
   public void connect() {
     assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
+  }
+
+  @Test
+  public void connectWritesOnlyTheNotifyConfigurationDescriptor() {
+    BluetoothGattDescriptor[] notifyDescriptors = new BluetoothGattDescriptor[2];
+    obu.stop();
+    obu = new WdObu(card) {
+      @Override
+      protected BluetoothGattService buildService() {
+        BluetoothGattService service = super.buildService();
+        BluetoothGattCharacteristic ch = service.getCharacteristic(
+            UUID.fromString("d44bc439-abfd-45a2-b575-925416129601"));
+        ch.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(
+            "00002901-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_READ));
+        ch.getDescriptors().toArray(notifyDescriptors);
+        return service;
+      }
+    };
+    obu.start();
+    assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
+    assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
+        notifyDescriptors[0].getValue());
+    assertNull(notifyDescriptors[1].getValue()); // the user description is no switch
   }
 
   @Test
