@@ -1,14 +1,24 @@
 package com.example.xotucher.obu.ui.card;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import app.ble.BleCardReader;
+import com.ixmelia.blereader.service.CardInformation;
 import com.ixmelia.blereader.service.FoundDevice;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
@@ -44,6 +54,29 @@ public class WatchCardServiceTest {
   }
 
   @Test
+  public void connectWritesOnlyTheNotifyConfigurationDescriptor() {
+    BluetoothGattDescriptor[] notifyDescriptors = new BluetoothGattDescriptor[2];
+    obu.stop();
+    obu = new WdObu(card) {
+      @Override
+      protected BluetoothGattService buildService() {
+        BluetoothGattService service = super.buildService();
+        BluetoothGattCharacteristic ch = service.getCharacteristic(
+            UUID.fromString("d44bc439-abfd-45a2-b575-925416129601"));
+        ch.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(
+            "00002901-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_READ));
+        ch.getDescriptors().toArray(notifyDescriptors);
+        return service;
+      }
+    };
+    obu.start();
+    assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
+    assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE,
+        notifyDescriptors[0].getValue());
+    assertNull(notifyDescriptors[1].getValue()); // the user description is no switch
+  }
+
+  @Test
   public void readCard() {
     assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
     assertEquals(3, service.readCard());
@@ -51,6 +84,14 @@ public class WatchCardServiceTest {
     assertEquals(10000, info.getBalance(), 0);
     assertEquals("44011234567890123456", info.getCardId());
     assertEquals("粤B12345", info.getCarNum());
+  }
+
+  @Test
+  public void readCardGivesPlateColourAndVehicleClass() {
+    assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
+    CardInformation info = new CardInformation();
+    assertEquals(0, service.bluetoothService.readCardInfo(info).getServiceCode());
+    assertTrue(info.toString(), info.toString().contains("plateColor=00, vehicleType=01"));
   }
 
   @Test
@@ -117,6 +158,42 @@ public class WatchCardServiceTest {
   }
 
   @Test
+  public void replyWithALostPieceGivesTheNoDataWord() {
+    obu.stop();
+    obu = new WdObu(card) {
+      boolean afterFull;
+
+      @Override
+      protected void notify(BluetoothGattCharacteristic ch, byte[] piece) {
+        if (!afterFull || piece.length == 20) {
+          super.notify(ch, piece); // the last piece of a reply longer than 20 bytes is lost
+        }
+        afterFull = piece.length == 20;
+      }
+    };
+    obu.start();
+    BleCardReader reader = new BleCardReader();
+    assertEquals(0, reader.connect(RuntimeEnvironment.getApplication(),
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(obu.getAddress())));
+    reader.setHeaderByte((byte) 0x15);
+    assertEquals(0x9000, reader.transmitHex("00A40000021001", new String[1]));
+    assertEquals(0x9502, reader.transmitHex("00B095002B", new String[1]));
+  }
+
+  @Test
+  public void connectEndsWhenItsGattIsGoneAtTheTimeout() throws Exception {
+    obu.setReachable(false);
+    BleCardReader reader = new BleCardReader();
+    FutureTask<Integer> connect = new FutureTask<>(() -> reader.connect(
+        RuntimeEnvironment.getApplication(),
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(obu.getAddress())));
+    new Thread(connect).start();
+    Thread.sleep(500);
+    reader.close(); // e.g. the device sheet is closed while the connect waits
+    assertEquals(1002, (int) connect.get(10, TimeUnit.SECONDS));
+  }
+
+  @Test
   public void lostFrameGivesFailure() {
     assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
     obu.dropNextFrames(1);
@@ -159,6 +236,27 @@ public class WatchCardServiceTest {
     assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
     assertEquals(3, service.readCard());
     assertEquals(16, service.fetchMac1(1250));
+    assertEquals(3, service.readCard());
+  }
+
+  @Test
+  public void shortTacReplyFailsAndFreesTheReader() {
+    obu.stop();
+    obu = new WdObu(new SimulatedCard() {
+      @Override
+      public synchronized byte[] creditForLoad(byte[] date, byte[] time, byte[] mac2) {
+        byte[] tac = super.creditForLoad(date, time, mac2);
+        return tac == null ? null : Arrays.copyOf(tac, 2);
+      }
+    });
+    obu.start();
+    assertEquals(1, service.connectDevice("WDR-OBU01", obu.getAddress()));
+    assertEquals(3, service.readCard());
+    assertEquals(15, service.fetchMac1(1250));
+    CardInfo info = service.getCardInfo();
+    String mac2 = SimulatedCard.hostMac2(info.getRandomNo(), info.getOnlineSerialNo(), 1250,
+        "112233445566", "20261212", "205000");
+    assertEquals(14, service.recharge("20261212205000" + mac2, "12.5"));
     assertEquals(3, service.readCard());
   }
 }
