@@ -132,6 +132,9 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
                 .statusBarDarkFont(true)
                 .init();
 
+        // This must be set before any balance is formatted. getEvent and onRestart both use
+        // moneyFormat, and a sticky MessageBluetooth reaches getEvent during the register below.
+        moneyFormat = new DecimalFormat("#.00");
         // Registration happens here, so sticky MessageBluetooth events are delivered from this
         // point on.
         EventBus.getDefault().register(this);
@@ -156,9 +159,6 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
         if (!GpsUtils.isEnabled(this)) {
             binding.bannerView.setVisibility(View.GONE);
         }
-        // This must be set before any balance is formatted. getEvent and onRestart both use
-        // moneyFormat.
-        moneyFormat = new DecimalFormat("#.00");
         loadAds();
         checkAppVersion();
         // 检查隐私政策是否已接受

@@ -172,9 +172,13 @@ public class BalanceTest {
         assertEquals(device.getAddress(), saved.getMacAddress());
     }
 
+    /** A home screen opened anew after the read (as after a password change) shows the balance at once. */
     @Test
     public void jlBalance() throws Exception {
         readsThroughScan(new JlObu(card), "JL-OBU01 - 聚利");
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("100.00", ((TextView) again.get().findViewById(R.id.balance)).getText().toString());
+        again.pause().stop().destroy();
     }
 
     @Test
@@ -187,7 +191,7 @@ public class BalanceTest {
         readsThroughScan(new JyObu(card), "JY-OBU03 - 金溢");
     }
 
-    /** A bound OBU is read again without a scan (switch card), after the first sheet has gone. */
+    /** A bound OBU is read again without a scan (switch card), after the first sheet has gone, the sheet left meanwhile. */
     @Test
     public void wjBalanceThenSavedObuReconnects() throws Exception {
         readsThroughScan(new WjObu(card), "WJ-OBU02 - 万集");
@@ -195,6 +199,8 @@ public class BalanceTest {
         ActivityController<DialogActivity> sheet = sheet(R.id.switchCard);
         assertEquals("WJ-OBU02 - 万集", sheet.get().binding.nameText.getText().toString());
         assertNull(sheet.get().binding.recyclerView.getAdapter());
+        // left and come back to while it connects: the read still reaches the sheet
+        sheet.pause().stop().restart().resume();
         closes(sheet);
         assertEquals("23.45", balance());
         // the scan and read workers have ended

@@ -156,8 +156,8 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
 
     @Override
     public void initViews() {
-        // Registration here is undone only in onStop, so events that arrive after the screen stops
-        // are not received.
+        // Registration here is undone in onStop and done again in onStart, so events that arrive
+        // while the screen is stopped are not received.
         EventBus.getDefault().register(this);
         setupWindow();
         setupAnimations();
@@ -321,6 +321,14 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
                 default:
                     break;
             }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
