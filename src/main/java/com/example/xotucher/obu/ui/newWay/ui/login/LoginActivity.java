@@ -3,6 +3,7 @@ package com.example.xotucher.obu.ui.newWay.ui.login;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -367,6 +368,8 @@ protected void onCreate(Bundle savedInstanceState) {
                 if (!onTop && !onHome && !locked){
                     Looper.prepare();
                     Toast.makeText(getApplicationContext(),"畅途已经切换至后台运行！", Toast.LENGTH_LONG).show();
+                    // the looper runs the toast while it shows (a long toast, 3.5 s), then ends with the thread
+                    new Handler().postDelayed(() -> Looper.myLooper().quitSafely(), 3500);
                     Looper.loop();
                 }
             }

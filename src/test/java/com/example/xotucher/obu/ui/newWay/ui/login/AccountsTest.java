@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
@@ -33,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -81,6 +87,36 @@ public class AccountsTest {
 
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Paused under another app: the toast says so, and its thread ends once the toast is over. */
+    @Test
+    public void pausedUnderAnotherAppToastsThenItsThreadEnds() throws Exception {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo("com.other.app", 4321, new String[]{"com.other.app"});
+        other.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Field state = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+        state.setAccessible(true);
+        state.setInt(other, 2);
+        shadowOf(manager).setProcesses(Collections.singletonList(other));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
+        shadowOf(manager).setTasks(Collections.singletonList(task));
+
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.pause();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("畅途已经切换至后台运行！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> toastThreads() == 0);
+        assertEquals(0, toastThreads());
+    }
+
+    /** Threads still in a Looper.loop() started by LoginActivity. */
+    private static long toastThreads() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.stream(stack).anyMatch(e -> e.getClassName().equals("android.os.Looper") && e.getMethodName().equals("loop")))
+                .filter(stack -> Arrays.stream(stack).anyMatch(e -> e.getClassName().contains("LoginActivity")))
+                .count();
     }
 
     @Test
