@@ -57,7 +57,9 @@ import com.gyf.immersionbar.ImmersionBar;
 import org.greenrobot.eventbus.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -687,9 +689,10 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
   public String getBalanceText() {
     // A zero balance or a missing user returns "0". Otherwise the "#.00" pattern always shows two
-    // decimals and drops a leading zero, so a value of 0.5 formats as ".50".
+    // decimals and drops a leading zero, so a value of 0.5 formats as ".50", with a decimal point
+    // whatever the device's locale, as the server reads it.
     if (getUserInformation() != null && getUserInformation().getBalance() != 0) {
-      return new DecimalFormat("#.00")
+      return new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US))
           .format(MoneyUtils.divide(getUserInformation().getBalance(), 100, 2));
     } else {
       return "0";

@@ -39,8 +39,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One tab of bill records, paged from the server and filtered by card number; the type argument
@@ -69,6 +71,8 @@ public class BillRecordFragment extends Fragment {
      */
     private int rechargePage = 0;
     private int consumePage = 0;
+    /** True from a page's request until its answer; a page that onStop cut off is asked again in onStart. */
+    private boolean pageLoading = false;
     public List<String> cardNos = new ArrayList<>();
     public List<String> cardNames = new ArrayList<>();
     /**
@@ -131,10 +135,22 @@ public class BillRecordFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (pageLoading && request.isDisposed()) {
+            if ("consume".equals(type)) {
+                loadConsumeRecords(selectedCardNo);
+            } else {
+                loadRechargeRecords(selectedCardNo);
+            }
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Unlike cancelRequest, this assumes a request has already been made and that it is not
-        // null.
+        // null. A page it cuts off is asked again in onStart.
         request.dispose();
     }
 
@@ -207,11 +223,11 @@ public class BillRecordFragment extends Fragment {
 
     /**
      * Rounds to two decimals by formatting and parsing again, e.g. "12.345" gives 12.35 under
-     * DecimalFormat's default half-even rounding; null or empty gives 0.0, and text that is not a
-     * number throws.
+     * DecimalFormat's default half-even rounding, always with a decimal point whatever the device's
+     * locale; null or empty gives 0.0, and text that is not a number throws.
      */
     public double parseMoney(String money){
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         if(money != null && !money.equals("")) {
             return Double.parseDouble(df.format(Double.parseDouble(money)));
         } else {
@@ -262,6 +278,7 @@ public class BillRecordFragment extends Fragment {
      * the list.
      */
     public void loadConsumeRecords(String cardNo){
+        pageLoading = true;
         if(consumePage == 0){
             binding.multiStateView.setViewState(3);
         }
@@ -326,6 +343,7 @@ public class BillRecordFragment extends Fragment {
     }
 
     public void loadRechargeRecords(String cardNo){
+        pageLoading = true;
         if(rechargePage == 0){
             binding.multiStateView.setViewState(3);
         }
@@ -404,10 +422,12 @@ public class BillRecordFragment extends Fragment {
 
         if("consume".equals(type)) {
             consumeList = new ArrayList<>();
+            consumePage = 0;
             createConsumeAdapter();
             setupRecycler(consumeAdapter);
-            // The first load always covers all cards, whatever card was chosen before.
-            loadConsumeRecords("");
+            // The first load is for the card now picked, which the kept view still shows: all
+            // cards until one is chosen.
+            loadConsumeRecords(selectedCardNo);
 
             // Retry reloads the first page of the card now picked (the shown plate).
             binding.multiStateView.setRetryOnClick(unuse -> {
@@ -418,9 +438,10 @@ public class BillRecordFragment extends Fragment {
             });
         } else {
             rechargeList = new ArrayList<>();
+            rechargePage = 0;
             createRechargeAdapter();
             setupRecycler(rechargeAdapter);
-            loadRechargeRecords("");
+            loadRechargeRecords(selectedCardNo);
             binding.multiStateView.setRetryOnClick(unuse -> {
                 rechargePage = 0;
                 rechargeList.clear();
@@ -504,6 +525,7 @@ public class BillRecordFragment extends Fragment {
     }
 
     public void hideLoading(){
+        pageLoading = false;
         // Closes whichever indicator is active: the refresh header while refreshing, otherwise the
         // load-more footer.
         if(binding.refreshLayout.getState().a) {

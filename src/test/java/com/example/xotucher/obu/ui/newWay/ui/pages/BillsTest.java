@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -241,6 +244,45 @@ public class BillsTest {
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).startsWith("阳泉|2026-12-10  08:00:00|-¥ 25.0"));
         assertEquals("content", shown(consume.binding.multiStateView));
+    }
+
+    /** Left while a refresh loads, then the tab's view made anew after its second page: each time the first page shows. */
+    @Test
+    public void pagesAfterLeavingAndAfterTheViewIsMadeAnew() throws Exception {
+        records();
+        ActivityController<BillRecordActivity> screen = Robolectric.buildActivity(BillRecordActivity.class).setup();
+        BillRecordFragment consume = tab(screen.get(), 1);
+        waitFor(() -> consume.consumeList.size() == 2);
+        pull(consume.binding.refreshLayout, 600);
+        screen.pause().stop().restart().resume();
+        waitFor(() -> consume.consumeList.size() == 2);
+        assertEquals(2, rows(consume.binding.recyclerView).size());
+        assertEquals("content", shown(consume.binding.multiStateView));
+
+        pull(consume.binding.refreshLayout, -600);
+        waitFor(() -> consume.consumeList.size() == 4);
+        FragmentManager fragments = screen.get().getSupportFragmentManager();
+        fragments.beginTransaction().detach(consume).commitNow();
+        fragments.beginTransaction().attach(consume).commitNow();
+        waitFor(() -> consume.consumeList.size() == 2);
+        List<String> rows = rows(consume.binding.recyclerView);
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0).startsWith("太原东|2026-12-03  08:00:00"));
+    }
+
+    /** A device locale that writes a decimal comma: the amounts still show. */
+    @Test
+    public void amountsUnderACommaLocale() throws Exception {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            records();
+            BillRecordActivity bills = openBills();
+            assertTrue(rows(tab(bills, 0).binding.recyclerView).get(0).contains("+¥ 9.0"));
+            assertTrue(rows(tab(bills, 1).binding.recyclerView).get(0).contains("-¥ 15.03"));
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 
     @Test
