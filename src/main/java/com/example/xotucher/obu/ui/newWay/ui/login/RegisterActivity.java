@@ -29,7 +29,7 @@ import com.example.xotucher.obu.view.SimpleTextWatcher;
 public class RegisterActivity extends BaseBindingActivity<PhoneRegisterBaseBinding> {
     String phone = "";
     String code = "";
-    private boolean canResend;
+    private boolean canResend = true;
     private CodeCountdownTimer countdownTimer;
 
 
@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseBindingActivity<PhoneRegisterBaseBindi
             if (phone.length() != 11)
                 binding.policyText.setEnabled(false);
             else {
-                if (code.equals(""))
+                if (code.equals("") && canResend)
                     binding.policyText.setEnabled(true);
             }
 

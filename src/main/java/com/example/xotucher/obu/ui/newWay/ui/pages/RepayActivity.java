@@ -73,9 +73,8 @@ public class RepayActivity extends BaseBindingActivity<ListBaseBinding> {
                             binding.titleText.setVisibility(View.VISIBLE);
                             binding.stateView.setViewState(0);
                             records.add(repayModel);
-                            // Builds a new adapter each time data arrives, and each build adds
-                            // another divider decoration to the RecyclerView.
-                            initAdapter();
+                            // The adapter built in onCreate shows the list again.
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
