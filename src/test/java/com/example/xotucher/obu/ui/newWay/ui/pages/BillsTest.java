@@ -348,6 +348,9 @@ public class BillsTest {
         waitFor(() -> shown(tab(offline, 0).binding.multiStateView).startsWith("加载失败")
                 && shown(tab(offline, 1).binding.multiStateView).startsWith("加载失败"));
         assertEquals("加载失败，点击重试", shown(tab(offline, 1).binding.multiStateView));
+        RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+        waitFor(() -> shown(records.binding.multiStateView).startsWith("加载失败"));
+        assertEquals("加载失败，点击重试", shown(records.binding.multiStateView));
         // no cards yet: the plate opens nothing
         ShadowDialog.reset();
         tab(offline, 1).binding.carNumText.performClick();
