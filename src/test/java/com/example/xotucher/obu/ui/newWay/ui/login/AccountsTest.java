@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -104,16 +105,21 @@ public class AccountsTest {
         shadowOf(manager).setTasks(Collections.singletonList(task));
 
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         login.pause();
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("畅途已经切换至后台运行！", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> toastThreads() == 0);
-        assertEquals(0, toastThreads());
+        // the toast is shown before its thread enters the loop: wait for that, with the clock held
+        for (int i = 0; i < 300 && toastThreads(before) == 0; i++) Thread.sleep(10);
+        assertEquals(1, toastThreads(before));
+        waitFor(() -> toastThreads(before) == 0);
+        assertEquals(0, toastThreads(before));
     }
 
-    /** Threads still in a Looper.loop() started by LoginActivity. */
-    private static long toastThreads() {
-        return Thread.getAllStackTraces().values().stream()
+    /** Threads, other than those given, still in a Looper.loop() started by LoginActivity. */
+    private static long toastThreads(Set<Thread> others) {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> !others.contains(thread.getKey())).map(Map.Entry::getValue)
                 .filter(stack -> Arrays.stream(stack).anyMatch(e -> e.getClassName().equals("android.os.Looper") && e.getMethodName().equals("loop")))
                 .filter(stack -> Arrays.stream(stack).anyMatch(e -> e.getClassName().contains("LoginActivity")))
                 .count();
