@@ -41,7 +41,7 @@ public abstract class HomeBinding2 extends ViewDataBinding {
   public final VectorCompatTextView orderText;
 
   @NonNull
-  public final CardView switchCard;
+  public final CardView rechargeCard;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -50,7 +50,7 @@ public abstract class HomeBinding2 extends ViewDataBinding {
   public final ImageView settingsImage;
 
   @NonNull
-  public final TextView rechargeText;
+  public final TextView switchCardText;
 
   /**
    * Arguments are assigned by position, so callers must pass the views in exactly this parameter
@@ -59,8 +59,8 @@ public abstract class HomeBinding2 extends ViewDataBinding {
   protected HomeBinding2(Object _bindingComponent, View _root, int _localFieldCount,
       VectorCompatTextView accountText, TextView balanceText, MZBannerView bannerView,
       VectorCompatTextView chargeQueryText, TextView getBalanceText, TextView greetText,
-      VectorCompatTextView helpText, VectorCompatTextView orderText, CardView switchCard,
-      RecyclerView recyclerView, ImageView settingsImage, TextView rechargeText) {
+      VectorCompatTextView helpText, VectorCompatTextView orderText, CardView rechargeCard,
+      RecyclerView recyclerView, ImageView settingsImage, TextView switchCardText) {
     // Nothing in this class registers a contained binding, because the home layout has no include.
     super(_bindingComponent, _root, _localFieldCount);
     this.accountText = accountText;
@@ -71,9 +71,9 @@ public abstract class HomeBinding2 extends ViewDataBinding {
     this.greetText = greetText;
     this.helpText = helpText;
     this.orderText = orderText;
-    this.switchCard = switchCard;
+    this.rechargeCard = rechargeCard;
     this.recyclerView = recyclerView;
     this.settingsImage = settingsImage;
-    this.rechargeText = rechargeText;
+    this.switchCardText = switchCardText;
   }
 }

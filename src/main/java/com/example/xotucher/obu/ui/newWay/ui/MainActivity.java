@@ -118,7 +118,7 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
         if (messageBluetooth.getStatus() == MessageBluetooth.MessageStatus.SUCCESS) {
             cardRead = true;
             binding.getBalanceText.setVisibility(View.GONE);
-            binding.rechargeText.setVisibility(View.VISIBLE);
+            binding.switchCardText.setVisibility(View.VISIBLE);
             // The balance is held in hundredths and shown with two decimals, for example 1234
             // becomes "12.34". The "#.00" pattern drops the leading zero, so 5 shows as ".05".
             binding.balanceText.setText(moneyFormat.format(MoneyUtils.divide(getUserInformation().getBalance(), 100.0, 2)));
@@ -141,11 +141,11 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
         binding.settingsImage.setOnClickListener(this);
         binding.getBalanceText.setOnClickListener(this);
         permissionHelper = new AlwaysDeniedDialog(this);
-        binding.switchCard.setOnClickListener(this);
+        binding.rechargeCard.setOnClickListener(this);
         binding.chargeQueryText.setOnClickListener(this);
         binding.accountText.setOnClickListener(this);
         binding.orderText.setOnClickListener(this);
-        binding.rechargeText.setOnClickListener(this);
+        binding.switchCardText.setOnClickListener(this);
         binding.helpText.setOnClickListener(this);
         binding.greetText.setText(getGreeting() + ",畅达用户");
         // 注册广播接收器以监听蓝牙设备状态的改变
