@@ -17,7 +17,7 @@ import com.gs.keyboard.SecurityEditText;
 public abstract class LoginBaseBinding extends ViewDataBinding {
 
   @NonNull public final ClearWriteEditText accountEditText;
-  @NonNull public final TextView titleText;
+  @NonNull public final TextView registerText;
   @NonNull public final AppbarBinding appbarLayout;
   @NonNull public final CheckBox agreeCheckBox;
   @NonNull public final CheckBox autoLoginCheckBox;
@@ -28,29 +28,29 @@ public abstract class LoginBaseBinding extends ViewDataBinding {
    * goes through that type.
    */
   @NonNull public final SecurityEditText passwordEditText;
-  @NonNull public final LinearLayout optionsLayout;
-  @NonNull public final CheckBox privacyCheckBox;
-  @NonNull public final TextView hintText;
-  @NonNull public final TextView errorText;
-  @NonNull public final TextView forgotText;
+  @NonNull public final LinearLayout passwordGroup;
+  @NonNull public final CheckBox showPasswordCheckBox;
+  @NonNull public final TextView forgetPasswordText;
+  @NonNull public final TextView getCodeText;
+  @NonNull public final TextView policyText;
   /**
-   * The captcha and account fields are both ClearWriteEditText views.
+   * The code and account fields are both ClearWriteEditText views.
    */
-  @NonNull public final ClearWriteEditText captchaEditText;
+  @NonNull public final ClearWriteEditText codeEditText;
 
   /**
    * Every view parameter is stored, unlike some other base bindings here, which drop views they
    * are given.
    */
   protected LoginBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ClearWriteEditText accountEditText, TextView titleText, AppbarBinding appbarLayout,
+      ClearWriteEditText accountEditText, TextView registerText, AppbarBinding appbarLayout,
       CheckBox agreeCheckBox, CheckBox autoLoginCheckBox, CheckBox rememberCheckBox,
-      Button loginButton, SecurityEditText passwordEditText, LinearLayout optionsLayout,
-      CheckBox privacyCheckBox, TextView hintText, TextView errorText, TextView forgotText,
-      ClearWriteEditText captchaEditText) {
+      Button loginButton, SecurityEditText passwordEditText, LinearLayout passwordGroup,
+      CheckBox showPasswordCheckBox, TextView forgetPasswordText, TextView getCodeText,
+      TextView policyText, ClearWriteEditText codeEditText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.accountEditText = accountEditText;
-    this.titleText = titleText;
+    this.registerText = registerText;
     this.appbarLayout = appbarLayout;
     // Makes the app bar binding a child of this one, so its rebinds and lifecycle follow this
     // binding.
@@ -60,11 +60,11 @@ public abstract class LoginBaseBinding extends ViewDataBinding {
     this.rememberCheckBox = rememberCheckBox;
     this.loginButton = loginButton;
     this.passwordEditText = passwordEditText;
-    this.optionsLayout = optionsLayout;
-    this.privacyCheckBox = privacyCheckBox;
-    this.hintText = hintText;
-    this.errorText = errorText;
-    this.forgotText = forgotText;
-    this.captchaEditText = captchaEditText;
+    this.passwordGroup = passwordGroup;
+    this.showPasswordCheckBox = showPasswordCheckBox;
+    this.forgetPasswordText = forgetPasswordText;
+    this.getCodeText = getCodeText;
+    this.policyText = policyText;
+    this.codeEditText = codeEditText;
   }
 }

@@ -59,14 +59,14 @@ protected void onCreate(Bundle savedInstanceState) {
     public void initViews() {
         setToolbarTitle(binding.appbarLayout.toolbar,"");
         binding.loginButton.setOnClickListener(this);
-        binding.hintText.setOnClickListener(this);
-        binding.titleText.setOnClickListener(this);
-        binding.forgotText.setOnClickListener(this);
-        binding.errorText.setOnClickListener(this);
+        binding.forgetPasswordText.setOnClickListener(this);
+        binding.registerText.setOnClickListener(this);
+        binding.policyText.setOnClickListener(this);
+        binding.getCodeText.setOnClickListener(this);
         disableSpaceInput(binding.passwordEditText);
         binding.accountEditText.addTextChangedListener(textWatcher);
         binding.passwordEditText.addTextChangedListener(textWatcher);
-        binding.captchaEditText.addTextChangedListener(textWatcher);
+        binding.codeEditText.addTextChangedListener(textWatcher);
         codeTimer=new CodeCountDownTimer();
         binding.passwordEditText.setTransformationMethod(new PasswordMaskTransformation());
         restoreSavedAccount();
@@ -77,7 +77,7 @@ protected void onCreate(Bundle savedInstanceState) {
         config.c(true);
 
 
-        new c_2(binding.optionsLayout, config);
+        new c_2(binding.passwordGroup, config);
 
 
     }
@@ -85,12 +85,12 @@ protected void onCreate(Bundle savedInstanceState) {
         @Override
         public void afterTextChanged(Editable s) {
             phone=binding.accountEditText.getText().toString();
-            smsCode=binding.captchaEditText.getText().toString();
+            smsCode=binding.codeEditText.getText().toString();
             password=binding.passwordEditText.getText().toString();
             if (phone.length()!=11){
-                binding.errorText.setEnabled(false);
+                binding.getCodeText.setEnabled(false);
             }else if (smsCode.equals("")){
-                binding.errorText.setEnabled(true);
+                binding.getCodeText.setEnabled(true);
             }
 
             if (smsCode.equals("")||phone.equals("")||password.equals("")){
@@ -105,7 +105,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     }
     public void bindCheckListeners(){
-        binding.privacyCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        binding.showPasswordCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 binding.passwordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
@@ -137,7 +137,7 @@ protected void onCreate(Bundle savedInstanceState) {
         public void onSuccess(Result result, Object o) {
         showToast(result.getMsg());
             codeTimer.start();
-            binding.errorText.setEnabled(false);
+            binding.getCodeText.setEnabled(false);
             canResendCode=false;
 
         }
@@ -183,7 +183,7 @@ protected void onCreate(Bundle savedInstanceState) {
       Map<String, String> map = new HashMap<>();
       map.put("phone", binding.accountEditText.getText().toString());
       map.put("pwd", binding.passwordEditText.getText().toString());
-      map.put("smscode", binding.captchaEditText.getText().toString());
+      map.put("smscode", binding.codeEditText.getText().toString());
       map.put("cid", PrefsStore.getCid(context2));
       Flowable single= ServiceFactory.createServiceWithMode(context2,false).login(map).compose(SchedulerTransformers.flowableSchedulers(context2));
       ResultObserver<Token> observer = new ResultObserver<Token>(context2, loadingManager, "登录中...", true) {
@@ -297,9 +297,9 @@ protected void onCreate(Bundle savedInstanceState) {
        */
       @Override
       public void onFinish() {
-          binding.errorText.setEnabled(true);
+          binding.getCodeText.setEnabled(true);
           canResendCode = true;
-          binding.errorText.setText(R.string.get_verify_code);
+          binding.getCodeText.setText(R.string.get_verify_code);
       }
 
       /**
@@ -307,7 +307,7 @@ protected void onCreate(Bundle savedInstanceState) {
        */
       @Override
       public void onTick(long millisUntilFinished) {
-          binding.errorText.setText(getString(R.string.reget_verity_code, (int)millisUntilFinished / 1000));
+          binding.getCodeText.setText(getString(R.string.reget_verity_code, (int)millisUntilFinished / 1000));
       }
   }
   private void showPrivacyDialog() {
