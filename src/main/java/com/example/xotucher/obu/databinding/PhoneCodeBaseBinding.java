@@ -23,14 +23,14 @@ public abstract class PhoneCodeBaseBinding extends ViewDataBinding {
   public final TextView codeTextView;
 
   @NonNull
-  public final ClearWriteEditText userPhoneInput;
+  public final ClearWriteEditText codeInput;
 
   @NonNull
-  public final ClearWriteEditText userEmailInput;
+  public final ClearWriteEditText phoneInput;
 
   protected PhoneCodeBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppbarBinding appBar, Button nextButton, TextView codeTextView,
-      ClearWriteEditText userPhoneInput, ClearWriteEditText userEmailInput) {
+      ClearWriteEditText codeInput, ClearWriteEditText phoneInput) {
     // The superclass is given the local field count, which reserves low dirty-flag bits for
     // observed fields.
     super(_bindingComponent, _root, _localFieldCount);
@@ -40,7 +40,7 @@ public abstract class PhoneCodeBaseBinding extends ViewDataBinding {
     setContainedBinding( this.appBar);
     this.nextButton = nextButton;
     this.codeTextView = codeTextView;
-    this.userPhoneInput = userPhoneInput;
-    this.userEmailInput = userEmailInput;
+    this.codeInput = codeInput;
+    this.phoneInput = phoneInput;
   }
 }

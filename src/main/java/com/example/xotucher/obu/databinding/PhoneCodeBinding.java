@@ -40,7 +40,7 @@ public class PhoneCodeBinding extends PhoneCodeBaseBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private PhoneCodeBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slot 3 (user_email) fills userPhoneInput and slot 2 (user_phone) fills userEmailInput,
+        // Slot 3 (user_email) fills codeInput and slot 2 (user_phone) fills phoneInput,
         // following the parameter order of the base class.
         super(bindingComponent, root, 1
                 , (AppbarBinding) bindings[1]

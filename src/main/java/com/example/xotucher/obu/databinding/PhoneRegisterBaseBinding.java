@@ -21,41 +21,41 @@ public abstract class PhoneRegisterBaseBinding extends ViewDataBinding {
   public final CheckBox agreeCheckBox;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView loginText;
 
   @NonNull
   public final Button submitButton;
 
   @NonNull
+  public final TextView getCodeText;
+
+  @NonNull
   public final TextView policyText;
 
   @NonNull
-  public final TextView codeText;
+  public final ClearWriteEditText codeInput;
 
   @NonNull
-  public final ClearWriteEditText userPhoneInput;
-
-  @NonNull
-  public final ClearWriteEditText userEmailInput;
+  public final ClearWriteEditText phoneInput;
 
   /**
    * Subclasses must pass the arguments in exactly this order. Several of the parameters share a
    * type, so a swap would still compile.
    */
   protected PhoneRegisterBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppbarBinding appBar, CheckBox agreeCheckBox, TextView titleText, Button submitButton,
-      TextView policyText, TextView codeText, ClearWriteEditText userPhoneInput,
-      ClearWriteEditText userEmailInput) {
+      AppbarBinding appBar, CheckBox agreeCheckBox, TextView loginText, Button submitButton,
+      TextView getCodeText, TextView policyText, ClearWriteEditText codeInput,
+      ClearWriteEditText phoneInput) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
     // This registers the included app bar as a child of this binding.
     setContainedBinding( this.appBar);
     this.agreeCheckBox = agreeCheckBox;
-    this.titleText = titleText;
+    this.loginText = loginText;
     this.submitButton = submitButton;
+    this.getCodeText = getCodeText;
     this.policyText = policyText;
-    this.codeText = codeText;
-    this.userPhoneInput = userPhoneInput;
-    this.userEmailInput = userEmailInput;
+    this.codeInput = codeInput;
+    this.phoneInput = phoneInput;
   }
 }

@@ -45,8 +45,8 @@ public class PhoneRegisterBinding extends PhoneRegisterBaseBinding {
     }
     private PhoneRegisterBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the base parameter order. For example, slot 5 (tv_get_code) fills
-        // policyText and slot 7 (tv_policy) fills codeText, and slot 4 and slot 3 fill the phone
-        // input and the email input.
+        // getCodeText and slot 7 (tv_policy) fills policyText, and slot 4 and slot 3 fill the code
+        // input and the phone input.
         super(bindingComponent, root, 1
                 , (AppbarBinding) bindings[1]
                 , (CheckBox) bindings[6]

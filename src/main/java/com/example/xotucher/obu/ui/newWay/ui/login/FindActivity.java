@@ -54,11 +54,11 @@ public class FindActivity extends BaseBindingActivity<ViewDataBinding> {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_get_code:
-                requestCode(((PhoneCodeBaseBinding) binding).userEmailInput.getText().toString().trim());
+                requestCode(((PhoneCodeBaseBinding) binding).phoneInput.getText().toString().trim());
                 break;
             case R.id.next: {
                 PhoneCodeBaseBinding form = (PhoneCodeBaseBinding) binding;
-                checkCode(form.userEmailInput.getText().toString().trim(), form.userPhoneInput.getText().toString().trim());
+                checkCode(form.phoneInput.getText().toString().trim(), form.codeInput.getText().toString().trim());
                 break;
             }
             case R.id.confirm: {

@@ -36,13 +36,13 @@ public class RegisterActivity extends BaseBindingActivity<PhoneRegisterBaseBindi
     SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable editable) {
-            phone = binding.userEmailInput.getText().toString();
-            code = binding.userPhoneInput.getText().toString();
+            phone = binding.phoneInput.getText().toString();
+            code = binding.codeInput.getText().toString();
             if (phone.length() != 11)
-                binding.policyText.setEnabled(false);
+                binding.getCodeText.setEnabled(false);
             else {
                 if (code.equals("") && canResend)
-                    binding.policyText.setEnabled(true);
+                    binding.getCodeText.setEnabled(true);
             }
 
             if (code.equals("") || phone.equals("")) {
@@ -61,12 +61,12 @@ public class RegisterActivity extends BaseBindingActivity<PhoneRegisterBaseBindi
     @Override
     public void initViews() {
         setToolbarTitle(binding.appBar.toolbar, "");
-        binding.titleText.setOnClickListener(this);
+        binding.loginText.setOnClickListener(this);
         binding.submitButton.setOnClickListener(this);
+        binding.getCodeText.setOnClickListener(this);
         binding.policyText.setOnClickListener(this);
-        binding.codeText.setOnClickListener(this);
-        binding.userEmailInput.addTextChangedListener(textWatcher);
-        binding.userPhoneInput.addTextChangedListener(textWatcher);
+        binding.phoneInput.addTextChangedListener(textWatcher);
+        binding.codeInput.addTextChangedListener(textWatcher);
         countdownTimer = new CodeCountdownTimer();
     }
 
@@ -112,14 +112,14 @@ public class RegisterActivity extends BaseBindingActivity<PhoneRegisterBaseBindi
      * 发送验证码
      */
     private void sendVerifyCode() {
-        Flowable flowable = ServiceFactory.createServiceWithMode(context, false).sendSmsCode(binding.userEmailInput.getText().toString(), "1").compose(SchedulerTransformers.flowableSchedulers(context));
+        Flowable flowable = ServiceFactory.createServiceWithMode(context, false).sendSmsCode(binding.phoneInput.getText().toString(), "1").compose(SchedulerTransformers.flowableSchedulers(context));
         ResultObserver<Object> subscriber =
                 new ResultObserver<Object>(context, loadingManager, "请稍等...", true) {
                     @Override
                     public void onSuccess(Result result, Object response) {
                         showToast(result.getMsg());
                         countdownTimer.start();
-                        binding.policyText.setEnabled(false);
+                        binding.getCodeText.setEnabled(false);
                         canResend = false;
                     }
                 };
@@ -131,12 +131,12 @@ public class RegisterActivity extends BaseBindingActivity<PhoneRegisterBaseBindi
      * 跳转到2
      */
     private void goToConfirm() {
-        Flowable flowable = ServiceFactory.createServiceWithMode(context, false).checkVerifyCode(binding.userEmailInput.getText().toString(), binding.userPhoneInput.getText().toString()).compose(SchedulerTransformers.flowableSchedulers(context));
+        Flowable flowable = ServiceFactory.createServiceWithMode(context, false).checkVerifyCode(binding.phoneInput.getText().toString(), binding.codeInput.getText().toString()).compose(SchedulerTransformers.flowableSchedulers(context));
         ResultObserver<CodeModel> subscriber =
                 new ResultObserver<CodeModel>(context, loadingManager, "请稍等...", true) {
                     @Override
                     public void onSuccess(Result result, CodeModel response) {
-                        userInfo.setPhone(binding.userEmailInput.getText().toString());
+                        userInfo.setPhone(binding.phoneInput.getText().toString());
                         Intent intent = new Intent(context, RegisterConfirmActivity.class);
                         intent.putExtra("yzm", response.getCode());
                         context.startActivity(intent);
@@ -215,14 +215,14 @@ public class RegisterActivity extends BaseBindingActivity<PhoneRegisterBaseBindi
 
         @Override
         public void onFinish() {
-            binding.policyText.setEnabled(true);
+            binding.getCodeText.setEnabled(true);
             canResend = true;
-            binding.policyText.setText(R.string.get_verify_code);
+            binding.getCodeText.setText(R.string.get_verify_code);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            binding.policyText.setText(getString(R.string.reget_verity_code, (int) millisUntilFinished / 1000));
+            binding.getCodeText.setText(getString(R.string.reget_verity_code, (int) millisUntilFinished / 1000));
         }
     }
 }
