@@ -12,14 +12,15 @@ import android.widget.TextView;
 import com.gs.keyboard.SecurityEditText;
 
 /**
- * Login screen binding. The outer LinearLayout argument is taken but not stored.
+ * Register confirm (set password) screen binding. The outer LinearLayout argument is taken but
+ * not stored.
  */
 public abstract class LoginBinding extends ViewDataBinding {
   @NonNull
-  public final TextView registerText;
+  public final TextView agreementText;
 
   @NonNull
-  public final Button loginButton;
+  public final Button confirmButton;
 
   @NonNull
   public final AppbarBinding appBar;
@@ -28,35 +29,36 @@ public abstract class LoginBinding extends ViewDataBinding {
   public final CheckBox agreeCheck;
 
   @NonNull
-  public final TextView agreeText;
-
-  @NonNull
-  public final SecurityEditText phoneInput;
+  public final TextView loginText;
 
   @NonNull
   public final SecurityEditText passwordInput;
 
   @NonNull
-  public final TextInputLayout phoneLayout;
+  public final SecurityEditText passwordReInput;
 
   @NonNull
   public final TextInputLayout passwordLayout;
 
+  @NonNull
+  public final TextInputLayout passwordReLayout;
+
   protected LoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout layout, TextView register, Button login, AppbarBinding appbar, CheckBox agree,
-      TextView agreeText, SecurityEditText phoneInput, SecurityEditText passwordInput,
-      TextInputLayout phoneLayout, TextInputLayout passwordLayout) {
+      LinearLayout layout, TextView agreementText, Button confirmButton, AppbarBinding appbar,
+      CheckBox agree, TextView loginText, SecurityEditText passwordInput,
+      SecurityEditText passwordReInput, TextInputLayout passwordLayout,
+      TextInputLayout passwordReLayout) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.registerText = register;
-    this.loginButton = login;
+    this.agreementText = agreementText;
+    this.confirmButton = confirmButton;
     this.appBar = appbar;
     // The app bar passed as "appbar" is registered as a contained binding.
     this.setContainedBinding(appbar);
     this.agreeCheck = agree;
-    this.agreeText = agreeText;
-    this.phoneInput = phoneInput;
+    this.loginText = loginText;
     this.passwordInput = passwordInput;
-    this.phoneLayout = phoneLayout;
+    this.passwordReInput = passwordReInput;
     this.passwordLayout = passwordLayout;
+    this.passwordReLayout = passwordReLayout;
   }
 }

@@ -34,9 +34,9 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
         @Override
         public void afterTextChanged(Editable editable) {
             super.afterTextChanged(editable);
-            if (binding.phoneInput.getText().toString().equals("") || binding.passwordInput.getText().toString().equals(""))
-                binding.loginButton.setEnabled(false);
-            else binding.loginButton.setEnabled(true);
+            if (binding.passwordInput.getText().toString().equals("") || binding.passwordReInput.getText().toString().equals(""))
+                binding.confirmButton.setEnabled(false);
+            else binding.confirmButton.setEnabled(true);
         }
     };
 
@@ -44,8 +44,8 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
     private void register() {
         Map<String, String> params = new HashMap<>();
         params.put("phone", userInfo.getPhone());
-        params.put("pwd", binding.phoneInput.getText().toString());
-        params.put("pwd2", binding.passwordInput.getText().toString());
+        params.put("pwd", binding.passwordInput.getText().toString());
+        params.put("pwd2", binding.passwordReInput.getText().toString());
         params.put("code", getIntent().getStringExtra("yzm"));
         LogUtil.info("注册", userInfo.getPhone());
         Flowable flowable = ServiceFactory.createServiceWithMode(context, false).register(params).compose(SchedulerTransformers.flowableSchedulers(context));
@@ -83,25 +83,25 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
     @Override
     public void initViews() {
         setToolbarTitle(binding.appBar.toolbar, "");
+        binding.passwordReInput.addTextChangedListener(passwordWatcher);
         binding.passwordInput.addTextChangedListener(passwordWatcher);
-        binding.phoneInput.addTextChangedListener(passwordWatcher);
-        binding.agreeText.setOnClickListener(this);
-        binding.loginButton.setOnClickListener(this);
-        binding.registerText.setOnClickListener(this);
+        binding.loginText.setOnClickListener(this);
+        binding.confirmButton.setOnClickListener(this);
+        binding.agreementText.setOnClickListener(this);
+        binding.passwordReInput.setTransformationMethod(new PasswordMaskTransformation());
         binding.passwordInput.setTransformationMethod(new PasswordMaskTransformation());
-        binding.phoneInput.setTransformationMethod(new PasswordMaskTransformation());
 
         b_2 cfg1 = new b_2();
         cfg1.b(true);
         cfg1.a(true);
         cfg1.c(true);
-        c_2 helper1 = new c_2(binding.phoneLayout, cfg1);
+        c_2 helper1 = new c_2(binding.passwordLayout, cfg1);
 
         b_2 cfg2 = new b_2();
         cfg2.b(true);
         cfg2.a(true);
         cfg2.c(true);
-        c_2 helper2 = new c_2(binding.passwordLayout, cfg2);
+        c_2 helper2 = new c_2(binding.passwordReLayout, cfg2);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
     public void login() {
         Map<String, String> map = new HashMap<>();
         map.put("phone", userInfo.getPhone());
-        map.put("pwd", binding.phoneInput.getText().toString());
+        map.put("pwd", binding.passwordInput.getText().toString());
         map.put("cid", PrefsStore.getCid(context));
         Flowable flowable = ServiceFactory.createServiceWithMode(context, false).login(map).compose(SchedulerTransformers.flowableSchedulers(context));
         ResultObserver<Token> subscriber =
@@ -139,7 +139,7 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
                     @Override
                     public void onSuccess(Result result, Token response) {
                         userInfo.setToken(response.getToken());
-                        userInfo.setPassWord(binding.phoneInput.getText().toString());
+                        userInfo.setPassWord(binding.passwordInput.getText().toString());
                         userInfo.setLogin(true);
                         saveUserInformation(userInfo);
                         navigateTo(MainActivity.class);
@@ -160,12 +160,12 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
             case R.id.confirm:
                 if (!binding.agreeCheck.isChecked())
                     showToast("请同意用户协议");
-                else if (binding.phoneInput.getText().toString().length() == 0)
+                else if (binding.passwordInput.getText().toString().length() == 0)
                     showToast("请输入密码！");
-                else if (!binding.phoneInput.getText().toString().matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,12}$"))
+                else if (!binding.passwordInput.getText().toString().matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,12}$"))
                     showToast("请输入8-12位数字和字母密码！");
                 else {
-                    if (binding.phoneInput.getText().toString().equals(binding.passwordInput.getText().toString())) {
+                    if (binding.passwordInput.getText().toString().equals(binding.passwordReInput.getText().toString())) {
                         register();
                     } else {
                         showToast("两次密码输入不一致，请重新输入");
