@@ -18,7 +18,7 @@ public class DataBindingUtil {
 
     /** bind(View): the binding already made for this root, else a new one for the layout its tag names. */
     @SuppressWarnings("unchecked")
-    public static <T extends ViewDataBinding> T a(View root) {
+    public static <T extends ViewDataBinding> T bind(View root) {
         ViewDataBinding binding = ViewDataBinding.getBinding(root);
         if (binding != null) {
             return (T) binding;

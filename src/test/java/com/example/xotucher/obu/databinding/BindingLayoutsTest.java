@@ -39,11 +39,11 @@ public class BindingLayoutsTest {
             }
             layouts++;
             View root = inflater.inflate(id, null, false);
-            ViewDataBinding binding = DataBindingUtil.a(root);
+            ViewDataBinding binding = DataBindingUtil.bind(root);
             assertNotNull(layout.getName(), binding);
             assertFieldsSet(layout.getName(), binding);
             // a root bound again (a fragment's kept view) gives the same binding
-            assertSame(binding, DataBindingUtil.a(root));
+            assertSame(binding, DataBindingUtil.bind(root));
         }
         assertEquals(33, layouts);
     }

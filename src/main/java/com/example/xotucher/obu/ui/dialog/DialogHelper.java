@@ -2,7 +2,7 @@ package com.example.xotucher.obu.ui.dialog;
 
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.f_2;
+import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
@@ -93,7 +93,7 @@ public class DialogHelper {
             updateBuilder
                     .a(R.layout.layout_update, v -> {
                         v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
-                        DialogBaseBinding2 dialogUpdateBinding = f_2.a(v);
+                        DialogBaseBinding2 dialogUpdateBinding = DataBindingUtil.bind(v);
                         if (model.getType().equals("2")) {
                             dialogUpdateBinding.closeLayout.setVisibility(View.GONE);
                             setDismissable(false);
@@ -159,7 +159,7 @@ public class DialogHelper {
         request
                 .a(R.layout.layout_no_device, v -> {
                     v.setBackgroundDrawable(new a_2(com.mylhyl.circledialog.j.b.a_2.a, 0, 0, 0, 0));
-                    ConfirmBinding binding = f_2.a(v);
+                    ConfirmBinding binding = DataBindingUtil.bind(v);
                     binding.rootLayout.setOnClickListener(new NoDeviceClickListener(DialogHelper.this));
                     binding.confirmButton.setOnClickListener(new ConfirmClickListener(DialogHelper.this, action));
                 })
@@ -318,7 +318,7 @@ public class DialogHelper {
         b_3 howToOpen = new b_3();
         howToOpen.a(R.layout.layout_how_open, v -> {
             v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
-            ResultDialogBinding dialogBinding = f_2.a(v);
+            ResultDialogBinding dialogBinding = DataBindingUtil.bind(v);
             dialogBinding.closeLayout.setOnClickListener(new HowOpenClickListener(DialogHelper.this));
         })
                 .a((c_2) params -> {
@@ -340,7 +340,7 @@ public class DialogHelper {
         b_3 bluetoothHelp = new b_3();
         bluetoothHelp.a(R.layout.item_how_connect_bluetooth, v -> {
             v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
-            CloseSuccessBinding dialogBinding = f_2.a(v);
+            CloseSuccessBinding dialogBinding = DataBindingUtil.bind(v);
             dialogBinding.closeLayout.setOnClickListener(new BluetoothHelpClickListener(DialogHelper.this));
         })
                 .a((c_2) params -> {

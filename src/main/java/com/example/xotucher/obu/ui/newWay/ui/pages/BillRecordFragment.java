@@ -157,7 +157,7 @@ public class BillRecordFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = DataBindingUtil.a(view);
+        binding = DataBindingUtil.bind(view);
         setupRefresh(binding.refreshLayout);
         setupViews();
     }
@@ -539,7 +539,7 @@ public class BillRecordFragment extends Fragment {
         com.mylhyl.circledialog.b_2.b_3 paramsBuilder = new com.mylhyl.circledialog.b_2.b_3();
         paramsBuilder.a(R.layout.layout_show_email, contentView -> {
             contentView.setBackgroundDrawable(new com.mylhyl.circledialog.j.a.a_2(0xffffffff, 0, 0, 0, 0));
-            emailBinding = DataBindingUtil.a(contentView);
+            emailBinding = DataBindingUtil.bind(contentView);
             emailBinding.confirmButton.setOnClickListener(new BillRecordEmailClickListener(this));
             emailBinding.rootLayout.setOnClickListener(new BillRecordCancelClickListener(this));
         });

@@ -301,7 +301,7 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
         dialogParamsBuilder.a((int) R.layout.layout_show_email, (View v) -> {
             a_2 drawable2 = new a_2(0xffffffff, 0, 0, 0, 0);
             v.setBackgroundDrawable(drawable2);
-            dialogBinding = DataBindingUtil.a(v);
+            dialogBinding = DataBindingUtil.bind(v);
             dialogBinding.confirmButton.setOnClickListener( new RechargeRecordEmailClickListener(RechargeRecordActivity.this));
             dialogBinding.rootLayout.setOnClickListener(new RechargeRecordCancelClickListener(RechargeRecordActivity.this));
         });
