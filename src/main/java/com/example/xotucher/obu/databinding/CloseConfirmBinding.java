@@ -27,7 +27,7 @@ public class CloseConfirmBinding extends ConfirmBinding {
     }
 
     @NonNull
-    private final LinearLayout rootLayout2;
+    private final LinearLayout rootLayout;
 
     private long mDirtyFlags;
     public CloseConfirmBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -42,8 +42,8 @@ public class CloseConfirmBinding extends ConfirmBinding {
         );
         // The value -1 marks all bits dirty until the first executeBindings runs.
         this.mDirtyFlags = -1;
-        this.rootLayout2 = (LinearLayout) bindings[0];
-        this.rootLayout2.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -7,19 +7,19 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 /**
- * Confirm dialog binding holding the root layout and its confirm button.
+ * Confirm dialog binding holding the close layout and its confirm button.
  */
 public abstract class ConfirmBinding extends ViewDataBinding {
   @NonNull
-  public final RelativeLayout rootLayout;
+  public final RelativeLayout closeLayout;
 
   @NonNull
   public final Button confirmButton;
 
   protected ConfirmBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RelativeLayout rootLayout, Button confirm) {
+      RelativeLayout closeLayout, Button confirm) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.rootLayout = rootLayout;
+    this.closeLayout = closeLayout;
     this.confirmButton = confirm;
   }
 }

@@ -8,12 +8,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 /**
- * Base binding for the email dialog. It exposes the close layout as rootLayout, along with confirm
+ * Base binding for the email dialog. It exposes the close layout, along with confirm
  * and the email input.
  */
 public abstract class EmailBaseBinding extends ViewDataBinding {
   @NonNull
-  public final RelativeLayout rootLayout;
+  public final RelativeLayout closeLayout;
 
   @NonNull
   public final Button confirmButton;
@@ -25,9 +25,9 @@ public abstract class EmailBaseBinding extends ViewDataBinding {
    * Subclasses pass the close RelativeLayout here, not the actual root view.
    */
   protected EmailBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RelativeLayout rootLayout, Button confirmButton, EditText emailInput) {
+      RelativeLayout closeLayout, Button confirmButton, EditText emailInput) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.rootLayout = rootLayout;
+    this.closeLayout = closeLayout;
     this.confirmButton = confirmButton;
     this.emailInput = emailInput;
   }

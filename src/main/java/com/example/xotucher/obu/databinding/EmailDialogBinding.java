@@ -28,7 +28,7 @@ public class EmailDialogBinding extends EmailBaseBinding {
     }
 
     @NonNull
-    private final LinearLayout rootLayout3;
+    private final LinearLayout rootLayout;
 
     private long mDirtyFlags;
 
@@ -37,7 +37,7 @@ public class EmailDialogBinding extends EmailBaseBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private EmailDialogBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The close layout in slot 1 is passed as the base class's rootLayout.
+        // The close layout in slot 1 is passed as the base class's closeLayout.
         super(bindingComponent, root, 0
                 , (RelativeLayout) bindings[1]
                 , (Button) bindings[3]
@@ -45,9 +45,9 @@ public class EmailDialogBinding extends EmailBaseBinding {
         );
         // The binding is pending until the first execution.
         this.mDirtyFlags = -1;
-        // The real LinearLayout root is kept separately from the base rootLayout field.
-        this.rootLayout3 = (LinearLayout) bindings[0];
-        this.rootLayout3.setTag(null);
+        // The real LinearLayout root is kept separately from the base closeLayout field.
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -160,7 +160,7 @@ public class DialogHelper {
                 .a(R.layout.layout_no_device, v -> {
                     v.setBackgroundDrawable(new a_2(com.mylhyl.circledialog.j.b.a_2.a, 0, 0, 0, 0));
                     ConfirmBinding binding = DataBindingUtil.bind(v);
-                    binding.rootLayout.setOnClickListener(new NoDeviceClickListener(DialogHelper.this));
+                    binding.closeLayout.setOnClickListener(new NoDeviceClickListener(DialogHelper.this));
                     binding.confirmButton.setOnClickListener(new ConfirmClickListener(DialogHelper.this, action));
                 })
                 .a((c_2) params -> {

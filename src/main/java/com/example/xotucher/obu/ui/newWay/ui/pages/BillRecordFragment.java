@@ -541,7 +541,7 @@ public class BillRecordFragment extends Fragment {
             contentView.setBackgroundDrawable(new com.mylhyl.circledialog.j.a.a_2(0xffffffff, 0, 0, 0, 0));
             emailBinding = DataBindingUtil.bind(contentView);
             emailBinding.confirmButton.setOnClickListener(new BillRecordEmailClickListener(this));
-            emailBinding.rootLayout.setOnClickListener(new BillRecordCancelClickListener(this));
+            emailBinding.closeLayout.setOnClickListener(new BillRecordCancelClickListener(this));
         });
         paramsBuilder.a((com.mylhyl.circledialog.h.c_2) contentParams -> contentParams.a = Gravity.CENTER);
         paramsBuilder.b(0.8f);

@@ -303,7 +303,7 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
             v.setBackgroundDrawable(drawable2);
             dialogBinding = DataBindingUtil.bind(v);
             dialogBinding.confirmButton.setOnClickListener( new RechargeRecordEmailClickListener(RechargeRecordActivity.this));
-            dialogBinding.rootLayout.setOnClickListener(new RechargeRecordCancelClickListener(RechargeRecordActivity.this));
+            dialogBinding.closeLayout.setOnClickListener(new RechargeRecordCancelClickListener(RechargeRecordActivity.this));
         });
         dialogParamsBuilder
                 .a((c_2) (DialogParams params) -> {
