@@ -10,9 +10,9 @@ import com.example.xotucher.obu.databinding.AboutBindingImpl;
 import com.example.xotucher.obu.databinding.CloseConfirmBinding;
 import com.example.xotucher.obu.databinding.CloseSuccessBindingImpl;
 import com.example.xotucher.obu.databinding.CarListBindingImpl;
-import com.example.xotucher.obu.databinding.RegisterFormBinding;
+import com.example.xotucher.obu.databinding.ActivityRegisterConfirmBindingImpl;
 import com.example.xotucher.obu.databinding.ResultDialogBindingImpl;
-import com.example.xotucher.obu.databinding.SearchResultBinding;
+import com.example.xotucher.obu.databinding.ActivityDialogBindingImpl;
 import com.example.xotucher.obu.databinding.PhoneCodeBinding;
 import com.example.xotucher.obu.databinding.PhoneRegisterBinding;
 import com.example.xotucher.obu.databinding.SuccessDialogBinding;
@@ -27,9 +27,9 @@ import com.example.xotucher.obu.databinding.ProfileBinding;
 import com.example.xotucher.obu.databinding.LoadingBinding;
 import com.example.xotucher.obu.databinding.ImageCounterBinding;
 import com.example.xotucher.obu.databinding.TimeConfirmBinding;
-import com.example.xotucher.obu.databinding.LoginBinding2;
+import com.example.xotucher.obu.databinding.ActivityLogin2BindingImpl;
 import com.example.xotucher.obu.databinding.PlateInputBindingImpl;
-import com.example.xotucher.obu.databinding.HomeBindingImpl;
+import com.example.xotucher.obu.databinding.ActivityMain2BindingImpl;
 import com.example.xotucher.obu.databinding.WebViewBindingImpl;
 import com.example.xotucher.obu.databinding.RegisterBindingImpl;
 import com.example.xotucher.obu.databinding.RecordListBindingImpl;
@@ -140,7 +140,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  3: {
           if ("layout/activity_dialog_0".equals(tag)) {
-            return new SearchResultBinding(bindingComponent, view);
+            return new ActivityDialogBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_dialog is invalid. Received: " + tag);
         }
@@ -176,13 +176,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  9: {
           if ("layout/activity_login2_0".equals(tag)) {
-            return new LoginBinding2(bindingComponent, view);
+            return new ActivityLogin2BindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_login2 is invalid. Received: " + tag);
         }
         case  10: {
           if ("layout/activity_main2_0".equals(tag)) {
-            return new HomeBindingImpl(bindingComponent, view);
+            return new ActivityMain2BindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_main2 is invalid. Received: " + tag);
         }
@@ -218,7 +218,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  16: {
           if ("layout/activity_register_confirm_0".equals(tag)) {
-            return new RegisterFormBinding(bindingComponent, view);
+            return new ActivityRegisterConfirmBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_register_confirm is invalid. Received: " + tag);
         }

@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.Glide;
 import com.example.xotucher.obu.R;
-import com.example.xotucher.obu.databinding.HomeBinding2;
+import com.example.xotucher.obu.databinding.ActivityMain2Binding;
 import com.example.xotucher.obu.molde.AdEntity;
 import com.example.xotucher.obu.molde.ChargeSwitcher;
 import com.example.xotucher.obu.molde.MessageBluetooth;
@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Home screen. It routes the balance, recharge, bill, settings and help entries, gating some
  * behind login and the location and permission chain, and shows the ad list and greeting.
  */
-public class MainActivity extends BaseBindingActivity<HomeBinding2> {
+public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
 
     // 蓝牙状态监听
     private IntentFilter intentFilter;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import io.reactivex.Flowable;
 
 import com.example.xotucher.obu.R;
-import com.example.xotucher.obu.databinding.LoginBaseBinding;
+import com.example.xotucher.obu.databinding.ActivityLogin2Binding;
 import com.example.xotucher.obu.molde.Result;
 import com.example.xotucher.obu.molde.Token;
 import com.example.xotucher.obu.tools.LogUtil;
@@ -40,7 +40,7 @@ import com.gs.keyboard.c_2;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginActivity extends BaseBindingActivity<LoginBaseBinding> {
+public class LoginActivity extends BaseBindingActivity<ActivityLogin2Binding> {
     private String phone;
     private String password;
     private String smsCode;

@@ -8,7 +8,7 @@ import android.view.View;
 import io.reactivex.Flowable;
 
 import com.example.xotucher.obu.R;
-import com.example.xotucher.obu.databinding.LoginBinding;
+import com.example.xotucher.obu.databinding.ActivityRegisterConfirmBinding;
 import com.example.xotucher.obu.molde.Result;
 import com.example.xotucher.obu.molde.Token;
 import com.example.xotucher.obu.tools.LogUtil;
@@ -27,7 +27,7 @@ import com.gs.keyboard.c_2;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
+public class RegisterConfirmActivity extends BaseBindingActivity<ActivityRegisterConfirmBinding> {
 
 
     SimpleTextWatcher passwordWatcher = new SimpleTextWatcher() {

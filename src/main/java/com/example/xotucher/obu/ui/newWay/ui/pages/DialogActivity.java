@@ -26,7 +26,7 @@ import io.reactivex.ObservableOnSubscribe;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.xotucher.obu.R;
-import com.example.xotucher.obu.databinding.HomeBinding;
+import com.example.xotucher.obu.databinding.ActivityDialogBinding;
 import com.example.xotucher.obu.molde.MessageBluetooth;
 import com.example.xotucher.obu.molde.Result;
 import com.example.xotucher.obu.tools.DensityUtil;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Bottom-anchored dialog-style screen that either reconnects to the saved device or scans for
  * nearby ones, then reacts to connection results posted on the EventBus.
  */
-public class DialogActivity extends BaseBindingActivity<HomeBinding> {
+public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
 
     ServiceStatus2 scanResult = null;
     public ObuManager scanner = null;

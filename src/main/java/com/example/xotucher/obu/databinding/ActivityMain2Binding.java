@@ -15,7 +15,7 @@ import com.zhouwei.mzbanner.MZBannerView;
  * Base binding for the home screen; it has no included layouts, and every view field is final and
  * set once in the constructor.
  */
-public abstract class HomeBinding2 extends ViewDataBinding {
+public abstract class ActivityMain2Binding extends ViewDataBinding {
   @NonNull
   public final VectorCompatTextView accountText;
 
@@ -56,7 +56,7 @@ public abstract class HomeBinding2 extends ViewDataBinding {
    * Arguments are assigned by position, so callers must pass the views in exactly this parameter
    * order.
    */
-  protected HomeBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityMain2Binding(Object _bindingComponent, View _root, int _localFieldCount,
       VectorCompatTextView accountText, TextView balanceText, MZBannerView bannerView,
       VectorCompatTextView chargeQueryText, TextView getBalanceText, TextView greetText,
       VectorCompatTextView helpText, VectorCompatTextView orderText, CardView rechargeCard,

@@ -14,7 +14,7 @@ import com.gs.keyboard.SecurityEditText;
 /**
  * Holds the login screen's inputs, check boxes, messages and nested app bar binding.
  */
-public abstract class LoginBaseBinding extends ViewDataBinding {
+public abstract class ActivityLogin2Binding extends ViewDataBinding {
 
   @NonNull public final ClearWriteEditText accountEditText;
   @NonNull public final TextView registerText;
@@ -42,7 +42,7 @@ public abstract class LoginBaseBinding extends ViewDataBinding {
    * Every view parameter is stored, unlike some other base bindings here, which drop views they
    * are given.
    */
-  protected LoginBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityLogin2Binding(Object _bindingComponent, View _root, int _localFieldCount,
       ClearWriteEditText accountEditText, TextView registerText, AppbarBinding appbarLayout,
       CheckBox agreeCheckBox, CheckBox autoLoginCheckBox, CheckBox rememberCheckBox,
       Button loginButton, SecurityEditText passwordEditText, LinearLayout passwordGroup,

@@ -15,10 +15,10 @@ import android.widget.ViewSwitcher;
 import me.sora.multistateview.MultiStateView;
 
 /**
- * Home screen binding. Fields are renamed from the constructor parameters, for example carLis goes
- * to nameText and more goes to emptyText.
+ * Bluetooth device sheet binding. Fields are renamed from the constructor parameters, for example
+ * carLis goes to nameText and more goes to emptyText.
  */
-public abstract class HomeBinding extends ViewDataBinding {
+public abstract class ActivityDialogBinding extends ViewDataBinding {
   @NonNull
   public final TextView nameText;
 
@@ -70,7 +70,7 @@ public abstract class HomeBinding extends ViewDataBinding {
   @NonNull
   public final Button actionButton;
 
-  protected HomeBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView carLis, ImageView carListBack, TextView carListSubtitle, ImageView homePage,
       ImageView icon, RelativeLayout bar, ProgressBar home, LinearLayout layout, TextView more,
       LinearLayout summaryRoot, TextView text, MultiStateView multiStateView,

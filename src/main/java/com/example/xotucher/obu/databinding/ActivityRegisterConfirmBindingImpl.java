@@ -19,7 +19,7 @@ import com.gs.keyboard.SecurityEditText;
  * Binding for the register form layout. The view slots are filled by mapBindings, with slot 0 for
  * the root, slot 1 for the included app bar, and slots 2 to 10 for views that have ids.
  */
-public class RegisterFormBinding extends LoginBinding {
+public class ActivityRegisterConfirmBindingImpl extends ActivityRegisterConfirmBinding {
 
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -47,12 +47,12 @@ public class RegisterFormBinding extends LoginBinding {
         sViewsWithIds.put(R.id.isAgree, 9);
         sViewsWithIds.put(R.id.agreeMent, 10);
     }
-    public RegisterFormBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityRegisterConfirmBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Every cast index below depends on these slot numbers, so the sViewsWithIds entries and
         // the casts must change together.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private RegisterFormBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityRegisterConfirmBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (LinearLayout) bindings[8]
                 , (TextView) bindings[10]

@@ -12,7 +12,7 @@ import com.example.xotucher.obu.R;
 /**
  * Binding for the home layout: thirteen slots, with no include.
  */
-public class HomeBindingImpl extends HomeBinding2  {
+public class ActivityMain2BindingImpl extends ActivityMain2Binding  {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -42,11 +42,11 @@ public class HomeBindingImpl extends HomeBinding2  {
   @NonNull
   private final CoordinatorLayout rootLayout;
 
-  public HomeBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityMain2BindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // The 13 must cover the root plus the twelve indexed ids.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
-  private HomeBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityMain2BindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The local field count is 0 because there is no included binding, so the dirty bit used is
     // 0x1.
     super(bindingComponent, root, 0

@@ -23,7 +23,7 @@ import me.sora.multistateview.MultiStateView;
  * 19. Index 0 is the RelativeLayout root, which is passed up as a superclass field rather than
  * kept here.
  */
-public class SearchResultBinding extends HomeBinding {
+public class ActivityDialogBindingImpl extends ActivityDialogBinding {
 
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -52,11 +52,11 @@ public class SearchResultBinding extends HomeBinding {
     }
 
     private long mDirtyFlags;
-    public SearchResultBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityDialogBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count of 20 has to exceed the highest index in sViewsWithIds, which is 19.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
-    private SearchResultBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityDialogBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The superclass parameter order differs from the slot order. For example, slot 6
         // (caseNum) comes first and slot 1 (close) comes second, so each cast must follow the
         // parameter, not the slot.

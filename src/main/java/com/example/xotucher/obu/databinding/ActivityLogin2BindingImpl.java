@@ -13,7 +13,7 @@ import com.example.xotucher.obu.R;
  * Binding for the login layout; it fills the fifteen-slot view array and passes each slot to the
  * base constructor in that constructor's parameter order.
  */
-public class LoginBinding2 extends LoginBaseBinding  {
+public class ActivityLogin2BindingImpl extends ActivityLogin2Binding  {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -48,11 +48,11 @@ public class LoginBinding2 extends LoginBaseBinding  {
   @NonNull
   private final CoordinatorLayout rootLayout;
 
-  public LoginBinding2(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityLogin2BindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // The 15 must stay equal to the IncludedLayouts size above.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
   }
-  private LoginBinding2(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityLogin2BindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The local field count of 1 makes the flag set in invalidateAll() 0x2, one bit above the single local
     // field slot.
     super(bindingComponent, root, 1

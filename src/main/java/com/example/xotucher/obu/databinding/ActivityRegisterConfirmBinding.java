@@ -15,7 +15,7 @@ import com.gs.keyboard.SecurityEditText;
  * Register confirm (set password) screen binding. The outer LinearLayout argument is taken but
  * not stored.
  */
-public abstract class LoginBinding extends ViewDataBinding {
+public abstract class ActivityRegisterConfirmBinding extends ViewDataBinding {
   @NonNull
   public final TextView agreementText;
 
@@ -43,7 +43,7 @@ public abstract class LoginBinding extends ViewDataBinding {
   @NonNull
   public final TextInputLayout passwordReLayout;
 
-  protected LoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityRegisterConfirmBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout layout, TextView agreementText, Button confirmButton, AppbarBinding appbar,
       CheckBox agree, TextView loginText, SecurityEditText passwordInput,
       SecurityEditText passwordReInput, TextInputLayout passwordLayout,
