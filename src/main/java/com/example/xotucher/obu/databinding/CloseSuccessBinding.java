@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 /**
- * Binding for the close-success layout; only the close layout is kept as a field.
+ * Binding for the how-to-connect dialog; only the close layout is kept as a field.
  */
 public abstract class CloseSuccessBinding extends ViewDataBinding {
   @NonNull
   public final RelativeLayout closeLayout;
 
   protected CloseSuccessBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RelativeLayout closeLayout, LinearLayout ok) {
+      RelativeLayout closeLayout, LinearLayout success) {
     super(_bindingComponent, _root, _localFieldCount);
     this.closeLayout = closeLayout;
   }

@@ -33,7 +33,7 @@ public class CloseSuccessBindingImpl extends CloseSuccessBinding {
       this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
   private CloseSuccessBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-      // Local field count is 0; bindings[2] goes to the unstored "ok" parameter.
+      // Local field count is 0; bindings[2] goes to the unstored "success" parameter.
       super(bindingComponent, root, 0
             , (android.widget.RelativeLayout) bindings[1]
             , (android.widget.LinearLayout) bindings[2]

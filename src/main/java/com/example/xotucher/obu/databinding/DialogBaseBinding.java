@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Base dialog binding. Only the confirm button and rootLayout are kept, and bodyLayout and
- * titleText are accepted but not stored.
+ * Base binding for the first-launch page. Only the confirm button and rootLayout are kept, and
+ * bottomLayout and counterText are accepted but not stored.
  */
 public abstract class DialogBaseBinding extends ViewDataBinding {
   @NonNull
@@ -23,7 +23,7 @@ public abstract class DialogBaseBinding extends ViewDataBinding {
    * Subclasses must pass the views in this order, even though two of them are dropped.
    */
   protected DialogBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout bodyLayout, TextView titleText, Button confirmButton,
+      LinearLayout bottomLayout, TextView counterText, Button confirmButton,
       RelativeLayout rootLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.confirmButton = confirmButton;
