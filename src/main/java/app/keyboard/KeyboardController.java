@@ -15,7 +15,7 @@ public class KeyboardController {
     private KeyboardHelper helper;
 
     /**
-     * attach2 resets this to false, and nothing else in this class changes it.
+     * attach resets this to false, and nothing else in this class changes it.
      */
     private boolean keyboardVisible = false;          //    显示键盘时传入的标记，为true时键盘让出content第一个子View的高度
     public KeyboardController(Context context) {
@@ -56,18 +56,18 @@ public class KeyboardController {
     /**
      * 首次绑定时创建键盘控制助手，并在输入框回调时显示键盘
      */
-    private void attachKeyboard(final InputView exportOut, final Window window) {
+    private void attachKeyboard(final InputView inputView, final Window window) {
         // 保证只绑定一次
         if (helper == null)
         {
-            // This runs only once. Later attach2 calls with another input view or window are
+            // This runs only once. Later attach calls with another input view or window are
             // ignored.
-            helper = KeyboardHelper.create(keyboardView, exportOut);
+            helper = KeyboardHelper.create(keyboardView, inputView);
 
             helper.start();
 
             // The listener keeps the window from the first attach and shows the keyboard there.
-            exportOut.a(new InputView.d_2() {
+            inputView.a(new InputView.d_2() {
                 @Override
                 public void a(int index) {
                     showKeyboardOn(window);
@@ -83,7 +83,7 @@ public class KeyboardController {
      * @param inputView 输入面板
      * @param activity  键盘将显示的Activity窗口
      */
-    public void attach2(final InputView inputView, Activity activity) {
+    public void attach(final InputView inputView, Activity activity) {
         keyboardVisible = false;
 
         attachKeyboard(inputView, activity.getWindow());
