@@ -16,14 +16,14 @@ import me.sora.multistateview.MultiStateView;
 
 /**
  * Bluetooth device sheet binding. Fields are renamed from the constructor parameters, for example
- * carLis goes to nameText and more goes to emptyText.
+ * carLis goes to nameText and more goes to loadingText.
  */
 public abstract class ActivityDialogBinding extends ViewDataBinding {
   @NonNull
   public final TextView nameText;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView closeImage;
 
   @NonNull
   public final TextView subtitleText;
@@ -41,10 +41,10 @@ public abstract class ActivityDialogBinding extends ViewDataBinding {
   public final LinearLayout contentLayout;
 
   @NonNull
-  public final TextView emptyText;
+  public final TextView loadingText;
 
   @NonNull
-  public final TextView countText;
+  public final TextView reselectText;
 
   @NonNull
   public final MultiStateView multiStateView;
@@ -79,7 +79,7 @@ public abstract class ActivityDialogBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     // Only some arguments are stored: icon, summaryRoot and root are accepted but not kept.
     this.nameText = carLis;
-    this.iconImage = carListBack;
+    this.closeImage = carListBack;
     this.subtitleText = carListSubtitle;
     this.arrowImage = homePage;
     // The RelativeLayout "bar" is stored as headerLayout, and the ProgressBar "home" as
@@ -87,8 +87,8 @@ public abstract class ActivityDialogBinding extends ViewDataBinding {
     this.headerLayout = bar;
     this.progressBar = home;
     this.contentLayout = layout;
-    this.emptyText = more;
-    this.countText = text;
+    this.loadingText = more;
+    this.reselectText = text;
     this.multiStateView = multiStateView;
     this.recyclerView = recyclerView;
     this.bottomLayout = bottom;

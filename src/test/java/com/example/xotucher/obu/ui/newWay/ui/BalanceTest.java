@@ -214,7 +214,7 @@ public class BalanceTest {
         assertTrue(obu.isConnected());
         DialogActivity second = sheet(R.id.getBalance).get();
         waitFor(() -> second.binding.firstText.getText().toString().equals("连接成功"));
-        second.binding.iconImage.performClick();
+        second.binding.closeImage.performClick();
         waitFor(() -> !obu.isConnected());
         assertFalse(obu.isConnected());
         card.setBalance(2345);

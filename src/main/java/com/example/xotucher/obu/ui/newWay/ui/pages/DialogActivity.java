@@ -161,8 +161,8 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
         EventBus.getDefault().register(this);
         setupWindow();
         setupAnimations();
-        binding.iconImage.setOnClickListener(this);
-        binding.countText.setOnClickListener(this);
+        binding.closeImage.setOnClickListener(this);
+        binding.reselectText.setOnClickListener(this);
         binding.subtitleText.setOnClickListener(this);
         connectOrScan();
     }
@@ -204,7 +204,7 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
                     binding.contentLayout.setVisibility(View.VISIBLE);
                     binding.multiStateView.setVisibility(View.VISIBLE);
                     binding.bottomLayout.setVisibility(View.GONE);
-                    binding.emptyText.setText("搜索中...");
+                    binding.loadingText.setText("搜索中...");
                     startScan();
                 }
             });
@@ -226,7 +226,7 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
                         userInfo.setMacAddress(item.getAddress2());//保存用户的mac
                         userInfo.setSnCode(queryWriteCardStatus(item.getName()));
                         saveUserInformation(userInfo);//保存用户信息,蓝牙mac
-                        binding.emptyText.setText("连接中...");
+                        binding.loadingText.setText("连接中...");
                         binding.contentLayout.setVisibility(View.VISIBLE);
                         handler.sendEmptyMessage(7);
                     });
@@ -402,7 +402,7 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
         binding.viewSwitcher.setDisplayedChild(0);
         binding.firstText.setText("连接成功");
         binding.arrowImage.setVisibility(View.VISIBLE);
-        binding.countText.setText("重新选择");
+        binding.reselectText.setText("重新选择");
         binding.nameText.setText(userInfo.getSnCode());
         binding.bannerLayout.setVisibility(View.INVISIBLE);
         binding.arrowImage.setImageResource(R.drawable.ic_modify_sucess_svg);
@@ -419,7 +419,7 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
         scanner.reset();
         showSelectDevice();
         binding.progressBar.setVisibility(View.VISIBLE);
-        binding.emptyText.setText("搜索中...");
+        binding.loadingText.setText("搜索中...");
         LogUtil.info("充值","搜索设备WQ");
         // 开启搜索
         devices = new ArrayList<>();
