@@ -33,7 +33,7 @@ public class FoundDevice implements Comparable<FoundDevice>
         return Integer.valueOf(o.getRssi()).compareTo(rssi);
     }
 
-    public String getAddress2()
+    public String getAddress()
     {
         return address;
     }
@@ -61,15 +61,15 @@ public class FoundDevice implements Comparable<FoundDevice>
     {
         // A null address here throws NullPointerException rather than returning false.
         if(obj instanceof FoundDevice)
-            return this.getAddress2().equals(((FoundDevice) obj).getAddress2());
+            return this.getAddress().equals(((FoundDevice) obj).getAddress());
         else if(obj instanceof BluetoothDevice)
-            return this.getAddress2().equals(((BluetoothDevice) obj).getAddress());
+            return this.getAddress().equals(((BluetoothDevice) obj).getAddress());
         else
             return false;
     }
 
     public String toString()
     {
-        return this.getName() + " [" + this.getAddress2() + "] Rssi = " + this.getRssi();
+        return this.getName() + " [" + this.getAddress() + "] Rssi = " + this.getRssi();
     }
 }

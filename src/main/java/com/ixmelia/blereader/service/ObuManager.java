@@ -110,10 +110,10 @@ public class ObuManager {
     }
 
 
-    public ServiceStatus2 readCardInfo(CardInformation cardInformation) {
+    public ReaderStatus readCardInfo(CardInformation cardInformation) {
         if (!busy) {
             busy = true;
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
 
             // Header byte 21 is set before every card sequence; the owner and MAC1 reads set it
             // too.
@@ -209,14 +209,14 @@ public class ObuManager {
             busy = false;
             return rspServiceStat;
         } else {
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
             rspServiceStat.setServiceCode(-1);
             rspServiceStat.setServiceInfo("已有业务正在进行中");
             return rspServiceStat;
         }
     }
 
-    public ServiceStatus2 loadCreditWrite(String szData) {
+    public ReaderStatus loadCreditWrite(String szData) {
         if (!busy) {
             busy = true;
 
@@ -224,7 +224,7 @@ public class ObuManager {
             String tag = logTag;
             String log = "WD接口loadCreditWriteCard() date_mac2=" + szData;
 
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
 
             apduCommand = "805200000B" + szData;
             statusWord = this.reader.transmitHex(apduCommand, responseBuffer);
@@ -264,14 +264,14 @@ public class ObuManager {
             busy = false;
             return rspServiceStat;
         } else {
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
             rspServiceStat.setServiceCode(-1);
             rspServiceStat.setServiceInfo("已有业务正在进行中");
             return rspServiceStat;
         }
     }
 
-    public ServiceStatus2 getCreditMac1(String szCardNumber, int nCredit, String szSamNumber, String pin, String procType, String keyIndex) {
+    public ReaderStatus getCreditMac1(String szCardNumber, int nCredit, String szSamNumber, String pin, String procType, String keyIndex) {
         if (!busy) {
             busy = true;
 
@@ -280,7 +280,7 @@ public class ObuManager {
             String log = "WD接口loadCreditGetMac1() cardi=" + szCardNumber + ", credit=" + nCredit
                     + ", terminalNo=" + szSamNumber + ", pinCode=" + pin + ", procType=" + procType + ", keyIndex=" + keyIndex;
 
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
 
             reader.setHeaderByte((byte) 21);
             //reset the card
@@ -361,7 +361,7 @@ public class ObuManager {
             busy = false;
             return rspServiceStat;
         } else {
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
             rspServiceStat.setServiceCode(-1);
             rspServiceStat.setServiceInfo("已有业务正在进行中");
             return rspServiceStat;
@@ -369,14 +369,14 @@ public class ObuManager {
     }
 
 
-    public ServiceStatus2 readCardOwner(String szPin, CardOwner cardOwner) {
+    public ReaderStatus readCardOwner(String szPin, CardOwner cardOwner) {
         if (!busy) {
             busy = true;
 
             String tag = logTag;
             String log = "WD接口readCardOwnerRecord() pinCode=" + szPin;
 
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
 
 
             reader.setHeaderByte((byte) 21);
@@ -439,18 +439,18 @@ public class ObuManager {
             busy = false;
             return rspServiceStat;
         } else {
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
             rspServiceStat.setServiceCode(-1);
             rspServiceStat.setServiceInfo("已有业务正在进行中");
             return rspServiceStat;
         }
     }
 
-    public ServiceStatus2 connectDevice(String devName, String devAddr) {
+    public ReaderStatus connectDevice(String devName, String devAddr) {
 
         long t1 = System.currentTimeMillis();
 
-        ServiceStatus2 status = new ServiceStatus2();
+        ReaderStatus status = new ReaderStatus();
         // A malformed MAC is rejected up front; getRemoteDevice throws on one.
         if (!BluetoothAdapter.checkBluetoothAddress(devAddr)) {
             status.setServiceCode(-2);
@@ -480,8 +480,8 @@ public class ObuManager {
         return status;
     }
 
-    public ServiceStatus2 scanDevices(List<FoundDevice> lsbd, long lTimeoutMiliSec) {
-        ServiceStatus2 status = new ServiceStatus2();
+    public ReaderStatus scanDevices(List<FoundDevice> lsbd, long lTimeoutMiliSec) {
+        ReaderStatus status = new ReaderStatus();
         // Clamped to 1..30 seconds, e.g. 50 ms becomes 1000.
         if (lTimeoutMiliSec > 30000)
             lTimeoutMiliSec = 30000;

@@ -8,7 +8,7 @@ import com.example.xotucher.obu.tools.MoneyUtils;
 import com.ixmelia.blereader.service.CardInformation;
 import com.ixmelia.blereader.service.CardOwner;
 import com.ixmelia.blereader.service.ObuManager;
-import com.ixmelia.blereader.service.ServiceStatus2;
+import com.ixmelia.blereader.service.ReaderStatus;
 
 import card.data.util.LoadDataUtils;
 
@@ -58,7 +58,7 @@ public class WatchCardService extends BaseCardService implements CardOperations 
         LogUtil.info("握奇", "开始获取mac1");
         // Needs readCard() to have succeeded first, because it uses rawCard's card id. The seed
         // comes from getMessage().
-        ServiceStatus2 result = bluetoothService.getCreditMac1(rawCard.getCardId(), balance,
+        ReaderStatus result = bluetoothService.getCreditMac1(rawCard.getCardId(), balance,
                 //终端机编号
                 "112233445566",
                 //用户编号
@@ -94,7 +94,7 @@ public class WatchCardService extends BaseCardService implements CardOperations 
      */
     @Override
     public int recharge(String data, String money) {
-        ServiceStatus2 result = bluetoothService.loadCreditWrite(data);
+        ReaderStatus result = bluetoothService.loadCreditWrite(data);
         if (result.getServiceCode() == 0) {
             // Only a successful write changes the cached balance. For example, a balance of 0 and
             // money "0.5" give 50.
@@ -148,7 +148,7 @@ public class WatchCardService extends BaseCardService implements CardOperations 
         // The timeout is set before every connect attempt, so it is in effect for this call.
         bluetoothService.setTimeout(10);
 
-        ServiceStatus2 status2 = bluetoothService.connectDevice(deviceName, device_address);
+        ReaderStatus status2 = bluetoothService.connectDevice(deviceName, device_address);
         LogUtil.info("蓝牙","握奇" + status2.getServiceInfo());
         if (status2.getServiceCode() !=0) {
             return 2;
@@ -171,7 +171,7 @@ public class WatchCardService extends BaseCardService implements CardOperations 
         ownerInfo = new CardOwner();
 
         // Passes the same user number that fetchMac1 sends.
-        ServiceStatus2 status2 = bluetoothService.readCardOwner("313233343536", ownerInfo);
+        ReaderStatus status2 = bluetoothService.readCardOwner("313233343536", ownerInfo);
         LogUtil.info("持卡人",status2.getMessage() + status2.getServiceInfo());
         if (status2.getServiceCode() ==0) {
             cardInfo.setOwnerName(ownerInfo.getOwnerName());

@@ -39,7 +39,7 @@ import com.example.xotucher.obu.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.ixmelia.blereader.service.FoundDevice;
 import com.ixmelia.blereader.service.ObuManager;
-import com.ixmelia.blereader.service.ServiceStatus2;
+import com.ixmelia.blereader.service.ReaderStatus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DialogActivity extends BaseBindingActivity<HomeBinding> {
 
-    ServiceStatus2 scanResult = null;
+    ReaderStatus scanResult = null;
     public ObuManager scanner = null;
     public int failCount = 0;
     List<FoundDevice> devices;
@@ -222,8 +222,8 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
                     // Saves the chosen device's address and labelled SN code before sending
                     // message 7, because the connect step reads the saved user information.
                     helper.getView(R.id.bangding_now).setOnClickListener(v ->{
-                        LogUtil.info("点击数据情况",new Gson().toJson(item)+"    "+item.getName()+"     "+item.getAddress2());
-                        userInfo.setMacAddress(item.getAddress2());//保存用户的mac
+                        LogUtil.info("点击数据情况",new Gson().toJson(item)+"    "+item.getName()+"     "+item.getAddress());
+                        userInfo.setMacAddress(item.getAddress());//保存用户的mac
                         userInfo.setSnCode(queryWriteCardStatus(item.getName()));
                         saveUserInformation(userInfo);//保存用户信息,蓝牙mac
                         binding.emptyText.setText("连接中...");

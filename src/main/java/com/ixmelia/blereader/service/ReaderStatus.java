@@ -4,7 +4,7 @@ package com.ixmelia.blereader.service;
  * Result of one manager call: serviceCode 0 means success, -1 a card or busy failure, -2 a bad
  * Bluetooth address or device lookup failure.
  */
-public class ServiceStatus2 {
+public class ReaderStatus {
     private int serviceCode = -1;
     private String serviceInfo = "";
     private int obuCode = -1;
@@ -15,7 +15,7 @@ public class ServiceStatus2 {
      * Package-private, so only classes in this package create results; values repeat the field
      * defaults.
      */
-    ServiceStatus2()
+    ReaderStatus()
     {
         this.serviceCode = -1;
         this.serviceInfo = "";
