@@ -193,7 +193,6 @@ public class BleCardReader {
                 	break;
 
                 case MSG_TEXT:
-                	String text = (String) msg.obj;
                 	break;
 
                 case MSG_CONNECT_TIMEOUT:
@@ -258,7 +257,7 @@ public class BleCardReader {
 
 	    cmdlen = buildFrame(drvAddress, lc, data, tempCmd);
 
-	   rsplen = processResponse(cmdlen, tempCmd, tempRsp);
+	   rsplen = sendAndReceive(cmdlen, tempCmd, tempRsp);
 
 	    // Responses of length 0 or 1 count as failures and give 0x6FF0 with a length of 0.
 	    if(rsplen > 1)
@@ -289,22 +288,22 @@ public class BleCardReader {
 	private int unpackFrame(int rsplen,byte[] tempRsp,byte[] rsp_data)
 	{   
 	    //包头
-	    int Header = 0;
+	    int dataLength = 0;
 
 	    //Remove the "Data Header"
-	    Header = tempRsp[1] & 0xFF;
-	    Header *= 256;
-	    Header += tempRsp[2] & 0xFF;
+	    dataLength = tempRsp[1] & 0xFF;
+	    dataLength *= 256;
+	    dataLength += tempRsp[2] & 0xFF;
 
 	    // The declared length must fit the received bytes (less header and checksum) and both
 	    // buffers; otherwise 0 is returned, which the caller reports as 0x6FF0.
-	    if (Header > rsplen - 4 || Header > tempRsp.length - 3 || Header > rsp_data.length) {
+	    if (dataLength > rsplen - 4 || dataLength > tempRsp.length - 3 || dataLength > rsp_data.length) {
 	        return 0;
 	    }
 
 	    //Get "Data Information" 
-	    System.arraycopy(tempRsp, 3, rsp_data, 0, Header);
-	    return Header;
+	    System.arraycopy(tempRsp, 3, rsp_data, 0, dataLength);
+	    return dataLength;
 	}
 	
     private void sendHex(String hex) {
@@ -317,7 +316,7 @@ public class BleCardReader {
         }
         
         // The 3-second timer is armed before the connection checks. A send that cannot go out
-        // still ends the wait in processResponse after about 3 s, with no response set.
+        // still ends the wait in sendAndReceive after about 3 s, with no response set.
         handler.removeMessages(MSG_OBTAIN_RESPONSE);
         handler.sendEmptyMessageDelayed(MSG_OBTAIN_RESPONSE, 3000);
         if (writeCharacteristic == null || gatt == null) {
@@ -370,18 +369,17 @@ public class BleCardReader {
     // Calls the hidden BluetoothGatt.refresh() to clear the device cache
     private boolean refreshGattCache(BluetoothGatt gatt) {
     	try {
-    		Method localMethod = gatt.getClass().getMethod("refresh", new Class[0]);
-    		if (localMethod != null) {
-    			boolean bool = ((Boolean) localMethod.invoke(gatt, new Object[0])).booleanValue();
-    			return bool;
+    		Method refresh = gatt.getClass().getMethod("refresh", new Class[0]);
+    		if (refresh != null) {
+    			return (Boolean) refresh.invoke(gatt, new Object[0]);
     		}
     	}
-    	catch (Exception localException) {
+    	catch (Exception e) {
     	}
     	return false;
     }
     
-    private int processResponse(int cmdLen, byte[] cmdFrame, byte[] response) {
+    private int sendAndReceive(int cmdLen, byte[] cmdFrame, byte[] response) {
         // retrieve data frame address
         byte rspAddr = (byte) ((cmdFrame[0] & 0xF0) + (cmdFrame[0] & 0xF0) >> 4);
         // The null check comes after cmdFrame[0] has already been read on the line above.
@@ -487,11 +485,11 @@ public class BleCardReader {
     	byte[] sendCache = ByteUtils.hexToBytes(pSendData);
     	
     	// 发送数据帧
-    	int response = transceive(sendCache, sendCache.length, recvCache, recvLen);
+    	int sw = transceive(sendCache, sendCache.length, recvCache, recvLen);
     	if (recvLen[0] > 0) {
     		pResponse[0] = ByteUtils.toHex(recvCache, 0, recvLen[0]);
     	}
-    	return response;
+    	return sw;
     }
     
     public int transceive(byte[] pSendData, int pSendDataLen, byte[] pRecvData, int[] pRecvDataLen) {
@@ -547,9 +545,7 @@ public class BleCardReader {
             		response = null;
             	}
             } else {
-				String resp = ByteUtils.toHex(receivedData);
 				if (!waitingResponse) {
-					String realResp = resp.substring(6, resp.length() - 2);
             		return;
             	}
             	
