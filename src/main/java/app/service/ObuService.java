@@ -104,24 +104,24 @@ private ServiceControl service;
     /**
      * 构建圈存请求数据
      */
-    public ServiceStatus buildLoadRequest(String transTm,int loadToMoney,String tac,String devid,String appId, String orderID) {
+    public ServiceStatus buildLoadRequest(String cardNo,int loadToMoney,String terminalNo,String pin,String procType, String keyIndex) {
     	int a_cbb;
         ServiceStatus status = new ServiceStatus();
         MacInfo mac1Info = new MacInfo();
         String actionStr = "";
         try {
             if(null != service){
-                // Arguments are passed positionally to requestMac1(pt, cid, tac, appId, devId,
-                // ...): tac lands in cid, devid in tac and orderID in devId. Reordering either
+                // Arguments are passed positionally to requestMac1(amount, terminalNo, pin,
+                // procType, keyIndex, ...), the order of INITIALIZE FOR LOAD. Reordering either
                 // signature silently changes what reaches the device.
-                boolean isSucess = service.requestMac1(loadToMoney, tac, devid, appId, orderID, mac1Info);
+                boolean isSucess = service.requestMac1(loadToMoney, terminalNo, pin, procType, keyIndex, mac1Info);
                 if(isSucess){
                 	// The balance arrives as hex and is turned into an int from 4 bytes, so it
                 	// must be at least 8 hex digits.
                 	a_cbb = BleUtil.bytesToInt(BleUtil.hexToBytes(mac1Info.getBalance()), 4);
-                	// Builds a query string from transTm minus its first four characters; transTm
+                	// Builds a query string from cardNo minus its first four characters; cardNo
                 	// shorter than 4 characters throws and leaves the status unset.
-                	actionStr = "a_cid=" + transTm.substring(4);
+                	actionStr = "a_cid=" + cardNo.substring(4);
                     actionStr += "&a_pt=" + loadToMoney;
                 	actionStr += "&a_rnd=" + mac1Info.getRandom();
                 	actionStr += "&a_cbb=" + a_cbb;
@@ -149,14 +149,14 @@ private ServiceControl service;
 	
     /**
      * 跨地域圈存时读卡片基本信息，主机需定义一个CardFile类的对象引用参数传入
-     * @param sgsb，cardFile
+     * @param pin，cardFile
      */
-	public ServiceStatus readBasicInfo(String sgsb,CardFile cardFile){
+	public ServiceStatus readBasicInfo(String pin,CardFile cardFile){
 	        ServiceStatus status = new ServiceStatus();
 	        String actionStr = "";
 	        try{
 	            if(null != service){
-	                boolean isSuccess = service.readBasicInfo(sgsb, cardFile);
+	                boolean isSuccess = service.readBasicInfo(pin, cardFile);
 	                if(isSuccess){
 	                    status.setStatusCode(0);
 	                    actionStr = "读取卡片基本信息成功";
@@ -180,14 +180,14 @@ private ServiceControl service;
 	/**
 	 * 连接OBU
 	 */
-	public ServiceStatus connect(String areaId, String productId){
+	public ServiceStatus connect(String deviceName, String address){
 	    // Codes: 0 connected, -2 bad parameter, -3 device not found, -4 Bluetooth unavailable, -1
 	    // anything else including timeout.
 	    ServiceStatus status = new ServiceStatus();
 	    ResultCode connectStatus = ResultCode.FAIL;
 	    try{
 	        if(null != service){
-	            connectStatus = service.connectDevice(areaId, productId);
+	            connectStatus = service.connectDevice(deviceName, address);
 	            if(connectStatus == ResultCode.SUCCESS){
 	                status.setStatusCode(0);
 	                status.setMessage("连接成功");

@@ -193,14 +193,14 @@ public class ServiceControl {
 		return connectState;
 	}
 
-    public ResultCode connectDevice(String areaId, String productId){
+    public ResultCode connectDevice(String deviceName, String address){
         BleUtil.writeBleLog("connectDevice:start");
-        // productId must be a MAC address; it is the address passed to connect.
-        if(!BleUtil.isMacAddress(productId)){
+        // address must be a MAC address; it is the address passed to connect.
+        if(!BleUtil.isMacAddress(address)){
             return ResultCode.PARA_INVALID;
         }else if(!checkAdapter()){
             return ResultCode.BLE_INVALID;
-        }else if (!bluetoothService.connect(productId)) {
+        }else if (!bluetoothService.connect(address)) {
             return ResultCode.NO_FIND_DEVICE;
         }else{
 
@@ -246,7 +246,7 @@ public class ServiceControl {
         }
     }
     
-    public boolean requestMac1(int pt, String cid, String tac, String appId, String devId, MacInfo mac1Info){
+    public boolean requestMac1(int amount, String terminalNo, String pin, String procType, String keyIndex, MacInfo mac1Info){
         boolean isSucess = false;
         if(!checkAdapter()){
             return false;
@@ -256,7 +256,7 @@ public class ServiceControl {
         };
 
         // The service signals success with 0; any other value is failure.
-        int readStatus = bluetoothService.requestMac1(pt, cid, tac, appId, devId, mac1Info);
+        int readStatus = bluetoothService.requestMac1(amount, terminalNo, pin, procType, keyIndex, mac1Info);
         if(readStatus == 0){
             isSucess = true;
         }else{
@@ -328,7 +328,7 @@ public class ServiceControl {
         return isSucess;
     }
     
-    public boolean readBasicInfo(String sgsb , CardFile cardFile){
+    public boolean readBasicInfo(String pin , CardFile cardFile){
         boolean isSuccess = false;
         if(!checkAdapter()){
             return false;
@@ -337,7 +337,7 @@ public class ServiceControl {
             return false;
         }
 
-        int readStatus = bluetoothService.readBasicInfo(sgsb, cardFile);
+        int readStatus = bluetoothService.readBasicInfo(pin, cardFile);
         if(readStatus == 0){
             isSuccess = true;
         }else{

@@ -202,7 +202,7 @@ public class BlueToothService extends Service {
      */
     public int requestMac1(int amount, String terminal, String pin, String procType, String keyIndex,
                            MacInfo macInfo) {
-        return CardInfoHelper.fillCardInfoFromAuth(amount, terminal, pin, procType, keyIndex, macInfo);
+        return CardInfoHelper.fillMac1Info(amount, terminal, pin, procType, keyIndex, macInfo);
     }
 
     public int loadCard(String data, MacInfo macInfo) {

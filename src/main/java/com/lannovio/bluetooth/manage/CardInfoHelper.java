@@ -6,10 +6,10 @@ import etc.obu.data.CardInformation;
 import etc.obu.data.MacInfo;
 
 public class CardInfoHelper {
-    public static int fillCardInfoFromAuth(int cardType, String tac,
-                                           String userName, String userTel, String address, MacInfo authParams) {
-        String mac = CardManager.getMac1(cardType, tac, userName, userTel,
-                address);
+    public static int fillMac1Info(int amount, String terminalNo,
+                                   String pin, String procType, String keyIndex, MacInfo authParams) {
+        String mac = CardManager.getMac1(amount, terminalNo, pin, procType,
+                keyIndex);
         if ((mac == "") || (mac == null)) {
             return -1;
         }

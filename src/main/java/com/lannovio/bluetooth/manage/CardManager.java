@@ -108,9 +108,9 @@ public class CardManager {
     }
 
     /**
-     * The name argument is not used; the file read is fixed by the select and read commands.
+     * The PIN argument is not used; the file read is fixed by the select and read commands.
      */
-    public static int readCardFile(String name, CardFile cardFile) {
+    public static int readCardFile(String pin, CardFile cardFile) {
         if (!isConnected()) {
             return 1;
         }
@@ -289,7 +289,7 @@ public class CardManager {
      * PIN, then initialize must be kept because each step depends on the card state left by the
      * one before.
      */
-    public static String getMac1(int randNum, String profid, String sPin, String logFlag, String sTime) {
+    public static String getMac1(int amount, String terminalNo, String pin, String procType, String keyIndex) {
         String sCommand = "";
         String sRespond = "";
         BleUtil.writeBleLog("loadCreditGetMac1 start");
@@ -304,15 +304,15 @@ public class CardManager {
             return "";
         }
 
-        String sRand = BleUtil.bytesToHex(BleUtil.intToBytes(randNum), 0, 4);
+        String sAmount = BleUtil.bytesToHex(BleUtil.intToBytes(amount), 0, 4);
         // verify PIN
-        sCommand = "00200000" + "0" + sPin.length() / 2 + sPin;
+        sCommand = "00200000" + "0" + pin.length() / 2 + pin;
         if (sendApdu(sCommand) == null) {
             logError("creditGetResponse: pin command=" + sCommand);
             return "";
         }
 
-        sCommand = "805000" + logFlag + "0B" + sTime + sRand + profid + "10";
+        sCommand = "805000" + procType + "0B" + keyIndex + sAmount + terminalNo + "10";
         sRespond = sendApdu(sCommand);
         if (sRespond == null) {
             return "";
