@@ -22,7 +22,7 @@ import proto.ble.air.message.PushHeader;
 public class ProtoBleTransport {
     static BluetoothGatt gatt;
 
-    private static DeviceEntry frameHeader = new DeviceEntry();
+    private static FrameHeader frameHeader = new FrameHeader();
     private static byte[] recvBuffer = new byte[200];
     private static byte[] sendBuffer = new byte[200];
     private static int protoLength = 0;
@@ -47,8 +47,8 @@ public class ProtoBleTransport {
         DataPush response = authTerminalRes.build();
         byte[] responseBytes = response.toByteArray();
 
-        frameHeader.offset = 30001;
-        frameHeader.length = 0;
+        frameHeader.cmdId = 30001;
+        frameHeader.seq = 0;
         return sendProtoFrame(responseBytes);
     }
 
@@ -110,31 +110,31 @@ public class ProtoBleTransport {
         protoLength = sendData.length;
 
         System.arraycopy(sendData, 0, sendBuffer, 0, protoLength);
-        frameHeader.count = sendData.length + 8;
+        frameHeader.length = sendData.length + 8;
 
-        byte[] framBuffer = new byte[frameHeader.count];
-        framBuffer[0] = frameHeader.kind;
-        framBuffer[1] = frameHeader.flag;
-        framBuffer[2] = (byte) ((frameHeader.count >> 8) & 0xFF);
-        framBuffer[3] = (byte) (frameHeader.count & 0xFF);
-        framBuffer[4] = (byte) ((frameHeader.offset >> 8) & 0xFF);
-        framBuffer[5] = (byte) (frameHeader.offset & 0xFF);
-        framBuffer[6] = (byte) ((frameHeader.length >> 8) & 0xFF);
-        framBuffer[7] = (byte) (frameHeader.length & 0xFF);
+        byte[] framBuffer = new byte[frameHeader.length];
+        framBuffer[0] = frameHeader.magic;
+        framBuffer[1] = frameHeader.version;
+        framBuffer[2] = (byte) ((frameHeader.length >> 8) & 0xFF);
+        framBuffer[3] = (byte) (frameHeader.length & 0xFF);
+        framBuffer[4] = (byte) ((frameHeader.cmdId >> 8) & 0xFF);
+        framBuffer[5] = (byte) (frameHeader.cmdId & 0xFF);
+        framBuffer[6] = (byte) ((frameHeader.seq >> 8) & 0xFF);
+        framBuffer[7] = (byte) (frameHeader.seq & 0xFF);
         System.arraycopy(sendData, 0, framBuffer, 8, sendData.length);
 
-        int chunks = frameHeader.count / 20;
+        int chunks = frameHeader.length / 20;
 
-        if (frameHeader.count % 20 != 0) {
+        if (frameHeader.length % 20 != 0) {
             chunks += 1;
         }
 
-        System.out.println("pgk_len = " + frameHeader.count);
+        System.out.println("pgk_len = " + frameHeader.length);
         System.out.println("pgknum = " + chunks);
 
         new Date().getTime();
         int pos = 0;
-        int bytesLeft = frameHeader.count;
+        int bytesLeft = frameHeader.length;
         do {
             int chunkLen = 20;
             if (bytesLeft < 20) {
@@ -146,7 +146,7 @@ public class ProtoBleTransport {
             pos += chunkLen;
             bytesLeft -= chunkLen;
 
-            if (!writeChunk(dataChunk, frameHeader.offset)) {
+            if (!writeChunk(dataChunk, frameHeader.cmdId)) {
                 return false;
             }
         } while (bytesLeft > 0);
@@ -161,23 +161,23 @@ public class ProtoBleTransport {
         }
         System.arraycopy(buffer, 0, recvBuffer, recvOffset, buffer.length);
         recvOffset += buffer.length;
-        frameHeader.kind = (byte) (recvBuffer[0]);
-        frameHeader.flag = (byte) (recvBuffer[1]);
-        frameHeader.count = ((recvBuffer[2] << 8) & 0xFF00)
+        frameHeader.magic = (byte) (recvBuffer[0]);
+        frameHeader.version = (byte) (recvBuffer[1]);
+        frameHeader.length = ((recvBuffer[2] << 8) & 0xFF00)
                 | (recvBuffer[3] & 0xFF);
-        frameHeader.offset = ((recvBuffer[4] << 8) & 0xFF00)
+        frameHeader.cmdId = ((recvBuffer[4] << 8) & 0xFF00)
                 | (recvBuffer[5] & 0xFF);
-        frameHeader.length = ((recvBuffer[6] << 8) & 0xFF00)
+        frameHeader.seq = ((recvBuffer[6] << 8) & 0xFF00)
                 | (recvBuffer[7] & 0xFF);
 
-        if (recvOffset >= frameHeader.count) {
-            if (frameHeader.count < 8) {
+        if (recvOffset >= frameHeader.length) {
+            if (frameHeader.length < 8) {
                 recvOffset = 0;
                 return null;
             }
-            byte[] protoBuffer = new byte[frameHeader.count - 8];
+            byte[] protoBuffer = new byte[frameHeader.length - 8];
             System.arraycopy(recvBuffer, 8, protoBuffer, 0, protoBuffer.length);
-            BleUtil.writeBleLog("recvProtoFrame:" + BleUtil.bytesToHex(recvBuffer, 0, frameHeader.count));
+            BleUtil.writeBleLog("recvProtoFrame:" + BleUtil.bytesToHex(recvBuffer, 0, frameHeader.length));
             recvOffset = 0;
             return protoBuffer;
         }
@@ -193,9 +193,9 @@ public class ProtoBleTransport {
         }
 
         System.out.println("recvProtoProcess: nCmdId = "
-                + frameHeader.offset);
+                + frameHeader.cmdId);
 
-        switch (frameHeader.offset) {
+        switch (frameHeader.cmdId) {
             case 10002:
                 try {
                     DataRequest authTerminaleq = DataRequest.parseFrom(protoFrame);
@@ -227,7 +227,7 @@ public class ProtoBleTransport {
                 reponse.setBaseResponse(baseResponse);
 
                 byte[] responseBytes = reponse.build().toByteArray();
-                frameHeader.offset = 20001;
+                frameHeader.cmdId = 20001;
                 sendProtoFrame(responseBytes);
                 BleUtil.writeBleLog("receive auth req");
                 return;
@@ -248,7 +248,7 @@ public class ProtoBleTransport {
                 reInitAuthResult.setUserIdLow(0);
                 reInitAuthResult.setChallengeAnswer(0);
                 byte[] initResponseBytes = reInitAuthResult.build().toByteArray();
-                frameHeader.offset = 20003;
+                frameHeader.cmdId = 20003;
                 sendProtoFrame(initResponseBytes);
                 BleUtil.writeBleLog("receive init req");
                 return;
