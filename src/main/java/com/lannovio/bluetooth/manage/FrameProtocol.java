@@ -68,7 +68,7 @@ public class FrameProtocol {
             frameLen += 4;
             buffer[frameLen] = checksum(buffer, frameLen);
             BleUtil.writeBleLog("send frame:" + BleUtil.bytesToHex(buffer, 0, buffer.length));
-            ProtoBleTransport.sendAuthMessage(buffer);
+            ProtoBleTransport.sendDataPush(buffer);
             pktCount++;
         } while (len > 0);
         return true;

@@ -39,12 +39,12 @@ public class ProtoBleTransport {
         recvOffset = 0;
     }
 
-    public static boolean sendAuthMessage(byte[] randomValue) {
-        DataPush.Builder authTerminalRes = DataPush.newBuilder();
-        authTerminalRes.setHeader(PushHeader.getDefaultInstance());
-        authTerminalRes.setData(ByteString.copyFrom(randomValue));
-        authTerminalRes.setType(DataType.forNumber(0));
-        DataPush response = authTerminalRes.build();
+    public static boolean sendDataPush(byte[] packet) {
+        DataPush.Builder push = DataPush.newBuilder();
+        push.setHeader(PushHeader.getDefaultInstance());
+        push.setData(ByteString.copyFrom(packet));
+        push.setType(DataType.forNumber(0));
+        DataPush response = push.build();
         byte[] responseBytes = response.toByteArray();
 
         frameHeader.cmdId = 30001;
@@ -198,12 +198,12 @@ public class ProtoBleTransport {
         switch (frameHeader.cmdId) {
             case 10002:
                 try {
-                    DataRequest authTerminaleq = DataRequest.parseFrom(protoFrame);
-                    if (authTerminaleq.hasRequest()) {
-                        authTerminaleq.getRequest().getSerializedSize();
+                    DataRequest dataRequest = DataRequest.parseFrom(protoFrame);
+                    if (dataRequest.hasRequest()) {
+                        dataRequest.getRequest().getSerializedSize();
                     }
 
-                    byte[] data = authTerminaleq.getData().toByteArray();
+                    byte[] data = dataRequest.getData().toByteArray();
                     FrameProtocol.writeBytes(data, 0, data.length);
                     return;
                 } catch (InvalidProtocolBufferException e) {
@@ -217,16 +217,16 @@ public class ProtoBleTransport {
                     e.printStackTrace();
                 }
 
-                AuthResponse.Builder reponse = AuthResponse.newBuilder();
+                AuthResponse.Builder authResponse = AuthResponse.newBuilder();
                 BaseResponse.Builder baseResponse = BaseResponse
                         .newBuilder();
 
                 baseResponse.setErrCode(0);
                 baseResponse.setErrMsg("OK");
-                reponse.setData(ByteString.copyFrom("".getBytes()));
-                reponse.setBaseResponse(baseResponse);
+                authResponse.setData(ByteString.copyFrom("".getBytes()));
+                authResponse.setBaseResponse(baseResponse);
 
-                byte[] responseBytes = reponse.build().toByteArray();
+                byte[] responseBytes = authResponse.build().toByteArray();
                 frameHeader.cmdId = 20001;
                 sendProtoFrame(responseBytes);
                 BleUtil.writeBleLog("receive auth req");
@@ -238,16 +238,16 @@ public class ProtoBleTransport {
                     e.printStackTrace();
                 }
 
-                InitResponse.Builder reInitAuthResult = InitResponse.newBuilder();
-                BaseResponse.Builder rerBaseInitResponse = BaseResponse
+                InitResponse.Builder initResponse = InitResponse.newBuilder();
+                BaseResponse.Builder initBaseResponse = BaseResponse
                         .newBuilder();
-                rerBaseInitResponse.setErrCode(0);
-                rerBaseInitResponse.setErrMsg("OK");
-                reInitAuthResult.setBaseResponse(rerBaseInitResponse);
-                reInitAuthResult.setUserIdHigh(0);
-                reInitAuthResult.setUserIdLow(0);
-                reInitAuthResult.setChallengeAnswer(0);
-                byte[] initResponseBytes = reInitAuthResult.build().toByteArray();
+                initBaseResponse.setErrCode(0);
+                initBaseResponse.setErrMsg("OK");
+                initResponse.setBaseResponse(initBaseResponse);
+                initResponse.setUserIdHigh(0);
+                initResponse.setUserIdLow(0);
+                initResponse.setChallengeAnswer(0);
+                byte[] initResponseBytes = initResponse.build().toByteArray();
                 frameHeader.cmdId = 20003;
                 sendProtoFrame(initResponseBytes);
                 BleUtil.writeBleLog("receive init req");

@@ -164,7 +164,7 @@ public class DataCardServiceTest {
   }
 
   @Test
-  public void unacknowledgedAuthPushFails() {
+  public void unacknowledgedDataPushFails() {
     BluetoothGattService fee7 = new BluetoothGattService(
         UUID.fromString("0000FEE7-0000-1000-8000-00805F9B34FB"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
     fee7.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000FEC7-0000-1000-8000-00805F9B34FB"),
@@ -175,7 +175,7 @@ public class DataCardServiceTest {
     gatt.discoverServices();
     ProtoBleTransport.setGatt(gatt); // no write is ever acknowledged
     try {
-      assertFalse(ProtoBleTransport.sendAuthMessage(new byte[] {1, 2, 3}));
+      assertFalse(ProtoBleTransport.sendDataPush(new byte[] {1, 2, 3}));
     } finally {
       ProtoBleTransport.setGatt(null);
     }
