@@ -24,7 +24,7 @@ public class BleTransport {
 	}
 
 	public static int receiveResponse(byte expectedSeq, byte[] outBuffer) {
-		byte[] crc = new byte[maxPayload];
+		byte[] packet = new byte[maxPayload];
 		int timeout = timeoutMs;
 		int totalLen = 0;
 		int readLen = 0;
@@ -35,10 +35,10 @@ public class BleTransport {
 		long startTime = System.currentTimeMillis();
 
 		while (true) {
-			if (readBuffer(crc, 0, 1) <= 0) {
+			if (readBuffer(packet, 0, 1) <= 0) {
 				BleUtil.sleep(100);
 			}
-			else if (crc[0] == 0x33) {
+			else if (packet[0] == 0x33) {
 				while (available() < 4) {
 					BleUtil.sleep(30);
 					if (System.currentTimeMillis() - startTime > timeout) {
@@ -46,13 +46,13 @@ public class BleTransport {
 					}
 				}
 
-				readLen = readBuffer(crc, 1, 4);
+				readLen = readBuffer(packet, 1, 4);
 				if (readLen != 4) {
 					return -3;
 				}
 
-				int payloadLen = crc[3] & 0xFF;
-				if (payloadLen > crc.length - 5) {
+				int payloadLen = packet[3] & 0xFF;
+				if (payloadLen > packet.length - 5) {
 					return -3;
 				}
 
@@ -64,21 +64,21 @@ public class BleTransport {
 					return -2;
 				}
 
-				readLen = readBuffer(crc, 5, payloadLen);
+				readLen = readBuffer(packet, 5, payloadLen);
 				if (readLen != payloadLen) {
 					return -3;
 				}
 
 				readLen = readLen + 4;
-				BleUtil.writeBleLog("recv frame:" + BleUtil.bytesToHex(crc, 0, readLen));
+				BleUtil.writeBleLog("recv frame:" + BleUtil.bytesToHex(packet, 0, readLen));
 
-				byte calcChecksum = checksum(crc,readLen);
-				if (crc[payloadLen + 4] != calcChecksum) {
-					BleUtil.writeBleLog("receive checksum err:("+calcChecksum+","+crc[payloadLen+3]+")");
+				byte calcChecksum = checksum(packet,readLen);
+				if (packet[payloadLen + 4] != calcChecksum) {
+					BleUtil.writeBleLog("receive checksum err:("+calcChecksum+","+packet[payloadLen+3]+")");
 				}
 
-				int curSeq = crc[2] & 0x7F;
-				if ((crc[2] & 0x80) == 0x80) {
+				int curSeq = packet[2] & 0x7F;
+				if ((packet[2] & 0x80) == 0x80) {
 					isFirstChunk = true;
 					lastSeq = (byte)(curSeq);
 					seqState = 0;
@@ -104,7 +104,7 @@ public class BleTransport {
 						return -3;
 					}
 
-					System.arraycopy(crc, 4, outBuffer, totalLen, payloadLen);
+					System.arraycopy(packet, 4, outBuffer, totalLen, payloadLen);
 					totalLen = totalLen + payloadLen;
 				}
 				else if (seqState == 2) {
@@ -116,7 +116,7 @@ public class BleTransport {
 				startTime = System.currentTimeMillis();
 				if (curSeq == 0) {
 					if (isFirstChunk) {
-						if (expectedSeq != crc[1]) {
+						if (expectedSeq != packet[1]) {
 							return -3;
 						}
 						BleUtil.writeBleLog("recv data:" + BleUtil.bytesToHex(outBuffer, 0, totalLen));
@@ -137,19 +137,19 @@ public class BleTransport {
 		return buffer.read(data, pos, len);
 	}
 
-	public static String sendRequest(boolean ethernetType, byte[] etag) {
+	public static String sendCommand(boolean secure, byte[] data) {
 		byte[] dataBuffer = new byte[bufferSize];
 		int dataLen = 0;
 		int recvLen = 0;
 		
 		for (int i = 0; i < 2; i++) {
-			dataLen = etag.length;
+			dataLen = data.length;
 			dataBuffer[0] = (byte)0xA4;
-			dataBuffer[1] = ethernetType?(byte)1:0;
+			dataBuffer[1] = secure?(byte)1:0;
 			dataBuffer[2] = (byte)(dataLen & 0xFF);
 			dataBuffer[3] = (byte)((dataLen >> 8) & 0xFF);
 
-			System.arraycopy(etag, 0, dataBuffer, 4, etag.length);
+			System.arraycopy(data, 0, dataBuffer, 4, data.length);
 			if (!sendFrames(dataBuffer, dataLen + 4)) {
 				return null;
 			}
@@ -231,7 +231,7 @@ public class BleTransport {
 		return false;
 	}
 
-	public static String sendQueryRequest(boolean ethernetType, byte[] data) {
+	public static String sendRequest(boolean secure, byte[] data) {
 		byte[] dataBuffer = new byte[bufferSize];
 		int dataLen = 0;
 		int recvLen = 0;
@@ -239,7 +239,7 @@ public class BleTransport {
 
 			dataLen = data.length;
 			dataBuffer[0] = (byte)0xA3;
-			dataBuffer[1] = ethernetType?(byte)1:0;
+			dataBuffer[1] = secure?(byte)1:0;
 			dataBuffer[2] = (byte)(dataLen & 0xFF);
 			dataBuffer[3] = (byte)((dataLen >> 8) & 0xFF);
 

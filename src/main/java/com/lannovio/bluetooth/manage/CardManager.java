@@ -181,9 +181,9 @@ public class CardManager {
         // mode 0 (BleLink) carries the container in BleTransport's packets as well
         if (mode != 2) {
             if (isReset)
-                ret = BleTransport.sendRequest(false, hexArr);
+                ret = BleTransport.sendCommand(false, hexArr);
             else
-                ret = BleTransport.sendQueryRequest(false, hexArr);
+                ret = BleTransport.sendRequest(false, hexArr);
         } else {
             if (isReset)
                 ret = FrameProtocol.sendCommand(false, hexArr);
