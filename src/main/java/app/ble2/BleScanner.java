@@ -29,7 +29,7 @@ public class BleScanner {
      * 判断手机蓝牙是否是可用状态
      * @return boolean true 表示可用
      */
-    public static boolean isEnabled2() {
+    public static boolean isBluetoothEnabled() {
         // Returns false when there is no adapter, so isEnabled() is never called on null.
         return isAdapterAvailable()
                 ? getAdapter().isEnabled()
@@ -39,9 +39,9 @@ public class BleScanner {
     /**
      * 启动手机蓝牙
      */
-    public static void enable2() {
+    public static void enableBluetooth() {
         if (isAdapterAvailable()) {
-            // The adapter turns on asynchronously, so isEnabled2() can still be false right after
+            // The adapter turns on asynchronously, so isBluetoothEnabled() can still be false right after
             // this call.
             getAdapter().enable();
         }
@@ -60,7 +60,7 @@ public class BleScanner {
      * @param paramLeScanCallback
      */
     public static void startScan(BluetoothAdapter.LeScanCallback paramLeScanCallback) {
-        if (isEnabled2()) {
+        if (isBluetoothEnabled()) {
             getInstance().scanning = true;
             getAdapter().startLeScan(paramLeScanCallback);
         }
@@ -73,7 +73,7 @@ public class BleScanner {
      */
     public static void stopScan(BluetoothAdapter.LeScanCallback paramLeScanCallback) {
         // While Bluetooth is off this does nothing, so scanning can stay true.
-        if (isEnabled2()) {
+        if (isBluetoothEnabled()) {
             getInstance().scanning = false;
             getAdapter().stopLeScan(paramLeScanCallback);
         }

@@ -105,12 +105,12 @@ public final class DebugLog {
     }
     /**
      * 把字节数组转换成十六进制字符串
-     * bytesToHexString2(new byte[] { 0x01, 0x02,0x03 }) = "010203"
+     * bytesToHexString(new byte[] { 0x01, 0x02,0x03 }) = "010203"
      *
      * @param bArray
      * @return String
      */
-    public static String bytesToHexString2(byte[] bArray) {
+    public static String bytesToHexString(byte[] bArray) {
         StringBuffer sb = new StringBuffer(bArray.length);
         String sTemp = "";
         for (int i = 0; i < bArray.length; i++) {

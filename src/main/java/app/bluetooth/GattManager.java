@@ -267,8 +267,8 @@ public class GattManager {
     private static void  writeData(byte[] content){
 
         if(content == null)return;
-        String str = "发送 ---> " + DebugLog.bytesToHexString2(content);
-        DebugLog.appendLogToFile("向设备发送的数据-------->" +DebugLog.bytesToHexString2(content));
+        String str = "发送 ---> " + DebugLog.bytesToHexString(content);
+        DebugLog.appendLogToFile("向设备发送的数据-------->" +DebugLog.bytesToHexString(content));
 		currentTime = System.currentTimeMillis();
 		String str1 = "发送时间t1=" + (currentTime - lastTime);
 		lastTime = currentTime;
@@ -388,7 +388,7 @@ public class GattManager {
 
 
     public void onDataReceived(final BluetoothGatt gatt, final byte[] value) {
-  		this.receivedMessage = DebugLog.bytesToHexString2(value);
+  		this.receivedMessage = DebugLog.bytesToHexString(value);
 		String s = "接收  <--- " + receivedMessage;
   		currentTime = System.currentTimeMillis();
   		Logger.logDebug("应答时间t1=" + (currentTime - lastTime));
