@@ -9,11 +9,11 @@ public class FrameProtocol {
     private static int smallBufferSize = 100;
     private static int chunkSize = 95;
     private static int timeoutMs = 5000;
-    private static DataBuffer transport = new DataBuffer();
+    private static DataBuffer receiveBuffer = new DataBuffer();
     private static int frameSeq = 0;
 
     private static int readBytes(byte[] arr, int offset, int len) {
-        return transport.read(arr, offset, len);
+        return receiveBuffer.read(arr, offset, len);
     }
 
     /**
@@ -34,11 +34,11 @@ public class FrameProtocol {
         if (len == 0 || len > bufferSize)
             return false;
         byte[] buffer;
-        int offset = 0, pktCount = 0, tmpSn = 0;
+        int offset = 0, pktCount = 0, pktNum = 0;
 
-        tmpSn = len / chunkSize;
+        pktNum = len / chunkSize;
         if (len % chunkSize != 0)
-            tmpSn++;
+            pktNum++;
         // Sequence number cycles 1 to 15 and wraps to 0; receiveResponse expects the reply to
         // carry the same one.
         frameSeq++;
@@ -54,7 +54,7 @@ public class FrameProtocol {
             buffer[0] = 0x33;
             buffer[1] = (byte)frameSeq;
             // number of packets still following this one
-            int remaining = (tmpSn - pktCount) & 0x7f;
+            int remaining = (pktNum - pktCount) & 0x7f;
             // The high bit marks the first packet; the low 7 bits count the packets still to
             // follow, e.g. 200 bytes gives 3 packets marked 0x82, 0x01, 0x00.
             if (pktCount == 1)
@@ -194,11 +194,11 @@ public class FrameProtocol {
     }
 
     public static void reset() {
-        transport.clear();
+        receiveBuffer.clear();
     }
 
     public static void writeBytes(byte[] buffer, int offset, int len) {
-        transport.write(buffer, offset, len);
+        receiveBuffer.write(buffer, offset, len);
     }
 
     public static boolean selfTest() {
@@ -214,7 +214,7 @@ public class FrameProtocol {
     }
 
     private static int available() {
-        return transport.available();
+        return receiveBuffer.available();
     }
 
     public static byte[] queryInfo() {
