@@ -57,25 +57,25 @@ public class BleScanner {
 
     /**
      * 开始扫描蓝牙设备
-     * @param paramLeScanCallback
+     * @param callback
      */
-    public static void startScan(BluetoothAdapter.LeScanCallback paramLeScanCallback) {
+    public static void startScan(BluetoothAdapter.LeScanCallback callback) {
         if (isBluetoothEnabled()) {
             getInstance().scanning = true;
-            getAdapter().startLeScan(paramLeScanCallback);
+            getAdapter().startLeScan(callback);
         }
     }
 
     /**
      * 停止扫描蓝牙设备
      *
-     * @param paramLeScanCallback
+     * @param callback
      */
-    public static void stopScan(BluetoothAdapter.LeScanCallback paramLeScanCallback) {
+    public static void stopScan(BluetoothAdapter.LeScanCallback callback) {
         // While Bluetooth is off this does nothing, so scanning can stay true.
         if (isBluetoothEnabled()) {
             getInstance().scanning = false;
-            getAdapter().stopLeScan(paramLeScanCallback);
+            getAdapter().stopLeScan(callback);
         }
     }
 

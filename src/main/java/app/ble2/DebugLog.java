@@ -19,13 +19,13 @@ public final class DebugLog {
     /**
      * 把16进制字符串转为一个字节byte
      *
-     * @param paramHex 十六进制值
+     * @param hex 十六进制值
      * @return byte
      */
-    public static byte hexToByte(String paramHex) {
+    public static byte hexToByte(String hex) {
         // The value is parsed as an int and then narrowed to a byte, so "FF" becomes 255 and then
         // -1. Non-hex text throws NumberFormatException.
-        return (byte) Integer.parseInt(paramHex, 16);
+        return (byte) Integer.parseInt(hex, 16);
     }
 
     /**
@@ -33,16 +33,16 @@ public final class DebugLog {
      * 如(9, 2),"09"
      * 如(10, 2),"0A"
      *
-     * @param paramDec
-     * @param paramInt
+     * @param value
+     * @param length
      * @return
      */
-    public static String intToHexPadded(int paramDec, int paramInt) {
+    public static String intToHexPadded(int value, int length) {
         // Negative input gives eight digits, for example -1 gives "FFFFFFFF". Strings longer than
-        // paramInt are returned unchanged and never cut.
-        String str = Integer.toHexString(paramDec).toUpperCase();     // 先转16进制再大写
+        // length are returned unchanged and never cut.
+        String str = Integer.toHexString(value).toUpperCase();     // 先转16进制再大写
         int i = 0;
-        while (i < paramInt && str.length() < paramInt) {
+        while (i < length && str.length() < length) {
             str = "0" + str;
             i++;
         }
@@ -51,26 +51,26 @@ public final class DebugLog {
 
     /**
      * 把一个十六进制字符串进行高位补0操作
-     * 补足到 paramInt 个字节（paramInt * 2 个字符），不够补0
+     * 补足到 byteCount 个字节（byteCount * 2 个字符），不够补0
      *
-     * @param paramHex
-     * @param paramInt
+     * @param hex
+     * @param byteCount
      * @return
      */
-    public static String padHexString(String paramHex, int paramInt) {
-        if (paramHex == null) {
-            return paramHex;
+    public static String padHexString(String hex, int byteCount) {
+        if (hex == null) {
+            return hex;
         }
         int i = 0;
-        // The result is padded to paramInt*2 characters, so ("A", 2) gives "000A". Longer strings
+        // The result is padded to byteCount*2 characters, so ("A", 2) gives "000A". Longer strings
         // are returned unchanged.
-        while (i < paramInt * 2) {
-            if (paramHex.length() < paramInt * 2) {
-                paramHex = "0" + paramHex;
+        while (i < byteCount * 2) {
+            if (hex.length() < byteCount * 2) {
+                hex = "0" + hex;
             }
             i++;
         }
-        return paramHex;
+        return hex;
     }
 
     /**
@@ -99,7 +99,7 @@ public final class DebugLog {
         try {
             // If GBK is unavailable, an empty string is returned.
             result = new String(data, 0, i, "GBK");
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+        } catch (UnsupportedEncodingException e) {
         }
         return result;
     }
@@ -118,10 +118,10 @@ public final class DebugLog {
                 // Masking with 0xFF gives 0..255, so a negative byte becomes two digits. For
                 // example, (byte)0xAB gives "ab", which is upper-cased below.
                 sTemp = Integer.toHexString(0xFF & bArray[i]);
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 System.err.println("bytesToHexString() bArray[" + i
                         + "]=" + bArray[i]);
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             // Single-digit values get a leading zero, so 0x05 gives "05" and the output stays 2
             // characters per byte.
@@ -137,14 +137,14 @@ public final class DebugLog {
      * 把字节数组的指定区间转换为十六进制字符串
      *
      */
-    public static String bytesToHexRange(byte[] paramByte, int paramInt1, int paramInt2) {
+    public static String bytesToHexRange(byte[] data, int start, int length) {
         StringBuilder stringbuilder = new StringBuilder();
         stringbuilder.append("");
-        for (int i = 0; i < paramInt2; i++) {
-            // paramInt1 is the start offset and paramInt2 the number of bytes. A range past the
+        for (int i = 0; i < length; i++) {
+            // start is the start offset and length the number of bytes. A range past the
             // array end throws ArrayIndexOutOfBoundsException.
-            stringbuilder.append(String.valueOf(HEX_CHARS[(paramByte[(paramInt1 + i)] & 0xF0) >>> 4]));
-            stringbuilder.append(String.valueOf(HEX_CHARS[(paramByte[(paramInt1 + i)] & 0xF)]));
+            stringbuilder.append(String.valueOf(HEX_CHARS[(data[(start + i)] & 0xF0) >>> 4]));
+            stringbuilder.append(String.valueOf(HEX_CHARS[(data[(start + i)] & 0xF)]));
         }
         return stringbuilder.toString();
     }
@@ -170,27 +170,27 @@ public final class DebugLog {
     /**
      * 把十六进制字符串转换成字节数组表示
      *
-     * @param paramString 十六进制字符串
+     * @param hex 十六进制字符串
      * @return "010203" -> byte[]{ 0x01, 0x02,0x03 }
      * @throws NumberFormatException
      */
-    public static byte[] parseHexBytes(String paramString) throws NumberFormatException {
-        int len = paramString.length() / 2;
-        byte[] paramArrayOfByte = new byte[len];
+    public static byte[] parseHexBytes(String hex) throws NumberFormatException {
+        int len = hex.length() / 2;
+        byte[] data = new byte[len];
         for (int i = 0; i < len; i++) {
-            paramArrayOfByte[i] = ((byte) parseHexInt(paramString.substring(i * 2, i * 2 + 2)));
+            data[i] = ((byte) parseHexInt(hex.substring(i * 2, i * 2 + 2)));
         }
-        return paramArrayOfByte;
+        return data;
     }
 
     /**
      * 十六进制字符串转换成整数
      *
-     * @param paramString 十六进制字符串
+     * @param hex 十六进制字符串
      * @return 十进制int值
      */
-    public static int parseHexInt(String paramString) {
-        return Integer.valueOf(paramString, 16).intValue();
+    public static int parseHexInt(String hex) {
+        return Integer.valueOf(hex, 16).intValue();
     }
 
     /**
