@@ -80,9 +80,6 @@ public class ObuManager {
             new BluetoothAdapter.LeScanCallback() {
                 @Override
                 public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-                    String tag = device.getName();
-                    String log = "发现设备 : " + device.getAddress() + "  " + device.getName();
-
 
                     if (device.getName() != null) {
                         FoundDevice bd = new FoundDevice(device, device.getName(), device.getAddress(), rssi);
@@ -145,9 +142,6 @@ public class ObuManager {
                         String szFile0015 = apduResponse;
                         // substring(0, length) returns the whole string.
                         szFile0015 = szFile0015.substring(0, szFile0015.length());
-                        String tag = logTag;
-                        String log = "file0015=" + szFile0015;
-
 
                         apduCommand = "805C000204";
                         statusWord = reader.transmitHex(apduCommand, responseBuffer);
@@ -156,9 +150,6 @@ public class ObuManager {
                             rspServiceStat.setServiceInfo("读余额失败");
                         } else {
                             String szBalance = responseBuffer[0];
-                            tag = logTag;
-                            log = "balance=" + szBalance;
-
 
                             rspServiceStat.setServiceCode(0);
                             rspServiceStat.setServiceInfo("获取卡片信息成功");
@@ -183,13 +174,8 @@ public class ObuManager {
                                 // value of 0x80000000 or more overflows int and is reported as a
                                 // parse error.
                                 int nBalance = Integer.parseInt(szBalance, 16);
-                                tag = logTag;
-                                log = "nBalance=" + nBalance;
 
                                 cardInformation.setBalance(nBalance);
-
-                                tag = logTag;
-                                log = "读卡信息:" + cardInformation.toString();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 rspServiceStat.setServiceCode(-1);
@@ -220,10 +206,6 @@ public class ObuManager {
         if (!busy) {
             busy = true;
 
-
-            String tag = logTag;
-            String log = "WD接口loadCreditWriteCard() date_mac2=" + szData;
-
             ReaderStatus rspServiceStat = new ReaderStatus();
 
             apduCommand = "805200000B" + szData;
@@ -245,8 +227,6 @@ public class ObuManager {
                     // The TAC is the first 4 bytes (8 hex characters) of the reply; a shorter reply
                     // fails the call.
                     szRet = szRet.substring(0, szRet.length());
-                    tag = logTag;
-                    log = "result=" + szRet;
 
                     try {
                         rspServiceStat.setServiceCode(0);
@@ -274,11 +254,6 @@ public class ObuManager {
     public ReaderStatus getCreditMac1(String szCardNumber, int nCredit, String szSamNumber, String pin, String procType, String keyIndex) {
         if (!busy) {
             busy = true;
-
-
-            String tag = logTag;
-            String log = "WD接口loadCreditGetMac1() cardi=" + szCardNumber + ", credit=" + nCredit
-                    + ", terminalNo=" + szSamNumber + ", pinCode=" + pin + ", procType=" + procType + ", keyIndex=" + keyIndex;
 
             ReaderStatus rspServiceStat = new ReaderStatus();
 
@@ -321,8 +296,6 @@ public class ObuManager {
                             apduResponse = responseBuffer[0];
                             String szRet = apduResponse;
                             szRet = szRet.substring(0, szRet.length());
-                            tag = logTag;
-                            log = "result=" + szRet;
 
                             //提取圈存初始化返回数据中的信息
                             StringBuffer extraInfo = new StringBuffer();
@@ -373,9 +346,6 @@ public class ObuManager {
         if (!busy) {
             busy = true;
 
-            String tag = logTag;
-            String log = "WD接口readCardOwnerRecord() pinCode=" + szPin;
-
             ReaderStatus rspServiceStat = new ReaderStatus();
 
 
@@ -418,8 +388,6 @@ public class ObuManager {
             try {
                 apduResponse = responseBuffer[0];
                 String szFile0016 = apduResponse;
-                tag = logTag;
-                log = "file0016=" + szFile0016;
 
                 rspServiceStat.setServiceCode(0);
                 rspServiceStat.setServiceInfo("读持卡人信息成功");
