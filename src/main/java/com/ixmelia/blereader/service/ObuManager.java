@@ -80,9 +80,6 @@ public class ObuManager {
             new BluetoothAdapter.LeScanCallback() {
                 @Override
                 public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-                    String tag = device.getName();
-                    String log = "发现设备 : " + device.getAddress() + "  " + device.getName();
-
 
                     if (device.getName() != null) {
                         FoundDevice bd = new FoundDevice(device, device.getName(), device.getAddress(), rssi);
@@ -110,10 +107,10 @@ public class ObuManager {
     }
 
 
-    public ServiceStatus2 readCardInfo(CardInformation cardInformation) {
+    public ReaderStatus readCardInfo(CardInformation cardInformation) {
         if (!busy) {
             busy = true;
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
 
             // Header byte 21 is set before every card sequence; the owner and MAC1 reads set it
             // too.
@@ -145,9 +142,6 @@ public class ObuManager {
                         String szFile0015 = apduResponse;
                         // substring(0, length) returns the whole string.
                         szFile0015 = szFile0015.substring(0, szFile0015.length());
-                        String tag = logTag;
-                        String log = "file0015=" + szFile0015;
-
 
                         apduCommand = "805C000204";
                         statusWord = reader.transmitHex(apduCommand, responseBuffer);
@@ -156,9 +150,6 @@ public class ObuManager {
                             rspServiceStat.setServiceInfo("读余额失败");
                         } else {
                             String szBalance = responseBuffer[0];
-                            tag = logTag;
-                            log = "balance=" + szBalance;
-
 
                             rspServiceStat.setServiceCode(0);
                             rspServiceStat.setServiceInfo("获取卡片信息成功");
@@ -183,13 +174,8 @@ public class ObuManager {
                                 // value of 0x80000000 or more overflows int and is reported as a
                                 // parse error.
                                 int nBalance = Integer.parseInt(szBalance, 16);
-                                tag = logTag;
-                                log = "nBalance=" + nBalance;
 
                                 cardInformation.setBalance(nBalance);
-
-                                tag = logTag;
-                                log = "读卡信息:" + cardInformation.toString();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 rspServiceStat.setServiceCode(-1);
@@ -209,22 +195,18 @@ public class ObuManager {
             busy = false;
             return rspServiceStat;
         } else {
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
             rspServiceStat.setServiceCode(-1);
             rspServiceStat.setServiceInfo("已有业务正在进行中");
             return rspServiceStat;
         }
     }
 
-    public ServiceStatus2 loadCreditWrite(String szData) {
+    public ReaderStatus loadCreditWrite(String szData) {
         if (!busy) {
             busy = true;
 
-
-            String tag = logTag;
-            String log = "WD接口loadCreditWriteCard() date_mac2=" + szData;
-
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
 
             apduCommand = "805200000B" + szData;
             statusWord = this.reader.transmitHex(apduCommand, responseBuffer);
@@ -245,8 +227,6 @@ public class ObuManager {
                     // The TAC is the first 4 bytes (8 hex characters) of the reply; a shorter reply
                     // fails the call.
                     szRet = szRet.substring(0, szRet.length());
-                    tag = logTag;
-                    log = "result=" + szRet;
 
                     try {
                         rspServiceStat.setServiceCode(0);
@@ -264,23 +244,18 @@ public class ObuManager {
             busy = false;
             return rspServiceStat;
         } else {
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
             rspServiceStat.setServiceCode(-1);
             rspServiceStat.setServiceInfo("已有业务正在进行中");
             return rspServiceStat;
         }
     }
 
-    public ServiceStatus2 getCreditMac1(String szCardNumber, int nCredit, String szSamNumber, String pin, String procType, String keyIndex) {
+    public ReaderStatus getCreditMac1(String szCardNumber, int nCredit, String szSamNumber, String pin, String procType, String keyIndex) {
         if (!busy) {
             busy = true;
 
-
-            String tag = logTag;
-            String log = "WD接口loadCreditGetMac1() cardi=" + szCardNumber + ", credit=" + nCredit
-                    + ", terminalNo=" + szSamNumber + ", pinCode=" + pin + ", procType=" + procType + ", keyIndex=" + keyIndex;
-
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
 
             reader.setHeaderByte((byte) 21);
             //reset the card
@@ -321,8 +296,6 @@ public class ObuManager {
                             apduResponse = responseBuffer[0];
                             String szRet = apduResponse;
                             szRet = szRet.substring(0, szRet.length());
-                            tag = logTag;
-                            log = "result=" + szRet;
 
                             //提取圈存初始化返回数据中的信息
                             StringBuffer extraInfo = new StringBuffer();
@@ -361,7 +334,7 @@ public class ObuManager {
             busy = false;
             return rspServiceStat;
         } else {
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
             rspServiceStat.setServiceCode(-1);
             rspServiceStat.setServiceInfo("已有业务正在进行中");
             return rspServiceStat;
@@ -369,14 +342,11 @@ public class ObuManager {
     }
 
 
-    public ServiceStatus2 readCardOwner(String szPin, CardOwner cardOwner) {
+    public ReaderStatus readCardOwner(String szPin, CardOwner cardOwner) {
         if (!busy) {
             busy = true;
 
-            String tag = logTag;
-            String log = "WD接口readCardOwnerRecord() pinCode=" + szPin;
-
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
 
 
             reader.setHeaderByte((byte) 21);
@@ -418,8 +388,6 @@ public class ObuManager {
             try {
                 apduResponse = responseBuffer[0];
                 String szFile0016 = apduResponse;
-                tag = logTag;
-                log = "file0016=" + szFile0016;
 
                 rspServiceStat.setServiceCode(0);
                 rspServiceStat.setServiceInfo("读持卡人信息成功");
@@ -439,18 +407,18 @@ public class ObuManager {
             busy = false;
             return rspServiceStat;
         } else {
-            ServiceStatus2 rspServiceStat = new ServiceStatus2();
+            ReaderStatus rspServiceStat = new ReaderStatus();
             rspServiceStat.setServiceCode(-1);
             rspServiceStat.setServiceInfo("已有业务正在进行中");
             return rspServiceStat;
         }
     }
 
-    public ServiceStatus2 connectDevice(String devName, String devAddr) {
+    public ReaderStatus connectDevice(String devName, String devAddr) {
 
         long t1 = System.currentTimeMillis();
 
-        ServiceStatus2 status = new ServiceStatus2();
+        ReaderStatus status = new ReaderStatus();
         // A malformed MAC is rejected up front; getRemoteDevice throws on one.
         if (!BluetoothAdapter.checkBluetoothAddress(devAddr)) {
             status.setServiceCode(-2);
@@ -480,8 +448,8 @@ public class ObuManager {
         return status;
     }
 
-    public ServiceStatus2 scanDevices(List<FoundDevice> lsbd, long lTimeoutMiliSec) {
-        ServiceStatus2 status = new ServiceStatus2();
+    public ReaderStatus scanDevices(List<FoundDevice> lsbd, long lTimeoutMiliSec) {
+        ReaderStatus status = new ReaderStatus();
         // Clamped to 1..30 seconds, e.g. 50 ms becomes 1000.
         if (lTimeoutMiliSec > 30000)
             lTimeoutMiliSec = 30000;
