@@ -33,35 +33,35 @@ public class ReaderManager {
     }
 
 
-    public IntStringPair poll() {
-        return cardReader.initialize2();
+    public IntStringPair initialize() {
+        return cardReader.initialize();
     }
 
-    public IntStringPair execute(CardInformation2 cardInformation2) {
-        return cardReader.getCardInformation2(cardInformation2);
+    public IntStringPair getCardInformation(CardInformation2 cardInformation2) {
+        return cardReader.getCardInformation(cardInformation2);
     }
 
-    public IntStringPair open(String mac2) {
-        return cardReader.loadCreditWriteCard2(mac2);
+    public IntStringPair loadCreditWriteCard(String mac2) {
+        return cardReader.loadCreditWriteCard(mac2);
     }
 
-    public IntStringPair sendCommand(String address, int thisConut, String TerminalNo, String realDate, String txDatetime, String detailstr) {
-        return cardReader.loadCreditGetMac12(address, thisConut, TerminalNo, realDate, txDatetime, detailstr);
+    public IntStringPair loadCreditGetMac1(String cardId, int amount, String terminalNo, String pinCode, String procType, String keyIndex) {
+        return cardReader.loadCreditGetMac1(cardId, amount, terminalNo, pinCode, procType, keyIndex);
     }
 
     /**
-     * The address argument is not passed on; only the owner record is handed to the reader.
+     * The PIN argument is not passed on; only the owner record is handed to the reader.
      */
-    public IntStringPair connect(String address, CardOwner pCarOwner) {
-        return cardReader.readCardOwnerRecord2(pCarOwner);
+    public IntStringPair readCardOwnerRecord(String pinCode, CardOwner cardOwner) {
+        return cardReader.readCardOwnerRecord(cardOwner);
     }
 
 
     /**
      * Only the address reaches the reader; the name argument is ignored.
      */
-    public IntStringPair selectByAddress(String address, String name) {
-        return cardReader.connectDevice2(address);
+    public IntStringPair connectDevice(String address, String name) {
+        return cardReader.connectDevice(address);
     }
 
 }

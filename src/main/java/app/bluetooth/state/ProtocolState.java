@@ -80,6 +80,6 @@ public class ProtocolState {
         new ReaderCommand();
     }
 
-    // volatile: the notification thread sets it while transCommand2 spins on it
+    // volatile: the notification thread sets it while transCommand spins on it
     public static volatile boolean busy = false;
 }

@@ -36,7 +36,7 @@ public class EtcCardReader {
 	private IntStringPair result;
 
 	// 初始化：按设备类型发送初始化指令
-	public IntStringPair initialize2() {
+	public IntStringPair initialize() {
 		ConnectionGuard.logInfo("/******************Runing::Do initialize() start!********************/");
 		if (result == null) {
 			result = new IntStringPair();
@@ -51,7 +51,7 @@ public class EtcCardReader {
 		}else if(BleConfig.getDeviceType() ==2){
 			apduCmd ="C0";
 		}
-		result = transCommand2(apduCmd,null,null);
+		result = transCommand(apduCmd,null,null);
 		if (result.number != 0) {
 			ConnectionGuard.logError("Error::Do transCommand() fail: "+
 					result.number);
@@ -67,7 +67,7 @@ public class EtcCardReader {
 	}
 
 	// 获取卡信息
-	public IntStringPair getCardInformation2(CardInformation2 cardInformation) {
+	public IntStringPair getCardInformation(CardInformation2 cardInformation) {
 		ConnectionGuard.logInfo("/**********************Runing::Do getCardInformation() begin!**************/");
 		if (result == null) {
 			result = new IntStringPair();
@@ -75,7 +75,7 @@ public class EtcCardReader {
 
 		// The card is initialized before the directory is selected. A failure in either step
 		// returns 90001.
-		result = initialize2();
+		result = initialize();
 		if (result.number != 0) {
 			ConnectionGuard.logError("Error::Do initialize() fail!");
 			result.number = 90001;
@@ -86,7 +86,7 @@ public class EtcCardReader {
 		//刷卡--选中目录，读取目录
 		String CARD_1001_SELECT = "";
 		String CPU_CARD_1001_SELECT = "";
-		// The two bytes passed to transCommand2 depend on the device type: 82/10 for type 0, A3/00
+		// The two bytes passed to transCommand depend on the device type: 82/10 for type 0, A3/00
 		// for type 1 and C2/01 for type 2. Other types pass empty strings.
 		if (BleConfig.getDeviceType() == 0) {
 			CARD_1001_SELECT = "82";
@@ -98,7 +98,7 @@ public class EtcCardReader {
 			CARD_1001_SELECT = "C2";
 			CPU_CARD_1001_SELECT = "01";
 		}
-		result = selectDir2("1001", CARD_1001_SELECT, CPU_CARD_1001_SELECT);
+		result = selectDir("1001", CARD_1001_SELECT, CPU_CARD_1001_SELECT);
 		if (result.number != 0) {
 			// 选择目录失败
 			result.number = 90001;
@@ -109,7 +109,7 @@ public class EtcCardReader {
 		// Two length-prefixed commands go in one frame. The first is tagged 01 with 5 bytes
 		// (00B095002B), and the second is tagged 02 with 5 bytes (805C000204).
 		String cardcmd = "010500B095002B0205805C000204";
-		result = transCommand2(cardcmd, CARD_1001_SELECT, CPU_CARD_1001_SELECT);
+		result = transCommand(cardcmd, CARD_1001_SELECT, CPU_CARD_1001_SELECT);
 		if (result.number != 0) {
 			ConnectionGuard.logError("Error::Do transCommand() fail!");
 			// 读二进制文件数据失败
@@ -133,7 +133,7 @@ public class EtcCardReader {
 	}
 
 	// 读取持卡人记录
-	public IntStringPair readCardOwnerRecord2(CardOwner cardOwner) {
+	public IntStringPair readCardOwnerRecord(CardOwner cardOwner) {
 		ConnectionGuard.logInfo("/**********************Runing::Do readCardOwnerRecord() begin!**************/");
 		if (result == null) {
 			result = new IntStringPair();
@@ -152,7 +152,7 @@ public class EtcCardReader {
 			CPU_CARD_3F00_SELECT = "01";
 		}
 
-		result = selectDir2("3F00", CARD_3F00_SELECT, CPU_CARD_3F00_SELECT);
+		result = selectDir("3F00", CARD_3F00_SELECT, CPU_CARD_3F00_SELECT);
 		if (result.number != 0) {
 			//选择目录失败
 			result.setNumber(11001);
@@ -164,7 +164,7 @@ public class EtcCardReader {
 		// This is one 5-byte command that reads 0x37 bytes from file 0x16 under the 3F00
 		// directory.
 		String cardcmd = "010500B0960037";
-		result = transCommand2(cardcmd, CARD_3F00_SELECT, CPU_CARD_3F00_SELECT);
+		result = transCommand(cardcmd, CARD_3F00_SELECT, CPU_CARD_3F00_SELECT);
 		if (result.number != 0) {
 			ConnectionGuard.logError("Error::Do transCommand() fail!");
 			//读二进制文件数据失败
@@ -191,7 +191,7 @@ public class EtcCardReader {
 	}
 
 	// 连接蓝牙设备
-	public IntStringPair connectDevice2(String deviceId) {
+	public IntStringPair connectDevice(String deviceId) {
 		ConnectionGuard.logInfo("/**********Runing::Do connectDevice() start!**************/");
 		if (result == null) {
 			result = new IntStringPair();
@@ -253,7 +253,7 @@ public class EtcCardReader {
 				if (null == BluetoothState.scanner) {
 					BluetoothState.scanner = new BleScanner();
 				}
-				BluetoothState.scanner.scanBleDevice2();
+				BluetoothState.scanner.scanBleDevice();
 				long stime = System.currentTimeMillis();
 				// This loop busy-waits for marker 20 until timeoutMillis passes.
 				while (true) {
@@ -300,7 +300,7 @@ public class EtcCardReader {
 	}
 
 	//充值第一步
-	public IntStringPair loadCreditGetMac12(String cardId,int pointType,String terminalNo,
+	public IntStringPair loadCreditGetMac1(String cardId,int pointType,String terminalNo,
 										   String pinCode,String procType,String keyIndex) {
 		ConnectionGuard.logInfo("/**********Runing::Do loadCreditGetMac1() begin!*************/");
 		if (result == null) {
@@ -308,7 +308,7 @@ public class EtcCardReader {
 		}
 		// Initialize, select 1001, verify the PIN and then request MAC1, in that order. Each step
 		// stops on failure with its own 150xx code.
-		result = initialize2();
+		result = initialize();
 		if (result.number != 0) {
 			ConnectionGuard.logError("Error::Do initialize() fail!");
 			//生成新的错误码
@@ -330,7 +330,7 @@ public class EtcCardReader {
 			CARD_1001_SELECT = "C2";
 			CPU_CARD_1001_SELECT = "01";
 		}
-		result = selectDir2("1001", CARD_1001_SELECT,CPU_CARD_1001_SELECT);
+		result = selectDir("1001", CARD_1001_SELECT,CPU_CARD_1001_SELECT);
 
 		if (result.number != 0) {
 			//选择目录失败
@@ -350,7 +350,7 @@ public class EtcCardReader {
 		} else {
 			//input PIN
 			String cardcmd = "01" + HexCodec.intToHex((pinCode.length() / 2) + 5) + "00200000"+ HexCodec.intToHex(pinCode.length() / 2) + pinCode;
-			result = transCommand2(cardcmd, CARD_1001_SELECT, CPU_CARD_1001_SELECT);
+			result = transCommand(cardcmd, CARD_1001_SELECT, CPU_CARD_1001_SELECT);
 			if (result.number != 0){
 				ConnectionGuard.logError("Error::Do transCommand() fail!");
 				//input PIN
@@ -359,7 +359,7 @@ public class EtcCardReader {
 				return result;
 			}
 
-			// transCommand2 only confirms that a reply arrived. The PIN result itself is checked
+			// transCommand only confirms that a reply arrived. The PIN result itself is checked
 			// from the reply here.
 			result.number = FrameParser.verifyFrame();
 			if (result.number != 0) {
@@ -379,7 +379,7 @@ public class EtcCardReader {
 		} else {
 			// 金额按大端 4 字节编码
 			String cardcmd = "0110805000" + procType + "0B" + keyIndex + HexCodec.bytesToHex(new byte[]{(byte) (pointType >> 24), (byte) (pointType >> 16), (byte) (pointType >> 8), (byte) (pointType >> 0)}) + terminalNo;
-			result = transCommand2(cardcmd, CARD_1001_SELECT, CPU_CARD_1001_SELECT);
+			result = transCommand(cardcmd, CARD_1001_SELECT, CPU_CARD_1001_SELECT);
 			if (result.number != 0) {
 				//Load Credit GET MAC1
 				ConnectionGuard.logError("Error::Do transCommand() fail: " + result.number);
@@ -423,7 +423,7 @@ public class EtcCardReader {
 	}
 
 	//选择目录
-	public IntStringPair selectDir2(String dir,String CARD_1001_SELECT, String cpu) {
+	public IntStringPair selectDir(String dir,String CARD_1001_SELECT, String cpu) {
 		ConnectionGuard.logInfo("/******************Runing::Do selectDir() start!********************/");
 		if (result == null) {
 			result = new IntStringPair();
@@ -444,7 +444,7 @@ public class EtcCardReader {
 		// why dir must be 4 hex characters.
 		String cmd = "010700A4000002" + dir;
 		// 发出指令，执行行为
-		result = transCommand2(cmd, CARD_1001_SELECT, cpu);
+		result = transCommand(cmd, CARD_1001_SELECT, cpu);
 		if (result.number != 0) {
 			//选中目录失败
 			ConnectionGuard.logError("Error::Do transCommand() fail!");
@@ -472,7 +472,7 @@ public class EtcCardReader {
 	}
 
 	//加载信用--写卡
-	public IntStringPair loadCreditWriteCard2(String mac2) {
+	public IntStringPair loadCreditWriteCard(String mac2) {
 		ConnectionGuard.logInfo("/*********Runing::Do loadCreditWriteCard() begin!*********/");
 		if (result == null) {
 			result = new IntStringPair();
@@ -500,7 +500,7 @@ public class EtcCardReader {
 			// The length byte 0x10 equals 16 bytes: 80 52 00 00, the 0B byte and 11 bytes of mac2.
 			// This is why mac2 must be 22 hex characters.
 			String cardcmd = "0110805200" + "00" + "0B" + mac2;
-			result = transCommand2(cardcmd, CARD_1001_SELECT, CPU_CARD_1001_SELECT);
+			result = transCommand(cardcmd, CARD_1001_SELECT, CPU_CARD_1001_SELECT);
 			if (result.number != 0) {
 				ConnectionGuard.logError("Error::Do transCommand() fail: " + result.number);
 				result.number = 16002;
@@ -530,7 +530,7 @@ public class EtcCardReader {
 	 * when the send fails, -3 on timeout and -4 when the reply cannot be parsed. On 0, text holds
 	 * the reply data in hex.
 	 */
-	public IntStringPair transCommand2(String command, String cla, String p1) {
+	public IntStringPair transCommand(String command, String cla, String p1) {
 		ConnectionGuard.logInfo("/************************Runing::Do transCommand() begin!*****************************/");
 		// Clear the flag before sending so a flag left over from an earlier reply is not taken as
 		// the answer to this command.

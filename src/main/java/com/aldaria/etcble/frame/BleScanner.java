@@ -71,7 +71,7 @@ public class BleScanner extends Service {
      * Blocks for 5 s if the adapter was off. scanCallback stops the scan at the first matching
      * device.
      */
-    public void scanBleDevice2() {
+    public void scanBleDevice() {
         ConnectionGuard.logInfo("-->@BleConnectService/scanBleDevice()" + Thread.currentThread().getName());
 
         if (BluetoothState.bluetoothAdapter == null) {
@@ -257,7 +257,7 @@ public class BleScanner extends Service {
     }
 
     public void disconnect() {
-        // not connected any more, so the next connectDevice2 scans and connects again
+        // not connected any more, so the next connectDevice scans and connects again
         BluetoothState.connecting = false;
         BluetoothState.unsetMarker = 21;
         try {

@@ -28,7 +28,7 @@ public class CardService extends BaseCardService implements CardOperations {
     CardService(Context context) {
         if (sdk == null) {
             sdk = ReaderManager.getInstance(context);
-            sdk.poll();
+            sdk.initialize();
             info = new CardInfo();
         }
 
@@ -54,7 +54,7 @@ public class CardService extends BaseCardService implements CardOperations {
      */
     @Override
     public int fetchMac1(int money) {
-        IntStringPair s1 = sdk.sendCommand(session.getCardId(), money, "112233445566", "313233343536", "02", "01");
+        IntStringPair s1 = sdk.loadCreditGetMac1(session.getCardId(), money, "112233445566", "313233343536", "02", "01");
         if (s1.getNumber() == 0) {
             // The response text is stored first because the MAC1, online serial and random values
             // below are all read from it.
@@ -76,7 +76,7 @@ public class CardService extends BaseCardService implements CardOperations {
      */
     @Override
     public int recharge(String value, String sfd) {
-        IntStringPair r = sdk.open(value);
+        IntStringPair r = sdk.loadCreditWriteCard(value);
         if (r.getNumber() == 0) {
             double balance = info.getBalance();
             // The amount is scaled by 100 before it is added to the stored balance, so "12.5" adds
@@ -107,7 +107,7 @@ public class CardService extends BaseCardService implements CardOperations {
     @Override
     public int readCard() {
         session = new CardInformation2();
-        IntStringPair r = sdk.execute(session);
+        IntStringPair r = sdk.getCardInformation(session);
         if (r.getNumber() == 0) {
             info.setBalance(session.getBalance());
             info.setCardId(session.getCardId());
@@ -123,7 +123,7 @@ public class CardService extends BaseCardService implements CardOperations {
      */
     @Override
     public int connectDevice(String source, String address) {
-        IntStringPair r = sdk.selectByAddress(address, source);
+        IntStringPair r = sdk.connectDevice(address, source);
         if (r.getNumber() != 0) {
             return 2;
         } else {
@@ -147,7 +147,7 @@ public class CardService extends BaseCardService implements CardOperations {
     @Override
     public int readOwnerInfo() {
         cardData = new CardOwner();
-        IntStringPair r = sdk.connect("313233343536", cardData);
+        IntStringPair r = sdk.readCardOwnerRecord("313233343536", cardData);
 
 
         if (r.getNumber() == 0) {

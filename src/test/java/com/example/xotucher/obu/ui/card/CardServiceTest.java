@@ -93,11 +93,11 @@ public class CardServiceTest {
       cmd.append("0").append(i).append("0700A40000021001");
       reply.append("0").append(i).append("029000");
     }
-    IntStringPair r = EtcCardReader.getInstance().transCommand2(cmd.toString(), "A3", "00");
+    IntStringPair r = EtcCardReader.getInstance().transCommand(cmd.toString(), "A3", "00");
     assertEquals(0, r.getNumber());
     assertEquals(reply.toString(), r.getText());
     // one APDU of 21 bytes: VERIFY with a 16-byte PIN
-    r = EtcCardReader.getInstance().transCommand2("0115002000001031323334353637383930313233343536",
+    r = EtcCardReader.getInstance().transCommand("0115002000001031323334353637383930313233343536",
         "A3", "00");
     assertEquals(0, r.getNumber());
     assertEquals("0102", r.getText().substring(0, 4));
