@@ -1,7 +1,7 @@
 package app.reader;
 
 import app.etc.card.EtcCardReader;
-import app.protocol.data.CardInformation2;
+import app.protocol.data.CardInformation;
 import app.protocol.data.CardOwner;
 import app.protocol.data.IntStringPair;
 import app.bluetooth.state.BluetoothState;
@@ -37,8 +37,8 @@ public class ReaderManager {
         return cardReader.initialize();
     }
 
-    public IntStringPair getCardInformation(CardInformation2 cardInformation2) {
-        return cardReader.getCardInformation(cardInformation2);
+    public IntStringPair getCardInformation(CardInformation cardInformation) {
+        return cardReader.getCardInformation(cardInformation);
     }
 
     public IntStringPair loadCreditWriteCard(String mac2) {

@@ -1,6 +1,6 @@
 package app.etc.card;
 
-import app.protocol.data.CardInformation2;
+import app.protocol.data.CardInformation;
 import app.protocol.data.CardOwner;
 import app.protocol.data.IntStringPair;
 import app.protocol.util.BleConfig;
@@ -67,7 +67,7 @@ public class EtcCardReader {
 	}
 
 	// 获取卡信息
-	public IntStringPair getCardInformation(CardInformation2 cardInformation) {
+	public IntStringPair getCardInformation(CardInformation cardInformation) {
 		ConnectionGuard.logInfo("/**********************Runing::Do getCardInformation() begin!**************/");
 		if (result == null) {
 			result = new IntStringPair();

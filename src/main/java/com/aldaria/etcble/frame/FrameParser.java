@@ -2,7 +2,7 @@ package com.aldaria.etcble.frame;
 
 import app.bluetooth.state.ProtocolState;
 import app.protocol.data.ApduFrame;
-import app.protocol.data.CardInformation2;
+import app.protocol.data.CardInformation;
 import app.protocol.data.CardOwner;
 import app.protocol.data.PacketHeader;
 import app.protocol.data.RecordHeader;
@@ -156,7 +156,7 @@ public class FrameParser {
 	 * under 2, -3 if the inner status fails, -4 for an inner length under 2, and -5 for a frame
 	 * too short for any read.
 	 */
-	public static int parseStatusReport(CardInformation2 card) {
+	public static int parseStatusReport(CardInformation card) {
 		int index = 2;
 		int i = 0;
 		if (ProtocolState.frame.length < 2)

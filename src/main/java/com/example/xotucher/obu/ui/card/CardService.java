@@ -3,7 +3,7 @@ package com.example.xotucher.obu.ui.card;
 import android.content.Context;
 
 import app.bluetooth.state.BluetoothState;
-import app.protocol.data.CardInformation2;
+import app.protocol.data.CardInformation;
 import app.protocol.data.CardOwner;
 import app.protocol.data.IntStringPair;
 import app.reader.ReaderManager;
@@ -16,7 +16,7 @@ import card.data.util.LoadDataUtils;
  */
 public class CardService extends BaseCardService implements CardOperations {
     private CardOwner cardData;
-    private CardInformation2 session;
+    private CardInformation session;
     public static volatile CardService instance = null;
     public ReaderManager sdk = null;
     CardInfo info;
@@ -106,7 +106,7 @@ public class CardService extends BaseCardService implements CardOperations {
      */
     @Override
     public int readCard() {
-        session = new CardInformation2();
+        session = new CardInformation();
         IntStringPair r = sdk.getCardInformation(session);
         if (r.getNumber() == 0) {
             info.setBalance(session.getBalance());

@@ -4,7 +4,7 @@ package app.protocol.data;
  * Plain holder for one card's fields; every field except Balance is kept as a String, and toString
  * labels the output "CardInformation".
  */
-public class CardInformation2 {
+public class CardInformation {
     private String CardId;
     private String CardType;
     private String CardVersion;
