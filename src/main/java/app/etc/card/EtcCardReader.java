@@ -412,11 +412,11 @@ public class EtcCardReader {
 		result.text+="&a_pt="+pointType;
 		// The first 8 hex characters are the first 4 bytes of the random value. MAC1 below is cut
 		// the same way.
-		result.text+="&a_rnd="+HexCodec.bytesToHex(ProtocolState.recordHeader.cardId).substring(0, 8);
+		result.text+="&a_rnd="+HexCodec.bytesToHex(ProtocolState.recordHeader.random).substring(0, 8);
 		// The balance before loading is read as a big-endian int starting at offset 0.
-		result.text+="&a_cbb="+ByteStringUtil.readBigEndianInt(ProtocolState.recordHeader.time, 0);
-		result.text+="&a_m1="+HexCodec.bytesToHex(ProtocolState.recordHeader.stationId).substring(0, 8);
-		result.text+="&a_on="+ HexCodec.bytesToHex(ProtocolState.recordHeader.checksum);
+		result.text+="&a_cbb="+ByteStringUtil.readBigEndianInt(ProtocolState.recordHeader.cbbBytes, 0);
+		result.text+="&a_m1="+HexCodec.bytesToHex(ProtocolState.recordHeader.mac1).substring(0, 8);
+		result.text+="&a_on="+ HexCodec.bytesToHex(ProtocolState.recordHeader.onlineNumber);
 		result.number=0;
 		ConnectionGuard.logInfo("/*********Runing::Do loadCreditGetMac1() end!*********/");
 		return result;
@@ -518,7 +518,7 @@ public class EtcCardReader {
 			}
 			result.setNumber(0);
 			// On success the text carries the bytes decoded from the write reply, as hex.
-			result.setText(HexCodec.bytesToHex(ProtocolState.packetHeader.cardId));
+			result.setText(HexCodec.bytesToHex(ProtocolState.packetHeader.tac));
 		}
 		ConnectionGuard.logInfo("/***********Runing::Do loadCreditWriteCard() end!**************/");
 		return result;

@@ -1,11 +1,11 @@
 package app.protocol.data;
 
 /**
- * Packet header with a 2-byte type and a 4-byte cardId.
+ * CREDIT FOR LOAD reply: 2-byte status word and 4-byte TAC.
  */
 public class PacketHeader {
-    public byte type[] = new byte[2];
-    public byte cardId[] = new byte[4];
+    public byte status[] = new byte[2];
+    public byte tac[] = new byte[4];
     public int  length;
     public int  sequence;
 }

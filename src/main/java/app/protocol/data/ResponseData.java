@@ -1,15 +1,16 @@
 package app.protocol.data;
 
 /**
- * Response holder; signedData, plateNumber and reserved are fixed at 32, 20 and 2 bytes.
+ * File 0016 (cardholder) reply; ownerLicenseNumber, ownerName and status are fixed at 32, 20 and 2
+ * bytes.
  */
 public class ResponseData {
-    public byte[] signedData = new byte[32];
-    public byte status;
-    public byte cmd;
-    public byte subCmd;
+    public byte[] ownerLicenseNumber = new byte[32];
+    public byte ownerLicenseType;
+    public byte ownerId;
+    public byte staffId;
     public int  length;
-    public byte[] plateNumber = new byte[20];
+    public byte[] ownerName = new byte[20];
     public int  sequence;
-    public byte[] reserved = new byte[2];
+    public byte[] status = new byte[2];
 }

@@ -38,11 +38,11 @@ public class FrameParser {
 		if (!withinFrame(ProtocolState.responseHeader.length + 2))
 			return -1;
 
-		ProtocolState.responseHeader.checksum[0] = ProtocolState.frame.data[(ProtocolState.responseHeader.length + 2) - 2];
-		ProtocolState.responseHeader.checksum[1] = ProtocolState.frame.data[(ProtocolState.responseHeader.length + 2) - 1];
+		ProtocolState.responseHeader.status[0] = ProtocolState.frame.data[(ProtocolState.responseHeader.length + 2) - 2];
+		ProtocolState.responseHeader.status[1] = ProtocolState.frame.data[(ProtocolState.responseHeader.length + 2) - 1];
 
-		if (ProtocolState.responseHeader.checksum[0] == -112
-				&& ProtocolState.responseHeader.checksum[1] == 0)
+		if (ProtocolState.responseHeader.status[0] == -112
+				&& ProtocolState.responseHeader.status[1] == 0)
 			return 0;
 		else
 			return -1;
@@ -89,31 +89,31 @@ public class FrameParser {
 		if (!withinFrame(ProtocolState.recordHeader.length + 2))
 			return -1;
 
-		ProtocolState.recordHeader.type[0] = ProtocolState.frame.data[(ProtocolState.recordHeader.length + 2) - 2];
-		ProtocolState.recordHeader.type[1] = ProtocolState.frame.data[(ProtocolState.recordHeader.length + 2) - 1];
+		ProtocolState.recordHeader.status[0] = ProtocolState.frame.data[(ProtocolState.recordHeader.length + 2) - 2];
+		ProtocolState.recordHeader.status[1] = ProtocolState.frame.data[(ProtocolState.recordHeader.length + 2) - 1];
 
-		if (ProtocolState.recordHeader.type[0] != -112
-				|| ProtocolState.recordHeader.type[1] != 0)
+		if (ProtocolState.recordHeader.status[0] != -112
+				|| ProtocolState.recordHeader.status[1] != 0)
 			return -1;
 
-		// Covers the 16 bytes read from index 2: 4 time, 2 checksum, 2 skipped, 4 card id and 4
-		// station id.
+		// Covers the 16 bytes read from index 2: 4 balance, 2 online serial, 2 skipped, 4 random
+		// and 4 MAC1.
 		if (!withinFrame(index + 16))
 			return -1;
 
 		for (i = 0; i < 4; i++, index++)
-			ProtocolState.recordHeader.time[i] = ProtocolState.frame.data[index];
+			ProtocolState.recordHeader.cbbBytes[i] = ProtocolState.frame.data[index];
 
-		ProtocolState.recordHeader.checksum[0] = ProtocolState.frame.data[index++];
-		ProtocolState.recordHeader.checksum[1] = ProtocolState.frame.data[index++];
+		ProtocolState.recordHeader.onlineNumber[0] = ProtocolState.frame.data[index++];
+		ProtocolState.recordHeader.onlineNumber[1] = ProtocolState.frame.data[index++];
 		// two bytes are skipped here
 		index += 2;
 
 		for (i = 0; i < 4; i++, index++)
-			ProtocolState.recordHeader.cardId[i] = ProtocolState.frame.data[index];
+			ProtocolState.recordHeader.random[i] = ProtocolState.frame.data[index];
 
 		for (i = 0; i < 4; i++, index++)
-			ProtocolState.recordHeader.stationId[i] = ProtocolState.frame.data[index];
+			ProtocolState.recordHeader.mac1[i] = ProtocolState.frame.data[index];
 
 		return 0;
 	}
@@ -133,20 +133,20 @@ public class FrameParser {
 		if (!withinFrame(ProtocolState.packetHeader.length + 2))
 			return -1;
 
-		ProtocolState.packetHeader.type[0] = ProtocolState.frame.data[(ProtocolState.packetHeader.length + 2) - 2];
-		ProtocolState.packetHeader.type[1] = ProtocolState.frame.data[(ProtocolState.packetHeader.length + 2) - 1];
+		ProtocolState.packetHeader.status[0] = ProtocolState.frame.data[(ProtocolState.packetHeader.length + 2) - 2];
+		ProtocolState.packetHeader.status[1] = ProtocolState.frame.data[(ProtocolState.packetHeader.length + 2) - 1];
 
-		if (ProtocolState.packetHeader.type[0] != -112
-				|| ProtocolState.packetHeader.type[1] != 0)
+		if (ProtocolState.packetHeader.status[0] != -112
+				|| ProtocolState.packetHeader.status[1] != 0)
 			return -1;
 
-		// Only the four card id bytes after the header are read; the rest of the declared body is
+		// Only the four TAC bytes after the header are read; the rest of the declared body is
 		// ignored.
 		if (!withinFrame(index + 4))
 			return -1;
 
 		for (i = 0; i < 4; i++, index++)
-			ProtocolState.packetHeader.cardId[i] = ProtocolState.frame.data[index];
+			ProtocolState.packetHeader.tac[i] = ProtocolState.frame.data[index];
 
 		return 0;
 	}
@@ -301,35 +301,35 @@ public class FrameParser {
 
 		// The status word is the last two bytes of the declared body, so its position moves with
 		// the length byte rather than with the fixed field layout.
-		ProtocolState.responseData.reserved[0] = ProtocolState.frame.data[((ProtocolState.responseData.length + index) - 2)];
-		ProtocolState.responseData.reserved[1] = ProtocolState.frame.data[((ProtocolState.responseData.length + index) - 1)];
+		ProtocolState.responseData.status[0] = ProtocolState.frame.data[((ProtocolState.responseData.length + index) - 2)];
+		ProtocolState.responseData.status[1] = ProtocolState.frame.data[((ProtocolState.responseData.length + index) - 1)];
 
-		if (ProtocolState.responseData.reserved[0] == -112 && ProtocolState.responseData.reserved[1] == 0) {
+		if (ProtocolState.responseData.status[0] == -112 && ProtocolState.responseData.status[1] == 0) {
 			// Needs 2+20+32+1 = 55 bytes from index 2; status is read at data[56] without
 			// advancing index.
 			if (!withinFrame(index + 55))
 				return -3;
 
-			ProtocolState.responseData.cmd = ProtocolState.frame.data[(index++)];
-			ProtocolState.responseData.subCmd = ProtocolState.frame.data[(index++)];
+			ProtocolState.responseData.ownerId = ProtocolState.frame.data[(index++)];
+			ProtocolState.responseData.staffId = ProtocolState.frame.data[(index++)];
 
 			for (i = 0; i < 20; i++, index++)
-				ProtocolState.responseData.plateNumber[i] = ProtocolState.frame.data[index];
+				ProtocolState.responseData.ownerName[i] = ProtocolState.frame.data[index];
 
 			for (i = 0; i < 32; i++, index++)
-				ProtocolState.responseData.signedData[i] = ProtocolState.frame.data[index];
-			ProtocolState.responseData.status = ProtocolState.frame.data[index];
+				ProtocolState.responseData.ownerLicenseNumber[i] = ProtocolState.frame.data[index];
+			ProtocolState.responseData.ownerLicenseType = ProtocolState.frame.data[index];
 
-			owner.setOwnerId(ByteStringUtil.byteToHex(ProtocolState.responseData.cmd));
-			owner.setStaffId(ByteStringUtil.byteToHex(ProtocolState.responseData.subCmd));
+			owner.setOwnerId(ByteStringUtil.byteToHex(ProtocolState.responseData.ownerId));
+			owner.setStaffId(ByteStringUtil.byteToHex(ProtocolState.responseData.staffId));
 			try {
-				byte[] arrayCardOwnerName = ByteStringUtil.trimAtTerminator(ProtocolState.responseData.plateNumber);
+				byte[] arrayCardOwnerName = ByteStringUtil.trimAtTerminator(ProtocolState.responseData.ownerName);
 				if (arrayCardOwnerName != null)
 					owner.setOwnerName(new String(arrayCardOwnerName, "GBK"));
 				else
 					owner.setOwnerName("");
 
-				byte[] arrayCardOwnerLicenseNumber = ByteStringUtil.trimAtTerminator(ProtocolState.responseData.signedData);
+				byte[] arrayCardOwnerLicenseNumber = ByteStringUtil.trimAtTerminator(ProtocolState.responseData.ownerLicenseNumber);
 				if (arrayCardOwnerLicenseNumber != null)
 					owner.setOwnerLicenseNumber(new String(arrayCardOwnerLicenseNumber, "GBK"));
 				else
@@ -338,7 +338,7 @@ public class FrameParser {
 				e1.printStackTrace();
 			}
 
-			owner.setOwnerLicenseType(ByteStringUtil.byteToHex(ProtocolState.responseData.status));
+			owner.setOwnerLicenseType(ByteStringUtil.byteToHex(ProtocolState.responseData.ownerLicenseType));
 
 			return 0;
 		} else
