@@ -17,7 +17,7 @@ import java.util.List;
  * Global mutable Bluetooth state shared through static fields, with no synchronization.
  */
 public class BluetoothState {
-    public static boolean        connecting;
+    public static boolean        connected;
     public static BluetoothGatt  bluetoothGatt;
     public static BluetoothAdapter bluetoothAdapter;
     public static BluetoothDevice bluetoothDevice;
@@ -30,13 +30,13 @@ public class BluetoothState {
     public static BleScanner scanner;
     public static Context context;
     /**
-     * ConnectionGuard treats 21 as not ready. Volatile: the GATT callback thread sets it while the
-     * reader spins on it.
+     * 20 once services are discovered, 21 while not connected; ConnectionGuard treats 21 as not
+     * ready. Volatile: the GATT callback thread sets it while the reader spins on it.
      */
-    public static volatile int unsetMarker = 21;
+    public static volatile int gattState = 21;
 
     // 状态相关变量
-    public static boolean notifyEnabled = true;
+    public static boolean connectStarted = true;
     public static String bluetoothState = "";
     /**
      * Default value 5000, with no unit stated here.

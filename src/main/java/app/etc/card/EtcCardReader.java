@@ -209,18 +209,18 @@ public class EtcCardReader {
 		BluetoothState.deviceAddress = deviceId;
 
 		// When already connected, no scan is started and success is reported at once.
-		if (BluetoothState.connecting) {
+		if (BluetoothState.connected) {
 			ConnectionGuard.logInfo("设备已连接");
 			result.setNumber(0);
 			result.setText("Is Connected");
 		} else {
 			// Marker 20 is set outside this method. Here it means a device was found, so only
 			// connect() is needed.
-			if (BluetoothState.unsetMarker == 20) {
+			if (BluetoothState.gattState == 20) {
 				ConnectionGuard.logError("设备已连接，未使能服务");
 				int flag = BluetoothState.scanner.enableTxNotification();
 				if (flag == 0) {
-					BluetoothState.connecting = true;
+					BluetoothState.connected = true;
 					result.number = 0;
 					result.text = "connectDevice success!";
 					ConnectionGuard.logError("/********************设备已连接，未使能服务，只使能服务，并使能成功************************/");
@@ -243,12 +243,12 @@ public class EtcCardReader {
 					}
 				}
 
-				BluetoothState.connecting = false;
+				BluetoothState.connected = false;
 				// Setting 21 before scanning means that only a new 20, set during this scan, ends
 				// the wait loop.
-				BluetoothState.unsetMarker = 21;
+				BluetoothState.gattState = 21;
 				ConnectionGuard.logInfo("Runing::Do scanBleDevice() start!");
-				BluetoothState.notifyEnabled = false;
+				BluetoothState.connectStarted = false;
 
 				if (null == BluetoothState.scanner) {
 					BluetoothState.scanner = new BleScanner();
@@ -259,11 +259,11 @@ public class EtcCardReader {
 				while (true) {
 					long ctime = System.currentTimeMillis();
 					if (ctime - stime < BluetoothState.timeoutMillis) {
-						if (BluetoothState.unsetMarker == 20) {
+						if (BluetoothState.gattState == 20) {
 							ConnectionGuard.logInfo("连接到示例设备");
 							int flag = BluetoothState.scanner.enableTxNotification();
 							if (flag == 0) {
-								BluetoothState.connecting = true;
+								BluetoothState.connected = true;
 								result.number = 0;
 								result.text = BluetoothState.deviceAddress;
 								ConnectionGuard.logInfo("/********************设备已连接，未使能服务，只使能服务，并使能成功************************/");
@@ -282,7 +282,7 @@ public class EtcCardReader {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						BluetoothState.notifyEnabled = false;
+						BluetoothState.connectStarted = false;
 						// 生成新的错误码
 						result.setNumber(10003);
 						result.setText("Error::扫描设备超时");
@@ -291,7 +291,7 @@ public class EtcCardReader {
 					}
 				}
 			}
-			BluetoothState.connecting = false;
+			BluetoothState.connected = false;
 			result.number = -1;
 			result.text = "connectDevice fail!";
 			ConnectionGuard.logError("/********************设备已连接，未使能服务，只使能服务，并使能失败************************/");

@@ -5,9 +5,9 @@ import app.bluetooth.state.BluetoothState;
 public class ConnectionGuard {
     // 检查连接是否处于准备状态
     public static boolean isConnectionReady() {
-        // Ready only when unsetMarker is not its initial value 21 and the scanner, device and
+        // Ready only when gattState is not its initial value 21 and the scanner, device and
         // adapter are all set.
-        return BluetoothState.unsetMarker != 21
+        return BluetoothState.gattState != 21
                 && BluetoothState.scanner != null
                 && BluetoothState.bluetoothDevice != null
                 && BluetoothState.bluetoothAdapter != null;

@@ -258,8 +258,8 @@ public class BleScanner extends Service {
 
     public void disconnect() {
         // not connected any more, so the next connectDevice scans and connects again
-        BluetoothState.connecting = false;
-        BluetoothState.unsetMarker = 21;
+        BluetoothState.connected = false;
+        BluetoothState.gattState = 21;
         try {
             if (BluetoothState.bluetoothGatt == null) {
                 return;

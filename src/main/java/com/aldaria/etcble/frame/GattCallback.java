@@ -22,16 +22,16 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         if (newState == BluetoothProfile.STATE_CONNECTED) {
-            BluetoothState.notifyEnabled = true;
+            BluetoothState.connectStarted = true;
             ConnectionGuard.logInfo("-->@BleConnectService/onConnectionStateChange() 1.3.1  BluetoothGattCallback::STATE_CONNECTED");
             // Uses the gatt stored by ConnectThread, not the gatt parameter.
             BluetoothState.bluetoothGatt.discoverServices();
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             // Cleared so a later scan result can start a new connection.
-            BluetoothState.notifyEnabled = false;
-            BluetoothState.connecting = false;
+            BluetoothState.connectStarted = false;
+            BluetoothState.connected = false;
             ConnectionGuard.logError("-->@BleConnectService/onConnectionStateChange() 1.3.1 BluetoothGattCallback::STATE_DISCONNECTED");
-            BluetoothState.unsetMarker = 21;
+            BluetoothState.gattState = 21;
             // Closes the gatt and clears cached service and characteristics.
             service.disconnect();
         }
@@ -42,7 +42,7 @@ class GattCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             // Marker set only after successful discovery. enableTxNotification needs discovery
             // done first.
-            BluetoothState.unsetMarker = 20;
+            BluetoothState.gattState = 20;
             ConnectionGuard.logInfo("-->@BleConnectService/onServicesDiscovered 1.3.2  status = BluetoothGatt.GATT_SUCCESS");
         } else {
             ConnectionGuard.logError("-->@BleConnectService/onServicesDiscovered 1.3.2  status != BluetoothGatt.GATT_SUCCESS");

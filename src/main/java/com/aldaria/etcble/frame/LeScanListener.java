@@ -51,11 +51,11 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback {
             // The latest match is stored even while a connection is already under way.
             BluetoothState.bluetoothDevice = device;
             // Stop scanning and connect only once
-            if (!BluetoothState.notifyEnabled) {
+            if (!BluetoothState.connectStarted) {
                 BluetoothState.bluetoothAdapter.stopLeScan(service.scanCallback);
                 // Set before connecting so later scan results do not connect again. A disconnect
                 // clears it.
-                BluetoothState.notifyEnabled = true;
+                BluetoothState.connectStarted = true;
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {

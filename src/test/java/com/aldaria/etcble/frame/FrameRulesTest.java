@@ -57,7 +57,7 @@ public class FrameRulesTest {
 
   @Test
   public void wjSendFailsWithoutReadyLink() {
-    BluetoothState.unsetMarker = 21;
+    BluetoothState.gattState = 21;
     assertEquals(-1, BleProtocolHandler.sendCommand("A2", null, null));
   }
 
