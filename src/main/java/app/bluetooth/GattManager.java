@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import app.obu.ConnectionSettings;
+import app.obu.ResponseHandler;
 import protocol.message.MessageBean;
 import protocol.message.MessageBuilder;
 import protocol.message.MessageList;
@@ -410,14 +410,14 @@ public class GattManager {
         }
         if (obj instanceof MessageBean) {
             try {
-                ConnectionSettings.getInstance().handleResponse(((MessageBean) obj).getContent());
+                ResponseHandler.getInstance().handleResponse(((MessageBean) obj).getContent());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         else if (obj instanceof MessageList) {
             try {
-                ConnectionSettings.getInstance().handleResponse(((MessageList) obj).concatContent());
+                ResponseHandler.getInstance().handleResponse(((MessageList) obj).concatContent());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import app.obu.ConnectionSettings;
+import app.obu.ResponseHandler;
 import app.bluetooth.GattManager;
 import app.ble2.BleScanner;
 import app.ble2.DebugLog;
@@ -146,7 +146,7 @@ public class ObuCardSession {
         }
         // Pending data is cleared on every exit path after the wait, whether the connect succeeded
         // or not.
-        ConnectionSettings.rawData = "";
+        ResponseHandler.rawData = "";
 
         return connectDeviceResult;
     }

@@ -7,20 +7,20 @@ import etc.obu.service.ObuCardSession;
  * 响应数据处理类
  * 解析接收到的响应数据，并更新会话数据和业务状态
  */
-public class ConnectionSettings {
+public class ResponseHandler {
     // 单例实例
-    private static ConnectionSettings instance = null;
+    private static ResponseHandler instance = null;
     public static  String rawData = "";
 
     /**
-     * 获取ConnectionSettings的单例实例
+     * 获取ResponseHandler的单例实例
      * 如果实例不存在则自动创建
      *
-     * @return ConnectionSettings 实例
+     * @return ResponseHandler 实例
      */
-    public static ConnectionSettings getInstance() {
+    public static ResponseHandler getInstance() {
         if (instance == null) {
-            instance = new ConnectionSettings();
+            instance = new ResponseHandler();
         }
         return instance;
     }
