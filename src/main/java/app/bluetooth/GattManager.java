@@ -427,20 +427,20 @@ public class GattManager {
     }
 
     private BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
-		public void onCharacteristicChanged(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
 		{
 			Logger.logInfo(logTag, "onCharacteristicChanged");
-			byte[] value = paramBluetoothGattCharacteristic.getValue();
-			onDataReceived(paramBluetoothGatt,value);
+			byte[] value = characteristic.getValue();
+			onDataReceived(gatt,value);
 
 		}
-		public void onCharacteristicWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt)
+		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
 		{
 			Logger.logInfo(logTag, "onCharacteristicWrite");
 			currentTime = System.currentTimeMillis();
 			String str = "发送成功时间t1=" + (currentTime - lastTime);
 			lastTime = currentTime;
-			if (paramInt != BluetoothGatt.GATT_SUCCESS ) {
+			if (status != BluetoothGatt.GATT_SUCCESS ) {
 				Logger.logInfo(logTag, "Send failed!!!!");
 			}
 		}
@@ -646,11 +646,11 @@ public class GattManager {
     }
 
     // 连接流程：扫描、连接、发现服务、初始化
-    public void runConnectState(int paramBoolean, int paramInt) {
-        if (paramBoolean != 0) {
-            stage = paramInt;
+    public void runConnectState(int nGoon, int next_step) {
+        if (nGoon != 0) {
+            stage = next_step;
         }
-        if (paramInt != this.stage) {
+        if (next_step != this.stage) {
             return;
         }
         String send = "";
@@ -757,24 +757,24 @@ public class GattManager {
         }
     }
 
-    public int scheduleTask(int paramInt1, int paramInt2) {
+    public int scheduleTask(int periodMs, int taskType) {
         cancelTimer();
         timerTask = new StepTask();
         timer = new Timer();
-        retryTaskType = paramInt2;
+        retryTaskType = taskType;
         // A new TimerTask has never run, so its scheduledExecutionTime is 0 and this branch is
         // always taken.
         if (timerTask.scheduledExecutionTime() < 1L) {
-            if (paramInt2 == 2) {
+            if (taskType == 2) {
                 if (this.ready == false) {
-                    timer.schedule(timerTask, 0L, paramInt1);
+                    timer.schedule(timerTask, 0L, periodMs);
                 } else {
                     timer.schedule(timerTask, 500L, 800L);
                 }
             } else {
                 // Timeout tasks repeat with the same period; each handler either cancels the timer
                 // or relies on being called again for the next retry.
-                timer.schedule(timerTask, paramInt1, paramInt1);
+                timer.schedule(timerTask, periodMs, periodMs);
             }
             return 0;
         }

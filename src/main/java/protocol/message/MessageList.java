@@ -14,7 +14,7 @@ public class MessageList {
 	private int maxAttempts = 3;
 
 	public MessageBean getBean(int index) {
-		return (MessageBean) this.beans.get(index);
+		return this.beans.get(index);
 	}
 
 	public void incrementAttempts() {
@@ -26,7 +26,7 @@ public class MessageList {
 	}
 
 	public String describeBean(int index) {
-		return ((MessageBean) this.beans.get(index)).toString();
+		return this.beans.get(index).toString();
 	}
 
 	public void clear() {
@@ -47,18 +47,18 @@ public class MessageList {
 	 * This reads the total from the first bean, so it throws on an empty list.
 	 */
 	public int getFirstTotal() {
-		return Integer.parseInt(((MessageBean) this.beans.get(0)).getTotal(), 16);
+		return Integer.parseInt(this.beans.get(0).getTotal(), 16);
 	}
 
 	public int getLastIndex() {
 		return Integer.parseInt(
-				((MessageBean) this.beans.get(size() - 1)).getIndex(), 16);
+				this.beans.get(size() - 1).getIndex(), 16);
 	}
 
 	public String concatContent() {
 		String content = "";
 		for (int i = 0; i < size(); i++) {
-			content = content + ((MessageBean) this.beans.get(i)).getContent();
+			content = content + this.beans.get(i).getContent();
 		}
 		return content;
 	}
@@ -118,7 +118,7 @@ public class MessageList {
 		StringBuilder builder = new StringBuilder();
 		Iterator<MessageBean> it = this.beans.iterator();
 		while (it.hasNext()) {
-			MessageBean bean = (MessageBean) it.next();
+			MessageBean bean = it.next();
 			builder.append("[").append(bean).append("] ");
 		}
 		return builder.toString();
