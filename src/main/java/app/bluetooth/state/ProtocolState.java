@@ -34,9 +34,9 @@ public class ProtocolState {
     public static int receivedPackets;
     public static boolean isSimpleFormat;
     /**
-     * Default value 20.
+     * Bytes per GATT write when a frame is sent.
      */
-    public static int maxRetries = 20;
+    public static int writeChunkSize = 20;
 
     // 缓冲区
     public static byte[][] MCU_Rx = new byte[10][20 + BleConfig.getBufferSize()];

@@ -563,12 +563,12 @@ public class BleProtocolHandler {
         }
         indextemp = cmdData.length;
         byte ETC_CMD_CHANNEL[] = HexCodec.hexToBytes(channelCode);
-        byte ETC_CMD_OOIECT[] = HexCodec.hexToBytes(objectCode);
+        byte ETC_CMD_OBJECT[] = HexCodec.hexToBytes(objectCode);
 
         cmdTPDU = new byte[cmdData.length + 4];
 
         cmdTPDU[0] = ETC_CMD_CHANNEL[0];
-        cmdTPDU[1] = ETC_CMD_OOIECT[0];
+        cmdTPDU[1] = ETC_CMD_OBJECT[0];
         cmdTPDU[2] = (byte) (indextemp & 0x00FF);
         cmdTPDU[3] = (byte) ((indextemp >> 8) & 0xFF);
         System.arraycopy(cmdData, 0, cmdTPDU, 4, cmdData.length);
@@ -1015,7 +1015,7 @@ public class BleProtocolHandler {
                 checkSum = (byte) (checkSum ^ subPacket[i]);
             }
             subPacket[countCheck++] = checkSum;
-            int bleErrorCode = sendWithRetry(subPacket, countCheck);
+            int bleErrorCode = writeInChunks(subPacket, countCheck);
 
             // The counters advance before the error check, but an error still ends the send.
             sendIndex++;
@@ -1109,36 +1109,36 @@ public class BleProtocolHandler {
         int index = 12 + length;
         wrapped[index++] = 0x18;
         wrapped[index++] = 0x00;
-        return sendWithRetry(wrapped, index);
+        return writeInChunks(wrapped, index);
     }
 
     /**
      * Writes the buffer in chunks of at most 20 bytes, pausing before each one. The first nonzero
      * result from send is returned, -1 if the link is not ready for a chunk, and 0 otherwise.
      */
-    private static int sendWithRetry(byte[] data, int totalLength) {
-        int nextSize = 0;
+    private static int writeInChunks(byte[] data, int totalLength) {
+        int writeResult = 0;
         byte[] tempData = new byte[totalLength];
 
         // 拷贝数据
         System.arraycopy(data, 0, tempData, 0, tempData.length);
 
-        // The loop limit comes from maxRetries. The break below ends the loop once every byte is
-        // consumed.
-        int frameSize = (tempData.length / ProtocolState.maxRetries);
+        // The loop limit comes from writeChunkSize. The break below ends the loop once every byte
+        // is consumed.
+        int frameSize = (tempData.length / ProtocolState.writeChunkSize);
         int currentLength;
         int maxBagLen = 20;
-        if ((tempData.length % ProtocolState.maxRetries) != 0) {
+        if ((tempData.length % ProtocolState.writeChunkSize) != 0) {
             frameSize += 1;
         }
 
         currentLength = 0; //  当前拷贝的数据的起始位置
 
         for (int sendIndex = 1; sendIndex <= frameSize; sendIndex++) {
-            boolean isdone = isSpecialDevice(); // 是否加延时
+            boolean slowDevice = isSpecialDevice(); // 是否加延时
 
             try {
-                if (isdone) {
+                if (slowDevice) {
                     Thread.sleep(500);
                 } else {
                     Thread.sleep(50);
@@ -1154,12 +1154,11 @@ public class BleProtocolHandler {
             byte subPacket[] = new byte[maxBagLen]; // 负责存储拷贝的数据
             // 拷贝数据
             System.arraycopy(tempData, currentLength, subPacket, 0, maxBagLen);
-            byte[] ETC_ADPU_Send_Data = subPacket;
             // 发送
             if (ConnectionGuard.isConnectionReady() && (maxBagLen > 0)) {
-                nextSize = BluetoothState.scanner.writeData(ETC_ADPU_Send_Data);
-                if (nextSize != 0) {
-                    return nextSize;
+                writeResult = BluetoothState.scanner.writeData(subPacket);
+                if (writeResult != 0) {
+                    return writeResult;
                 }
             } else {
                 ConnectionGuard.logError("Error::Do getCheck() return false!");

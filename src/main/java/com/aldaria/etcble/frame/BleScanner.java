@@ -115,11 +115,11 @@ public class BleScanner extends Service {
             }
 
             final List<BluetoothGattCharacteristic> mCharacteristicList = gattService.getCharacteristics();
-            int evi = mCharacteristicList.size();
+            int remaining = mCharacteristicList.size();
             for (final BluetoothGattCharacteristic bluetoothGattCharacteristic : mCharacteristicList) {
-                evi--;
+                remaining--;
                 final String uUIDStr = bluetoothGattCharacteristic.getUuid().toString();
-                ConnectionGuard.logInfo(evi + "   获取到的特征：" + uUIDStr);
+                ConnectionGuard.logInfo(remaining + "   获取到的特征：" + uUIDStr);
                 int charaProp = bluetoothGattCharacteristic.getProperties();
                 ConnectionGuard.logInfo("获取到特征的属性：" + charaProp);
 
@@ -144,7 +144,7 @@ public class BleScanner extends Service {
 
                 // Notify is applied only at the last characteristic, so a later indicate can still
                 // take over. The last notify one wins.
-                if (evi == 0 && BluetoothState.notifyCharacteristic != null) {
+                if (remaining == 0 && BluetoothState.notifyCharacteristic != null) {
                     BluetoothState.bluetoothGatt.setCharacteristicNotification(BluetoothState.notifyCharacteristic, true);
                     BluetoothGattDescriptor bluetoothGattDescriptor = BluetoothState.notifyCharacteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
                     bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -237,11 +237,11 @@ public class BleScanner extends Service {
                 return -4;
             }
             BluetoothState.writeCharacteristic.setValue(data);
-            boolean re2 = BluetoothState.bluetoothGatt.writeCharacteristic(BluetoothState.writeCharacteristic);
+            boolean written = BluetoothState.bluetoothGatt.writeCharacteristic(BluetoothState.writeCharacteristic);
             trynumber++;
-            ConnectionGuard.logInfo("Do :: the result of submit data " + trynumber + " times is:" + re2);
+            ConnectionGuard.logInfo("Do :: the result of submit data " + trynumber + " times is:" + written);
 
-            if (re2) {
+            if (written) {
                 ConnectionGuard.logInfo("Do :: send :" + dataHexStr + "  is success!");
                 return 0;
             }

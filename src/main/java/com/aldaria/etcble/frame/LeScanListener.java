@@ -8,8 +8,8 @@ import app.bluetooth.state.BluetoothState;
 import app.protocol.util.ConnectionGuard;
 
 class LeScanListener implements BluetoothAdapter.LeScanCallback {
-    LeScanListener(BleScanner sss){
-        service = sss;
+    LeScanListener(BleScanner s){
+        service = s;
     }
     final BleScanner service;
 
