@@ -1,8 +1,8 @@
 package app.protocol.data;
 
 /**
- * Frame fields, with byte widths given in the comments; the int fields totalLength, dataLength,
- * balance and amount are each noted as 4 bytes.
+ * The reply to reading file 0015 and the balance, with byte widths given in the comments; the int
+ * fields totalLength, dataLength, balanceIndex and balanceLength are each noted as 4 bytes.
  */
 public class ApduFrame {
     // 总长度（4 字节）
@@ -11,20 +11,20 @@ public class ApduFrame {
     // 数据长度（4 字节）
     public int dataLength;
 
-    // 卡片 ID（8 字节）
-    public byte[] cardSerial = new byte[8];
+    // 发卡方标识（8 字节）
+    public byte[] provider = new byte[8];
 
-    // 命令类型（1 字节）
-    public byte commandType;
+    // 卡片类型（1 字节）
+    public byte cardType;
 
-    // 子命令（1 字节）
-    public byte subCommand;
+    // 卡片版本（1 字节）
+    public byte cardVersion;
 
-    // 保留字段（10 字节）
-    public byte[] reserved = new byte[10];
+    // 卡号（10 字节）
+    public byte[] cardId = new byte[10];
 
-    // 站点 ID（4 字节）
-    public byte[] stationId = new byte[4];
+    // 启用日期（4 字节）
+    public byte[] signedDate = new byte[4];
 
     // 时间戳（4 字节）
     public byte[] time = new byte[4];
@@ -35,24 +35,24 @@ public class ApduFrame {
     // 标志（1 字节）
     public byte flag;
 
-    // 模式（1 字节）
-    public byte mode;
+    // 车牌颜色（1 字节）
+    public byte plateColor;
 
     // 状态（1 字节）
     public byte status;
 
-    // CRC 校验（2 字节）
-    public byte[] crc = new byte[2];
+    // 状态字（2 字节）
+    public byte[] statusWord = new byte[2];
+
+    // 余额指令序号（4 字节）
+    public int balanceIndex;
+
+    // 余额应答长度（4 字节）
+    public int balanceLength;
 
     // 余额（4 字节）
-    public int balance;
+    public byte[] balance = new byte[4];
 
-    // 金额（4 字节）
-    public int amount;
-
-    // 设备 ID（4 字节）
-    public byte[] deviceId = new byte[4];
-
-    // 额外数据（2 字节）
-    public byte[] extra = new byte[2];
+    // 余额应答状态字（2 字节）
+    public byte[] balanceStatusWord = new byte[2];
 }

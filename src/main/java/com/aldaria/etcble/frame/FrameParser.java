@@ -171,25 +171,25 @@ public class FrameParser {
 		if (!withinFrame(ProtocolState.apduFrame.dataLength + 2))
 			return -5;
 
-		ProtocolState.apduFrame.crc[0] = ProtocolState.frame.data[(ProtocolState.apduFrame.dataLength + 2) - 2];
-		ProtocolState.apduFrame.crc[1] = ProtocolState.frame.data[(ProtocolState.apduFrame.dataLength + 2) - 1];
+		ProtocolState.apduFrame.statusWord[0] = ProtocolState.frame.data[(ProtocolState.apduFrame.dataLength + 2) - 2];
+		ProtocolState.apduFrame.statusWord[1] = ProtocolState.frame.data[(ProtocolState.apduFrame.dataLength + 2) - 1];
 
-		if (ProtocolState.apduFrame.crc[0] == -112 && ProtocolState.apduFrame.crc[1] == 0) {
+		if (ProtocolState.apduFrame.statusWord[0] == -112 && ProtocolState.apduFrame.statusWord[1] == 0) {
 			// Fixed body from data[2] is 8+1+1+10+4+4+12+3+2 skipped+2 = 47 bytes, which brings
 			// index to 49 before the inner length check.
 			if (!withinFrame(index + 47))
 				return -5;
 
 			for (i = 0; i < 8; i++, index++)
-				ProtocolState.apduFrame.cardSerial[i] = ProtocolState.frame.data[index];
-			ProtocolState.apduFrame.commandType = ProtocolState.frame.data[index++];
-			ProtocolState.apduFrame.subCommand = ProtocolState.frame.data[index++];
+				ProtocolState.apduFrame.provider[i] = ProtocolState.frame.data[index];
+			ProtocolState.apduFrame.cardType = ProtocolState.frame.data[index++];
+			ProtocolState.apduFrame.cardVersion = ProtocolState.frame.data[index++];
 
 			for (i = 0; i < 10; i++, index++)
-				ProtocolState.apduFrame.reserved[i] = ProtocolState.frame.data[index];
+				ProtocolState.apduFrame.cardId[i] = ProtocolState.frame.data[index];
 
 			for (i = 0; i < 4; i++, index++)
-				ProtocolState.apduFrame.stationId[i] = ProtocolState.frame.data[index];
+				ProtocolState.apduFrame.signedDate[i] = ProtocolState.frame.data[index];
 
 			for (i = 0; i < 4; i++, index++)
 				ProtocolState.apduFrame.time[i] = ProtocolState.frame.data[index];
@@ -198,58 +198,58 @@ public class FrameParser {
 				ProtocolState.apduFrame.plateNumber[i] = ProtocolState.frame.data[index];
 
 			ProtocolState.apduFrame.flag = ProtocolState.frame.data[index++];
-			ProtocolState.apduFrame.mode = ProtocolState.frame.data[index++];
+			ProtocolState.apduFrame.plateColor = ProtocolState.frame.data[index++];
 			ProtocolState.apduFrame.status = ProtocolState.frame.data[index++];
 
 			// older versions carry one field less, so the values shift
-			if (ProtocolState.apduFrame.subCommand < 0x40)
+			if (ProtocolState.apduFrame.cardVersion < 0x40)
 			{
-				ProtocolState.apduFrame.mode = ProtocolState.apduFrame.status;
+				ProtocolState.apduFrame.plateColor = ProtocolState.apduFrame.status;
 				ProtocolState.apduFrame.status = 0;
 			}
 			index++;
 			index++;
 
-			ProtocolState.apduFrame.balance = ProtocolState.frame.data[index++];
-			ProtocolState.apduFrame.amount = ProtocolState.frame.data[index++];
+			ProtocolState.apduFrame.balanceIndex = ProtocolState.frame.data[index++];
+			ProtocolState.apduFrame.balanceLength = ProtocolState.frame.data[index++];
 
-			// amount counts the trailing block including its own two status bytes, so a value
-			// under 2 leaves no room for them and returns -4.
-			if (ProtocolState.apduFrame.amount < 2)
+			// balanceLength counts the trailing block including its own two status bytes, so a
+			// value under 2 leaves no room for them and returns -4.
+			if (ProtocolState.apduFrame.balanceLength < 2)
 				return -4;
 
-			// Both checks are needed: the inner status sits at index+amount-2..-1, while the four
-			// balance bytes are read from index onward, and a short amount would leave them
-			// unchecked.
-			if (!withinFrame(ProtocolState.apduFrame.amount + index) || !withinFrame(index + 4))
+			// Both checks are needed: the inner status sits at index+balanceLength-2..-1, while the
+			// four balance bytes are read from index onward, and a short balanceLength would leave
+			// them unchecked.
+			if (!withinFrame(ProtocolState.apduFrame.balanceLength + index) || !withinFrame(index + 4))
 				return -5;
 
-			ProtocolState.apduFrame.extra[0] = ProtocolState.frame.data[((ProtocolState.apduFrame.amount + index) - 2)];
-			ProtocolState.apduFrame.extra[1] = ProtocolState.frame.data[((ProtocolState.apduFrame.amount + index) - 1)];
+			ProtocolState.apduFrame.balanceStatusWord[0] = ProtocolState.frame.data[((ProtocolState.apduFrame.balanceLength + index) - 2)];
+			ProtocolState.apduFrame.balanceStatusWord[1] = ProtocolState.frame.data[((ProtocolState.apduFrame.balanceLength + index) - 1)];
 
-			if (ProtocolState.apduFrame.extra[0] != -112
-					|| ProtocolState.apduFrame.extra[1] != 0)
+			if (ProtocolState.apduFrame.balanceStatusWord[0] != -112
+					|| ProtocolState.apduFrame.balanceStatusWord[1] != 0)
 				return -3;
 
-			// These four bytes come right after the amount byte and are only read once the inner
+			// These four bytes come right after the length byte and are only read once the inner
 			// status word has matched.
 			for (i = 0; i < 4; i++, index++) {
-				ProtocolState.apduFrame.deviceId[i] = ProtocolState.frame.data[index];
+				ProtocolState.apduFrame.balance[i] = ProtocolState.frame.data[index];
 			}
 
-			card.setCardId(ByteStringUtil.bytesToHexWithSeparator(ProtocolState.apduFrame.reserved, 10, 0, 10, ""));
-			card.setCardType(ByteStringUtil.byteToHex(ProtocolState.apduFrame.commandType));
-			card.setCardVersion(ByteStringUtil.byteToHex(ProtocolState.apduFrame.subCommand));
+			card.setCardId(ByteStringUtil.bytesToHexWithSeparator(ProtocolState.apduFrame.cardId, 10, 0, 10, ""));
+			card.setCardType(ByteStringUtil.byteToHex(ProtocolState.apduFrame.cardType));
+			card.setCardVersion(ByteStringUtil.byteToHex(ProtocolState.apduFrame.cardVersion));
 
 			String str1 = "";
 			// Below 0x40 all eight serial bytes are decoded as GB2312 text; otherwise only the
 			// first four are text and the last four are appended as hex.
-			str1 = ProtocolState.apduFrame.subCommand < 0x40 ? ByteStringUtil.decodeGb2312Range(ProtocolState.apduFrame.cardSerial, 8, 0, 8)
-					: ByteStringUtil.decodeGb2312Range(ProtocolState.apduFrame.cardSerial, 8, 0, 4)
-							+ ByteStringUtil.bytesToHexWithSeparator(ProtocolState.apduFrame.cardSerial, 8, 4, 8, "");
+			str1 = ProtocolState.apduFrame.cardVersion < 0x40 ? ByteStringUtil.decodeGb2312Range(ProtocolState.apduFrame.provider, 8, 0, 8)
+					: ByteStringUtil.decodeGb2312Range(ProtocolState.apduFrame.provider, 8, 0, 4)
+							+ ByteStringUtil.bytesToHexWithSeparator(ProtocolState.apduFrame.provider, 8, 4, 8, "");
 			card.setProvider(str1);
 
-			card.setSignedDate(HexCodec.bytesToHex(ProtocolState.apduFrame.stationId));
+			card.setSignedDate(HexCodec.bytesToHex(ProtocolState.apduFrame.signedDate));
 			card.setExpiredDate(HexCodec.bytesToHex(ProtocolState.apduFrame.time));
 
 			card.setVehicleNumber(ByteStringUtil.decodeGb2312Body(ProtocolState.apduFrame.plateNumber, 12, 0, 12));
@@ -257,9 +257,9 @@ public class FrameParser {
 
 			card.setUserType(ByteStringUtil.byteToHex(ProtocolState.apduFrame.flag));
 
-			// Both branches pick mode; for sub-command values below 0x40 it already holds the
+			// Both branches pick plateColor; for card versions below 0x40 it already holds the
 			// shifted value set above.
-			card.setPlateColor(ByteStringUtil.byteToHex(ProtocolState.apduFrame.subCommand >= 0x40 ? ProtocolState.apduFrame.mode : ProtocolState.apduFrame.mode));
+			card.setPlateColor(ByteStringUtil.byteToHex(ProtocolState.apduFrame.cardVersion >= 0x40 ? ProtocolState.apduFrame.plateColor : ProtocolState.apduFrame.plateColor));
 
 			card.setVehicleMode(ByteStringUtil.byteToHex(ProtocolState.apduFrame.status));
 
@@ -267,8 +267,8 @@ public class FrameParser {
 			int balance = 0;
 			// Each byte is masked with 255 before shifting so sign extension of negative bytes
 			// cannot corrupt the sum; for example 00 00 01 2C gives 300.
-			balance = ((ProtocolState.apduFrame.deviceId[0] & 255) << 24) + ((ProtocolState.apduFrame.deviceId[1] & 255) << 16)
-					+ ((ProtocolState.apduFrame.deviceId[2] & 255) << 8) + (ProtocolState.apduFrame.deviceId[3] & 255);
+			balance = ((ProtocolState.apduFrame.balance[0] & 255) << 24) + ((ProtocolState.apduFrame.balance[1] & 255) << 16)
+					+ ((ProtocolState.apduFrame.balance[2] & 255) << 8) + (ProtocolState.apduFrame.balance[3] & 255);
 			card.setBalance(balance);
 
 			return 0;
