@@ -2,7 +2,7 @@ package com.aldaria.etcble.frame;
 
 import app.bluetooth.state.ProtocolState;
 import app.protocol.data.ApduFrame;
-import app.protocol.data.CardInformation2;
+import app.protocol.data.CardInformation;
 import app.protocol.data.CardOwner;
 import app.protocol.data.PacketHeader;
 import app.protocol.data.RecordHeader;
@@ -38,11 +38,11 @@ public class FrameParser {
 		if (!withinFrame(ProtocolState.responseHeader.length + 2))
 			return -1;
 
-		ProtocolState.responseHeader.checksum[0] = ProtocolState.frame.data[(ProtocolState.responseHeader.length + 2) - 2];
-		ProtocolState.responseHeader.checksum[1] = ProtocolState.frame.data[(ProtocolState.responseHeader.length + 2) - 1];
+		ProtocolState.responseHeader.status[0] = ProtocolState.frame.data[(ProtocolState.responseHeader.length + 2) - 2];
+		ProtocolState.responseHeader.status[1] = ProtocolState.frame.data[(ProtocolState.responseHeader.length + 2) - 1];
 
-		if (ProtocolState.responseHeader.checksum[0] == -112
-				&& ProtocolState.responseHeader.checksum[1] == 0)
+		if (ProtocolState.responseHeader.status[0] == -112
+				&& ProtocolState.responseHeader.status[1] == 0)
 			return 0;
 		else
 			return -1;
@@ -89,31 +89,31 @@ public class FrameParser {
 		if (!withinFrame(ProtocolState.recordHeader.length + 2))
 			return -1;
 
-		ProtocolState.recordHeader.type[0] = ProtocolState.frame.data[(ProtocolState.recordHeader.length + 2) - 2];
-		ProtocolState.recordHeader.type[1] = ProtocolState.frame.data[(ProtocolState.recordHeader.length + 2) - 1];
+		ProtocolState.recordHeader.status[0] = ProtocolState.frame.data[(ProtocolState.recordHeader.length + 2) - 2];
+		ProtocolState.recordHeader.status[1] = ProtocolState.frame.data[(ProtocolState.recordHeader.length + 2) - 1];
 
-		if (ProtocolState.recordHeader.type[0] != -112
-				|| ProtocolState.recordHeader.type[1] != 0)
+		if (ProtocolState.recordHeader.status[0] != -112
+				|| ProtocolState.recordHeader.status[1] != 0)
 			return -1;
 
-		// Covers the 16 bytes read from index 2: 4 time, 2 checksum, 2 skipped, 4 card id and 4
-		// station id.
+		// Covers the 16 bytes read from index 2: 4 balance, 2 online serial, 2 skipped, 4 random
+		// and 4 MAC1.
 		if (!withinFrame(index + 16))
 			return -1;
 
 		for (i = 0; i < 4; i++, index++)
-			ProtocolState.recordHeader.time[i] = ProtocolState.frame.data[index];
+			ProtocolState.recordHeader.cbbBytes[i] = ProtocolState.frame.data[index];
 
-		ProtocolState.recordHeader.checksum[0] = ProtocolState.frame.data[index++];
-		ProtocolState.recordHeader.checksum[1] = ProtocolState.frame.data[index++];
+		ProtocolState.recordHeader.onlineNumber[0] = ProtocolState.frame.data[index++];
+		ProtocolState.recordHeader.onlineNumber[1] = ProtocolState.frame.data[index++];
 		// two bytes are skipped here
 		index += 2;
 
 		for (i = 0; i < 4; i++, index++)
-			ProtocolState.recordHeader.cardId[i] = ProtocolState.frame.data[index];
+			ProtocolState.recordHeader.random[i] = ProtocolState.frame.data[index];
 
 		for (i = 0; i < 4; i++, index++)
-			ProtocolState.recordHeader.stationId[i] = ProtocolState.frame.data[index];
+			ProtocolState.recordHeader.mac1[i] = ProtocolState.frame.data[index];
 
 		return 0;
 	}
@@ -133,20 +133,20 @@ public class FrameParser {
 		if (!withinFrame(ProtocolState.packetHeader.length + 2))
 			return -1;
 
-		ProtocolState.packetHeader.type[0] = ProtocolState.frame.data[(ProtocolState.packetHeader.length + 2) - 2];
-		ProtocolState.packetHeader.type[1] = ProtocolState.frame.data[(ProtocolState.packetHeader.length + 2) - 1];
+		ProtocolState.packetHeader.status[0] = ProtocolState.frame.data[(ProtocolState.packetHeader.length + 2) - 2];
+		ProtocolState.packetHeader.status[1] = ProtocolState.frame.data[(ProtocolState.packetHeader.length + 2) - 1];
 
-		if (ProtocolState.packetHeader.type[0] != -112
-				|| ProtocolState.packetHeader.type[1] != 0)
+		if (ProtocolState.packetHeader.status[0] != -112
+				|| ProtocolState.packetHeader.status[1] != 0)
 			return -1;
 
-		// Only the four card id bytes after the header are read; the rest of the declared body is
+		// Only the four TAC bytes after the header are read; the rest of the declared body is
 		// ignored.
 		if (!withinFrame(index + 4))
 			return -1;
 
 		for (i = 0; i < 4; i++, index++)
-			ProtocolState.packetHeader.cardId[i] = ProtocolState.frame.data[index];
+			ProtocolState.packetHeader.tac[i] = ProtocolState.frame.data[index];
 
 		return 0;
 	}
@@ -156,7 +156,7 @@ public class FrameParser {
 	 * under 2, -3 if the inner status fails, -4 for an inner length under 2, and -5 for a frame
 	 * too short for any read.
 	 */
-	public static int parseStatusReport(CardInformation2 card) {
+	public static int parseStatusReport(CardInformation card) {
 		int index = 2;
 		int i = 0;
 		if (ProtocolState.frame.length < 2)
@@ -171,25 +171,25 @@ public class FrameParser {
 		if (!withinFrame(ProtocolState.apduFrame.dataLength + 2))
 			return -5;
 
-		ProtocolState.apduFrame.crc[0] = ProtocolState.frame.data[(ProtocolState.apduFrame.dataLength + 2) - 2];
-		ProtocolState.apduFrame.crc[1] = ProtocolState.frame.data[(ProtocolState.apduFrame.dataLength + 2) - 1];
+		ProtocolState.apduFrame.statusWord[0] = ProtocolState.frame.data[(ProtocolState.apduFrame.dataLength + 2) - 2];
+		ProtocolState.apduFrame.statusWord[1] = ProtocolState.frame.data[(ProtocolState.apduFrame.dataLength + 2) - 1];
 
-		if (ProtocolState.apduFrame.crc[0] == -112 && ProtocolState.apduFrame.crc[1] == 0) {
+		if (ProtocolState.apduFrame.statusWord[0] == -112 && ProtocolState.apduFrame.statusWord[1] == 0) {
 			// Fixed body from data[2] is 8+1+1+10+4+4+12+3+2 skipped+2 = 47 bytes, which brings
 			// index to 49 before the inner length check.
 			if (!withinFrame(index + 47))
 				return -5;
 
 			for (i = 0; i < 8; i++, index++)
-				ProtocolState.apduFrame.cardSerial[i] = ProtocolState.frame.data[index];
-			ProtocolState.apduFrame.commandType = ProtocolState.frame.data[index++];
-			ProtocolState.apduFrame.subCommand = ProtocolState.frame.data[index++];
+				ProtocolState.apduFrame.provider[i] = ProtocolState.frame.data[index];
+			ProtocolState.apduFrame.cardType = ProtocolState.frame.data[index++];
+			ProtocolState.apduFrame.cardVersion = ProtocolState.frame.data[index++];
 
 			for (i = 0; i < 10; i++, index++)
-				ProtocolState.apduFrame.reserved[i] = ProtocolState.frame.data[index];
+				ProtocolState.apduFrame.cardId[i] = ProtocolState.frame.data[index];
 
 			for (i = 0; i < 4; i++, index++)
-				ProtocolState.apduFrame.stationId[i] = ProtocolState.frame.data[index];
+				ProtocolState.apduFrame.signedDate[i] = ProtocolState.frame.data[index];
 
 			for (i = 0; i < 4; i++, index++)
 				ProtocolState.apduFrame.time[i] = ProtocolState.frame.data[index];
@@ -198,58 +198,58 @@ public class FrameParser {
 				ProtocolState.apduFrame.plateNumber[i] = ProtocolState.frame.data[index];
 
 			ProtocolState.apduFrame.flag = ProtocolState.frame.data[index++];
-			ProtocolState.apduFrame.mode = ProtocolState.frame.data[index++];
+			ProtocolState.apduFrame.plateColor = ProtocolState.frame.data[index++];
 			ProtocolState.apduFrame.status = ProtocolState.frame.data[index++];
 
 			// older versions carry one field less, so the values shift
-			if (ProtocolState.apduFrame.subCommand < 0x40)
+			if (ProtocolState.apduFrame.cardVersion < 0x40)
 			{
-				ProtocolState.apduFrame.mode = ProtocolState.apduFrame.status;
+				ProtocolState.apduFrame.plateColor = ProtocolState.apduFrame.status;
 				ProtocolState.apduFrame.status = 0;
 			}
 			index++;
 			index++;
 
-			ProtocolState.apduFrame.balance = ProtocolState.frame.data[index++];
-			ProtocolState.apduFrame.amount = ProtocolState.frame.data[index++];
+			ProtocolState.apduFrame.balanceIndex = ProtocolState.frame.data[index++];
+			ProtocolState.apduFrame.balanceLength = ProtocolState.frame.data[index++];
 
-			// amount counts the trailing block including its own two status bytes, so a value
-			// under 2 leaves no room for them and returns -4.
-			if (ProtocolState.apduFrame.amount < 2)
+			// balanceLength counts the trailing block including its own two status bytes, so a
+			// value under 2 leaves no room for them and returns -4.
+			if (ProtocolState.apduFrame.balanceLength < 2)
 				return -4;
 
-			// Both checks are needed: the inner status sits at index+amount-2..-1, while the four
-			// balance bytes are read from index onward, and a short amount would leave them
-			// unchecked.
-			if (!withinFrame(ProtocolState.apduFrame.amount + index) || !withinFrame(index + 4))
+			// Both checks are needed: the inner status sits at index+balanceLength-2..-1, while the
+			// four balance bytes are read from index onward, and a short balanceLength would leave
+			// them unchecked.
+			if (!withinFrame(ProtocolState.apduFrame.balanceLength + index) || !withinFrame(index + 4))
 				return -5;
 
-			ProtocolState.apduFrame.extra[0] = ProtocolState.frame.data[((ProtocolState.apduFrame.amount + index) - 2)];
-			ProtocolState.apduFrame.extra[1] = ProtocolState.frame.data[((ProtocolState.apduFrame.amount + index) - 1)];
+			ProtocolState.apduFrame.balanceStatusWord[0] = ProtocolState.frame.data[((ProtocolState.apduFrame.balanceLength + index) - 2)];
+			ProtocolState.apduFrame.balanceStatusWord[1] = ProtocolState.frame.data[((ProtocolState.apduFrame.balanceLength + index) - 1)];
 
-			if (ProtocolState.apduFrame.extra[0] != -112
-					|| ProtocolState.apduFrame.extra[1] != 0)
+			if (ProtocolState.apduFrame.balanceStatusWord[0] != -112
+					|| ProtocolState.apduFrame.balanceStatusWord[1] != 0)
 				return -3;
 
-			// These four bytes come right after the amount byte and are only read once the inner
+			// These four bytes come right after the length byte and are only read once the inner
 			// status word has matched.
 			for (i = 0; i < 4; i++, index++) {
-				ProtocolState.apduFrame.deviceId[i] = ProtocolState.frame.data[index];
+				ProtocolState.apduFrame.balance[i] = ProtocolState.frame.data[index];
 			}
 
-			card.setCardId(ByteStringUtil.bytesToHexWithSeparator(ProtocolState.apduFrame.reserved, 10, 0, 10, ""));
-			card.setCardType(ByteStringUtil.byteToHex(ProtocolState.apduFrame.commandType));
-			card.setCardVersion(ByteStringUtil.byteToHex(ProtocolState.apduFrame.subCommand));
+			card.setCardId(ByteStringUtil.bytesToHexWithSeparator(ProtocolState.apduFrame.cardId, 10, 0, 10, ""));
+			card.setCardType(ByteStringUtil.byteToHex(ProtocolState.apduFrame.cardType));
+			card.setCardVersion(ByteStringUtil.byteToHex(ProtocolState.apduFrame.cardVersion));
 
 			String str1 = "";
 			// Below 0x40 all eight serial bytes are decoded as GB2312 text; otherwise only the
 			// first four are text and the last four are appended as hex.
-			str1 = ProtocolState.apduFrame.subCommand < 0x40 ? ByteStringUtil.decodeGb2312Range(ProtocolState.apduFrame.cardSerial, 8, 0, 8)
-					: ByteStringUtil.decodeGb2312Range(ProtocolState.apduFrame.cardSerial, 8, 0, 4)
-							+ ByteStringUtil.bytesToHexWithSeparator(ProtocolState.apduFrame.cardSerial, 8, 4, 8, "");
+			str1 = ProtocolState.apduFrame.cardVersion < 0x40 ? ByteStringUtil.decodeGb2312Range(ProtocolState.apduFrame.provider, 8, 0, 8)
+					: ByteStringUtil.decodeGb2312Range(ProtocolState.apduFrame.provider, 8, 0, 4)
+							+ ByteStringUtil.bytesToHexWithSeparator(ProtocolState.apduFrame.provider, 8, 4, 8, "");
 			card.setProvider(str1);
 
-			card.setSignedDate(HexCodec.bytesToHex(ProtocolState.apduFrame.stationId));
+			card.setSignedDate(HexCodec.bytesToHex(ProtocolState.apduFrame.signedDate));
 			card.setExpiredDate(HexCodec.bytesToHex(ProtocolState.apduFrame.time));
 
 			card.setVehicleNumber(ByteStringUtil.decodeGb2312Body(ProtocolState.apduFrame.plateNumber, 12, 0, 12));
@@ -257,9 +257,9 @@ public class FrameParser {
 
 			card.setUserType(ByteStringUtil.byteToHex(ProtocolState.apduFrame.flag));
 
-			// Both branches pick mode; for sub-command values below 0x40 it already holds the
+			// Both branches pick plateColor; for card versions below 0x40 it already holds the
 			// shifted value set above.
-			card.setPlateColor(ByteStringUtil.byteToHex(ProtocolState.apduFrame.subCommand >= 0x40 ? ProtocolState.apduFrame.mode : ProtocolState.apduFrame.mode));
+			card.setPlateColor(ByteStringUtil.byteToHex(ProtocolState.apduFrame.cardVersion >= 0x40 ? ProtocolState.apduFrame.plateColor : ProtocolState.apduFrame.plateColor));
 
 			card.setVehicleMode(ByteStringUtil.byteToHex(ProtocolState.apduFrame.status));
 
@@ -267,8 +267,8 @@ public class FrameParser {
 			int balance = 0;
 			// Each byte is masked with 255 before shifting so sign extension of negative bytes
 			// cannot corrupt the sum; for example 00 00 01 2C gives 300.
-			balance = ((ProtocolState.apduFrame.deviceId[0] & 255) << 24) + ((ProtocolState.apduFrame.deviceId[1] & 255) << 16)
-					+ ((ProtocolState.apduFrame.deviceId[2] & 255) << 8) + (ProtocolState.apduFrame.deviceId[3] & 255);
+			balance = ((ProtocolState.apduFrame.balance[0] & 255) << 24) + ((ProtocolState.apduFrame.balance[1] & 255) << 16)
+					+ ((ProtocolState.apduFrame.balance[2] & 255) << 8) + (ProtocolState.apduFrame.balance[3] & 255);
 			card.setBalance(balance);
 
 			return 0;
@@ -301,35 +301,35 @@ public class FrameParser {
 
 		// The status word is the last two bytes of the declared body, so its position moves with
 		// the length byte rather than with the fixed field layout.
-		ProtocolState.responseData.reserved[0] = ProtocolState.frame.data[((ProtocolState.responseData.length + index) - 2)];
-		ProtocolState.responseData.reserved[1] = ProtocolState.frame.data[((ProtocolState.responseData.length + index) - 1)];
+		ProtocolState.responseData.status[0] = ProtocolState.frame.data[((ProtocolState.responseData.length + index) - 2)];
+		ProtocolState.responseData.status[1] = ProtocolState.frame.data[((ProtocolState.responseData.length + index) - 1)];
 
-		if (ProtocolState.responseData.reserved[0] == -112 && ProtocolState.responseData.reserved[1] == 0) {
+		if (ProtocolState.responseData.status[0] == -112 && ProtocolState.responseData.status[1] == 0) {
 			// Needs 2+20+32+1 = 55 bytes from index 2; status is read at data[56] without
 			// advancing index.
 			if (!withinFrame(index + 55))
 				return -3;
 
-			ProtocolState.responseData.cmd = ProtocolState.frame.data[(index++)];
-			ProtocolState.responseData.subCmd = ProtocolState.frame.data[(index++)];
+			ProtocolState.responseData.ownerId = ProtocolState.frame.data[(index++)];
+			ProtocolState.responseData.staffId = ProtocolState.frame.data[(index++)];
 
 			for (i = 0; i < 20; i++, index++)
-				ProtocolState.responseData.plateNumber[i] = ProtocolState.frame.data[index];
+				ProtocolState.responseData.ownerName[i] = ProtocolState.frame.data[index];
 
 			for (i = 0; i < 32; i++, index++)
-				ProtocolState.responseData.signedData[i] = ProtocolState.frame.data[index];
-			ProtocolState.responseData.status = ProtocolState.frame.data[index];
+				ProtocolState.responseData.ownerLicenseNumber[i] = ProtocolState.frame.data[index];
+			ProtocolState.responseData.ownerLicenseType = ProtocolState.frame.data[index];
 
-			owner.setOwnerId(ByteStringUtil.byteToHex(ProtocolState.responseData.cmd));
-			owner.setStaffId(ByteStringUtil.byteToHex(ProtocolState.responseData.subCmd));
+			owner.setOwnerId(ByteStringUtil.byteToHex(ProtocolState.responseData.ownerId));
+			owner.setStaffId(ByteStringUtil.byteToHex(ProtocolState.responseData.staffId));
 			try {
-				byte[] arrayCardOwnerName = ByteStringUtil.trimAtTerminator(ProtocolState.responseData.plateNumber);
+				byte[] arrayCardOwnerName = ByteStringUtil.trimAtTerminator(ProtocolState.responseData.ownerName);
 				if (arrayCardOwnerName != null)
 					owner.setOwnerName(new String(arrayCardOwnerName, "GBK"));
 				else
 					owner.setOwnerName("");
 
-				byte[] arrayCardOwnerLicenseNumber = ByteStringUtil.trimAtTerminator(ProtocolState.responseData.signedData);
+				byte[] arrayCardOwnerLicenseNumber = ByteStringUtil.trimAtTerminator(ProtocolState.responseData.ownerLicenseNumber);
 				if (arrayCardOwnerLicenseNumber != null)
 					owner.setOwnerLicenseNumber(new String(arrayCardOwnerLicenseNumber, "GBK"));
 				else
@@ -338,7 +338,7 @@ public class FrameParser {
 				e1.printStackTrace();
 			}
 
-			owner.setOwnerLicenseType(ByteStringUtil.byteToHex(ProtocolState.responseData.status));
+			owner.setOwnerLicenseType(ByteStringUtil.byteToHex(ProtocolState.responseData.ownerLicenseType));
 
 			return 0;
 		} else
