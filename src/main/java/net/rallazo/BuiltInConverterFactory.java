@@ -1,6 +1,6 @@
 package net.rallazo;
 
-import adapter.annotation.Streaming;
+import retrofit2.http.Streaming;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;

@@ -16,7 +16,7 @@ import java.util.Optional;
 
 import org.junit.Test;
 
-import adapter.annotation.Streaming;
+import retrofit2.http.Streaming;
 import kotlin.Unit;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
