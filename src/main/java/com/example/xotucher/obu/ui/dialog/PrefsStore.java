@@ -17,15 +17,15 @@ public class PrefsStore {
     /**
      * Kept only in memory. It is lost when the process ends and is never written to preferences.
      */
-    public static StringPair listener;
+    public static StringPair aesKey;
 
 
-    public static void clearListener(Context context) {
-        listener = null;
+    public static void clearAesKey(Context context) {
+        aesKey = null;
     }
 
-    public static void setListener(Context context, StringPair stringPair) {
-        listener = stringPair;
+    public static void setAesKey(Context context, StringPair keyAndIv) {
+        aesKey = keyAndIv;
     }
 
     public static void saveLaunchAd(Context context, AdModel model) {
@@ -112,8 +112,8 @@ public class PrefsStore {
         }
     }
 
-    public static StringPair getListener(Context context) {
-        return listener;
+    public static StringPair getAesKey(Context context) {
+        return aesKey;
     }
 
     public static void savePolicy(Context context, boolean b) {

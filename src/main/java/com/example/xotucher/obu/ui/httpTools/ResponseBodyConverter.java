@@ -38,22 +38,22 @@ public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         source.request(Long.MAX_VALUE);
         String response = source.buffer().clone().readString(Charset.forName("UTF-8"));
         BaseNetModel baseNetModel = gson.fromJson(response, BaseNetModel.class);
-        String response2=null;
+        String decrypted=null;
         try {
-            StringPair stringStringPair = PrefsStore.getListener(context);
-            if(stringStringPair==null){
-                response2 =RsaUtil.decryptByPublicKey(baseNetModel.getParam(), ServiceFactory.serverKey());
+            StringPair aesKey = PrefsStore.getAesKey(context);
+            if(aesKey==null){
+                decrypted =RsaUtil.decryptByPublicKey(baseNetModel.getParam(), ServiceFactory.serverKey());
 
             } else{
-                response2 = new AesUtil().decryptString(baseNetModel.getParam(),stringStringPair.getFirst(),stringStringPair.getSecond() );
+                decrypted = new AesUtil().decryptString(baseNetModel.getParam(),aesKey.getFirst(),aesKey.getSecond() );
 
             }
-            LogUtil.info("返回param解密",baseNetModel.getParam()+"    解密 "+response2);
+            LogUtil.info("返回param解密",baseNetModel.getParam()+"    解密 "+decrypted);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If decryption throws, response2 is null and Gson returns null for the whole result.
-        return gson.fromJson(response2, type);
+        // If decryption throws, decrypted is null and Gson returns null for the whole result.
+        return gson.fromJson(decrypted, type);
     }
 }

@@ -83,8 +83,8 @@ public class TokenInterceptor implements Interceptor {
                     formBody.add("param", param);
                     LogUtil.info("RSA加密param", param);
                 } else {
-                    StringPair first = PrefsStore.getListener(context);
-                    param = new AesUtil().encryptString(gson.toJson(arrayMap), first.getFirst(), first.getSecond());
+                    StringPair aesKey = PrefsStore.getAesKey(context);
+                    param = new AesUtil().encryptString(gson.toJson(arrayMap), aesKey.getFirst(), aesKey.getSecond());
                     //加密
                     formBody.add("param", param);
                     LogUtil.info("AES加密param", param);
@@ -115,19 +115,19 @@ public class TokenInterceptor implements Interceptor {
     public Result parseResponse(Response response) throws IOException {
 
         String responseString = readBody(response);
-        String response2 = null;
+        String decrypted = null;
         try {
             BaseNetModel baseNetModel = gson.fromJson(responseString, BaseNetModel.class);
             if (response.request().url().encodedPath().endsWith("setsecret")) {
-                response2 = RsaUtil.decryptByPublicKey(baseNetModel.getParam(), ServiceFactory.serverKey());
+                decrypted = RsaUtil.decryptByPublicKey(baseNetModel.getParam(), ServiceFactory.serverKey());
             } else {
-                StringPair stringStringPair = PrefsStore.getListener(context);
-                response2 = new AesUtil().decryptString(baseNetModel.getParam(), stringStringPair.getFirst(), stringStringPair.getSecond());
+                StringPair aesKey = PrefsStore.getAesKey(context);
+                decrypted = new AesUtil().decryptString(baseNetModel.getParam(), aesKey.getFirst(), aesKey.getSecond());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Result result = response2 == null ? new Result() : gson.fromJson(response2, Result.class);
+        Result result = decrypted == null ? new Result() : gson.fromJson(decrypted, Result.class);
         LogUtil.info("网络请求", "   对象解析 " + step + " " + result.toString());
         return result;
     }
@@ -157,13 +157,13 @@ public class TokenInterceptor implements Interceptor {
             //token失效：刷新token后用新token重发原请求
             LogUtil.info("网络请求", "刚开始的token");
             FormBody.Builder formBody = new FormBody.Builder();
-            Request.Builder request2 = chain.request().newBuilder();
+            Request.Builder refreshRequest = chain.request().newBuilder();
             // The refresh request is a POST with an empty form body and the current stored token,
             // whatever the original method.
-            request2.url(System.getProperty("obu.refresh.url", "https://api.toll-service.example/api3/login/refresh")).header("etc-app-token", PrefsStore.getUserInfo(context).getToken());
-            request2.post(formBody.build());
+            refreshRequest.url(System.getProperty("obu.refresh.url", "https://api.toll-service.example/api3/login/refresh")).header("etc-app-token", PrefsStore.getUserInfo(context).getToken());
+            refreshRequest.post(formBody.build());
 
-            Response newResponse = chain.proceed(request2.build());
+            Response newResponse = chain.proceed(refreshRequest.build());
             step = 2;
             Result result = parseResponse(newResponse);
             // Converts the untyped data through a JSON round trip into a Token, then stores it for

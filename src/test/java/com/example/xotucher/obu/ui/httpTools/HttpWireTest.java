@@ -60,15 +60,15 @@ public class HttpWireTest {
     @After
     public void tearDown() {
         server.stop();
-        PrefsStore.clearListener(context);
+        PrefsStore.clearAesKey(context);
     }
 
     @Test
     public void keyExchangeByRsaThenRequestsAndRepliesByAes() {
-        assertNull(PrefsStore.getListener(context));
+        assertNull(PrefsStore.getAesKey(context));
         Result<?> secret = ServiceFactory.exchangeSecret(context).blockingFirst();
         assertEquals(5000, secret.getCode());
-        assertNotNull(PrefsStore.getListener(context));
+        assertNotNull(PrefsStore.getAesKey(context));
 
         server.setVersion("android", "1", "42", "http://127.0.0.1/app.apk", "修复若干问题");
         Result<VersionApp> version = ServiceFactory.createServiceWithMode(context, false).getVersion("android").blockingFirst();

@@ -58,7 +58,7 @@ public class StartTest {
     @After
     public void tearDown() {
         server.stop();
-        PrefsStore.clearListener(RuntimeEnvironment.getApplication());
+        PrefsStore.clearAesKey(RuntimeEnvironment.getApplication());
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -84,7 +84,7 @@ public class StartTest {
             }
             return next[0] != null;
         });
-        assertNotNull(PrefsStore.getListener(launcher));
+        assertNotNull(PrefsStore.getAesKey(launcher));
         assertTrue(launcher.isFinishing());
         return next[0];
     }

@@ -63,7 +63,7 @@ public class AccountsTest {
     @After
     public void tearDown() {
         server.stop();
-        PrefsStore.clearListener(RuntimeEnvironment.getApplication());
+        PrefsStore.clearAesKey(RuntimeEnvironment.getApplication());
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

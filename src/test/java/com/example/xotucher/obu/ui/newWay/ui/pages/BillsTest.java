@@ -81,7 +81,7 @@ public class BillsTest {
     @After
     public void tearDown() {
         server.stop();
-        PrefsStore.clearListener(context);
+        PrefsStore.clearAesKey(context);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

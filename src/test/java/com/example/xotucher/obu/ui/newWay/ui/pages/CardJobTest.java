@@ -91,7 +91,7 @@ public abstract class CardJobTest {
         CardServiceProvider.getInstance(app).disconnect();
         obu.stop();
         server.stop();
-        PrefsStore.clearListener(app);
+        PrefsStore.clearAesKey(app);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
