@@ -33,7 +33,7 @@ public class ParamEncryptInterceptor implements Interceptor {
     }
 
     private okhttp3.Request encryptParams(Request request) {
-        String query = request.url().encodedPath();  //请求路径
+        String path = request.url().encodedPath();  //请求路径
         LogUtil.info("param","进入myinter");
         Map<String, String> params = new HashMap<>();
         FormBody formBody = null;
@@ -45,19 +45,19 @@ public class ParamEncryptInterceptor implements Interceptor {
             String param = null;
             FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
 
-            FormBody oidFormBody = (FormBody) request.body();
-            int paramsCount = oidFormBody == null ? 0 : oidFormBody.size();
+            FormBody oldFormBody = (FormBody) request.body();
+            int paramsCount = oldFormBody == null ? 0 : oldFormBody.size();
 
             // Repeated field names collapse into one map entry, and the last value wins.
             for (int i = 0; i < paramsCount; i++) {
-                params.put(oidFormBody.name(i), oidFormBody.value(i));
+                params.put(oldFormBody.name(i), oldFormBody.value(i));
             }
             //取出传递进来的参数
             LogUtil.info("传递参数param", gson.toJson(params));
             try {
                 // Matched on the suffix of the encoded path, so any path ending in "setsecret"
                 // takes the RSA branch.
-                if (query.endsWith("setsecret")) {
+                if (path.endsWith("setsecret")) {
                     param = RsaUtil.encryptByPublicKey(gson.toJson(params),
                             ServiceFactory.serverKey());
                     newFormBodyBuilder.add("param", param);
@@ -65,9 +65,9 @@ public class ParamEncryptInterceptor implements Interceptor {
                 } else {
                     // The AES key and IV come from stored preferences and are read again on every
                     // request.
-                    StringPair listener = PrefsStore.getListener(context);
+                    StringPair aesKey = PrefsStore.getAesKey(context);
                     AesUtil aesUtil = new AesUtil();
-                    param = aesUtil.encryptString(gson.toJson(params), listener.getFirst(), listener.getSecond());
+                    param = aesUtil.encryptString(gson.toJson(params), aesKey.getFirst(), aesKey.getSecond());
                     newFormBodyBuilder.add("param", param);
                     LogUtil.info("AES加密param", param);
                 }
@@ -85,7 +85,6 @@ public class ParamEncryptInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request newRequest = encryptParams(chain.request());
-        new Gson();
         Response response = chain.proceed(newRequest);
         return response;
     }
