@@ -22,8 +22,8 @@ import io.reactivex.subscribers.DisposableSubscriber;
  */
 public abstract class ResultObserver<T> extends DisposableSubscriber<Result<T>> {
     Context context;
-    DialogHelper listener = null;
-    String key;
+    DialogHelper dialogHelper = null;
+    String progressText;
     boolean showError = false;
 
 
@@ -31,29 +31,29 @@ public abstract class ResultObserver<T> extends DisposableSubscriber<Result<T>> 
         context = c;
     }
     /**
-     * The dialog helper and key are optional; with a null helper no progress dialog is shown or
-     * dismissed.
+     * The dialog helper and its text are optional; with a null helper no progress dialog is shown
+     * or dismissed.
      */
     public ResultObserver(Context c ,DialogHelper dialogHelper, String info){
         context=c;
-        listener = dialogHelper;
-        key = info;
+        this.dialogHelper = dialogHelper;
+        progressText = info;
     }
     public ResultObserver(Context c ,DialogHelper dialogHelper, String info, boolean showError){
         context=c;
-        listener = dialogHelper;
-        key = info;
+        this.dialogHelper = dialogHelper;
+        progressText = info;
         this.showError = showError;
     }
 
     /**
-     * Shows the progress dialog, labelled with key, when the subscription starts.
+     * Shows the progress dialog, labelled with progressText, when the subscription starts.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        if(listener != null){
-            listener.showProgress(key);
+        if(dialogHelper != null){
+            dialogHelper.showProgress(progressText);
         }
     }
 
@@ -68,8 +68,8 @@ public abstract class ResultObserver<T> extends DisposableSubscriber<Result<T>> 
         } else {
             showResultToast(result,result.getData());
         }
-        if(listener != null){
-            listener.dismissDialogs();
+        if(dialogHelper != null){
+            dialogHelper.dismissDialogs();
         }
     }
 
@@ -109,15 +109,15 @@ public abstract class ResultObserver<T> extends DisposableSubscriber<Result<T>> 
             Toast.makeText(context,wrapError(e,context).getMessage(),Toast.LENGTH_LONG).show();
         }
         LogUtil.debug("网络"+e.getMessage()+e.toString());
-        if(listener != null){
-            listener.dismissDialogs();
+        if(dialogHelper != null){
+            dialogHelper.dismissDialogs();
         }
     }
 
     @Override
     public void onComplete() {
-        if(listener != null){
-            listener.dismissDialogs();
+        if(dialogHelper != null){
+            dialogHelper.dismissDialogs();
         }
     }
 
