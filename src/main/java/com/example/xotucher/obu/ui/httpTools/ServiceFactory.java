@@ -61,12 +61,12 @@ public class ServiceFactory {
 
 
      //生成请求
-    public static <HtttpService> ApiService createService(Context context) {
+    public static ApiService createService(Context context) {
         return createRetrofit(context).create(ApiService.class);
     }
 
-    public static <HtttpService> ApiService createServiceWithMode(Context context, boolean varflag) {
-        return createRetrofitWithMode(context, varflag).create(ApiService.class);
+    public static ApiService createServiceWithMode(Context context, boolean withToken) {
+        return createRetrofitWithMode(context, withToken).create(ApiService.class);
     }
 
     /**
@@ -77,11 +77,11 @@ public class ServiceFactory {
     public static Flowable<Result<SetSecret>> exchangeSecret(final Context context) {
         final String key = RandomStringUtil.generateRandomString(16);
         final String iv = RandomStringUtil.generateRandomString(16);
-        PrefsStore.clearListener(context);
+        PrefsStore.clearAesKey(context);
         return createServiceWithMode(context, false).setSecret("android", key, iv)
                 .doOnNext(result -> {
                     if (result.getCode() == 5000) {
-                        PrefsStore.setListener(context, new StringPair(key, iv, null));
+                        PrefsStore.setAesKey(context, new StringPair(key, iv, null));
                     }
                 });
     }
@@ -119,17 +119,17 @@ public class ServiceFactory {
     }
 
     /**
-     * The default mode uses TokenInterceptor; the encrypting interceptor is used only when varflag
-     * is false.
+     * The default mode uses TokenInterceptor; the encrypting interceptor is used only when
+     * withToken is false.
      */
     public static Retrofit createRetrofit(Context context) {
 
         return ServiceBuilder.assembleRetrofit(context, true, 30);
     }
 
-    public static Retrofit createRetrofitWithMode(Context context, boolean varflag) {
+    public static Retrofit createRetrofitWithMode(Context context, boolean withToken) {
 
-        return ServiceBuilder.assembleRetrofit(context, varflag, 30);
+        return ServiceBuilder.assembleRetrofit(context, withToken, 30);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ServiceFactory {
             return retrofitBuilder;
         }
 
-        private static Retrofit assembleRetrofit(final Context context, boolean varflag, int connTimeout) {
+        private static Retrofit assembleRetrofit(final Context context, boolean withToken, int connTimeout) {
 
             //https请求设置
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
@@ -206,8 +206,8 @@ public class ServiceFactory {
             httpLoggingInterceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
                     ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             clientBuilder.addInterceptor(httpLoggingInterceptor);
-            LogUtil.info("param网络请求", "  " + varflag);
-            if (varflag) {
+            LogUtil.info("param网络请求", "  " + withToken);
+            if (withToken) {
                 clientBuilder.addInterceptor(new TokenInterceptor(buildAuthHeaders(context),context));
             } else {
                 clientBuilder.addInterceptor(new ParamEncryptInterceptor(context));
@@ -246,7 +246,7 @@ public class ServiceFactory {
         private static SSLSocketFactory createSslSocketFactory() {
             try {
                 // 先用系统信任库校验证书链，再校验证书拥有者和颁发者
-                final TrustManager[] trustAllCerts = new TrustManager[]{
+                final TrustManager[] trustManagers = new TrustManager[]{
                         new X509TrustManager() {
                             @Override
                             public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
@@ -291,7 +291,7 @@ public class ServiceFactory {
                 };
 
                 final SSLContext sslContext = SSLContext.getInstance("SSL");
-                sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
+                sslContext.init(null, trustManagers, new java.security.SecureRandom());
                 final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
                 return sslSocketFactory;
