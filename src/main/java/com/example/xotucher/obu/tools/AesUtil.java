@@ -55,11 +55,11 @@ public class AesUtil {
             // Rounds the length up to the next multiple of 16. For example, 20 bytes becomes 32
             // with 12 trailing zero bytes, and 24 also becomes 32. AES accepts only 16, 24 or 32
             // bytes, so keys longer than 32 bytes fail at cipher.init.
-            byte[] raw2 = new byte[(raw.length/16+(raw.length % 16 != 0 ?1:0))*16];
-            Arrays.fill(raw2,(byte)0);
-            System.arraycopy(raw,0,raw2,0,raw.length);
+            byte[] padded = new byte[(raw.length/16+(raw.length % 16 != 0 ?1:0))*16];
+            Arrays.fill(padded,(byte)0);
+            System.arraycopy(raw,0,padded,0,raw.length);
 
-            raw = raw2;
+            raw = padded;
         }
 
         // Registers the provider that getInstance asks for by the name "BC"; this runs on every
@@ -81,51 +81,51 @@ public class AesUtil {
 
     /**
      * AES解密byte字节数组
-     * @param decryptedBytes:加密后的字节数组
+     * @param encryptedBytes:加密后的字节数组
      * @return 返回解密后的字节数组
      */
-    public byte[] decryptBytes(byte[] decryptedBytes,byte[] keyBytes,byte[] IvBytes){
+    public byte[] decryptBytes(byte[] encryptedBytes,byte[] keyBytes,byte[] ivBytes){
         initCipher(keyBytes);
-        System.out.println("IV："+new String(IvBytes));
-        byte[] encrypted = null;
+        System.out.println("IV："+new String(ivBytes));
+        byte[] decrypted = null;
         try {
-            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(IvBytes));
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(ivBytes));
             // Any failure, such as a wrong key, IV or padding, is thrown on with its cause.
-            encrypted = cipher.doFinal(decryptedBytes);
+            decrypted = cipher.doFinal(encryptedBytes);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        return encrypted;
+        return decrypted;
     }
 
     /**
      * AES加密解密
-     * @param encryptedString:被加密的明文
+     * @param plainText:被加密的明文
      * @param skey:密钥
      * @return 返回加密后的密文
      * @throws Exception
      */
-    public String encryptString(String encryptedString,String skey,String iv) throws Exception
+    public String encryptString(String plainText,String skey,String iv) throws Exception
     {
-        byte[] encryptedBytes = encryptedString.getBytes();
-        byte[] decryptedBytes = encryptBytes(encryptedBytes,skey.getBytes(),iv.getBytes());
+        byte[] plainBytes = plainText.getBytes();
+        byte[] encryptedBytes = encryptBytes(plainBytes,skey.getBytes(),iv.getBytes());
         // Flag 0 is DEFAULT, which wraps long output with line breaks.
-        String decryptedString = Base64Util.encodeBase64(decryptedBytes);
-        return decryptedString;
+        String encryptedString = Base64Util.encodeBase64(encryptedBytes);
+        return encryptedString;
     }
 
     /**
      * AES加密byte字节数组
-     * @param encryptedBytes:未加密的字节数组
+     * @param plainBytes:未加密的字节数组
      * @return 返回加密后的字节数组
      */
-    public byte[] encryptBytes(byte[] encryptedBytes,byte[] keyBytes,byte[] IvBytes){
+    public byte[] encryptBytes(byte[] plainBytes,byte[] keyBytes,byte[] ivBytes){
         initCipher(keyBytes);
-        System.out.println("IV："+new String(IvBytes));
+        System.out.println("IV："+new String(ivBytes));
         byte[] encrypted = null;
         try {
-            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(IvBytes));
-            encrypted = cipher.doFinal(encryptedBytes);
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(ivBytes));
+            encrypted = cipher.doFinal(plainBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }
