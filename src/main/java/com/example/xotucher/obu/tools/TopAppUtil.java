@@ -81,7 +81,7 @@ public class TopAppUtil {
         Field processStateField = null;
         // The processState value treated as "on top"; it is compared with the hidden field read by
         // reflection.
-        int START_TASK_TO_FRONT = 2;
+        int PROCESS_STATE_TOP = 2;
         String field = "processState";
         try {
             // If the lookup fails, the field stays null. getInt then throws, the exception is
@@ -101,7 +101,7 @@ public class TopAppUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (state != null && state == START_TASK_TO_FRONT) {
+                if (state != null && state == PROCESS_STATE_TOP) {
                     // Returns the process name, which equals the package name only for an app's
                     // default process.
                     topPackageName = runningAppProcessInfo.processName;
