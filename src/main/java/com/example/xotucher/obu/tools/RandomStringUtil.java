@@ -8,7 +8,7 @@ public class RandomStringUtil {
         SecureRandom random = new SecureRandom();
         int i = 0;
         StringBuffer sb = new StringBuffer();
-        String a = "";
+        String digit = "";
         while(i < length){
             // Each character picks one of three classes with equal chance. Digits therefore make
             // up about a third of the output, though they are only 10 of the 62 symbols. A length
@@ -23,8 +23,8 @@ public class RandomStringUtil {
                     sb.append(String.valueOf((char) (random.nextInt(26) + 97)));
                     break;
                 case 2:
-                    a = String.valueOf(random.nextInt(10));
-                    sb.append(a);
+                    digit = String.valueOf(random.nextInt(10));
+                    sb.append(digit);
                     break;
             }
             i++;
