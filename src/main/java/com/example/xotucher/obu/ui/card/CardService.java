@@ -38,11 +38,11 @@ public class CardService extends BaseCardService implements CardOperations {
      * The first Context passed in is the one kept; later calls get the same object and their
      * Context is not used.
      */
-    public static com.example.xotucher.obu.ui.card.CardService getInstance(Context context) {
+    public static CardService getInstance(Context context) {
         if (instance == null) {
             synchronized (CardService.class) {
                 if (instance == null)
-                    instance = new com.example.xotucher.obu.ui.card.CardService(context);
+                    instance = new CardService(context);
             }
         }
         return instance;
@@ -54,11 +54,11 @@ public class CardService extends BaseCardService implements CardOperations {
      */
     @Override
     public int fetchMac1(int money) {
-        IntStringPair s1 = sdk.sendCommand(session.getCardId(), money, "112233445566", "313233343536", "02", "01");
-        if (s1.getNumber() == 0) {
+        IntStringPair result = sdk.sendCommand(session.getCardId(), money, "112233445566", "313233343536", "02", "01");
+        if (result.getNumber() == 0) {
             // The response text is stored first because the MAC1, online serial and random values
             // below are all read from it.
-            info.setSInitializeForLoadUrl(s1.getText());
+            info.setSInitializeForLoadUrl(result.getText());
             info.setMac1(LoadDataUtils.derive(info.getSInitializeForLoadUrl(), "a_m1"));
             info.setTerminalNo("112233445566");
             info.setOfflineSerialNo("0000");
@@ -75,13 +75,13 @@ public class CardService extends BaseCardService implements CardOperations {
      * device message, or "" when the device sent no text.
      */
     @Override
-    public int recharge(String value, String sfd) {
-        IntStringPair r = sdk.open(value);
+    public int recharge(String data, String amount) {
+        IntStringPair r = sdk.open(data);
         if (r.getNumber() == 0) {
             double balance = info.getBalance();
             // The amount is scaled by 100 before it is added to the stored balance, so "12.5" adds
             // 1250.
-            double money = MoneyUtils.multiply(parseAmount(sfd), 100.0);
+            double money = MoneyUtils.multiply(parseAmount(amount), 100.0);
             info.setBalance(MoneyUtils.add(balance, money));
             return 13;
         } else {
@@ -122,8 +122,8 @@ public class CardService extends BaseCardService implements CardOperations {
      * Returns 1 when selecting the device succeeds and 2 otherwise.
      */
     @Override
-    public int connectDevice(String source, String address) {
-        IntStringPair r = sdk.selectByAddress(address, source);
+    public int connectDevice(String deviceName, String address) {
+        IntStringPair r = sdk.selectByAddress(address, deviceName);
         if (r.getNumber() != 0) {
             return 2;
         } else {

@@ -62,8 +62,8 @@ public class CardServiceProvider {
         return resolveService().fetchMac1(balance);
     }
 
-    public int recharge(String ma1, String money) {
-        return resolveService().recharge(ma1, money);
+    public int recharge(String data, String money) {
+        return resolveService().recharge(data, money);
     }
 
     public int readCard() {
