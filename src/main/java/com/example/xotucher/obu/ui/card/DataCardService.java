@@ -73,8 +73,6 @@ public class DataCardService extends BaseCardService implements CardOperations {
                 "02",
                 //密钥版本号
                 "01");
-        // Built but not logged or returned.
-        String statusText = "ma1转态" + balance + rawCard.getCardNo() + "   " + serviceStatus.getDetail() + "   " + serviceStatus.getMessage();
         if (serviceStatus.getStatusCode() == 0) {
             // 密钥分散因子
             cardInfo.setSInitializeForLoadUrl(serviceStatus.getMessage());
