@@ -155,8 +155,8 @@ public class DialogHelper {
 
     public void showNoDevice(Action action) {
         dismissDialogs();
-        b_3 request = new b_3();
-        request
+        b_3 noDeviceBuilder = new b_3();
+        noDeviceBuilder
                 .a(R.layout.layout_no_device, v -> {
                     v.setBackgroundDrawable(new a_2(com.mylhyl.circledialog.j.b.a_2.a, 0, 0, 0, 0));
                     ConfirmBinding binding = f_2.a(v);
@@ -168,7 +168,7 @@ public class DialogHelper {
 
                 })
                 .b(.8f);
-        dialog = request.a(fragmentManager);
+        dialog = noDeviceBuilder.a(fragmentManager);
 
 
     }
@@ -202,7 +202,7 @@ public class DialogHelper {
      * Only status "1" and "2" build a dialog. Any other value still closes earlier dialogs and
      * shows nothing. Status "2" has no cancel button.
      */
-    public void showChoice(Action action, String positive, String negative, String status) {
+    public void showChoice(Action action, String positive, String message, String status) {
         dismissDialogs();
         dialogBuilder = new b_3();
         if (status.equals("2")) {
@@ -211,7 +211,7 @@ public class DialogHelper {
                     .b(false)
                     .c("提示！")
                     .b(.7f)
-                    .b(negative)
+                    .b(message)
                     .a(false)
                     .a((d_2) params -> {
                         params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -228,7 +228,7 @@ public class DialogHelper {
                     .a(.8f)
                     .b(false)
                     .c("提示！")
-                    .b(negative)
+                    .b(message)
                     .b(.7f)
                     .a(false)
                     .a((d_2) params -> {
