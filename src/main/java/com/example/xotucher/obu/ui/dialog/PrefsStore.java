@@ -63,9 +63,9 @@ public class PrefsStore {
     }
 
     public static void saveFirstRun(Context context, boolean b) {
-        SharedPreferences First = context.getSharedPreferences("first",
+        SharedPreferences first = context.getSharedPreferences("first",
                 Context.MODE_APPEND);
-        SharedPreferences.Editor sharedPreference = First.edit();
+        SharedPreferences.Editor sharedPreference = first.edit();
         sharedPreference.putBoolean("first", b);
         SharedPreferencesCompat.EditorCompat.getInstance().apply(sharedPreference);
     }
@@ -138,9 +138,9 @@ public class PrefsStore {
      * Returns false until saveFirstRun has stored a value.
      */
     public static boolean isFirstRun(Context context) {
-        SharedPreferences First = context.getSharedPreferences("first",
+        SharedPreferences first = context.getSharedPreferences("first",
                 Context.MODE_APPEND);
-        return First.getBoolean("first", false);
+        return first.getBoolean("first", false);
     }
 
     public static AdModel getLaunchAd(Context context) {
@@ -149,8 +149,8 @@ public class PrefsStore {
             return null;
         } else {
             Gson gson = new Gson();
-            AdModel user = gson.fromJson(launcher.getString("launcher", null), AdModel.class);
-            return user;
+            AdModel ad = gson.fromJson(launcher.getString("launcher", null), AdModel.class);
+            return ad;
         }
 
     }
