@@ -63,28 +63,28 @@ public class TokenInterceptor implements Interceptor {
         String path = request.url().encodedPath();
         LogUtil.info("param", "进入");
         LogUtil.info("url", request.url().encodedPath());
-        Map<String, String> arrayMap = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         FormBody.Builder formBody = null;
         RequestBody body = request.body();
         if (body instanceof FormBody) {
             formBody = new FormBody.Builder();
             //把所有的请求参数添加到builder中
-            FormBody temp = (FormBody) request.body();
-            int size = temp == null ? 0 : temp.size();
+            FormBody form = (FormBody) request.body();
+            int size = form == null ? 0 : form.size();
             for (int i = 0; i < size; i++) {
-                arrayMap.put(temp.name(i), temp.value(i));
+                params.put(form.name(i), form.value(i));
             }
             String param;
             try {
                 // The setsecret call is encrypted with the fixed RSA key, because the AES key pair
                 // it registers is not yet in use. Every other path uses the stored AES pair.
                 if (path.endsWith("setsecret")) {
-                    param = RsaUtil.encryptByPublicKey(gson.toJson(arrayMap), ServiceFactory.serverKey());
+                    param = RsaUtil.encryptByPublicKey(gson.toJson(params), ServiceFactory.serverKey());
                     formBody.add("param", param);
                     LogUtil.info("RSA加密param", param);
                 } else {
                     StringPair aesKey = PrefsStore.getAesKey(context);
-                    param = new AesUtil().encryptString(gson.toJson(arrayMap), aesKey.getFirst(), aesKey.getSecond());
+                    param = new AesUtil().encryptString(gson.toJson(params), aesKey.getFirst(), aesKey.getSecond());
                     //加密
                     formBody.add("param", param);
                     LogUtil.info("AES加密param", param);
@@ -148,7 +148,6 @@ public class TokenInterceptor implements Interceptor {
         Response response = null;
         RequestBody body = request.body();
         String method = request.method();
-        Gson gson = new Gson();
         response = chain.proceed(request);
         step = 1;
         // The response is parsed again for each branch check. This is possible only because
