@@ -90,7 +90,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("other/check_version")
-    Flowable<Result<VersionApp>> getVersion(@Field("device") String type);
+    Flowable<Result<VersionApp>> getVersion(@Field("device") String device);
 
     @FormUrlEncoded
     @POST("sms/create")

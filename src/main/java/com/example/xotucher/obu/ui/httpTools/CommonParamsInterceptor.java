@@ -34,7 +34,7 @@ public class CommonParamsInterceptor implements Interceptor {
 
                 while(keyIterator.hasNext()) {
                     String key = (String)keyIterator.next();
-                    newBuilder.addQueryParameter(key, (String)this.params.get(key));
+                    newBuilder.addQueryParameter(key, this.params.get(key));
                 }
 
                 builder.url(newBuilder.build());
@@ -46,7 +46,7 @@ public class CommonParamsInterceptor implements Interceptor {
 
                 while (bodyKeyIterator.hasNext()){
                     String key=(String)bodyKeyIterator.next();
-                    bodyBuilder.add(key,(String)this.params.get(key));
+                    bodyBuilder.add(key,this.params.get(key));
                 }
                 FormBody formBody =(FormBody)request.body();
                 int paramsCount=formBody.size();
