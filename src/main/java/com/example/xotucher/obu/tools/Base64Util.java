@@ -11,9 +11,9 @@ public class Base64Util {
 	 * @throws Exception
 	 */
     public static String encodeBase64(byte[] binaryData) throws Exception{
-        // Flag 0 adds a line break every 76 characters plus a trailing one. The String uses the
+        // DEFAULT adds a line break every 76 characters plus a trailing one. The String uses the
         // platform charset.
-        String encoded = new String(Base64.encode(binaryData, 0));
+        String encoded = new String(Base64.encode(binaryData, Base64.DEFAULT));
 
         return encoded;
     }
@@ -28,7 +28,7 @@ public class Base64Util {
     public static byte[] decodeBase64(String base64String) throws Exception{    
         
         // Decoding tolerates those line breaks. Malformed input throws IllegalArgumentException.
-        byte[] decode=Base64.decode(base64String.getBytes(), 0);
+        byte[] decode=Base64.decode(base64String.getBytes(), Base64.DEFAULT);
         
         return decode;
     }

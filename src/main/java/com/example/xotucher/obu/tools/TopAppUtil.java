@@ -49,7 +49,7 @@ public class TopAppUtil {
         }
         // From API 21, getRunningTasks returns only the caller's own tasks, so process state is
         // read instead.
-        if(sdkVersion >= 21) {
+        if(sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             topPackageName=getTopPackageName(mContext);
         }else{
             List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
@@ -133,7 +133,7 @@ public class TopAppUtil {
         String topPackageName;
         // From API 21, getRunningTasks returns only the caller's own tasks, so process state is
         // read instead, as isAppOnTop does.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             topPackageName = getTopPackageName(context);
         } else {
             List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager.getRunningTasks(1);

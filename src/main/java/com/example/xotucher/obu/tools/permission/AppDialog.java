@@ -19,7 +19,7 @@ public abstract class AppDialog {
      * callers only see DialogBuilder and AppDialog.
      */
     public static DialogBuilder newBuilder(Context context) {
-        return Build.VERSION.SDK_INT >= 21 ? new NativeDialogBuilder(context) : new CompatDialogBuilder(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new NativeDialogBuilder(context) : new CompatDialogBuilder(context);
     }
 
     /**
