@@ -43,14 +43,14 @@ public class RsaUtil {
 			PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(privatekeybytes);
 
 			//将密文base64解码
-			byte[] encryptedData2 = base64Decode(encryptedData);
+			byte[] encryptedBytes = base64Decode(encryptedData);
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
 			PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");// 加密方式
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);// 使用私钥解密
 
-			int inputLen = encryptedData2.length;// 密文长度
+			int inputLen = encryptedBytes.length;// 密文长度
 			ByteArrayOutputStream out = new ByteArrayOutputStream();//建立输出流用于保存解密后的结果
 			int offSet = 0;//偏移量
 			byte[] cache;//保存每一次解密完成后的结果
@@ -60,9 +60,9 @@ public class RsaUtil {
 				// 256-byte blocks match the ciphertext size of a 2048-bit key. Each block is
 				// decrypted separately and the results are concatenated.
 				if (inputLen - offSet > 256) {
-					cache = cipher.doFinal(encryptedData2, offSet, 256);
+					cache = cipher.doFinal(encryptedBytes, offSet, 256);
 				} else {
-					cache = cipher.doFinal(encryptedData2, offSet, inputLen
+					cache = cipher.doFinal(encryptedBytes, offSet, inputLen
 							- offSet);
 				}
 				out.write(cache, 0, cache.length);
@@ -92,7 +92,7 @@ public class RsaUtil {
 			X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publickeybytes);
 
 			//将密文base64解码
-			byte[] encryptedData2 = base64Decode(encryptedData);
+			byte[] encryptedBytes = base64Decode(encryptedData);
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
 			PublicKey publicKey = keyFactory.generatePublic(keySpec);
@@ -101,7 +101,7 @@ public class RsaUtil {
 			// private key.
 			cipher.init(Cipher.DECRYPT_MODE, publicKey);// 使用公钥解密
 
-			int inputLen = encryptedData2.length;// 密文长度
+			int inputLen = encryptedBytes.length;// 密文长度
 			ByteArrayOutputStream out = new ByteArrayOutputStream();//建立输出流用于保存解密后的结果
 			int offSet = 0;//偏移量
 			byte[] cache;//保存每一次解密完成后的结果
@@ -109,9 +109,9 @@ public class RsaUtil {
 			// 对数据分段解密
 			while (inputLen - offSet > 0) {
 				if (inputLen - offSet > 256) {
-					cache = cipher.doFinal(encryptedData2, offSet, 256);
+					cache = cipher.doFinal(encryptedBytes, offSet, 256);
 				} else {
-					cache = cipher.doFinal(encryptedData2, offSet, inputLen
+					cache = cipher.doFinal(encryptedBytes, offSet, inputLen
 							- offSet);
 				}
 				out.write(cache, 0, cache.length);
@@ -138,14 +138,14 @@ public class RsaUtil {
 			X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publickeybytes);
 
 			//将明文转为UTF-8字节
-			byte[] data2 = data.getBytes("UTF-8");
+			byte[] dataBytes = data.getBytes("UTF-8");
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
 			PublicKey publicKey = keyFactory.generatePublic(keySpec);
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");// 加密方式
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);// 使用公钥加密
 
-			int inputLen = data2.length;// 明文长度
+			int inputLen = dataBytes.length;// 明文长度
 			ByteArrayOutputStream out = new ByteArrayOutputStream();//建立输出流用于保存加密后的结果
 			int offSet = 0;//偏移量
 			byte[] cache;//保存每一次加密完成后的结果
@@ -156,9 +156,9 @@ public class RsaUtil {
 				// example, 500 bytes splits into blocks of 245, 245 and 10, giving 768 bytes of
 				// output.
 				if (inputLen - offSet > 245) {
-					cache = cipher.doFinal(data2, offSet, 245);
+					cache = cipher.doFinal(dataBytes, offSet, 245);
 				} else {
-					cache = cipher.doFinal(data2, offSet, inputLen
+					cache = cipher.doFinal(dataBytes, offSet, inputLen
 							- offSet);
 				}
 				out.write(cache, 0, cache.length);
