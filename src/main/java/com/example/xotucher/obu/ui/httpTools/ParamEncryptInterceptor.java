@@ -32,7 +32,7 @@ public class ParamEncryptInterceptor implements Interceptor {
         gson = new Gson();
     }
 
-    private okhttp3.Request encryptParams(Request request) {
+    private Request encryptParams(Request request) {
         String path = request.url().encodedPath();  //请求路径
         LogUtil.info("param","进入myinter");
         Map<String, String> params = new HashMap<>();
