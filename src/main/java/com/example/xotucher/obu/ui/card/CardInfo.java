@@ -26,7 +26,7 @@ public class CardInfo implements Serializable{
      * Holds the error text from a failed write. It is set to an empty string when the reader gave
      * no message.
      */
-    private String initializeData;
+    private String writeError;
     /**
      * Holds the message returned by the MAC1 request. mac1, onlineSerialNo and randomNo are all
      * derived from it.
@@ -97,11 +97,11 @@ public class CardInfo implements Serializable{
     public String getTerminalNo() {
         return terminalNo;
     }
-    public void setInitializeData(String initializeData) {
-        this.initializeData = initializeData;
+    public void setWriteError(String writeError) {
+        this.writeError = writeError;
     }
-    public String getInitializeData() {
-        return initializeData;
+    public String getWriteError() {
+        return writeError;
     }
 
     public void setSInitializeForLoadUrl(String sInitializeForLoadUrl) {
@@ -112,7 +112,7 @@ public class CardInfo implements Serializable{
     }
 
     /**
-     * initializeData is left out here. The label "balanceInt" is printed for the double balance
+     * writeError is left out here. The label "balanceInt" is printed for the double balance
      * field.
      */
     @Override

@@ -71,7 +71,7 @@ public class CardService extends BaseCardService implements CardOperations {
     }
 
     /**
-     * Returns 13 on success and 14 on failure. On failure, initializeData holds the prefixed
+     * Returns 13 on success and 14 on failure. On failure, writeError holds the prefixed
      * device message, or "" when the device sent no text.
      */
     @Override
@@ -87,9 +87,9 @@ public class CardService extends BaseCardService implements CardOperations {
         } else {
 
             if (r.getText() != null && !r.getText().equals("")) {
-                info.setInitializeData("万集 " + r.getText());
+                info.setWriteError("万集 " + r.getText());
             } else {
-                info.setInitializeData("");
+                info.setWriteError("");
             }
             return 14;
         }

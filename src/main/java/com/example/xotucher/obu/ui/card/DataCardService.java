@@ -113,9 +113,9 @@ public class DataCardService extends BaseCardService implements CardOperations {
             // A non-empty reader message is kept with a prefix naming the reader. Otherwise the
             // field is cleared, so no error from an earlier attempt remains.
             if (serviceStatus.getMessage() != null && !"".equals(serviceStatus.getMessage())) {
-                cardInfo.setInitializeData("金逸 " + serviceStatus.getMessage());
+                cardInfo.setWriteError("金逸 " + serviceStatus.getMessage());
             } else {
-                cardInfo.setInitializeData("");
+                cardInfo.setWriteError("");
             }
             return 14;
         }

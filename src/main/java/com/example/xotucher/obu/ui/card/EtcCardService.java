@@ -106,9 +106,9 @@ public class EtcCardService extends BaseCardService  implements CardOperations{
             // A non-empty reader message is kept with a prefix naming the reader. Otherwise the
             // field is cleared, so no error from an earlier attempt remains.
             if (result.getMessage() != null && !"".equals(result.getMessage())) {
-                cardInfo.setInitializeData("聚利 " + result.getMessage());
+                cardInfo.setWriteError("聚利 " + result.getMessage());
             }else {
-                cardInfo.setInitializeData("");
+                cardInfo.setWriteError("");
             }
             return 14;
         }

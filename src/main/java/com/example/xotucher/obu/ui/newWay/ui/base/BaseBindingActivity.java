@@ -405,7 +405,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                         + " payamount "
                         + (writeCardQuery.getRechargeAmount())
                         + " errorMsg"
-                        + cardDevice.getInitializeData());
+                        + cardDevice.getWriteError());
                 appSettings.saveRechargeState(
                     userInfo.getCardId(), writeCardModel.getSerialno(), 2);
                 sendResult.send(ResultStaus.ERROR_SUPPLY_GO);
@@ -532,7 +532,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                         + " payamount "
                         + reWriteFind.getRechargeAmount()
                         + " errorMsg"
-                        + cardDevice.getInitializeData());
+                        + cardDevice.getWriteError());
                 appSettings.saveRechargeState(
                     userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 2);
                 sendResult.send(ResultStaus.ERROR_SUPPLY_GO);
