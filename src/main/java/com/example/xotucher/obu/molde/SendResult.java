@@ -23,7 +23,7 @@ public class SendResult {
      * The model is written into the Intent at this point, so changes made to it afterwards do not
      * reach the opened screen.
      */
-    public void intent() {
+    public void startResultActivity() {
         Intent intent = new Intent(context, ResultActivity.class);
         intent.putExtra("status", model);
         context.startActivity(intent);
@@ -39,7 +39,7 @@ public class SendResult {
         model.setStatusTest("充值失败");
         model.setButtonMsg("返回重试");
         model.setContent(m.getContent());
-        intent();
+        startResultActivity();
     }
 
     public void send(String msg) {
@@ -48,7 +48,7 @@ public class SendResult {
         model.setStatusTest("充值失败");
         model.setButtonMsg("返回重试");
         model.setContent(msg);
-        intent();
+        startResultActivity();
 
     }
 
@@ -98,6 +98,6 @@ public class SendResult {
                 model.setContent("账户余额不足，建议修改充值金额或进行储值卡充值");
                 break;
         }
-        intent();
+        startResultActivity();
     }
 }
