@@ -8,7 +8,7 @@ public class LogUtil {
     public static void debug(String msg){
     }
 
-    public static void debugWithTag(String msg,String tag){
+    public static void debugWithTag(String tag,String msg){
     }
 
     public static void info(String tag,String msg){
