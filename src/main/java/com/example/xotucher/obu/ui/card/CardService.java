@@ -16,7 +16,7 @@ import card.data.util.LoadDataUtils;
  */
 public class CardService extends BaseCardService implements CardOperations {
     private CardOwner cardData;
-    private CardInformation2 session;
+    private CardInformation2 rawCard;
     public static volatile CardService instance = null;
     public ReaderManager sdk = null;
     CardInfo info;
@@ -49,12 +49,12 @@ public class CardService extends BaseCardService implements CardOperations {
     }
 
     /**
-     * Needs readCard to have succeeded first, because it reads the card id from session. Returns
+     * Needs readCard to have succeeded first, because it reads the card id from rawCard. Returns
      * 15 on success and 16 on failure.
      */
     @Override
     public int fetchMac1(int money) {
-        IntStringPair result = sdk.sendCommand(session.getCardId(), money, "112233445566", "313233343536", "02", "01");
+        IntStringPair result = sdk.sendCommand(rawCard.getCardId(), money, "112233445566", "313233343536", "02", "01");
         if (result.getNumber() == 0) {
             // The response text is stored first because the MAC1, online serial and random values
             // below are all read from it.
@@ -101,17 +101,17 @@ public class CardService extends BaseCardService implements CardOperations {
     }
 
     /**
-     * Each call replaces session, so later fetchMac1 calls use the card read here. Returns 3 on
+     * Each call replaces rawCard, so later fetchMac1 calls use the card read here. Returns 3 on
      * success and 4 on failure.
      */
     @Override
     public int readCard() {
-        session = new CardInformation2();
-        IntStringPair r = sdk.execute(session);
+        rawCard = new CardInformation2();
+        IntStringPair r = sdk.execute(rawCard);
         if (r.getNumber() == 0) {
-            info.setBalance(session.getBalance());
-            info.setCardId(session.getCardId());
-            info.setCarNum(session.getVehicleNumber());
+            info.setBalance(rawCard.getBalance());
+            info.setCardId(rawCard.getCardId());
+            info.setCarNum(rawCard.getVehicleNumber());
             return 3;
         } else {
             return 4;
