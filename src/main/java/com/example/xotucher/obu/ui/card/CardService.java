@@ -16,7 +16,7 @@ import card.data.util.LoadDataUtils;
  */
 public class CardService extends BaseCardService implements CardOperations {
     private CardOwner cardData;
-    private CardInformation session;
+    private CardInformation rawCard;
     public static volatile CardService instance = null;
     public ReaderManager sdk = null;
     CardInfo info;
@@ -38,27 +38,27 @@ public class CardService extends BaseCardService implements CardOperations {
      * The first Context passed in is the one kept; later calls get the same object and their
      * Context is not used.
      */
-    public static com.example.xotucher.obu.ui.card.CardService getInstance(Context context) {
+    public static CardService getInstance(Context context) {
         if (instance == null) {
             synchronized (CardService.class) {
                 if (instance == null)
-                    instance = new com.example.xotucher.obu.ui.card.CardService(context);
+                    instance = new CardService(context);
             }
         }
         return instance;
     }
 
     /**
-     * Needs readCard to have succeeded first, because it reads the card id from session. Returns
+     * Needs readCard to have succeeded first, because it reads the card id from rawCard. Returns
      * 15 on success and 16 on failure.
      */
     @Override
     public int fetchMac1(int money) {
-        IntStringPair s1 = sdk.loadCreditGetMac1(session.getCardId(), money, "112233445566", "313233343536", "02", "01");
-        if (s1.getNumber() == 0) {
+        IntStringPair result = sdk.loadCreditGetMac1(rawCard.getCardId(), money, "112233445566", "313233343536", "02", "01");
+        if (result.getNumber() == 0) {
             // The response text is stored first because the MAC1, online serial and random values
             // below are all read from it.
-            info.setSInitializeForLoadUrl(s1.getText());
+            info.setSInitializeForLoadUrl(result.getText());
             info.setMac1(LoadDataUtils.derive(info.getSInitializeForLoadUrl(), "a_m1"));
             info.setTerminalNo("112233445566");
             info.setOfflineSerialNo("0000");
@@ -71,25 +71,25 @@ public class CardService extends BaseCardService implements CardOperations {
     }
 
     /**
-     * Returns 13 on success and 14 on failure. On failure, initializeData holds the prefixed
+     * Returns 13 on success and 14 on failure. On failure, writeError holds the prefixed
      * device message, or "" when the device sent no text.
      */
     @Override
-    public int recharge(String value, String sfd) {
-        IntStringPair r = sdk.loadCreditWriteCard(value);
+    public int recharge(String data, String amount) {
+        IntStringPair r = sdk.loadCreditWriteCard(data);
         if (r.getNumber() == 0) {
             double balance = info.getBalance();
             // The amount is scaled by 100 before it is added to the stored balance, so "12.5" adds
             // 1250.
-            double money = MoneyUtils.multiply(parseAmount(sfd), 100.0);
+            double money = MoneyUtils.multiply(parseAmount(amount), 100.0);
             info.setBalance(MoneyUtils.add(balance, money));
             return 13;
         } else {
 
             if (r.getText() != null && !r.getText().equals("")) {
-                info.setInitializeData("万集 " + r.getText());
+                info.setWriteError("万集 " + r.getText());
             } else {
-                info.setInitializeData("");
+                info.setWriteError("");
             }
             return 14;
         }
@@ -101,17 +101,17 @@ public class CardService extends BaseCardService implements CardOperations {
     }
 
     /**
-     * Each call replaces session, so later fetchMac1 calls use the card read here. Returns 3 on
+     * Each call replaces rawCard, so later fetchMac1 calls use the card read here. Returns 3 on
      * success and 4 on failure.
      */
     @Override
     public int readCard() {
-        session = new CardInformation();
-        IntStringPair r = sdk.getCardInformation(session);
+        rawCard = new CardInformation();
+        IntStringPair r = sdk.getCardInformation(rawCard);
         if (r.getNumber() == 0) {
-            info.setBalance(session.getBalance());
-            info.setCardId(session.getCardId());
-            info.setCarNum(session.getVehicleNumber());
+            info.setBalance(rawCard.getBalance());
+            info.setCardId(rawCard.getCardId());
+            info.setCarNum(rawCard.getVehicleNumber());
             return 3;
         } else {
             return 4;
@@ -122,8 +122,8 @@ public class CardService extends BaseCardService implements CardOperations {
      * Returns 1 when selecting the device succeeds and 2 otherwise.
      */
     @Override
-    public int connectDevice(String source, String address) {
-        IntStringPair r = sdk.connectDevice(address, source);
+    public int connectDevice(String deviceName, String address) {
+        IntStringPair r = sdk.connectDevice(address, deviceName);
         if (r.getNumber() != 0) {
             return 2;
         } else {

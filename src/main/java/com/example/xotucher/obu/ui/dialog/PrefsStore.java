@@ -17,15 +17,15 @@ public class PrefsStore {
     /**
      * Kept only in memory. It is lost when the process ends and is never written to preferences.
      */
-    public static StringPair listener;
+    public static StringPair aesKey;
 
 
-    public static void clearListener(Context context) {
-        listener = null;
+    public static void clearAesKey(Context context) {
+        aesKey = null;
     }
 
-    public static void setListener(Context context, StringPair stringPair) {
-        listener = stringPair;
+    public static void setAesKey(Context context, StringPair keyAndIv) {
+        aesKey = keyAndIv;
     }
 
     public static void saveLaunchAd(Context context, AdModel model) {
@@ -63,9 +63,9 @@ public class PrefsStore {
     }
 
     public static void saveFirstRun(Context context, boolean b) {
-        SharedPreferences First = context.getSharedPreferences("first",
+        SharedPreferences first = context.getSharedPreferences("first",
                 Context.MODE_APPEND);
-        SharedPreferences.Editor sharedPreference = First.edit();
+        SharedPreferences.Editor sharedPreference = first.edit();
         sharedPreference.putBoolean("first", b);
         SharedPreferencesCompat.EditorCompat.getInstance().apply(sharedPreference);
     }
@@ -112,8 +112,8 @@ public class PrefsStore {
         }
     }
 
-    public static StringPair getListener(Context context) {
-        return listener;
+    public static StringPair getAesKey(Context context) {
+        return aesKey;
     }
 
     public static void savePolicy(Context context, boolean b) {
@@ -138,9 +138,9 @@ public class PrefsStore {
      * Returns false until saveFirstRun has stored a value.
      */
     public static boolean isFirstRun(Context context) {
-        SharedPreferences First = context.getSharedPreferences("first",
+        SharedPreferences first = context.getSharedPreferences("first",
                 Context.MODE_APPEND);
-        return First.getBoolean("first", false);
+        return first.getBoolean("first", false);
     }
 
     public static AdModel getLaunchAd(Context context) {
@@ -149,8 +149,8 @@ public class PrefsStore {
             return null;
         } else {
             Gson gson = new Gson();
-            AdModel user = gson.fromJson(launcher.getString("launcher", null), AdModel.class);
-            return user;
+            AdModel ad = gson.fromJson(launcher.getString("launcher", null), AdModel.class);
+            return ad;
         }
 
     }

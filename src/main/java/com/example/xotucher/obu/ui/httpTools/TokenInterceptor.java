@@ -63,28 +63,28 @@ public class TokenInterceptor implements Interceptor {
         String path = request.url().encodedPath();
         LogUtil.info("param", "进入");
         LogUtil.info("url", request.url().encodedPath());
-        Map<String, String> arrayMap = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         FormBody.Builder formBody = null;
         RequestBody body = request.body();
         if (body instanceof FormBody) {
             formBody = new FormBody.Builder();
             //把所有的请求参数添加到builder中
-            FormBody temp = (FormBody) request.body();
-            int size = temp == null ? 0 : temp.size();
+            FormBody form = (FormBody) request.body();
+            int size = form == null ? 0 : form.size();
             for (int i = 0; i < size; i++) {
-                arrayMap.put(temp.name(i), temp.value(i));
+                params.put(form.name(i), form.value(i));
             }
             String param;
             try {
                 // The setsecret call is encrypted with the fixed RSA key, because the AES key pair
                 // it registers is not yet in use. Every other path uses the stored AES pair.
                 if (path.endsWith("setsecret")) {
-                    param = RsaUtil.encryptByPublicKey(gson.toJson(arrayMap), ServiceFactory.serverKey());
+                    param = RsaUtil.encryptByPublicKey(gson.toJson(params), ServiceFactory.serverKey());
                     formBody.add("param", param);
                     LogUtil.info("RSA加密param", param);
                 } else {
-                    StringPair first = PrefsStore.getListener(context);
-                    param = new AesUtil().encryptString(gson.toJson(arrayMap), first.getFirst(), first.getSecond());
+                    StringPair aesKey = PrefsStore.getAesKey(context);
+                    param = new AesUtil().encryptString(gson.toJson(params), aesKey.getFirst(), aesKey.getSecond());
                     //加密
                     formBody.add("param", param);
                     LogUtil.info("AES加密param", param);
@@ -115,19 +115,19 @@ public class TokenInterceptor implements Interceptor {
     public Result parseResponse(Response response) throws IOException {
 
         String responseString = readBody(response);
-        String response2 = null;
+        String decrypted = null;
         try {
             BaseNetModel baseNetModel = gson.fromJson(responseString, BaseNetModel.class);
             if (response.request().url().encodedPath().endsWith("setsecret")) {
-                response2 = RsaUtil.decryptByPublicKey(baseNetModel.getParam(), ServiceFactory.serverKey());
+                decrypted = RsaUtil.decryptByPublicKey(baseNetModel.getParam(), ServiceFactory.serverKey());
             } else {
-                StringPair stringStringPair = PrefsStore.getListener(context);
-                response2 = new AesUtil().decryptString(baseNetModel.getParam(), stringStringPair.getFirst(), stringStringPair.getSecond());
+                StringPair aesKey = PrefsStore.getAesKey(context);
+                decrypted = new AesUtil().decryptString(baseNetModel.getParam(), aesKey.getFirst(), aesKey.getSecond());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Result result = response2 == null ? new Result() : gson.fromJson(response2, Result.class);
+        Result result = decrypted == null ? new Result() : gson.fromJson(decrypted, Result.class);
         LogUtil.info("网络请求", "   对象解析 " + step + " " + result.toString());
         return result;
     }
@@ -148,7 +148,6 @@ public class TokenInterceptor implements Interceptor {
         Response response = null;
         RequestBody body = request.body();
         String method = request.method();
-        Gson gson = new Gson();
         response = chain.proceed(request);
         step = 1;
         // The response is parsed again for each branch check. This is possible only because
@@ -157,13 +156,13 @@ public class TokenInterceptor implements Interceptor {
             //token失效：刷新token后用新token重发原请求
             LogUtil.info("网络请求", "刚开始的token");
             FormBody.Builder formBody = new FormBody.Builder();
-            Request.Builder request2 = chain.request().newBuilder();
+            Request.Builder refreshRequest = chain.request().newBuilder();
             // The refresh request is a POST with an empty form body and the current stored token,
             // whatever the original method.
-            request2.url(System.getProperty("obu.refresh.url", "https://api.toll-service.example/api3/login/refresh")).header("etc-app-token", PrefsStore.getUserInfo(context).getToken());
-            request2.post(formBody.build());
+            refreshRequest.url(System.getProperty("obu.refresh.url", "https://api.toll-service.example/api3/login/refresh")).header("etc-app-token", PrefsStore.getUserInfo(context).getToken());
+            refreshRequest.post(formBody.build());
 
-            Response newResponse = chain.proceed(request2.build());
+            Response newResponse = chain.proceed(refreshRequest.build());
             step = 2;
             Result result = parseResponse(newResponse);
             // Converts the untyped data through a JSON round trip into a Token, then stores it for
