@@ -19,14 +19,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.mylhyl.circledialog.res.drawable.CircleDrawable;
+import com.mylhyl.circledialog.res.values.CircleColor;
+
 /**
- * Stands in for CircleDialog's dialog fragment: builds what the {@link b_2.b_3} builder holds
+ * Stands in for CircleDialog's dialog fragment: builds what the {@link CircleDialog.Builder} builder holds
  * (body layout, or title, text, progress and buttons) on a rounded background, sized and placed
  * as the builder says. A button click dismisses the dialog and then runs its listener.
  */
 public class CircleDialogFragment extends DialogFragment {
 
-    b_2.b_3 builder;
+    CircleDialog.Builder builder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +69,7 @@ public class CircleDialogFragment extends DialogFragment {
             return root;
         }
         int pad = dp(context, 16);
-        root.setBackground(new com.mylhyl.circledialog.j.a.a_2(com.mylhyl.circledialog.j.b.a_2.a, dp(context, 12), dp(context, 12), dp(context, 12), dp(context, 12)));
+        root.setBackground(new CircleDrawable(CircleColor.DIALOG_BACKGROUND, dp(context, 12), dp(context, 12), dp(context, 12), dp(context, 12)));
         if (builder.title != null) {
             TextView title = new TextView(context);
             title.setText(builder.title);

@@ -17,11 +17,12 @@ import com.example.xotucher.obu.databinding.DialogBaseBinding2;
 import com.example.xotucher.obu.databinding.ResultDialogBinding;
 import com.example.xotucher.obu.molde.VersionApp;
 import com.example.xotucher.obu.tools.LogUtil;
-import com.mylhyl.circledialog.b_2.b_3;
-import com.mylhyl.circledialog.h.b_2;
-import com.mylhyl.circledialog.h.c_2;
-import com.mylhyl.circledialog.h.d_2;
-import com.mylhyl.circledialog.j.a.a_2;
+import com.mylhyl.circledialog.CircleDialog;
+import com.mylhyl.circledialog.callback.ConfigButton;
+import com.mylhyl.circledialog.callback.ConfigDialog;
+import com.mylhyl.circledialog.callback.ConfigText;
+import com.mylhyl.circledialog.res.drawable.CircleDrawable;
+import com.mylhyl.circledialog.res.values.CircleColor;
 
 /**
  * Holds at most one progress dialog and one other dialog. Each show method replaces the matching
@@ -34,8 +35,8 @@ public class DialogHelper {
     FragmentManager fragmentManager;
     private Context context;
 
-    private b_3 progressBuilder = null;
-    private b_3 dialogBuilder = null;
+    private CircleDialog.Builder progressBuilder = null;
+    private CircleDialog.Builder dialogBuilder = null;
     private DialogFragment progressDialog = null;
     DialogFragment dialog = null;
     private String progressText;
@@ -52,7 +53,7 @@ public class DialogHelper {
      */
     public DialogHelper showProgress(String content) {
         dismissDialogs();
-        progressBuilder = new b_3();
+        progressBuilder = new CircleDialog.Builder();
         progressBuilder
                 .a(false)
                 .b(false)
@@ -89,10 +90,10 @@ public class DialogHelper {
      */
     public void showUpdateDialog(VersionApp model) {
         if (!model.getType().equals("0")) {
-            b_3 updateBuilder = new b_3();
+            CircleDialog.Builder updateBuilder = new CircleDialog.Builder();
             updateBuilder
                     .a(R.layout.layout_update, v -> {
-                        v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
+                        v.setBackgroundDrawable(new CircleDrawable(Color.WHITE, 0, 0, 0, 0));
                         DialogBaseBinding2 dialogUpdateBinding = f_2.a(v);
                         if (model.getType().equals("2")) {
                             dialogUpdateBinding.closeLayout.setVisibility(View.GONE);
@@ -113,7 +114,7 @@ public class DialogHelper {
                         });
                         dialogUpdateBinding.contentText.setText(model.getContent());
                     })
-                    .a((c_2) params -> {
+                    .a((ConfigDialog) params -> {
                         params.a = Gravity.CENTER;
 
                     })
@@ -131,7 +132,7 @@ public class DialogHelper {
      */
     public void showConfirm(ChoiceCallback confirm, String title, String message, String positive, String negative) {
         dismissDialogs();
-        dialogBuilder = new b_3();
+        dialogBuilder = new CircleDialog.Builder();
         dialogBuilder
                 .a(.8f)
                 .b(false)
@@ -139,12 +140,12 @@ public class DialogHelper {
                 .c(title)
                 .b(message)
                 .b(.7f)
-                .a((d_2) params -> {
+                .a((ConfigText) params -> {
                     params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 })
                 .a(negative, v -> confirm.onCancel())
                 .b(positive, v -> confirm.onConfirm())
-                .a((b_2) params -> {
+                .a((ConfigButton) params -> {
                     params.i = Color.parseColor("#00ad74");
 
                 });
@@ -155,15 +156,15 @@ public class DialogHelper {
 
     public void showNoDevice(Action action) {
         dismissDialogs();
-        b_3 request = new b_3();
+        CircleDialog.Builder request = new CircleDialog.Builder();
         request
                 .a(R.layout.layout_no_device, v -> {
-                    v.setBackgroundDrawable(new a_2(com.mylhyl.circledialog.j.b.a_2.a, 0, 0, 0, 0));
+                    v.setBackgroundDrawable(new CircleDrawable(CircleColor.DIALOG_BACKGROUND, 0, 0, 0, 0));
                     ConfirmBinding binding = f_2.a(v);
                     binding.rootLayout.setOnClickListener(new NoDeviceClickListener(DialogHelper.this));
                     binding.confirmButton.setOnClickListener(new ConfirmClickListener(DialogHelper.this, action));
                 })
-                .a((c_2) params -> {
+                .a((ConfigDialog) params -> {
                     params.a = Gravity.CENTER;
 
                 })
@@ -178,7 +179,7 @@ public class DialogHelper {
      */
     public void showError(Action action, String message) {
         dismissDialogs();
-        dialogBuilder = new b_3();
+        dialogBuilder = new CircleDialog.Builder();
         dialogBuilder
                 .a(.8f)
                 .b(false)
@@ -186,11 +187,11 @@ public class DialogHelper {
                 .c("温馨提示！")
                 .b(message)
                 .b(.7f)
-                .a((d_2) params -> {
+                .a((ConfigText) params -> {
                     params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 })
                 .b("确定", v -> action.onClick())
-                .a((b_2) params -> {
+                .a((ConfigButton) params -> {
                     params.i = Color.parseColor("#00ad74");
                 });
         dialog = dialogBuilder.a(fragmentManager);
@@ -204,7 +205,7 @@ public class DialogHelper {
      */
     public void showChoice(Action action, String positive, String negative, String status) {
         dismissDialogs();
-        dialogBuilder = new b_3();
+        dialogBuilder = new CircleDialog.Builder();
         if (status.equals("2")) {
             dialogBuilder
                     .a(.8f)
@@ -213,12 +214,12 @@ public class DialogHelper {
                     .b(.7f)
                     .b(negative)
                     .a(false)
-                    .a((d_2) params -> {
+                    .a((ConfigText) params -> {
                         params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
                     })
                     .b(positive, v -> action.onClick())
-                    .a((b_2) params -> {
+                    .a((ConfigButton) params -> {
                         params.i = Color.parseColor("#00ad74");
                     });
             dialog = dialogBuilder.a(fragmentManager);
@@ -231,12 +232,12 @@ public class DialogHelper {
                     .b(negative)
                     .b(.7f)
                     .a(false)
-                    .a((d_2) params -> {
+                    .a((ConfigText) params -> {
                         params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     })
                     .b(positive, v -> action.onClick())
                     .a("取消", v -> dismissDialogs())
-                    .a((b_2) params -> {
+                    .a((ConfigButton) params -> {
                         params.i = Color.parseColor("#00ad74");
 
                     });
@@ -257,7 +258,7 @@ public class DialogHelper {
      */
     public void showRetry(Action action, String message) {
         dismissDialogs();
-        dialogBuilder = new b_3();
+        dialogBuilder = new CircleDialog.Builder();
         dialogBuilder
                 .a(.8f)
                 .b(false)
@@ -267,12 +268,12 @@ public class DialogHelper {
 
                 .b(.7f)
                 .a(isAutoDismiss())
-                .a((d_2) params -> {
+                .a((ConfigText) params -> {
                     params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 })
                 .a("取消", v -> dismissDialogs())
                 .b("重试", v -> action.onClick())
-                .a((b_2) params -> {
+                .a((ConfigButton) params -> {
                     params.i = Color.parseColor("#00ad74");
                 });
         dialog = dialogBuilder.a(fragmentManager);
@@ -285,7 +286,7 @@ public class DialogHelper {
      */
     public void showWaiting(String content) {
         dismissDialogs();
-        progressBuilder = new b_3();
+        progressBuilder = new CircleDialog.Builder();
         progressBuilder
                 .a(false)
                 .b(false)
@@ -315,13 +316,13 @@ public class DialogHelper {
      * Opens on top of any earlier dialog, because it does not call dismissDialogs.
      */
     public void showHowOpen() {
-        b_3 howToOpen = new b_3();
+        CircleDialog.Builder howToOpen = new CircleDialog.Builder();
         howToOpen.a(R.layout.layout_how_open, v -> {
-            v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
+            v.setBackgroundDrawable(new CircleDrawable(Color.WHITE, 0, 0, 0, 0));
             ResultDialogBinding dialogBinding = f_2.a(v);
             dialogBinding.closeLayout.setOnClickListener(new HowOpenClickListener(DialogHelper.this));
         })
-                .a((c_2) params -> {
+                .a((ConfigDialog) params -> {
                     params.a = Gravity.CENTER;
 
                 })
@@ -337,13 +338,13 @@ public class DialogHelper {
      */
     public void showHowConnect() {
 
-        b_3 bluetoothHelp = new b_3();
+        CircleDialog.Builder bluetoothHelp = new CircleDialog.Builder();
         bluetoothHelp.a(R.layout.item_how_connect_bluetooth, v -> {
-            v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
+            v.setBackgroundDrawable(new CircleDrawable(Color.WHITE, 0, 0, 0, 0));
             CloseSuccessBinding dialogBinding = f_2.a(v);
             dialogBinding.closeLayout.setOnClickListener(new BluetoothHelpClickListener(DialogHelper.this));
         })
-                .a((c_2) params -> {
+                .a((ConfigDialog) params -> {
                     params.a = Gravity.CENTER;
 
                 })

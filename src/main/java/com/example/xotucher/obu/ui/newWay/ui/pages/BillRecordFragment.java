@@ -536,14 +536,14 @@ public class BillRecordFragment extends Fragment {
     }
 
     public void showEmailDialog(){
-        com.mylhyl.circledialog.b_2.b_3 paramsBuilder = new com.mylhyl.circledialog.b_2.b_3();
+        com.mylhyl.circledialog.CircleDialog.Builder paramsBuilder = new com.mylhyl.circledialog.CircleDialog.Builder();
         paramsBuilder.a(R.layout.layout_show_email, contentView -> {
-            contentView.setBackgroundDrawable(new com.mylhyl.circledialog.j.a.a_2(0xffffffff, 0, 0, 0, 0));
+            contentView.setBackgroundDrawable(new com.mylhyl.circledialog.res.drawable.CircleDrawable(0xffffffff, 0, 0, 0, 0));
             emailBinding = DataBindingUtil.a(contentView);
             emailBinding.confirmButton.setOnClickListener(new BillRecordEmailClickListener(this));
             emailBinding.rootLayout.setOnClickListener(new BillRecordCancelClickListener(this));
         });
-        paramsBuilder.a((com.mylhyl.circledialog.h.c_2) contentParams -> contentParams.a = Gravity.CENTER);
+        paramsBuilder.a((com.mylhyl.circledialog.callback.ConfigDialog) contentParams -> contentParams.a = Gravity.CENTER);
         paramsBuilder.b(0.8f);
         emailDialog = paramsBuilder.a(getFragmentManager());
     }

@@ -29,9 +29,9 @@ import com.example.xotucher.obu.ui.httpTools.ResultObserver;
 import com.example.xotucher.obu.ui.httpTools.SchedulerTransformers;
 import com.example.xotucher.obu.ui.httpTools.ServiceFactory;
 import com.example.xotucher.obu.ui.newWay.ui.base.BaseBindingActivity;
-import com.mylhyl.circledialog.b_2.b_3;
-import com.mylhyl.circledialog.h.c_2;
-import com.mylhyl.circledialog.j.a.a_2;
+import com.mylhyl.circledialog.CircleDialog;
+import com.mylhyl.circledialog.callback.ConfigDialog;
+import com.mylhyl.circledialog.res.drawable.CircleDrawable;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.j;
@@ -297,16 +297,16 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
     }
 
     public void showEmailDialog() {
-        b_3 dialogParamsBuilder = new b_3();
+        CircleDialog.Builder dialogParamsBuilder = new CircleDialog.Builder();
         dialogParamsBuilder.a((int) R.layout.layout_show_email, (View v) -> {
-            a_2 drawable2 = new a_2(0xffffffff, 0, 0, 0, 0);
+            CircleDrawable drawable2 = new CircleDrawable(0xffffffff, 0, 0, 0, 0);
             v.setBackgroundDrawable(drawable2);
             dialogBinding = DataBindingUtil.a(v);
             dialogBinding.confirmButton.setOnClickListener( new RechargeRecordEmailClickListener(RechargeRecordActivity.this));
             dialogBinding.rootLayout.setOnClickListener(new RechargeRecordCancelClickListener(RechargeRecordActivity.this));
         });
         dialogParamsBuilder
-                .a((c_2) (DialogParams params) -> {
+                .a((ConfigDialog) (DialogParams params) -> {
                     params.a = Gravity.CENTER;
                 });
         dialogParamsBuilder.b(0.8f);

@@ -1,14 +1,14 @@
-package com.mylhyl.circledialog.j.a;
+package com.mylhyl.circledialog.res.drawable;
 
 import android.graphics.drawable.GradientDrawable;
 
 /**
- * Stands in for CircleDialog's CircleDrawable (here named a_2, as its callers name it): a filled
+ * Stands in for CircleDialog's CircleDrawable: a filled
  * background with its own radius at each corner (left-top, right-top, right-bottom, left-bottom).
  */
-public class a_2 extends GradientDrawable {
+public class CircleDrawable extends GradientDrawable {
 
-    public a_2(int backgroundColor, int leftTopRadius, int rightTopRadius, int rightBottomRadius, int leftBottomRadius) {
+    public CircleDrawable(int backgroundColor, int leftTopRadius, int rightTopRadius, int rightBottomRadius, int leftBottomRadius) {
         setColor(backgroundColor);
         setCornerRadii(new float[]{leftTopRadius, leftTopRadius, rightTopRadius, rightTopRadius,
                 rightBottomRadius, rightBottomRadius, leftBottomRadius, leftBottomRadius});

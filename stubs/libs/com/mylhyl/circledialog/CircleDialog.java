@@ -4,19 +4,19 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.mylhyl.circledialog.h.c_2;
-import com.mylhyl.circledialog.h.d_2;
+import com.mylhyl.circledialog.callback.ConfigButton;
+import com.mylhyl.circledialog.callback.ConfigDialog;
+import com.mylhyl.circledialog.callback.ConfigText;
 import com.mylhyl.circledialog.params.ButtonParams;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
 
 /**
- * Stands in for CircleDialog's CircleDialog (here named b_2, as its callers name it); its Builder
- * is b_3.
+ * Stands in for CircleDialog's CircleDialog; its Builder builds and shows the dialog.
  */
-public final class b_2 {
+public final class CircleDialog {
 
-    private b_2() {
+    private CircleDialog() {
     }
 
     /**
@@ -27,7 +27,7 @@ public final class b_2 {
      * a(int, OnCreateBodyViewListener) = setBodyView, a(ConfigDialog/ConfigText/ConfigButton) =
      * configDialog/configText/configPositive, a(FragmentManager) = show.
      */
-    public static class b_3 {
+    public static class Builder {
         final DialogParams dialogParams = new DialogParams();
         final TextParams textParams = new TextParams();
         final ButtonParams positiveParams = new ButtonParams();
@@ -46,17 +46,17 @@ public final class b_2 {
         int bodyLayout;
         OnCreateBodyViewListener bodyListener;
 
-        public b_3 a(boolean canceledOnTouchOutside) {
+        public Builder a(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
-        public b_3 b(boolean cancelable) {
+        public Builder b(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public b_3 a(String progressText) {
+        public Builder a(String progressText) {
             this.progressText = progressText;
             if (progressStyle < 0) {
                 progressStyle = 0;
@@ -64,60 +64,60 @@ public final class b_2 {
             return this;
         }
 
-        public b_3 a(int progressStyle) {
+        public Builder a(int progressStyle) {
             this.progressStyle = progressStyle;
             return this;
         }
 
-        public b_3 b(float width) {
+        public Builder b(float width) {
             this.width = width;
             return this;
         }
 
-        public b_3 a(float maxHeight) {
+        public Builder a(float maxHeight) {
             this.maxHeight = maxHeight;
             return this;
         }
 
-        public b_3 c(String title) {
+        public Builder c(String title) {
             this.title = title;
             return this;
         }
 
-        public b_3 b(String text) {
+        public Builder b(String text) {
             this.text = text;
             return this;
         }
 
-        public b_3 a(String text, View.OnClickListener listener) {
+        public Builder a(String text, View.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
         }
 
-        public b_3 b(String text, View.OnClickListener listener) {
+        public Builder b(String text, View.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        public b_3 a(int bodyLayout, OnCreateBodyViewListener listener) {
+        public Builder a(int bodyLayout, OnCreateBodyViewListener listener) {
             this.bodyLayout = bodyLayout;
             this.bodyListener = listener;
             return this;
         }
 
-        public b_3 a(c_2 config) {
+        public Builder a(ConfigDialog config) {
             config.onConfig(dialogParams);
             return this;
         }
 
-        public b_3 a(d_2 config) {
+        public Builder a(ConfigText config) {
             config.onConfig(textParams);
             return this;
         }
 
-        public b_3 a(com.mylhyl.circledialog.h.b_2 config) {
+        public Builder a(ConfigButton config) {
             config.onConfig(positiveParams);
             return this;
         }
