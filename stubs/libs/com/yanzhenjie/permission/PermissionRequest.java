@@ -16,9 +16,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stands in for AndPermission's runtime PermissionRequest: a(String...) = permission,
- * a(Rationale) = rationale, a(Action) = onGranted, b(Action) = onDenied, start(). It asks Android
- * through a headless support fragment added to the activity and calls the granted action when all
+ * Stands in for AndPermission's runtime PermissionRequest: permission, rationale, onGranted, onDenied, start().
+ * It asks Android through a headless support fragment added to the activity and calls the granted action when all
  * permissions are held, else the denied action with those still refused.
  */
 public class PermissionRequest {
@@ -27,7 +26,7 @@ public class PermissionRequest {
 
     private final Context context;
     private List<String> permissions = new ArrayList<>();
-    private e_2<List<String>> rationale;
+    private Rationale<List<String>> rationale;
     private Action granted;
     private Action denied;
 
@@ -35,22 +34,22 @@ public class PermissionRequest {
         this.context = context;
     }
 
-    public PermissionRequest a(String... permissions) {
+    public PermissionRequest permission(String... permissions) {
         this.permissions = new ArrayList<>(Arrays.asList(permissions));
         return this;
     }
 
-    public PermissionRequest a(e_2<List<String>> rationale) {
+    public PermissionRequest rationale(Rationale<List<String>> rationale) {
         this.rationale = rationale;
         return this;
     }
 
-    public PermissionRequest a(Action granted) {
+    public PermissionRequest onGranted(Action granted) {
         this.granted = granted;
         return this;
     }
 
-    public PermissionRequest b(Action denied) {
+    public PermissionRequest onDenied(Action denied) {
         this.denied = denied;
         return this;
     }
@@ -73,7 +72,7 @@ public class PermissionRequest {
             }
         }
         if (rationale != null && !explain.isEmpty()) {
-            rationale.a(context, explain, new f_2() {
+            rationale.showRationale(context, explain, new RequestExecutor() {
                 @Override
                 public void execute() {
                     request(activity, refused);

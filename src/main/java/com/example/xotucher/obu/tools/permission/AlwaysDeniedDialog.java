@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.example.xotucher.obu.R;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.SettingService;
 
 import java.util.List;
 
 /**
  * Tells the user that permissions were denied for good. It offers a settings action through the
- * service returned by b_2.a.
+ * service returned by AndPermission.permissionSetting.
  */
 public final class AlwaysDeniedDialog {
 
@@ -25,14 +25,14 @@ public final class AlwaysDeniedDialog {
 
     public void showAlwaysDenied(List<String> permissions) {
         // Only show the permissions name.
-        List<String> permissionNames = d_2.a(context, permissions);
+        List<String> permissionNames = Permission.transformText(context, permissions);
 
         // Join permissions name into a newline separated string.
         String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", permissionNames));
 
         // Created before the dialog is shown, so that both button callbacks share this one
         // instance. It is final so the anonymous listeners can capture it.
-        final h settingService = b_2.a(context);
+        final SettingService settingService = AndPermission.permissionSetting(context);
 
         // Not cancelable, so that exactly one of execute() or cancel() reaches the settings
         // service.

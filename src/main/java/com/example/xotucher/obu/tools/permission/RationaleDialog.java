@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.example.xotucher.obu.R;
-import com.yanzhenjie.permission.e_2;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
@@ -14,14 +14,14 @@ import java.util.List;
  * <p>
  * Rationale dialog.
  */
-public final class RationaleDialog implements e_2<List<String>> {
+public final class RationaleDialog implements Rationale<List<String>> {
 
     /**
      * Explains why permissions are needed. The dialog cannot be dismissed, so the user has to
      * choose resume or cancel, and that choice is passed to the executor.
      */
     @Override
-    public void a(Context context, List<String> permissions, final f_2 executor) {
+    public void showRationale(Context context, List<String> permissions, final RequestExecutor executor) {
         // Only show the permissions name.
         List<String> permissionNames = PermissionNames.getPermissionNames(context, permissions);
 

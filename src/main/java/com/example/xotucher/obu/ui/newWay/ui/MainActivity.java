@@ -63,8 +63,8 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -454,16 +454,16 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
      * fromBalanceCard.
      */
     private void handlePermissionRequest(String role, String... permissions) {
-        b_2.b(this).a().a(permissions).a(
-                new RationaleDialog()).a(
+        AndPermission.with(this).runtime().permission(permissions).rationale(
+                new RationaleDialog()).onGranted(
                 permission -> {
                     LogUtil.info("验证", "通过" + String.valueOf(permission));
                     if (role.equals("0")) {
-                        handlePermissionRequest("4", d_2.a_2.b);
+                        handlePermissionRequest("4", Permission.Group.STORAGE);
                     } else if (role.equals("1")) {
 
                     } else if (role.equals("3")) {
-                        handlePermissionRequest("4", d_2.a_2.b);
+                        handlePermissionRequest("4", Permission.Group.STORAGE);
                     } else if (role.equals("4")) {
                         // 判断逻辑 从充电进入还是  从余额进入
                         if (fromBalanceCard) {
@@ -474,12 +474,12 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
                         }
                     }
                 }
-        ).b(
+        ).onDenied(
                 permission -> {
                     LogUtil.info("验证", "未通过" + permission);
-                    // The always-denied dialog is shown only when b_2.a reports it for this
+                    // The always-denied dialog is shown only when hasAlwaysDeniedPermission reports it for this
                     // permission.
-                    if (b_2.a(this, permission)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(this, permission)) {
                         permissionHelper.showAlwaysDenied(permission);
                     }
                 }
@@ -504,17 +504,17 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
 
     // 动态请求权限
     void requestPermissionsSimple(String role, String... permissions) {
-        b_2.b(context2).a().a(permissions).a(
-                new RationaleDialog()).a(
+        AndPermission.with(context2).runtime().permission(permissions).rationale(
+                new RationaleDialog()).onGranted(
                 permission -> {
                     LogUtil.info("验证", "通过" + String.valueOf(permission));
                 }
-        ).b(
+        ).onDenied(
                 permission -> {
                     LogUtil.info("验证", "未通过" + permission);
                     //用户勾选了不再提示回调当前方法
 
-                    if (b_2.a(context2, permission)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(context2, permission)) {
                         permissionHelper.showAlwaysDenied(permission);
                     }
                 }
@@ -656,7 +656,7 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
                 .setPositiveButton(R.string.resume, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handlePermissionRequest("0", d_2.a_2.a);
+                        handlePermissionRequest("0", Permission.Group.LOCATION);
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

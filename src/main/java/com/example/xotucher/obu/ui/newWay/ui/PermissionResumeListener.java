@@ -2,7 +2,7 @@ package com.example.xotucher.obu.ui.newWay.ui;
 
 import android.content.DialogInterface;
 
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.Permission;
 
 /**
  * Resume action for the storage prompt. It runs the device checks first, then requests the second
@@ -18,6 +18,6 @@ class PermissionResumeListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.checkDeviceSecurity();
-        activity.requestPermissionsSimple("4", d_2.a_2.b);
+        activity.requestPermissionsSimple("4", Permission.Group.STORAGE);
     }
 }

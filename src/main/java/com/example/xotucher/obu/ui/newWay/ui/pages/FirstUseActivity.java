@@ -20,7 +20,8 @@ import com.example.xotucher.obu.ui.newWay.ui.base.BaseBindingActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
 /**
  * Entry screen for top-up. It guides the user through setup, then checks GPS and permissions
@@ -65,28 +66,28 @@ public class FirstUseActivity extends BaseBindingActivity<WaveBaseBinding> {
      * makes it verify the card after connecting.
      */
     private void requestPermissions(String type, String... permissions) {
-        b_2.b(context)
-                .a()
-                .a(permissions)
-                .a(new RationaleDialog())
-                .a(strings -> {// 授权成功之后的回调
+        AndPermission.with(context)
+                .runtime()
+                .permission(permissions)
+                .rationale(new RationaleDialog())
+                .onGranted(strings -> {// 授权成功之后的回调
                     LogUtil.info("验证","通过"+strings);
                     if(type.equals("0")){
-                        requestPermissions("4", com.yanzhenjie.permission.d_2.a_2.b);
+                        requestPermissions("4", Permission.Group.STORAGE);
                     }else if(type.equals("1")){
                     }else if(type.equals("3")){
-                        requestPermissions("4", com.yanzhenjie.permission.d_2.a_2.b);
+                        requestPermissions("4", Permission.Group.STORAGE);
                     }else if(type.equals("4")){//权限通过,进入读卡界面
                         Intent intent=new Intent(context, DialogActivity.class);
                         intent.putExtra("vertify",1);//带入标志量
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_bottom_in,R.anim.push_bottom_out);
                     }
-                }).b(strings -> {// 授权失败之后的回调
+                }).onDenied(strings -> {// 授权失败之后的回调
                     LogUtil.info("验证","未通过"+strings);
                     // Only permissions denied for good get the settings dialog; an ordinary denial
                     // just logs the result.
-                    if(b_2.a(context,strings)){
+                    if(AndPermission.hasAlwaysDeniedPermission(context,strings)){
                         permissionHelper.showAlwaysDenied(strings);
                     }
                 }).start();
@@ -125,10 +126,10 @@ public class FirstUseActivity extends BaseBindingActivity<WaveBaseBinding> {
         if (!GpsUtils.isEnabled(this)) {
             LocationUtils.requestEnable(this);
             if (GpsUtils.isEnabled(this)) {
-                requestPermissions("0", com.yanzhenjie.permission.d_2.a_2.a);
+                requestPermissions("0", Permission.Group.LOCATION);
             }
         } else {
-            requestPermissions("0", com.yanzhenjie.permission.d_2.a_2.a);
+            requestPermissions("0", Permission.Group.LOCATION);
         }
     }
 

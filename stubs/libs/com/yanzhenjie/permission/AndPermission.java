@@ -7,15 +7,15 @@ import android.support.v4.app.ActivityCompat;
 import java.util.List;
 
 /**
- * Stands in for AndPermission (here named b_2, as its callers name it): b(Context) = with,
- * a(Context, List) = hasAlwaysDeniedPermission, a(Context) = permissionSetting.
+ * Stands in for AndPermission: with(Context) starts a request, hasAlwaysDeniedPermission and
+ * permissionSetting.
  */
-public final class b_2 {
+public final class AndPermission {
 
-    private b_2() {
+    private AndPermission() {
     }
 
-    public static Options b(Context context) {
+    public static Options with(Context context) {
         return new Options(context);
     }
 
@@ -23,7 +23,7 @@ public final class b_2 {
      * True when some of the permissions are refused and Android will no longer ask the user for
      * them (refused with "don't ask again").
      */
-    public static boolean a(Context context, List<String> deniedPermissions) {
+    public static boolean hasAlwaysDeniedPermission(Context context, List<String> deniedPermissions) {
         if (!(context instanceof Activity)) {
             return false;
         }
@@ -36,12 +36,12 @@ public final class b_2 {
         return false;
     }
 
-    public static h a(Context context) {
-        return new h(context);
+    public static SettingService permissionSetting(Context context) {
+        return new SettingService(context);
     }
 
     /**
-     * Stands in for AndPermission's Options: a() = runtime().
+     * Stands in for AndPermission's Options.
      */
     public static final class Options {
         private final Context context;
@@ -50,7 +50,7 @@ public final class b_2 {
             this.context = context;
         }
 
-        public PermissionRequest a() {
+        public PermissionRequest runtime() {
             return new PermissionRequest(context);
         }
     }

@@ -10,16 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for AndPermission's Permission (here named d_2, as its callers name it): a(Context,
- * List) = transformText, the names of the permissions' groups as the system labels them;
- * a_2 = Permission.Group with a = LOCATION and b = STORAGE.
+ * Stands in for AndPermission's Permission: transformText gives the names of the permissions'
+ * groups as the system labels them; Group holds LOCATION and STORAGE.
  */
-public final class d_2 {
+public final class Permission {
 
-    private d_2() {
+    private Permission() {
     }
 
-    public static List<String> a(Context context, List<String> permissions) {
+    public static List<String> transformText(Context context, List<String> permissions) {
         PackageManager pm = context.getPackageManager();
         List<String> names = new ArrayList<>();
         for (String permission : permissions) {
@@ -43,16 +42,16 @@ public final class d_2 {
         return names;
     }
 
-    public static final class a_2 {
-        public static final String[] a = new String[]{
+    public static final class Group {
+        public static final String[] LOCATION = new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION};
 
-        public static final String[] b = new String[]{
+        public static final String[] STORAGE = new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        private a_2() {
+        private Group() {
         }
     }
 }

@@ -6,14 +6,14 @@ import android.net.Uri;
 import android.provider.Settings;
 
 /**
- * Stands in for AndPermission's SettingService (here named h, as its callers name it):
+ * Stands in for AndPermission's SettingService:
  * execute() opens the app's page in the system settings, cancel() leaves it.
  */
-public class h {
+public class SettingService {
 
     private final Context context;
 
-    h(Context context) {
+    SettingService(Context context) {
         this.context = context;
     }
 

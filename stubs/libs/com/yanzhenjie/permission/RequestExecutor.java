@@ -1,10 +1,10 @@
 package com.yanzhenjie.permission;
 
 /**
- * Stands in for AndPermission's RequestExecutor (here named f_2, as its callers name it): goes on
+ * Stands in for AndPermission's RequestExecutor: goes on
  * with the request or gives it up after a rationale.
  */
-public interface f_2 {
+public interface RequestExecutor {
     void execute();
 
     void cancel();
