@@ -22,55 +22,54 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Stands in for Realm Java's io.realm.Realm (here named n, as its callers name it): a store of
+ * Stands in for Realm Java's io.realm.Realm: a store of
  * {@link RealmObject} rows kept in a JSON file in the app's files dir, so the rows outlive the app
- * process. b(Context) = init, b(q) = getInstance, a() = beginTransaction, c() =
- * commitTransaction, a(Class) = createObject, b(Class) = where. Objects handed out are live:
+ * process. Objects handed out are live:
  * changes made to them inside a transaction are written to the file on commit. Write
  * transactions of several threads wait for each other.
  */
-public class n {
+public class Realm {
 
     private static Context context;
-    private static final Map<String, n> instances = new HashMap<>();
+    private static final Map<String, Realm> instances = new HashMap<>();
 
     private final File file;
     private final long schemaVersion;
     private final Map<Class<?>, List<RealmObject>> rows = new LinkedHashMap<>();
     private final ReentrantLock writeLock = new ReentrantLock();
 
-    private n(File file, long schemaVersion) {
+    private Realm(File file, long schemaVersion) {
         this.file = file;
         this.schemaVersion = schemaVersion;
         load();
     }
 
-    public static synchronized void b(Context ctx) {
+    public static synchronized void init(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
 
-    public static synchronized n b(q configuration) {
+    public static synchronized Realm getInstance(RealmConfiguration configuration) {
         if (context == null) {
             throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
         }
         File file = new File(context.getFilesDir(), configuration.name);
-        n realm = instances.get(file.getAbsolutePath());
+        Realm realm = instances.get(file.getAbsolutePath());
         if (realm == null) {
-            realm = new n(file, configuration.schemaVersion);
+            realm = new Realm(file, configuration.schemaVersion);
             instances.put(file.getAbsolutePath(), realm);
         }
         return realm;
     }
 
     /** Waits while another thread holds the write transaction. */
-    public void a() {
+    public void beginTransaction() {
         if (writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("The Realm is already in a write transaction");
         }
         writeLock.lock();
     }
 
-    public synchronized void c() {
+    public synchronized void commitTransaction() {
         if (!writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
@@ -81,7 +80,7 @@ public class n {
         }
     }
 
-    public synchronized <E extends RealmObject> E a(Class<E> type) {
+    public synchronized <E extends RealmObject> E createObject(Class<E> type) {
         if (!writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
         }
@@ -91,7 +90,7 @@ public class n {
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized <E extends RealmObject> RealmQuery<E> b(Class<E> type) {
+    public synchronized <E extends RealmObject> RealmQuery<E> where(Class<E> type) {
         return new RealmQuery<>((List<E>) (List<?>) rowsOf(type));
     }
 
@@ -183,7 +182,7 @@ public class n {
             Iterator<String> names = tables.keys();
             while (names.hasNext()) {
                 String name = names.next();
-                Class<?> type = Class.forName(name, true, n.class.getClassLoader());
+                Class<?> type = Class.forName(name, true, Realm.class.getClassLoader());
                 JSONArray array = tables.getJSONArray(name);
                 List<RealmObject> list = rowsOf(type);
                 for (int i = 0; i < array.length(); i++) {

@@ -1,39 +1,38 @@
 package io.realm;
 
 /**
- * Stands in for Realm Java's io.realm.RealmConfiguration (here named q, as its callers name it):
+ * Stands in for Realm Java's io.realm.RealmConfiguration:
  * the file name and schema version of a store.
  */
-public class q {
+public class RealmConfiguration {
 
     final String name;
     final long schemaVersion;
 
-    private q(String name, long schemaVersion) {
+    private RealmConfiguration(String name, long schemaVersion) {
         this.name = name;
         this.schemaVersion = schemaVersion;
     }
 
     /**
-     * Stands in for RealmConfiguration.Builder: a(String) = name, a(long) = schemaVersion,
-     * a() = build.
+     * Stands in for RealmConfiguration.Builder.
      */
-    public static class a_2 {
+    public static class Builder {
         private String name = "default.realm";
         private long schemaVersion;
 
-        public a_2 a(String name) {
+        public Builder name(String name) {
             this.name = name;
             return this;
         }
 
-        public a_2 a(long schemaVersion) {
+        public Builder schemaVersion(long schemaVersion) {
             this.schemaVersion = schemaVersion;
             return this;
         }
 
-        public q a() {
-            return new q(name, schemaVersion);
+        public RealmConfiguration build() {
+            return new RealmConfiguration(name, schemaVersion);
         }
     }
 }

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for Realm Java's io.realm.RealmQuery: a(String, String) = equalTo, b() = findFirst.
- * It filters the live objects of one class that {@link n} holds.
+ * Stands in for Realm Java's io.realm.RealmQuery: equalTo and findFirst. It filters the
+ * live objects of one class that {@link Realm} holds.
  */
 public class RealmQuery<E extends RealmObject> {
 
@@ -16,10 +16,10 @@ public class RealmQuery<E extends RealmObject> {
         this.matches = new ArrayList<>(rows);
     }
 
-    public RealmQuery<E> a(String fieldName, String value) {
+    public RealmQuery<E> equalTo(String fieldName, String value) {
         List<E> kept = new ArrayList<>();
         for (E row : matches) {
-            Object fieldValue = n.fieldValue(row, fieldName);
+            Object fieldValue = Realm.fieldValue(row, fieldName);
             if (value == null ? fieldValue == null : value.equals(fieldValue)) {
                 kept.add(row);
             }
@@ -28,7 +28,7 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    public E b() {
+    public E findFirst() {
         return matches.isEmpty() ? null : matches.get(0);
     }
 

@@ -10,7 +10,7 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.widget.Toast;
 
-import io.realm.n;
+import io.realm.Realm;
 
 /**
  * Application class; starts the foreground/background listener and holds the Bluetooth link flag.
@@ -34,7 +34,7 @@ public class App extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        n.b(this);
+        Realm.init(this);
         MultiDex.install(this);
 
 

@@ -2,9 +2,9 @@ package com.example.xotucher.obu.tools;
 
 import com.example.xotucher.obu.molde.RechargeState;
 
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import io.realm.RealmQuery;
-import io.realm.n;
-import io.realm.q;
 
 /**
  * 单例模式
@@ -17,11 +17,11 @@ public class RealmManager {
     public static RealmManager instance;
 
     public RealmManager() {
-        q.a_2 realmConfig = new q.a_2();
+        RealmConfiguration.Builder realmConfig = new RealmConfiguration.Builder();
         // Changing this file name points the manager at a different store.
-        realmConfig.a("etc.realm");
-        realmConfig.a(3L);
-        realm = n.b(realmConfig.a());
+        realmConfig.name("etc.realm");
+        realmConfig.schemaVersion(3L);
+        realm = Realm.getInstance(realmConfig.build());
     }
 
     public static RealmManager getInstance() {
@@ -36,22 +36,22 @@ public class RealmManager {
         }
         return instance;
     }
-    public n realm;
+    public Realm realm;
 
     /*
     增加数据
      */
     public void insertRecharge(String cardId, String serialno, int state) {
 
-        realm.a();
-        RechargeState rechargeState = realm.a(RechargeState.class);
+        realm.beginTransaction();
+        RechargeState rechargeState = realm.createObject(RechargeState.class);
 
         rechargeState.setSerialno(serialno);
         rechargeState.setCardId(cardId);
         rechargeState.setState(state);
         LogUtil.info("realm增加",rechargeState.toString());
 
-        realm.c();
+        realm.commitTransaction();
 
     }
 
@@ -60,14 +60,14 @@ public class RealmManager {
      */
     public boolean exists(String cardId, String serialno) {
 
-        realm.a();
+        realm.beginTransaction();
 
-        RealmQuery query = realm.b(RechargeState.class);
+        RealmQuery<RechargeState> query = realm.where(RechargeState.class);
         // Both cardId and serialno must match; the first match is used.
-        query.a("cardId",cardId);
-        query.a("serialno", serialno);
-        RechargeState rechargeState = (RechargeState) query.b();
-        realm.c();
+        query.equalTo("cardId",cardId);
+        query.equalTo("serialno", serialno);
+        RechargeState rechargeState = query.findFirst();
+        realm.commitTransaction();
 
         if (rechargeState==null) {
             return false;
@@ -81,17 +81,17 @@ public class RealmManager {
     根据cardid和serialno返回充值状态
      */
     public int getRechargeState(String cardId, String serialno){
-        realm.a();
+        realm.beginTransaction();
 
-        RealmQuery query = realm.b(RechargeState.class);
-        query.a("cardId",cardId);
-        query.a("serialno", serialno);
-        RechargeState rechargeState = (RechargeState) query.b();
+        RealmQuery<RechargeState> query = realm.where(RechargeState.class);
+        query.equalTo("cardId",cardId);
+        query.equalTo("serialno", serialno);
+        RechargeState rechargeState = query.findFirst();
 
         if (rechargeState!=null){
             LogUtil.info("realm搜索",rechargeState.toString());
         }
-        realm.c();
+        realm.commitTransaction();
 
         // Returns 0 when no record exists, so a stored state of 0 and a missing record look the
         // same.
@@ -115,17 +115,17 @@ public class RealmManager {
     根据cardid、serialno修改状态
      */
     public void updateRechargeState(String cardId,String serialno,int state){
-        realm.a();
+        realm.beginTransaction();
 
-        RealmQuery query = realm.b(RechargeState.class);
-        query.a("cardId",cardId);
-        query.a("serialno", serialno);
-        RechargeState rechargeState = (RechargeState) query.b();
+        RealmQuery<RechargeState> query = realm.where(RechargeState.class);
+        query.equalTo("cardId",cardId);
+        query.equalTo("serialno", serialno);
+        RechargeState rechargeState = query.findFirst();
         // A missing record throws NullPointerException here, so callers must first confirm the
         // pair exists, as saveRechargeState does.
         rechargeState.setState(state);
         LogUtil.info("realm修改","存在"+rechargeState.toString());
-        realm.c();
+        realm.commitTransaction();
     }
 
 }
