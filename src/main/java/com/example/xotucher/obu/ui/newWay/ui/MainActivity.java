@@ -433,13 +433,13 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
      */
     public void checkDeviceSecurity() {
         //Root 检测
-        boolean isRoot = com.lahm.library.b_2.a();
+        boolean isRoot = com.lahm.library.EasyProtectorLib.checkIsRoot();
         if (isRoot) {
             showLoading("当前设备为root设备，存在数据隐患！");
         }
-        boolean checkResult = com.lahm.library.b_2.a(this, new com.lahm.library.c_2() {
+        boolean checkResult = com.lahm.library.EasyProtectorLib.checkIsRunningInEmulator(this, new com.lahm.library.EmulatorCheckCallback() {
             @Override
-            public void a(String result) {
+            public void findEmulator(String result) {
                 LogUtil.info("设备", result);
             }
         });

@@ -9,10 +9,10 @@ import android.os.Build;
 import java.io.File;
 
 /**
- * Stands in for EasyProtector's EasyProtectorLib (here named b_2, as its callers name it):
- * a() = checkIsRoot, a(Context, c_2) = checkIsRunningInEmulator.
+ * Stands in for EasyProtector's EasyProtectorLib: checkIsRoot and
+ * checkIsRunningInEmulator.
  */
-public final class b_2 {
+public final class EasyProtectorLib {
 
     private static final String[] SU_PATHS = {
             "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su", "/vendor/bin/su",
@@ -21,11 +21,11 @@ public final class b_2 {
     private static final String[] QEMU_FILES = {
             "/dev/socket/qemud", "/dev/qemu_pipe", "/system/lib/libc_malloc_debug_qemu.so", "/sys/qemu_trace"};
 
-    private b_2() {
+    private EasyProtectorLib() {
     }
 
     /** True when the build is signed with test keys or an su binary is present. */
-    public static boolean a() {
+    public static boolean checkIsRoot() {
         String tags = Build.TAGS;
         if (tags != null && tags.contains("test-keys")) {
             return true;
@@ -42,7 +42,7 @@ public final class b_2 {
      * Looks for the signs an emulator leaves (emulator hardware and build names, the qemu device
      * files) and reports what it read to the callback; true when any sign is found.
      */
-    public static boolean a(Context context, c_2 callback) {
+    public static boolean checkIsRunningInEmulator(Context context, EmulatorCheckCallback callback) {
         String hardware = String.valueOf(Build.HARDWARE).toLowerCase();
         String fingerprint = String.valueOf(Build.FINGERPRINT);
         String model = String.valueOf(Build.MODEL);
@@ -64,7 +64,7 @@ public final class b_2 {
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         boolean light = sensors != null && sensors.getDefaultSensor(Sensor.TYPE_LIGHT) != null;
         if (callback != null) {
-            callback.a("hardware=" + Build.HARDWARE + ", fingerprint=" + fingerprint + ", model=" + model
+            callback.findEmulator("hardware=" + Build.HARDWARE + ", fingerprint=" + fingerprint + ", model=" + model
                     + ", manufacturer=" + Build.MANUFACTURER + ", product=" + product
                     + ", qemu=" + qemuFiles + ", flash=" + flash + ", lightSensor=" + light);
         }
