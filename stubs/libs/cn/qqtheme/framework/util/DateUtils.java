@@ -1,4 +1,4 @@
-package cn.qqtheme.framework.d;
+package cn.qqtheme.framework.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -6,16 +6,15 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stands in for AndroidPicker's util.DateUtils (here named b_2, as its callers name it):
- * a(String) = parseDate ("yyyy-MM-dd HH:mm:ss", null when it does not parse), a(Date, String) =
- * formatDate ("" for no date).
+ * Stands in for AndroidPicker's util.DateUtils: parseDate ("yyyy-MM-dd HH:mm:ss", null when it
+ * does not parse) and formatDate ("" for no date).
  */
-public final class b_2 {
+public final class DateUtils {
 
-    private b_2() {
+    private DateUtils() {
     }
 
-    public static Date a(String dateStr) {
+    public static Date parseDate(String dateStr) {
         if (dateStr == null) {
             return null;
         }
@@ -26,7 +25,7 @@ public final class b_2 {
         }
     }
 
-    public static String a(Date date, String dateFormat) {
+    public static String formatDate(Date date, String dateFormat) {
         if (date == null) {
             return "";
         }

@@ -125,7 +125,7 @@ public class RepayActivity extends BaseBindingActivity<ListBaseBinding> {
                     button.setBackgroundResource(R.drawable.login_button);
                     button.setTextColor(0xffffffff);
                 }
-                helper.setText(R.id.time, cn.qqtheme.framework.d.b_2.a(cn.qqtheme.framework.d.b_2.a(item.getCharge_date()), "yyyy-MM-dd"));
+                helper.setText(R.id.time, cn.qqtheme.framework.util.DateUtils.formatDate(cn.qqtheme.framework.util.DateUtils.parseDate(item.getCharge_date()), "yyyy-MM-dd"));
                 helper.setText(R.id.money, item.getRechargeAmount());
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
