@@ -1,26 +1,26 @@
 package com.gs.keyboard;
 
 /**
- * Stands in for com.gs.keyboard's SecurityConfigure (here named b_2, as its callers name it): which
- * key sets the security keyboard offers. a = digits, b = letters, c = symbols.
+ * Stands in for com.gs.keyboard's SecurityConfigure: which key sets the
+ * security keyboard offers (digits, letters, symbols).
  */
-public class b_2 {
+public class SecurityConfigure {
 
     boolean numberEnabled;
     boolean letterEnabled;
     boolean symbolEnabled;
 
-    public b_2 a(boolean enabled) {
+    public SecurityConfigure setNumberEnabled(boolean enabled) {
         numberEnabled = enabled;
         return this;
     }
 
-    public b_2 b(boolean enabled) {
+    public SecurityConfigure setLetterEnabled(boolean enabled) {
         letterEnabled = enabled;
         return this;
     }
 
-    public b_2 c(boolean enabled) {
+    public SecurityConfigure setSymbolEnabled(boolean enabled) {
         symbolEnabled = enabled;
         return this;
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 /**
  * Stands in for com.gs.keyboard's SecurityEditText: the edit text that the security keyboard
- * ({@link c_2}) types into instead of the system keyboard.
+ * ({@link SecurityKeyboard}) types into instead of the system keyboard.
  */
 public class SecurityEditText extends AppCompatEditText {
 

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for com.gs.keyboard's SecurityKeyboard (here named c_2, as its callers name it): for
+ * Stands in for com.gs.keyboard's SecurityKeyboard: for
  * every {@link SecurityEditText} inside the given layout it keeps the system keyboard away and
  * shows its own keyboard at the bottom of the window while that field has focus. The key sets are
- * those the {@link b_2} configuration enables; a key switches between them.
+ * those the {@link SecurityConfigure} configuration enables; a key switches between them.
  */
-public class c_2 {
+public class SecurityKeyboard {
 
     private static final String[] DIGITS = {"123", "456", "789", "0"};
     private static final String[] LETTERS = {"qwertyuiop", "asdfghjkl", "zxcvbnm"};
@@ -36,7 +36,7 @@ public class c_2 {
     private int keySet;
     private boolean upperCase;
 
-    public c_2(ViewGroup parentLayout, b_2 configure) {
+    public SecurityKeyboard(ViewGroup parentLayout, SecurityConfigure configure) {
         this.parentLayout = parentLayout;
         if (configure.letterEnabled) keySets.add(LETTERS);
         if (configure.numberEnabled) keySets.add(DIGITS);

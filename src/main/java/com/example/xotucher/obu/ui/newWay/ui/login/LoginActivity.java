@@ -34,8 +34,8 @@ import com.example.xotucher.obu.ui.httpTools.SchedulerTransformers;
 import com.example.xotucher.obu.ui.httpTools.ServiceFactory;
 import com.example.xotucher.obu.ui.newWay.ui.base.BaseBindingActivity;
 import com.example.xotucher.obu.view.SimpleTextWatcher;
-import com.gs.keyboard.b_2;
-import com.gs.keyboard.c_2;
+import com.gs.keyboard.SecurityConfigure;
+import com.gs.keyboard.SecurityKeyboard;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,13 +71,13 @@ protected void onCreate(Bundle savedInstanceState) {
         binding.passwordEditText.setTransformationMethod(new PasswordMaskTransformation());
         restoreSavedAccount();
         bindCheckListeners();
-        final b_2 config = new b_2();
-        config.b(true);
-        config.a(true);
-        config.c(true);
+        final SecurityConfigure config = new SecurityConfigure();
+        config.setLetterEnabled(true);
+        config.setNumberEnabled(true);
+        config.setSymbolEnabled(true);
 
 
-        new c_2(binding.optionsLayout, config);
+        new SecurityKeyboard(binding.optionsLayout, config);
 
 
     }

@@ -21,8 +21,8 @@ import com.example.xotucher.obu.ui.newWay.ui.MainActivity;
 import com.example.xotucher.obu.ui.newWay.ui.base.BaseBindingActivity;
 import com.example.xotucher.obu.ui.newWay.ui.setting.SettingsActivity;
 import com.example.xotucher.obu.view.SimpleTextWatcher;
-import com.gs.keyboard.b_2;
-import com.gs.keyboard.c_2;
+import com.gs.keyboard.SecurityConfigure;
+import com.gs.keyboard.SecurityKeyboard;
 
 public class ModifyActivity extends BaseBindingActivity<RegisterBinding> {
     public static void openWithType(int type, Activity activity) {
@@ -62,13 +62,13 @@ public class ModifyActivity extends BaseBindingActivity<RegisterBinding> {
             }
         });
         binding.passwordEditText.setTransformationMethod(new PasswordMaskTransformation());
-        final b_2 config = new b_2();
-        config.b(true);
-        config.a(true);
-        config.c(true);
+        final SecurityConfigure config = new SecurityConfigure();
+        config.setLetterEnabled(true);
+        config.setNumberEnabled(true);
+        config.setSymbolEnabled(true);
 
 
-        new c_2(binding.passwordLayout, config);
+        new SecurityKeyboard(binding.passwordLayout, config);
         type=getIntent().getIntExtra("type",-1);
         switch (type){
             case 0:{

@@ -21,8 +21,8 @@ import com.example.xotucher.obu.ui.newWay.ui.MainActivity;
 import com.example.xotucher.obu.ui.newWay.ui.base.BaseBindingActivity;
 import com.example.xotucher.obu.view.SimpleTextWatcher;
 import com.example.xotucher.obu.wxapi.WXPayEntryActivity;
-import com.gs.keyboard.b_2;
-import com.gs.keyboard.c_2;
+import com.gs.keyboard.SecurityConfigure;
+import com.gs.keyboard.SecurityKeyboard;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,17 +91,17 @@ public class RegisterConfirmActivity extends BaseBindingActivity<LoginBinding> {
         binding.passwordInput.setTransformationMethod(new PasswordMaskTransformation());
         binding.phoneInput.setTransformationMethod(new PasswordMaskTransformation());
 
-        b_2 cfg1 = new b_2();
-        cfg1.b(true);
-        cfg1.a(true);
-        cfg1.c(true);
-        c_2 helper1 = new c_2(binding.phoneLayout, cfg1);
+        SecurityConfigure cfg1 = new SecurityConfigure();
+        cfg1.setLetterEnabled(true);
+        cfg1.setNumberEnabled(true);
+        cfg1.setSymbolEnabled(true);
+        new SecurityKeyboard(binding.phoneLayout, cfg1);
 
-        b_2 cfg2 = new b_2();
-        cfg2.b(true);
-        cfg2.a(true);
-        cfg2.c(true);
-        c_2 helper2 = new c_2(binding.passwordLayout, cfg2);
+        SecurityConfigure cfg2 = new SecurityConfigure();
+        cfg2.setLetterEnabled(true);
+        cfg2.setNumberEnabled(true);
+        cfg2.setSymbolEnabled(true);
+        new SecurityKeyboard(binding.passwordLayout, cfg2);
     }
 
     @Override
