@@ -67,9 +67,9 @@ public class KeyboardController {
             helper.start();
 
             // The listener keeps the window from the first attach and shows the keyboard there.
-            exportOut.a(new InputView.d_2() {
+            exportOut.addOnFieldViewSelectedListener(new InputView.OnFieldViewSelectedListener() {
                 @Override
-                public void a(int index) {
+                public void onSelectedAt(int index) {
                     showKeyboardOn(window);
                 }
             });

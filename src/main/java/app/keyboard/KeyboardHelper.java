@@ -17,9 +17,9 @@ public class KeyboardHelper {
     private KeyboardHelper(KeyboardView keyboardView, InputView inputView) {
         this.keyboardView = keyboardView;
         this.inputView = inputView;
-        inputView.a(new InputView.d_2() {
+        inputView.addOnFieldViewSelectedListener(new InputView.OnFieldViewSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onSelectedAt(int index) {
                 KeyboardHelper.this.keyboardView.update(index);
             }
         });

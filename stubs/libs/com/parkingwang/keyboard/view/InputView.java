@@ -15,15 +15,14 @@ import java.util.List;
 
 /**
  * Stands in for the parkingwang vehicle keyboard's InputView: one cell per plate character (seven,
- * and an eighth for new-energy plates); a click selects a cell and tells the listeners
- * (a(d_2) = addOnFieldViewSelectedListener).
+ * and an eighth for new-energy plates); a click selects a cell and tells the listeners.
  */
 public class InputView extends LinearLayout {
 
     private static final int CELLS = 8;
 
     private final TextView[] cells = new TextView[CELLS];
-    private final List<d_2> listeners = new ArrayList<>();
+    private final List<OnFieldViewSelectedListener> listeners = new ArrayList<>();
     private int selected;
 
     public InputView(Context context) {
@@ -51,7 +50,7 @@ public class InputView extends LinearLayout {
         highlight();
     }
 
-    public void a(d_2 listener) {
+    public void addOnFieldViewSelectedListener(OnFieldViewSelectedListener listener) {
         listeners.add(listener);
     }
 
@@ -59,8 +58,8 @@ public class InputView extends LinearLayout {
     private void select(int index) {
         selected = Math.max(0, Math.min(index, CELLS - 1));
         highlight();
-        for (d_2 listener : new ArrayList<>(listeners)) {
-            listener.a(selected);
+        for (OnFieldViewSelectedListener listener : new ArrayList<>(listeners)) {
+            listener.onSelectedAt(selected);
         }
     }
 
@@ -101,10 +100,9 @@ public class InputView extends LinearLayout {
     }
 
     /**
-     * Stands in for InputView.OnFieldViewSelectedListener (here named d_2, as its callers name
-     * it): a(int) = onSelectedAt.
+     * Stands in for InputView.OnFieldViewSelectedListener.
      */
-    public interface d_2 {
-        void a(int index);
+    public interface OnFieldViewSelectedListener {
+        void onSelectedAt(int index);
     }
 }
