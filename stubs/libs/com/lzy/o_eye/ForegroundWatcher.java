@@ -8,32 +8,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for the com.lzy.o_eye app watcher (here named a_2, as its callers name it): it counts
+ * Stands in for the com.lzy.o_eye app watcher: it counts
  * the started activities of the application and tells its listeners when the first one starts
- * (foreground) and when the last one stops (background). a(Application) = the watcher of that
- * application, a(b_2) = add a listener, a() = stop watching.
+ * (foreground) and when the last one stops (background).
  */
-public class a_2 implements Application.ActivityLifecycleCallbacks {
+public class ForegroundWatcher implements Application.ActivityLifecycleCallbacks {
 
-    private static a_2 instance;
+    private static ForegroundWatcher instance;
 
     private final Application application;
-    private final List<b_2> listeners = new ArrayList<>();
+    private final List<ForegroundListener> listeners = new ArrayList<>();
     private int started;
     private boolean registered;
 
-    private a_2(Application application) {
+    private ForegroundWatcher(Application application) {
         this.application = application;
     }
 
-    public static synchronized a_2 a(Application application) {
+    public static synchronized ForegroundWatcher get(Application application) {
         if (instance == null || instance.application != application) {
-            instance = new a_2(application);
+            instance = new ForegroundWatcher(application);
         }
         return instance;
     }
 
-    public a_2 a(b_2 listener) {
+    public ForegroundWatcher addListener(ForegroundListener listener) {
         if (!registered) {
             application.registerActivityLifecycleCallbacks(this);
             registered = true;
@@ -42,7 +41,7 @@ public class a_2 implements Application.ActivityLifecycleCallbacks {
         return this;
     }
 
-    public void a() {
+    public void stop() {
         if (registered) {
             application.unregisterActivityLifecycleCallbacks(this);
             registered = false;
@@ -54,8 +53,8 @@ public class a_2 implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         if (++started == 1) {
-            for (b_2 listener : new ArrayList<>(listeners)) {
-                listener.a();
+            for (ForegroundListener listener : new ArrayList<>(listeners)) {
+                listener.onForeground();
             }
         }
     }
@@ -63,8 +62,8 @@ public class a_2 implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         if (started > 0 && --started == 0) {
-            for (b_2 listener : new ArrayList<>(listeners)) {
-                listener.b();
+            for (ForegroundListener listener : new ArrayList<>(listeners)) {
+                listener.onBackground();
             }
         }
     }

@@ -46,13 +46,13 @@ public class App extends MultiDexApplication {
         connectionFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);//监听蓝牙连接断开
 
         //应用切换到后台时提示
-        com.lzy.o_eye.a_2.a(this).a(new com.lzy.o_eye.b_2() {
+        com.lzy.o_eye.ForegroundWatcher.get(this).addListener(new com.lzy.o_eye.ForegroundListener() {
             @Override
-            public void a() {
+            public void onForeground() {
             }
 
             @Override
-            public void b() {
+            public void onBackground() {
                 Toast.makeText(App.this, "优易行已切换到后台运行！", Toast.LENGTH_SHORT).show();
 
             }
@@ -65,7 +65,7 @@ public class App extends MultiDexApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        com.lzy.o_eye.a_2.a(this).a();
+        com.lzy.o_eye.ForegroundWatcher.get(this).stop();
         // Unregisters only when a receiver was assigned, because unregistering one never
         // registered throws IllegalArgumentException.
         if (bluetoothReceiver != null) {
