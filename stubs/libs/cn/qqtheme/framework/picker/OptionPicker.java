@@ -187,7 +187,7 @@ public class OptionPicker {
                 dialog.dismiss();
                 if (listener != null && !options.isEmpty()) {
                     int index = wheel.getValue();
-                    listener.b(index, options.get(index));
+                    listener.onOptionPicked(index, options.get(index));
                 }
             }
         });
@@ -218,9 +218,9 @@ public class OptionPicker {
     }
 
     /**
-     * Stands in for OptionPicker.OnOptionPickListener: b(int, String) = onOptionPicked.
+     * Stands in for OptionPicker.OnOptionPickListener.
      */
     public interface OnOptionPickListener {
-        void b(int index, String item);
+        void onOptionPicked(int index, String item);
     }
 }

@@ -11,27 +11,27 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.CoordinatorLayoutListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.util.DesignUtil;
+import com.scwang.smartrefresh.layout.util.SmartUtil;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 /**
  * Stands in for SmartRefreshLayout 1.x's SmartRefreshLayout: pull down on the content to refresh,
- * pull up at its end to load more. Named members as its callers name them: a(boolean) =
- * setEnableLoadMore, a(d_2) = setOnRefreshListener, a(b_2) = setOnLoadMoreListener, c() =
- * finishRefresh, a() = finishLoadMore, b() = finishLoadMoreWithNoMoreData, getState().
- * The scroll checks are those of layout.d.b_2; a CoordinatorLayout content is wired through
- * layout.d.a_2.
+ * pull up at its end to load more. The scroll checks are those of
+ * util.SmartUtil; a CoordinatorLayout content is wired through util.DesignUtil.
  */
-public class SmartRefreshLayout extends FrameLayout implements j {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private View content;
     private ProgressBar header;
     private TextView footer;
-    private d_2 refreshListener;
-    private b_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean enableLoadMore;
     private boolean noMoreData;
     private boolean coordinatorRefresh = true;
@@ -42,9 +42,9 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     private float downY;
     private boolean dragging;
 
-    private final i kernel = new i() {
+    private final RefreshKernel kernel = new RefreshKernel() {
         @Override
-        public j a() {
+        public RefreshLayout getRefreshLayout() {
             return SmartRefreshLayout.this;
         }
     };
@@ -60,7 +60,7 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        threshold = com.scwang.smartrefresh.layout.d.b_2.a(60f);
+        threshold = SmartUtil.dp2px(60f);
         header = new ProgressBar(context);
         header.setVisibility(GONE);
         footer = new TextView(context);
@@ -77,9 +77,9 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         addView(header, new LayoutParams(threshold, threshold, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, threshold, Gravity.BOTTOM));
         if (content != null) {
-            com.scwang.smartrefresh.layout.d.a_2.a(content, kernel, new com.scwang.smartrefresh.layout.c.a_2() {
+            DesignUtil.checkCoordinatorLayout(content, kernel, new CoordinatorLayoutListener() {
                 @Override
-                public void a(boolean enableRefresh, boolean enableLoadMore) {
+                public void onCoordinatorUpdate(boolean enableRefresh, boolean enableLoadMore) {
                     coordinatorRefresh = enableRefresh;
                     coordinatorLoadMore = enableLoadMore;
                 }
@@ -87,24 +87,24 @@ public class SmartRefreshLayout extends FrameLayout implements j {
         }
     }
 
-    public SmartRefreshLayout a(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
 
-    public SmartRefreshLayout a(d_2 listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    public SmartRefreshLayout a(b_2 listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         enableLoadMore = true;
         return this;
     }
 
     @Override
-    public j b(boolean enabled) {
+    public RefreshLayout setEnableNestedScroll(boolean enabled) {
         setNestedScrollingEnabled(enabled);
         return this;
     }
@@ -114,16 +114,16 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** finishRefresh: closes the header; a refreshed list may load more again. */
-    public SmartRefreshLayout c() {
+    public SmartRefreshLayout finishRefresh() {
         noMoreData = false;
-        if (state.a) {
+        if (state.isHeader) {
             reset();
         }
         return this;
     }
 
     /** finishLoadMore: closes the footer. */
-    public SmartRefreshLayout a() {
+    public SmartRefreshLayout finishLoadMore() {
         if (state == RefreshState.Loading || state == RefreshState.PullUpToLoad) {
             reset();
         }
@@ -131,9 +131,9 @@ public class SmartRefreshLayout extends FrameLayout implements j {
     }
 
     /** finishLoadMoreWithNoMoreData: closes the footer and stops load-more until a refresh. */
-    public SmartRefreshLayout b() {
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
         noMoreData = true;
-        a();
+        finishLoadMore();
         return this;
     }
 
@@ -149,12 +149,12 @@ public class SmartRefreshLayout extends FrameLayout implements j {
 
     private boolean canRefresh(MotionEvent ev) {
         return refreshListener != null && coordinatorRefresh && content != null
-                && com.scwang.smartrefresh.layout.d.b_2.a(content, point(ev));
+                && SmartUtil.canRefresh(content, point(ev));
     }
 
     private boolean canLoadMore(MotionEvent ev) {
         return loadMoreListener != null && enableLoadMore && !noMoreData && coordinatorLoadMore && content != null
-                && com.scwang.smartrefresh.layout.d.b_2.a(content, point(ev), true);
+                && SmartUtil.canLoadMore(content, point(ev), true);
     }
 
     private PointF point(MotionEvent ev) {

@@ -1,8 +1,8 @@
 package com.scwang.smartrefresh.layout.constant;
 
 /**
- * Stands in for SmartRefreshLayout 1.x's constant.RefreshState; its callers read the field a
- * (isHeader: the state belongs to the pull-down refresh, not to load-more).
+ * Stands in for SmartRefreshLayout 1.x's constant.RefreshState; its callers read isHeader
+ * (the state belongs to the pull-down refresh, not to load-more).
  */
 public enum RefreshState {
     None(false),
@@ -11,9 +11,9 @@ public enum RefreshState {
     Refreshing(true),
     Loading(false);
 
-    public final boolean a;
+    public final boolean isHeader;
 
     RefreshState(boolean isHeader) {
-        this.a = isHeader;
+        this.isHeader = isHeader;
     }
 }

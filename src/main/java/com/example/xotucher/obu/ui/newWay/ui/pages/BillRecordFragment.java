@@ -36,7 +36,6 @@ import com.example.xotucher.obu.ui.httpTools.SchedulerTransformers;
 import com.example.xotucher.obu.ui.httpTools.ResultObserver;
 import com.example.xotucher.obu.ui.httpTools.ServiceFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -250,9 +249,9 @@ public class BillRecordFragment extends Fragment {
 
     public void setupRefresh(SmartRefreshLayout refreshLayout){
         refreshLayout.setBackgroundColor(Color.WHITE);
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         // pull to refresh: restart from the first page
-        refreshLayout.a((d_2) unuse -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             if("consume".equals(type)) {
                 consumePage = 0;
                 consumeList.clear();
@@ -264,7 +263,7 @@ public class BillRecordFragment extends Fragment {
             }
         });
         // load more: continue with the next page
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b_2) unuse -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             if("consume".equals(type)) {
                 loadConsumeRecords(selectedCardNo);
             } else {
@@ -325,7 +324,7 @@ public class BillRecordFragment extends Fragment {
                         binding.multiStateView.setEmptyText("暂无数据");
                     } else {
                         // Ends load-more once a page comes back empty.
-                        binding.refreshLayout.b();
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         Toast.makeText(BillRecordFragment.this.getContext(), "已无更多数据", Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -388,7 +387,7 @@ public class BillRecordFragment extends Fragment {
                         binding.multiStateView.setViewState(2);
                         binding.multiStateView.setEmptyText("暂无数据");
                     } else {
-                        binding.refreshLayout.b();
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         Toast.makeText(BillRecordFragment.this.getContext(), "已无更多数据", Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -505,7 +504,7 @@ public class BillRecordFragment extends Fragment {
 
         cardPicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void b(int index, String item) {
+            public void onOptionPicked(int index, String item) {
                 binding.carNumText.setText(cardNames.get(index));
                 // Stored so that later refresh, load-more and email requests use the same card
                 // filter.
@@ -528,10 +527,10 @@ public class BillRecordFragment extends Fragment {
         pageLoading = false;
         // Closes whichever indicator is active: the refresh header while refreshing, otherwise the
         // load-more footer.
-        if(binding.refreshLayout.getState().a) {
-            binding.refreshLayout.c();
+        if(binding.refreshLayout.getState().isHeader) {
+            binding.refreshLayout.finishRefresh();
         } else {
-            binding.refreshLayout.a();
+            binding.refreshLayout.finishLoadMore();
         }
     }
 

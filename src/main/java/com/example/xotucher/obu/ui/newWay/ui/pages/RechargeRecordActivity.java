@@ -34,8 +34,6 @@ import com.mylhyl.circledialog.callback.ConfigDialog;
 import com.mylhyl.circledialog.res.drawable.CircleDrawable;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +141,7 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
                                 binding.multiStateView.setViewState(2);
                                 binding.multiStateView.setEmptyText("暂无数据");
                             } else {
-                                binding.refreshLayout.b();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                                 Toast.makeText(context, "已无更多数据", Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -172,15 +170,15 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
 
     public void setupRefresh(SmartRefreshLayout refreshLayout) {
         refreshLayout.setBackgroundColor(0xFFffffff);
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         // Pull-to-refresh starts over from page 0 for the card now selected.
-        refreshLayout.a((d_2) (j refreshLayout1) -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             pageIndex = 0;
             records.clear();
             queryWriteCardStatus(currentCardNo);
         });
         // Load-more keeps pageIndex, so it asks for the page after the last one that held records.
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b_2) (j refreshlayout) -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             queryWriteCardStatus(currentCardNo);
         });
     }
@@ -267,7 +265,7 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
 
         optionPicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void b(int index, String item) {
+            public void onOptionPicked(int index, String item) {
                 // index points into carNames, and the same index in cardNumbers gives that car's
                 // card, which is kept for refresh, load-more and the email request.
                 binding.carNumText.setText(carNames.get(index));
@@ -289,10 +287,10 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
      * Ends whichever action is running: a refresh if the state says one is, otherwise load-more.
      */
     public void updateLoadingState() {
-        if (binding.refreshLayout.getState().a) {
-            binding.refreshLayout.c();
+        if (binding.refreshLayout.getState().isHeader) {
+            binding.refreshLayout.finishRefresh();
         } else {
-            binding.refreshLayout.a();
+            binding.refreshLayout.finishLoadMore();
         }
     }
 

@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.d;
+package com.scwang.smartrefresh.layout.util;
 
 import android.content.res.Resources;
 import android.graphics.PointF;
@@ -21,25 +21,25 @@ import android.widget.ScrollView;
 /**
  * Static scroll and size helpers plus an easing interpolator.
  */
-public class b_2 implements Interpolator {
+public class SmartUtil implements Interpolator {
 
     /**
      * Uses the system display density, not a context's. With density 3, 45 px gives 15 dp.
      */
-    public static float a(int px) {
-        return px / a;
+    public static float px2dp(int px) {
+        return px / density;
     }
     /**
      * Rounds to nearest: density 3 and 1.2 dp gives 3.6 + 0.5 = 4.1, so 4 px.
      */
-    public static int a(float dp) {
-        return (int) (dp * a + 0.5f);
+    public static int dp2px(float dp) {
+        return (int) (dp * density + 0.5f);
     }
-    private static float a = Resources.getSystem().getDisplayMetrics().density;
+    private static float density = Resources.getSystem().getDisplayMetrics().density;
     /**
      * Scrolls content by dy pixels; positive dy moves content up.
      */
-    public static void a(@NonNull AbsListView listView, int dy) {
+    public static void scrollListBy(@NonNull AbsListView listView, int dy) {
         //noinspection all
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //noinspection all
@@ -67,13 +67,13 @@ public class b_2 implements Interpolator {
         }
     }
 
-    public static boolean a(View view) {
-        return b(view) || view instanceof ViewPager || view instanceof NestedScrollingParent;
+    public static boolean isContentView(View view) {
+        return isScrollableView(view) || view instanceof ViewPager || view instanceof NestedScrollingParent;
     }
     /**
      * Negative direction asks about scrolling up, positive about down.
      */
-    public static boolean a(@NonNull View view, int direction) {
+    public static boolean canScrollVertically(@NonNull View view, int direction) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (view instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) view;
@@ -102,8 +102,8 @@ public class b_2 implements Interpolator {
      * True when nothing under the point can scroll up. It checks the topmost visible child under
      * the point first and recurses into it. A null point checks only the view itself.
      */
-    public static boolean a(@NonNull View view, PointF point) {
-        if (a(view, -1) && view.getVisibility() == View.VISIBLE) {
+    public static boolean canRefresh(@NonNull View view, PointF point) {
+        if (canScrollVertically(view, -1) && view.getVisibility() == View.VISIBLE) {
             return false;
         } else if (view instanceof ViewGroup && point != null) {
             ViewGroup parent = ((ViewGroup) view);
@@ -112,7 +112,7 @@ public class b_2 implements Interpolator {
             PointF p = new PointF();
             while (count > 0) {
                 child = parent.getChildAt(count - 1);
-                if (a(parent, child, point.x, point.y, p)) {
+                if (isTransformedTouchPointInView(parent, child, point.x, point.y, p)) {
                     // Children tagged "fixed" or "fixed-bottom" block the pull.
                     if ("fixed".equals(child.getTag()) || "fixed-bottom".equals(child.getTag())) {
                         return false;
@@ -120,7 +120,7 @@ public class b_2 implements Interpolator {
                     // Shifts the point into child coordinates and shifts it back, so the caller's
                     // point is unchanged.
                     point.offset(p.x, p.y);
-                    boolean canScroll = a(child, point);
+                    boolean canScroll = canRefresh(child, point);
                     point.offset(-p.x, -p.y);
                     return canScroll;
                 }
@@ -132,22 +132,22 @@ public class b_2 implements Interpolator {
     /**
      * Counterpart for scrolling down. It does not descend into views that scroll themselves.
      */
-    public static boolean a(@NonNull View view, PointF point, boolean enableLoadmoreWhenContentNotFull) {
-        if (a(view, 1) && view.getVisibility() == View.VISIBLE) {
+    public static boolean canLoadMore(@NonNull View view, PointF point, boolean enableLoadmoreWhenContentNotFull) {
+        if (canScrollVertically(view, 1) && view.getVisibility() == View.VISIBLE) {
             return false;
-        } else if (view instanceof ViewGroup && point != null && !b(view)) {
+        } else if (view instanceof ViewGroup && point != null && !isScrollableView(view)) {
             ViewGroup parent = ((ViewGroup) view);
             int count = parent.getChildCount();
             View child;
             PointF p = new PointF();
             while (count > 0) {
                 child = parent.getChildAt(count - 1);
-                if (a(parent, child, point.x, point.y, p)) {
+                if (isTransformedTouchPointInView(parent, child, point.x, point.y, p)) {
                     if ("fixed".equals(child.getTag()) || "fixed-top".equals(child.getTag())) {
                         return false;
                     }
                     point.offset(p.x, p.y);
-                    boolean canScroll = a(child, point, enableLoadmoreWhenContentNotFull);
+                    boolean canScroll = canLoadMore(child, point, enableLoadmoreWhenContentNotFull);
                     point.offset(-p.x, -p.y);
                     return canScroll;
                 }
@@ -155,13 +155,13 @@ public class b_2 implements Interpolator {
             }
         }
         // When nothing can scroll down, true only if the flag is set or the content can scroll up.
-        return enableLoadmoreWhenContentNotFull || a(view, -1);
+        return enableLoadmoreWhenContentNotFull || canScrollVertically(view, -1);
     }
     /**
      * Hit test by layout position only. Example: x 50, scrollX 0, left 20 gives 30 inside the
      * child. p receives the offset added.
      */
-    public static boolean a(@NonNull View parent, @NonNull View child, float x, float y, PointF p) {
+    public static boolean isTransformedTouchPointInView(@NonNull View parent, @NonNull View child, float x, float y, PointF p) {
         if (child.getVisibility() != View.VISIBLE) {
             return false;
         }
@@ -177,7 +177,7 @@ public class b_2 implements Interpolator {
     }
 
     // Exponential easing curve used by the interpolator
-    private static float b(float value) {
+    private static float viscousFluid(float value) {
         // Stretches input so the first eighth uses the first branch.
         float t = value * 8f;
         if (t < 1f) {
@@ -190,25 +190,25 @@ public class b_2 implements Interpolator {
 
     /**
      * Scale so input 1 maps to 1. Static fields initialise in textual order, so this must stay
-     * above c.
+     * above VISCOUS_FLUID_OFFSET.
      */
-    private static final float b = 1f / b(1f);
+    private static final float VISCOUS_FLUID_NORMALIZE = 1f / viscousFluid(1f);
     /**
      * Whatever remains after scaling, near zero. It is added only to positive values.
      */
-    private static final float c = 1f - b * b(1f);
+    private static final float VISCOUS_FLUID_OFFSET = 1f - VISCOUS_FLUID_NORMALIZE * viscousFluid(1f);
 
     @Override
     public float getInterpolation(float input) {
-        float value = b * b(input);
+        float value = VISCOUS_FLUID_NORMALIZE * viscousFluid(input);
         if (value > 0) {
-            return value + c;
+            return value + VISCOUS_FLUID_OFFSET;
         }
         // Input 0 returns exactly 0.
         return value;
     }
 
-    public static void b(View view, int velocityY) {
+    public static void fling(View view, int velocityY) {
         if (view instanceof ScrollView) {
             ((ScrollView)view).fling(velocityY);
         } else if (view instanceof AbsListView) {
@@ -225,7 +225,7 @@ public class b_2 implements Interpolator {
         }
     }
 
-    public static boolean b(View view) {
+    public static boolean isScrollableView(View view) {
         return view instanceof AbsListView ||
                 view instanceof ScrollView ||
                 view instanceof ScrollingView ||
@@ -236,7 +236,7 @@ public class b_2 implements Interpolator {
     /**
      * Measures the natural height. Missing params count as MATCH_PARENT by WRAP_CONTENT.
      */
-    public static int c(View view) {
+    public static int measureViewHeight(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
