@@ -20,12 +20,8 @@ public final class CircleDialog {
     }
 
     /**
-     * Stands in for CircleDialog.Builder: a(boolean) = setCanceledOnTouchOutside, b(boolean) =
-     * setCancelable, a(String) = setProgressText, a(int) = setProgressStyle (1 = spinner),
-     * b(float) = setWidth, a(float) = setMaxHeight (fractions of the screen), c(String) =
-     * setTitle, b(String) = setText, a/b(String, OnClickListener) = setNegative/setPositive,
-     * a(int, OnCreateBodyViewListener) = setBodyView, a(ConfigDialog/ConfigText/ConfigButton) =
-     * configDialog/configText/configPositive, a(FragmentManager) = show.
+     * Stands in for CircleDialog.Builder (fractions of the screen for setWidth and setMaxHeight,
+     * progress style 1 = spinner).
      */
     public static class Builder {
         final DialogParams dialogParams = new DialogParams();
@@ -46,17 +42,17 @@ public final class CircleDialog {
         int bodyLayout;
         OnCreateBodyViewListener bodyListener;
 
-        public Builder a(boolean canceledOnTouchOutside) {
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
-        public Builder b(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public Builder a(String progressText) {
+        public Builder setProgressText(String progressText) {
             this.progressText = progressText;
             if (progressStyle < 0) {
                 progressStyle = 0;
@@ -64,65 +60,65 @@ public final class CircleDialog {
             return this;
         }
 
-        public Builder a(int progressStyle) {
+        public Builder setProgressStyle(int progressStyle) {
             this.progressStyle = progressStyle;
             return this;
         }
 
-        public Builder b(float width) {
+        public Builder setWidth(float width) {
             this.width = width;
             return this;
         }
 
-        public Builder a(float maxHeight) {
+        public Builder setMaxHeight(float maxHeight) {
             this.maxHeight = maxHeight;
             return this;
         }
 
-        public Builder c(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public Builder b(String text) {
+        public Builder setText(String text) {
             this.text = text;
             return this;
         }
 
-        public Builder a(String text, View.OnClickListener listener) {
+        public Builder setNegative(String text, View.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
         }
 
-        public Builder b(String text, View.OnClickListener listener) {
+        public Builder setPositive(String text, View.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        public Builder a(int bodyLayout, OnCreateBodyViewListener listener) {
+        public Builder setBodyView(int bodyLayout, OnCreateBodyViewListener listener) {
             this.bodyLayout = bodyLayout;
             this.bodyListener = listener;
             return this;
         }
 
-        public Builder a(ConfigDialog config) {
+        public Builder configDialog(ConfigDialog config) {
             config.onConfig(dialogParams);
             return this;
         }
 
-        public Builder a(ConfigText config) {
+        public Builder configText(ConfigText config) {
             config.onConfig(textParams);
             return this;
         }
 
-        public Builder a(ConfigButton config) {
+        public Builder configPositive(ConfigButton config) {
             config.onConfig(positiveParams);
             return this;
         }
 
-        public DialogFragment a(FragmentManager manager) {
+        public DialogFragment show(FragmentManager manager) {
             CircleDialogFragment dialog = new CircleDialogFragment();
             dialog.builder = this;
             dialog.show(manager, "circleDialog");

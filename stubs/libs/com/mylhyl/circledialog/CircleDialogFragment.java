@@ -23,7 +23,7 @@ import com.mylhyl.circledialog.res.drawable.CircleDrawable;
 import com.mylhyl.circledialog.res.values.CircleColor;
 
 /**
- * Stands in for CircleDialog's dialog fragment: builds what the {@link CircleDialog.Builder} builder holds
+ * Stands in for CircleDialog's dialog fragment: builds what the {@link CircleDialog.Builder} holds
  * (body layout, or title, text, progress and buttons) on a rounded background, sized and placed
  * as the builder says. A button click dismisses the dialog and then runs its listener.
  */
@@ -81,7 +81,7 @@ public class CircleDialogFragment extends DialogFragment {
         if (builder.text != null) {
             TextView text = new TextView(context);
             text.setText(builder.text);
-            text.setGravity(builder.textParams.g);
+            text.setGravity(builder.textParams.gravity);
             text.setPadding(pad, pad, pad, pad);
             root.addView(text);
         }
@@ -108,7 +108,7 @@ public class CircleDialogFragment extends DialogFragment {
                         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             }
             if (builder.positiveText != null) {
-                buttons.addView(button(context, builder.positiveText, builder.positiveListener, builder.positiveParams.i),
+                buttons.addView(button(context, builder.positiveText, builder.positiveListener, builder.positiveParams.textColor),
                         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             }
             root.addView(buttons);
@@ -148,7 +148,7 @@ public class CircleDialogFragment extends DialogFragment {
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = (int) (metrics.widthPixels * builder.width);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            params.gravity = builder.dialogParams.a;
+            params.gravity = builder.dialogParams.gravity;
             window.setAttributes(params);
         }
     }

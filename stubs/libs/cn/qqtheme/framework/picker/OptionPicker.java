@@ -20,12 +20,7 @@ import java.util.List;
 /**
  * Stands in for AndroidPicker's OptionPicker: a dialog at the bottom of the screen with a top bar
  * (cancel, submit) over a wheel of the options; submit calls the listener with the chosen index
- * and option. Setters as its callers name them: a(boolean) = setCanceledOnTouchOutside, a(float) =
- * setDividerRatio (0 = full width), k = setTextColor, j = setDividerColor, m = setOffset (rows
- * shown each side of the chosen one), b(boolean) = setCycleDisable, l = setTextSize (sp), a(int) /
- * c = cancel / submit text colour, b(int) / d = cancel / submit text size (sp), i = content padding
- * (dp), e = top bar background, f = top bar height (dp), g = top line colour, h = top line height
- * (dp), f() = show.
+ * and option. Sizes are in dp, text sizes in sp.
  */
 public class OptionPicker {
 
@@ -43,7 +38,7 @@ public class OptionPicker {
     private int submitTextColor = Color.BLACK;
     private int cancelTextSize;
     private int submitTextSize;
-    private int contentPadding;
+    private int topPadding;
     private int topBackgroundColor = Color.WHITE;
     private int topHeight = 40;
     private int topLineColor = 0xFFDDDDDD;
@@ -58,72 +53,72 @@ public class OptionPicker {
         this.listener = listener;
     }
 
-    public void a(boolean canceledOnTouchOutside) {
+    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
-    public void a(float dividerRatio) {
+    public void setDividerRatio(float dividerRatio) {
         this.dividerRatio = dividerRatio;
     }
 
-    public void k(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 
-    public void j(int dividerColor) {
+    public void setDividerColor(int dividerColor) {
         this.dividerColor = dividerColor;
     }
 
-    public void m(int offset) {
+    public void setOffset(int offset) {
         this.offset = offset;
     }
 
-    public void b(boolean cycleDisable) {
+    public void setCycleDisable(boolean cycleDisable) {
         this.cycleDisable = cycleDisable;
     }
 
-    public void l(int textSize) {
+    public void setTextSize(int textSize) {
         this.textSize = textSize;
     }
 
-    public void a(int cancelTextColor) {
+    public void setCancelTextColor(int cancelTextColor) {
         this.cancelTextColor = cancelTextColor;
     }
 
-    public void c(int submitTextColor) {
+    public void setSubmitTextColor(int submitTextColor) {
         this.submitTextColor = submitTextColor;
     }
 
-    public void b(int cancelTextSize) {
+    public void setCancelTextSize(int cancelTextSize) {
         this.cancelTextSize = cancelTextSize;
     }
 
-    public void d(int submitTextSize) {
+    public void setSubmitTextSize(int submitTextSize) {
         this.submitTextSize = submitTextSize;
     }
 
-    public void i(int contentPadding) {
-        this.contentPadding = contentPadding;
+    public void setTopPadding(int topPadding) {
+        this.topPadding = topPadding;
     }
 
-    public void e(int topBackgroundColor) {
+    public void setTopBackgroundColor(int topBackgroundColor) {
         this.topBackgroundColor = topBackgroundColor;
     }
 
-    public void f(int topHeight) {
+    public void setTopHeight(int topHeight) {
         this.topHeight = topHeight;
     }
 
-    public void g(int topLineColor) {
+    public void setTopLineColor(int topLineColor) {
         this.topLineColor = topLineColor;
     }
 
-    public void h(int topLineHeight) {
+    public void setTopLineHeight(int topLineHeight) {
         this.topLineHeight = topLineHeight;
     }
 
     /** Shows the picker. */
-    public void f() {
+    public void show() {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
@@ -136,6 +131,7 @@ public class OptionPicker {
         top.setOrientation(LinearLayout.HORIZONTAL);
         top.setBackgroundColor(topBackgroundColor);
         top.setGravity(Gravity.CENTER_VERTICAL);
+        top.setPadding(dp(topPadding), 0, dp(topPadding), 0);
         TextView cancel = barButton("取消", cancelTextColor, cancelTextSize);
         TextView submit = barButton("确定", submitTextColor, submitTextSize);
         top.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -162,7 +158,6 @@ public class OptionPicker {
         }
         final int rowHeight = dp(textSize * 2);
         FrameLayout wheelFrame = new FrameLayout(activity);
-        wheelFrame.setPadding(dp(contentPadding), dp(contentPadding), dp(contentPadding), dp(contentPadding));
         wheelFrame.addView(wheel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight * (2 * offset + 1)));
         for (int side = -1; side <= 1; side += 2) {
             View line = new View(activity);

@@ -1,8 +1,8 @@
 package com.mylhyl.circledialog.params;
 
 /**
- * Stands in for CircleDialog's ButtonParams: i = text colour of the button.
+ * Stands in for CircleDialog's ButtonParams: textColor of the button.
  */
 public class ButtonParams {
-    public int i = 0xFF007AFF;
+    public int textColor = 0xFF007AFF;
 }

@@ -3,8 +3,8 @@ package com.mylhyl.circledialog.params;
 import android.view.Gravity;
 
 /**
- * Stands in for CircleDialog's TextParams: g = gravity of the dialog's text.
+ * Stands in for CircleDialog's TextParams: gravity of the dialog's text.
  */
 public class TextParams {
-    public int g = Gravity.CENTER;
+    public int gravity = Gravity.CENTER;
 }

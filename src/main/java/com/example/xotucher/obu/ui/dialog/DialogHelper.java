@@ -18,9 +18,6 @@ import com.example.xotucher.obu.databinding.ResultDialogBinding;
 import com.example.xotucher.obu.molde.VersionApp;
 import com.example.xotucher.obu.tools.LogUtil;
 import com.mylhyl.circledialog.CircleDialog;
-import com.mylhyl.circledialog.callback.ConfigButton;
-import com.mylhyl.circledialog.callback.ConfigDialog;
-import com.mylhyl.circledialog.callback.ConfigText;
 import com.mylhyl.circledialog.res.drawable.CircleDrawable;
 import com.mylhyl.circledialog.res.values.CircleColor;
 
@@ -55,13 +52,13 @@ public class DialogHelper {
         dismissDialogs();
         progressBuilder = new CircleDialog.Builder();
         progressBuilder
-                .a(false)
-                .b(false)
-                .a(content)
-                .b(.5f)
-                .a(.6f)
-                .a(1);
-        progressDialog = progressBuilder.a(fragmentManager);
+                .setCanceledOnTouchOutside(false)
+                .setCancelable(false)
+                .setProgressText(content)
+                .setWidth(.5f)
+                .setMaxHeight(.6f)
+                .setProgressStyle(1);
+        progressDialog = progressBuilder.show(fragmentManager);
         return instance;
     }
 
@@ -92,7 +89,7 @@ public class DialogHelper {
         if (!model.getType().equals("0")) {
             CircleDialog.Builder updateBuilder = new CircleDialog.Builder();
             updateBuilder
-                    .a(R.layout.layout_update, v -> {
+                    .setBodyView(R.layout.layout_update, v -> {
                         v.setBackgroundDrawable(new CircleDrawable(Color.WHITE, 0, 0, 0, 0));
                         DialogBaseBinding2 dialogUpdateBinding = f_2.a(v);
                         if (model.getType().equals("2")) {
@@ -114,14 +111,14 @@ public class DialogHelper {
                         });
                         dialogUpdateBinding.contentText.setText(model.getContent());
                     })
-                    .a((ConfigDialog) params -> {
-                        params.a = Gravity.CENTER;
+                    .configDialog(params -> {
+                        params.gravity = Gravity.CENTER;
 
                     })
-                    .b(.8f)
-                    .a(false)
-                    .b(false);
-            dialog = updateBuilder.a(fragmentManager);
+                    .setWidth(.8f)
+                    .setCanceledOnTouchOutside(false)
+                    .setCancelable(false);
+            dialog = updateBuilder.show(fragmentManager);
         }
     }
 
@@ -134,22 +131,22 @@ public class DialogHelper {
         dismissDialogs();
         dialogBuilder = new CircleDialog.Builder();
         dialogBuilder
-                .a(.8f)
-                .b(false)
-                .a(isAutoDismiss())
-                .c(title)
-                .b(message)
-                .b(.7f)
-                .a((ConfigText) params -> {
-                    params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                .setMaxHeight(.8f)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(isAutoDismiss())
+                .setTitle(title)
+                .setText(message)
+                .setWidth(.7f)
+                .configText(params -> {
+                    params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 })
-                .a(negative, v -> confirm.onCancel())
-                .b(positive, v -> confirm.onConfirm())
-                .a((ConfigButton) params -> {
-                    params.i = Color.parseColor("#00ad74");
+                .setNegative(negative, v -> confirm.onCancel())
+                .setPositive(positive, v -> confirm.onConfirm())
+                .configPositive(params -> {
+                    params.textColor = Color.parseColor("#00ad74");
 
                 });
-        dialog = dialogBuilder.a(fragmentManager);
+        dialog = dialogBuilder.show(fragmentManager);
 
     }
 
@@ -158,18 +155,18 @@ public class DialogHelper {
         dismissDialogs();
         CircleDialog.Builder request = new CircleDialog.Builder();
         request
-                .a(R.layout.layout_no_device, v -> {
+                .setBodyView(R.layout.layout_no_device, v -> {
                     v.setBackgroundDrawable(new CircleDrawable(CircleColor.DIALOG_BACKGROUND, 0, 0, 0, 0));
                     ConfirmBinding binding = f_2.a(v);
                     binding.rootLayout.setOnClickListener(new NoDeviceClickListener(DialogHelper.this));
                     binding.confirmButton.setOnClickListener(new ConfirmClickListener(DialogHelper.this, action));
                 })
-                .a((ConfigDialog) params -> {
-                    params.a = Gravity.CENTER;
+                .configDialog(params -> {
+                    params.gravity = Gravity.CENTER;
 
                 })
-                .b(.8f);
-        dialog = request.a(fragmentManager);
+                .setWidth(.8f);
+        dialog = request.show(fragmentManager);
 
 
     }
@@ -181,20 +178,20 @@ public class DialogHelper {
         dismissDialogs();
         dialogBuilder = new CircleDialog.Builder();
         dialogBuilder
-                .a(.8f)
-                .b(false)
-                .a(isAutoDismiss())
-                .c("温馨提示！")
-                .b(message)
-                .b(.7f)
-                .a((ConfigText) params -> {
-                    params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                .setMaxHeight(.8f)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(isAutoDismiss())
+                .setTitle("温馨提示！")
+                .setText(message)
+                .setWidth(.7f)
+                .configText(params -> {
+                    params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 })
-                .b("确定", v -> action.onClick())
-                .a((ConfigButton) params -> {
-                    params.i = Color.parseColor("#00ad74");
+                .setPositive("确定", v -> action.onClick())
+                .configPositive(params -> {
+                    params.textColor = Color.parseColor("#00ad74");
                 });
-        dialog = dialogBuilder.a(fragmentManager);
+        dialog = dialogBuilder.show(fragmentManager);
         LogUtil.info("读卡", dialogBuilder + "  dialog " + dialog);
     }
 
@@ -208,40 +205,40 @@ public class DialogHelper {
         dialogBuilder = new CircleDialog.Builder();
         if (status.equals("2")) {
             dialogBuilder
-                    .a(.8f)
-                    .b(false)
-                    .c("提示！")
-                    .b(.7f)
-                    .b(negative)
-                    .a(false)
-                    .a((ConfigText) params -> {
-                        params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    .setMaxHeight(.8f)
+                    .setCancelable(false)
+                    .setTitle("提示！")
+                    .setWidth(.7f)
+                    .setText(negative)
+                    .setCanceledOnTouchOutside(false)
+                    .configText(params -> {
+                        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
                     })
-                    .b(positive, v -> action.onClick())
-                    .a((ConfigButton) params -> {
-                        params.i = Color.parseColor("#00ad74");
+                    .setPositive(positive, v -> action.onClick())
+                    .configPositive(params -> {
+                        params.textColor = Color.parseColor("#00ad74");
                     });
-            dialog = dialogBuilder.a(fragmentManager);
+            dialog = dialogBuilder.show(fragmentManager);
 
         } else if (status.equals("1")) {
             dialogBuilder
-                    .a(.8f)
-                    .b(false)
-                    .c("提示！")
-                    .b(negative)
-                    .b(.7f)
-                    .a(false)
-                    .a((ConfigText) params -> {
-                        params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    .setMaxHeight(.8f)
+                    .setCancelable(false)
+                    .setTitle("提示！")
+                    .setText(negative)
+                    .setWidth(.7f)
+                    .setCanceledOnTouchOutside(false)
+                    .configText(params -> {
+                        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     })
-                    .b(positive, v -> action.onClick())
-                    .a("取消", v -> dismissDialogs())
-                    .a((ConfigButton) params -> {
-                        params.i = Color.parseColor("#00ad74");
+                    .setPositive(positive, v -> action.onClick())
+                    .setNegative("取消", v -> dismissDialogs())
+                    .configPositive(params -> {
+                        params.textColor = Color.parseColor("#00ad74");
 
                     });
-            dialog = dialogBuilder.a(fragmentManager);
+            dialog = dialogBuilder.show(fragmentManager);
         }
 
 
@@ -260,23 +257,23 @@ public class DialogHelper {
         dismissDialogs();
         dialogBuilder = new CircleDialog.Builder();
         dialogBuilder
-                .a(.8f)
-                .b(false)
-                .a(autoDismiss)
-                .c("温馨提示！")
-                .b(message)
+                .setMaxHeight(.8f)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(autoDismiss)
+                .setTitle("温馨提示！")
+                .setText(message)
 
-                .b(.7f)
-                .a(isAutoDismiss())
-                .a((ConfigText) params -> {
-                    params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                .setWidth(.7f)
+                .setCanceledOnTouchOutside(isAutoDismiss())
+                .configText(params -> {
+                    params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 })
-                .a("取消", v -> dismissDialogs())
-                .b("重试", v -> action.onClick())
-                .a((ConfigButton) params -> {
-                    params.i = Color.parseColor("#00ad74");
+                .setNegative("取消", v -> dismissDialogs())
+                .setPositive("重试", v -> action.onClick())
+                .configPositive(params -> {
+                    params.textColor = Color.parseColor("#00ad74");
                 });
-        dialog = dialogBuilder.a(fragmentManager);
+        dialog = dialogBuilder.show(fragmentManager);
         LogUtil.info("读卡", dialogBuilder + "  dialog " + dialog);
     }
 
@@ -288,13 +285,13 @@ public class DialogHelper {
         dismissDialogs();
         progressBuilder = new CircleDialog.Builder();
         progressBuilder
-                .a(false)
-                .b(false)
-                .a(content)
-                .b(.5f)
-                .a(.6f)
-                .a(1);
-        progressDialog = progressBuilder.a(fragmentManager);
+                .setCanceledOnTouchOutside(false)
+                .setCancelable(false)
+                .setProgressText(content)
+                .setWidth(.5f)
+                .setMaxHeight(.6f)
+                .setProgressStyle(1);
+        progressDialog = progressBuilder.show(fragmentManager);
 
 
     }
@@ -317,17 +314,17 @@ public class DialogHelper {
      */
     public void showHowOpen() {
         CircleDialog.Builder howToOpen = new CircleDialog.Builder();
-        howToOpen.a(R.layout.layout_how_open, v -> {
+        howToOpen.setBodyView(R.layout.layout_how_open, v -> {
             v.setBackgroundDrawable(new CircleDrawable(Color.WHITE, 0, 0, 0, 0));
             ResultDialogBinding dialogBinding = f_2.a(v);
             dialogBinding.closeLayout.setOnClickListener(new HowOpenClickListener(DialogHelper.this));
         })
-                .a((ConfigDialog) params -> {
-                    params.a = Gravity.CENTER;
+                .configDialog(params -> {
+                    params.gravity = Gravity.CENTER;
 
                 })
-                .b(.8f);
-        dialog = howToOpen.a(fragmentManager);
+                .setWidth(.8f);
+        dialog = howToOpen.show(fragmentManager);
 
 
     }
@@ -339,18 +336,18 @@ public class DialogHelper {
     public void showHowConnect() {
 
         CircleDialog.Builder bluetoothHelp = new CircleDialog.Builder();
-        bluetoothHelp.a(R.layout.item_how_connect_bluetooth, v -> {
+        bluetoothHelp.setBodyView(R.layout.item_how_connect_bluetooth, v -> {
             v.setBackgroundDrawable(new CircleDrawable(Color.WHITE, 0, 0, 0, 0));
             CloseSuccessBinding dialogBinding = f_2.a(v);
             dialogBinding.closeLayout.setOnClickListener(new BluetoothHelpClickListener(DialogHelper.this));
         })
-                .a((ConfigDialog) params -> {
-                    params.a = Gravity.CENTER;
+                .configDialog(params -> {
+                    params.gravity = Gravity.CENTER;
 
                 })
-                .b(.8f);
+                .setWidth(.8f);
 
-        dialog = bluetoothHelp.a(fragmentManager);
+        dialog = bluetoothHelp.show(fragmentManager);
 
 
     }

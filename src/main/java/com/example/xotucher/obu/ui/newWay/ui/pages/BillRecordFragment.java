@@ -412,7 +412,7 @@ public class BillRecordFragment extends Fragment {
         binding.carNumText.setOnClickListener(v -> {
             // no picker until a first page brought the cards (e.g. while it loads or failed)
             if (cardPicker != null) {
-                cardPicker.f();
+                cardPicker.show();
             }
         });
         binding.emailLayout.setOnClickListener(v -> {
@@ -486,21 +486,21 @@ public class BillRecordFragment extends Fragment {
     public void showCardPicker(){
         cardPicker = new OptionPicker(getActivity(), cardNames);
 
-        cardPicker.a(false);
-        cardPicker.a(0f);
-        cardPicker.k(0xff727377);
-        cardPicker.j(0xffd0d2d8);
-        cardPicker.m(1);
-        cardPicker.b(true);
-        cardPicker.l(20);
-        cardPicker.a(0xff00cca1);
-        cardPicker.c(0xff00cca1);
-        cardPicker.b(14);
-        cardPicker.d(14);
-        cardPicker.e(Color.WHITE);
-        cardPicker.f(50);
-        cardPicker.g(0xffd0d2d8);
-        cardPicker.h(1);
+        cardPicker.setCanceledOnTouchOutside(false);
+        cardPicker.setDividerRatio(0f);
+        cardPicker.setTextColor(0xff727377);
+        cardPicker.setDividerColor(0xffd0d2d8);
+        cardPicker.setOffset(1);
+        cardPicker.setCycleDisable(true);
+        cardPicker.setTextSize(20);
+        cardPicker.setCancelTextColor(0xff00cca1);
+        cardPicker.setSubmitTextColor(0xff00cca1);
+        cardPicker.setCancelTextSize(14);
+        cardPicker.setSubmitTextSize(14);
+        cardPicker.setTopBackgroundColor(Color.WHITE);
+        cardPicker.setTopHeight(50);
+        cardPicker.setTopLineColor(0xffd0d2d8);
+        cardPicker.setTopLineHeight(1);
 
         cardPicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
@@ -536,15 +536,15 @@ public class BillRecordFragment extends Fragment {
 
     public void showEmailDialog(){
         com.mylhyl.circledialog.CircleDialog.Builder paramsBuilder = new com.mylhyl.circledialog.CircleDialog.Builder();
-        paramsBuilder.a(R.layout.layout_show_email, contentView -> {
-            contentView.setBackgroundDrawable(new com.mylhyl.circledialog.res.drawable.CircleDrawable(0xffffffff, 0, 0, 0, 0));
+        paramsBuilder.setBodyView(R.layout.layout_show_email, contentView -> {
+            contentView.setBackgroundDrawable(new com.mylhyl.circledialog.res.drawable.CircleDrawable(Color.WHITE, 0, 0, 0, 0));
             emailBinding = DataBindingUtil.a(contentView);
             emailBinding.confirmButton.setOnClickListener(new BillRecordEmailClickListener(this));
             emailBinding.rootLayout.setOnClickListener(new BillRecordCancelClickListener(this));
         });
-        paramsBuilder.a((com.mylhyl.circledialog.callback.ConfigDialog) contentParams -> contentParams.a = Gravity.CENTER);
-        paramsBuilder.b(0.8f);
-        emailDialog = paramsBuilder.a(getFragmentManager());
+        paramsBuilder.configDialog(contentParams -> contentParams.gravity = Gravity.CENTER);
+        paramsBuilder.setWidth(0.8f);
+        emailDialog = paramsBuilder.show(getFragmentManager());
     }
 
     protected void cancelRequest() {

@@ -1,6 +1,7 @@
 package com.example.xotucher.obu.ui.newWay.ui.pages;
 
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -30,7 +31,6 @@ import com.example.xotucher.obu.ui.httpTools.SchedulerTransformers;
 import com.example.xotucher.obu.ui.httpTools.ServiceFactory;
 import com.example.xotucher.obu.ui.newWay.ui.base.BaseBindingActivity;
 import com.mylhyl.circledialog.CircleDialog;
-import com.mylhyl.circledialog.callback.ConfigDialog;
 import com.mylhyl.circledialog.res.drawable.CircleDrawable;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -169,7 +169,7 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
     }
 
     public void setupRefresh(SmartRefreshLayout refreshLayout) {
-        refreshLayout.setBackgroundColor(0xFFffffff);
+        refreshLayout.setBackgroundColor(Color.WHITE);
         refreshLayout.setEnableLoadMore(true);
         // Pull-to-refresh starts over from page 0 for the card now selected.
         refreshLayout.setOnRefreshListener(layout -> {
@@ -189,7 +189,7 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
         setupRefresh(binding.refreshLayout);
         binding.carNumText.setOnClickListener((v) -> {
             if (optionPicker != null) {
-                optionPicker.f();
+                optionPicker.show();
             }
         });
 
@@ -236,32 +236,32 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
     public void showCardPicker() {
         // Picker over the car list; selecting a car reloads the records for its card
         optionPicker = new OptionPicker(this, carNames);
-        optionPicker.a(false);
+        optionPicker.setCanceledOnTouchOutside(false);
 
-        optionPicker.a(0f);
-        optionPicker.k(0xFF727377);
-        optionPicker.j(0xFFD0D2D8);
-        optionPicker.m(1);
-        optionPicker.b(true);
+        optionPicker.setDividerRatio(0f);
+        optionPicker.setTextColor(0xFF727377);
+        optionPicker.setDividerColor(0xFFD0D2D8);
+        optionPicker.setOffset(1);
+        optionPicker.setCycleDisable(true);
 
-        optionPicker.l(20);
-        optionPicker.a(0xFF00CCA1);
-        optionPicker.c(0xFF00CCA1);
-
-
-        optionPicker.b(14);
-        optionPicker.d(14);
-
-        optionPicker.i(8);
-
-        optionPicker.e(0xFFffffff);
+        optionPicker.setTextSize(20);
+        optionPicker.setCancelTextColor(0xFF00CCA1);
+        optionPicker.setSubmitTextColor(0xFF00CCA1);
 
 
-        optionPicker.f(50);
-        optionPicker.g(0xFFD0D2D8);
+        optionPicker.setCancelTextSize(14);
+        optionPicker.setSubmitTextSize(14);
+
+        optionPicker.setTopPadding(8);
+
+        optionPicker.setTopBackgroundColor(Color.WHITE);
 
 
-        optionPicker.h(1);
+        optionPicker.setTopHeight(50);
+        optionPicker.setTopLineColor(0xFFD0D2D8);
+
+
+        optionPicker.setTopLineHeight(1);
 
         optionPicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
@@ -296,19 +296,18 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
 
     public void showEmailDialog() {
         CircleDialog.Builder dialogParamsBuilder = new CircleDialog.Builder();
-        dialogParamsBuilder.a((int) R.layout.layout_show_email, (View v) -> {
-            CircleDrawable drawable2 = new CircleDrawable(0xffffffff, 0, 0, 0, 0);
-            v.setBackgroundDrawable(drawable2);
+        dialogParamsBuilder.setBodyView(R.layout.layout_show_email, (View v) -> {
+            v.setBackgroundDrawable(new CircleDrawable(Color.WHITE, 0, 0, 0, 0));
             dialogBinding = DataBindingUtil.a(v);
             dialogBinding.confirmButton.setOnClickListener( new RechargeRecordEmailClickListener(RechargeRecordActivity.this));
             dialogBinding.rootLayout.setOnClickListener(new RechargeRecordCancelClickListener(RechargeRecordActivity.this));
         });
         dialogParamsBuilder
-                .a((ConfigDialog) (DialogParams params) -> {
-                    params.a = Gravity.CENTER;
+                .configDialog((DialogParams params) -> {
+                    params.gravity = Gravity.CENTER;
                 });
-        dialogParamsBuilder.b(0.8f);
-        emailDialog = dialogParamsBuilder.a(getSupportFragmentManager());
+        dialogParamsBuilder.setWidth(0.8f);
+        emailDialog = dialogParamsBuilder.show(getSupportFragmentManager());
 
     }
     /**
