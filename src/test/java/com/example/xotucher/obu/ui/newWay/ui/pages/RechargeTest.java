@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.keyboard.KeyboardHelper;
 
-/** Issue 10: recharge from the home button to the result screen, and its branches. */
+/** Recharge from the home button to the result screen, and its branches. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest extends CardJobTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11 (and the recharge's failed card write it repairs): supply query, repay, result. */
+/** Re-write of a failed load (and the recharge's failed card write it repairs): supply query, repay, result. */
 @RunWith(RobolectricTestRunner.class)
 public class RewriteTest extends CardJobTest {
 
