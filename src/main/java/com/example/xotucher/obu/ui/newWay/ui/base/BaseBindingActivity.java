@@ -449,9 +449,9 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 loadingManager.showWaiting("获取蓝牙mac...");
                 // The amount is rounded to two decimals and scaled to the smallest unit exactly
                 // (as the re-write does), so 0.29 gives 29.0 and the cast below 29.
-                double i = MoneyUtils.multiply(roundToTwoDecimals(writeCardQuery.getRechargeAmount()), 100.0);
-                LogUtil.debug("充值充值金额" + i);
-                requestBluetoothCommand((int) i);
+                double amount = MoneyUtils.multiply(roundToTwoDecimals(writeCardQuery.getRechargeAmount()), 100.0);
+                LogUtil.debug("充值充值金额" + amount);
+                requestBluetoothCommand((int) amount);
                 break;
 
               case 22:
@@ -480,7 +480,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 // The locally stored state for this card and serial is sent to the server. A
                 // stored 666 (confirmed) is sent as 9 and is also rewritten locally as 9 before
                 // the request.
-                int i33 =
+                int storedState =
                     appSettings.getRechargeState(
                         userInfo.getCardId(), reWriteFind.getRechargeSerialNos());
                 map = new HashMap<>();
@@ -494,12 +494,12 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 map.put("randomNo", cardDevice.getRandomNo());
                 map.put("mac1", cardDevice.getMac1());
                 map.put("id", reWriteFind.getRecordId());
-                if (i33 == 666) {
+                if (storedState == 666) {
                   map.put("state", String.valueOf(9));
                   appSettings.updateRechargeState(
                       userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 9);
                 } else {
-                  map.put("state", String.valueOf(i33));
+                  map.put("state", String.valueOf(storedState));
                 }
                 requestReWriteCard(map);
 

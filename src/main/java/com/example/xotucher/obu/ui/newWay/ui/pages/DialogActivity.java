@@ -136,18 +136,18 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
      * WD, JY. A name with none of the codes yields an empty string, and that empty string is what
      * gets saved as the SN code.
      */
-    public String  queryWriteCardStatus(String type){
-        String temtype="";
-        if(type.contains("JL")){
-            temtype=type+" - 聚利";
-        }else if(type.contains("WJ")){
-            temtype=type+" - 万集";
-        }else if(type.contains("WD")){
-            temtype=type+" - 握奇";
-        }else if(type.contains("JY")){
-            temtype=type+" - 金溢";
+    public String  addVendorLabel(String deviceName){
+        String label="";
+        if(deviceName.contains("JL")){
+            label=deviceName+" - 聚利";
+        }else if(deviceName.contains("WJ")){
+            label=deviceName+" - 万集";
+        }else if(deviceName.contains("WD")){
+            label=deviceName+" - 握奇";
+        }else if(deviceName.contains("JY")){
+            label=deviceName+" - 金溢";
         }
-        return temtype;
+        return label;
     }
 
     @Override
@@ -218,13 +218,13 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
             adapter = new BaseQuickAdapter<FoundDevice, BaseViewHolder>(R.layout.buletoothchoice_item, devices) {
                 @Override
                 protected void convert(BaseViewHolder helper, FoundDevice item) {
-                    helper.setText(R.id.text_sn_name,queryWriteCardStatus(item.getName()));
+                    helper.setText(R.id.text_sn_name,addVendorLabel(item.getName()));
                     // Saves the chosen device's address and labelled SN code before sending
                     // message 7, because the connect step reads the saved user information.
                     helper.getView(R.id.bangding_now).setOnClickListener(v ->{
                         LogUtil.info("点击数据情况",new Gson().toJson(item)+"    "+item.getName()+"     "+item.getAddress2());
                         userInfo.setMacAddress(item.getAddress2());//保存用户的mac
-                        userInfo.setSnCode(queryWriteCardStatus(item.getName()));
+                        userInfo.setSnCode(addVendorLabel(item.getName()));
                         saveUserInformation(userInfo);//保存用户信息,蓝牙mac
                         binding.emptyText.setText("连接中...");
                         binding.contentLayout.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("SetTextI18n")
-    public void onEven(MessageBluetooth messageBluetooth) {
+    public void onEvent(MessageBluetooth messageBluetooth) {
         if(messageBluetooth.getStatus()!=null) {
             switch (messageBluetooth.getStatus()) {
                 case SUCCESS:
@@ -439,7 +439,7 @@ public class DialogActivity extends BaseBindingActivity<HomeBinding> {
                 for (Iterator<FoundDevice> iterator = devices.iterator(); iterator.hasNext();) {
                     FoundDevice foundDevice = iterator.next();
                     // Keeps only devices whose name contains one of the four vendor codes
-                    // recognised by queryWriteCardStatus. Removal goes through the iterator so the
+                    // recognised by addVendorLabel. Removal goes through the iterator so the
                     // list can change while it is being walked.
                     if(!foundDevice.getName().contains("JL")&&!foundDevice.getName().contains("JY")&&!foundDevice.getName().contains("WD")&&!foundDevice.getName().contains("WJ")){
                         iterator.remove();

@@ -86,17 +86,17 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
      * Fetches page pageIndex for cardNo and appends it to records. Callers that start over must
      * reset pageIndex to 0 and clear records first, or old rows stay above the new ones.
      */
-    public void queryWriteCardStatus(String cardNo) {
+    public void loadRechargeRecords(String cardNo) {
         // Only the first page swaps the whole view to its loading state; later pages keep the list
         // on screen while the footer loads.
         if (pageIndex == 0) {
             binding.multiStateView.setViewState(3);
         }
-        Flowable<Result<RechargeList>> mApiService =
+        Flowable<Result<RechargeList>> request =
                 ServiceFactory.createService(context)
                         .queryRechargeRecords(String.valueOf(pageIndex), cardNo)
                         .compose(SchedulerTransformers.<Result<RechargeList>>flowableSchedulers(context));
-        Disposable disposable = mApiService
+        Disposable disposable = request
                 .subscribeWith(new ResultObserver<RechargeList>(context) {
 
                     @Override
@@ -175,11 +175,11 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
         refreshLayout.setOnRefreshListener(layout -> {
             pageIndex = 0;
             records.clear();
-            queryWriteCardStatus(currentCardNo);
+            loadRechargeRecords(currentCardNo);
         });
         // Load-more keeps pageIndex, so it asks for the page after the last one that held records.
         refreshLayout.setOnLoadMoreListener(layout -> {
-            queryWriteCardStatus(currentCardNo);
+            loadRechargeRecords(currentCardNo);
         });
     }
 
@@ -200,14 +200,14 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
         initAdapter();
         setupRecyclerView(recordAdapter);
         // The first load is for all cars; currentCardNo starts empty to match.
-        queryWriteCardStatus("");
+        loadRechargeRecords("");
 
         // Retry reloads the first page of the card now picked (the shown plate).
         binding.multiStateView.setRetryOnClick((v) -> {
             pageIndex = 0;
             records.clear();
             binding.multiStateView.setViewState(3);
-            queryWriteCardStatus(currentCardNo);
+            loadRechargeRecords(currentCardNo);
         });
     }
 
@@ -272,7 +272,7 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
                 currentCardNo = cardNumbers.get(index);
                 pageIndex = 0;
                 records.clear();
-                queryWriteCardStatus(cardNumbers.get(index));
+                loadRechargeRecords(cardNumbers.get(index));
             }
         });
 

@@ -42,11 +42,11 @@ public class RepayActivity extends BaseBindingActivity<ListBaseBinding> {
     BaseQuickAdapter<ReWrteFindModel, BaseViewHolder> adapter;
 
     public void queryRepayCard(String cardNo, String currentBalance) {
-        Flowable<Result<ReWrteFindModel>> mApiService =
+        Flowable<Result<ReWrteFindModel>> request =
                 ServiceFactory.createService(context)
                         .findReWriteCard(cardNo, currentBalance)
                         .compose(SchedulerTransformers.<Result<ReWrteFindModel>>flowableSchedulers(context));
-        Disposable disposable = mApiService
+        Disposable disposable = request
                 .subscribeWith(new ResultObserver<ReWrteFindModel>(context, loadingManager, "查询中...") {
                     @Override
                     public void showResultToast(Result result, ReWrteFindModel data) {
