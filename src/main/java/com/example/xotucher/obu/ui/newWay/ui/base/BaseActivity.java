@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public Context context;
     public DialogHelper loadingManager;
     public UserInformation userInfo;
-    public RealmManager appSettings;
+    public RealmManager rechargeStates;
     /**
      * When true, the shared user is written to the store each time the screen pauses.
      */
@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         context = this;
         loadingManager = new DialogHelper(this, getSupportFragmentManager());
-        appSettings = RealmManager.getInstance();
+        rechargeStates = RealmManager.getInstance();
         userInfo = getUserInformation();
         lockPortrait(true);
     }

@@ -190,10 +190,10 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     // successful confirm saves, and success is posted. State 9 is stored as is and failure is
     // posted. Any other state means the card still has to be written with the returned cos.
     if (i == 1) {
-      appSettings.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 666);
+      rechargeStates.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 666);
       handler.sendEmptyMessage(23);
     } else if (i == 9) {
-      appSettings.saveRechargeState(
+      rechargeStates.saveRechargeState(
           userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), reWrteCard.getState());
       handler.sendEmptyMessage(24);
     } else {
@@ -251,7 +251,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
           public void onSuccess(Result result, ReWrteCardCon reWrteCardCon) {
             BaseBindingActivity.this.reWriteCardCon = reWrteCardCon;
             loadingManager.dismissDialogs();
-            appSettings.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 666);
+            rechargeStates.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 666);
             handler.sendEmptyMessage(23);
           }
 
@@ -406,14 +406,14 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                         + (writeCardQuery.getRechargeAmount())
                         + " errorMsg"
                         + cardDevice.getInitializeData());
-                appSettings.saveRechargeState(
+                rechargeStates.saveRechargeState(
                     userInfo.getCardId(), writeCardModel.getSerialno(), 2);
                 sendResult.send(ResultStaus.ERROR_SUPPLY_GO);
                 break;
               case 13: // 写卡
                 cardDevice = cardManager.getCardInfo();
                 userInfo.setBalance(cardDevice.getBalance());
-                appSettings.saveRechargeState(
+                rechargeStates.saveRechargeState(
                     userInfo.getCardId(), writeCardModel.getSerialno(), 1);
                 confirmWriteCard(
                     rechargePre.getRecordId(),
@@ -436,7 +436,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 // card reports success (case 13) and 666 after the server confirms. It becomes 2
                 // on write failure (case 14), so an interrupted flow leaves a state the re-write
                 // path can read back.
-                appSettings.saveRechargeState(userInfo.getCardId(), writeCardModel.getSerialno(), 0);
+                rechargeStates.saveRechargeState(userInfo.getCardId(), writeCardModel.getSerialno(), 0);
                 // 开始真正写卡
                 startCardWrite(writeCardModel.getCos(), writeCardQuery.getRechargeAmount());
                 break;
@@ -481,7 +481,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 // stored 666 (confirmed) is sent as 9 and is also rewritten locally as 9 before
                 // the request.
                 int storedState =
-                    appSettings.getRechargeState(
+                    rechargeStates.getRechargeState(
                         userInfo.getCardId(), reWriteFind.getRechargeSerialNos());
                 map = new HashMap<>();
                 map.put("terminalNo", cardDevice.getTerminalNo());
@@ -496,7 +496,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 map.put("id", reWriteFind.getRecordId());
                 if (storedState == 666) {
                   map.put("state", String.valueOf(9));
-                  appSettings.updateRechargeState(
+                  rechargeStates.updateRechargeState(
                       userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 9);
                 } else {
                   map.put("state", String.valueOf(storedState));
@@ -510,7 +510,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
               case 35: // 写卡
                 loadingManager.showWaiting("写卡中...");
                 cardDevice = cardManager.getCardInfo();
-                appSettings.saveRechargeState(
+                rechargeStates.saveRechargeState(
                     userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 1);
                 userInfo.setBalance(cardDevice.getBalance());
                 submitReWriteConfirm(
@@ -533,7 +533,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                         + reWriteFind.getRechargeAmount()
                         + " errorMsg"
                         + cardDevice.getInitializeData());
-                appSettings.saveRechargeState(
+                rechargeStates.saveRechargeState(
                     userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 2);
                 sendResult.send(ResultStaus.ERROR_SUPPLY_GO);
                 break;
@@ -665,7 +665,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
         new ResultObserver<WriteCardModelCon>(context2) {
           @Override
           public void onSuccess(Result result, WriteCardModelCon writeCardModelCon) {
-            appSettings.saveRechargeState(
+            rechargeStates.saveRechargeState(
                 cardDevice.getCardId(), writeCardModel.getSerialno(), 666);
             handler.sendEmptyMessage(23);
           }

@@ -140,8 +140,8 @@ public class RepayActivity extends BaseBindingActivity<ListBaseBinding> {
                         requestBluetoothCommand((int) amount);
                         // Stores the record under the card and serial numbers only the first time,
                         // so pressing again does not overwrite the saved value of 9.
-                        if (item != null && item.getRechargeAmount() != null && !item.getRechargeAmount().equals("") && !appSettings.exists(userInfo.getCardId(), reWriteFind.getRechargeSerialNos())) {
-                            appSettings.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 9);
+                        if (item != null && item.getRechargeAmount() != null && !item.getRechargeAmount().equals("") && !rechargeStates.exists(userInfo.getCardId(), reWriteFind.getRechargeSerialNos())) {
+                            rechargeStates.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 9);
                         }
                     }
                 });
