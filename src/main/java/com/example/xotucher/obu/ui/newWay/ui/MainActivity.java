@@ -224,7 +224,6 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
         // 5 is settings and 9 is bills. After a successful login, the screen the user first tapped
         // is opened.
         if (resultCode == Activity.RESULT_OK) {
-            Boolean isclick = true;
             switch (requestCode) {
                 case 1:
                     navigateTo(SupplyActivity.class);
@@ -243,9 +242,6 @@ public class MainActivity extends BaseBindingActivity<HomeBinding2> {
                 default:
                     break;
             }
-        }
-        if (resultCode == 6) {
-            Boolean isclick = false;
         }
         LogUtil.info("MainActivity", "返回数据" + requestCode + "  result   " + resultCode);
     }
