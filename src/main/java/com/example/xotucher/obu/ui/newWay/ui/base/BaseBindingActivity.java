@@ -126,13 +126,13 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     addSubscription(observer);
   }
 
-  public void requestBluetoothCommand(int i) {
-    LogUtil.info("sdk", i + "");
+  public void requestBluetoothCommand(int amount) {
+    LogUtil.info("sdk", amount + "");
     loadingManager.showWaiting("获取蓝牙指令中...");
     // Only the latest subscription is kept in disposable; each call replaces the earlier
     // reference.
     disposable =
-        Observable.create((ObservableOnSubscribe<Integer>) emitter -> emitter.onNext(cardManager.fetchMac1(i)))
+        Observable.create((ObservableOnSubscribe<Integer>) emitter -> emitter.onNext(cardManager.fetchMac1(amount)))
             .compose(SchedulerTransformers.observableSchedulers())
             .subscribe(
                 res -> {
@@ -184,15 +184,15 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
   /** 处理不同的 ReWrite 状态 */
   public void handleReWriteState(ReWrteCard reWrteCard) {
-    int i = reWrteCard.getState();
-    LogUtil.info("补写卡状态", "     " + i + reWrteCard.getState());
+    int state = reWrteCard.getState();
+    LogUtil.info("补写卡状态", "     " + state + reWrteCard.getState());
     // State 1 is treated as already written: the local record is marked 666, the same value a
     // successful confirm saves, and success is posted. State 9 is stored as is and failure is
     // posted. Any other state means the card still has to be written with the returned cos.
-    if (i == 1) {
+    if (state == 1) {
       rechargeStates.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 666);
       handler.sendEmptyMessage(23);
-    } else if (i == 9) {
+    } else if (state == 9) {
       rechargeStates.saveRechargeState(
           userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), reWrteCard.getState());
       handler.sendEmptyMessage(24);
