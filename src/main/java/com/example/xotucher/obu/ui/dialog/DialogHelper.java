@@ -17,11 +17,9 @@ import com.example.xotucher.obu.databinding.DialogBaseBinding2;
 import com.example.xotucher.obu.databinding.ResultDialogBinding;
 import com.example.xotucher.obu.molde.VersionApp;
 import com.example.xotucher.obu.tools.LogUtil;
-import com.mylhyl.circledialog.b_2.b_3;
-import com.mylhyl.circledialog.h.b_2;
-import com.mylhyl.circledialog.h.c_2;
-import com.mylhyl.circledialog.h.d_2;
-import com.mylhyl.circledialog.j.a.a_2;
+import com.mylhyl.circledialog.CircleDialog;
+import com.mylhyl.circledialog.res.drawable.CircleDrawable;
+import com.mylhyl.circledialog.res.values.CircleColor;
 
 /**
  * Holds at most one progress dialog and one other dialog. Each show method replaces the matching
@@ -34,8 +32,8 @@ public class DialogHelper {
     FragmentManager fragmentManager;
     private Context context;
 
-    private b_3 progressBuilder = null;
-    private b_3 dialogBuilder = null;
+    private CircleDialog.Builder progressBuilder = null;
+    private CircleDialog.Builder dialogBuilder = null;
     private DialogFragment progressDialog = null;
     DialogFragment dialog = null;
     private String progressText;
@@ -52,15 +50,15 @@ public class DialogHelper {
      */
     public DialogHelper showProgress(String content) {
         dismissDialogs();
-        progressBuilder = new b_3();
+        progressBuilder = new CircleDialog.Builder();
         progressBuilder
-                .a(false)
-                .b(false)
-                .a(content)
-                .b(.5f)
-                .a(.6f)
-                .a(1);
-        progressDialog = progressBuilder.a(fragmentManager);
+                .setCanceledOnTouchOutside(false)
+                .setCancelable(false)
+                .setProgressText(content)
+                .setWidth(.5f)
+                .setMaxHeight(.6f)
+                .setProgressStyle(1);
+        progressDialog = progressBuilder.show(fragmentManager);
         return instance;
     }
 
@@ -89,10 +87,10 @@ public class DialogHelper {
      */
     public void showUpdateDialog(VersionApp model) {
         if (!model.getType().equals("0")) {
-            b_3 updateBuilder = new b_3();
+            CircleDialog.Builder updateBuilder = new CircleDialog.Builder();
             updateBuilder
-                    .a(R.layout.layout_update, v -> {
-                        v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
+                    .setBodyView(R.layout.layout_update, v -> {
+                        v.setBackgroundDrawable(new CircleDrawable(Color.WHITE, 0, 0, 0, 0));
                         DialogBaseBinding2 dialogUpdateBinding = DataBindingUtil.bind(v);
                         if (model.getType().equals("2")) {
                             dialogUpdateBinding.closeLayout.setVisibility(View.GONE);
@@ -113,14 +111,14 @@ public class DialogHelper {
                         });
                         dialogUpdateBinding.contentText.setText(model.getContent());
                     })
-                    .a((c_2) params -> {
-                        params.a = Gravity.CENTER;
+                    .configDialog(params -> {
+                        params.gravity = Gravity.CENTER;
 
                     })
-                    .b(.8f)
-                    .a(false)
-                    .b(false);
-            dialog = updateBuilder.a(fragmentManager);
+                    .setWidth(.8f)
+                    .setCanceledOnTouchOutside(false)
+                    .setCancelable(false);
+            dialog = updateBuilder.show(fragmentManager);
         }
     }
 
@@ -131,44 +129,44 @@ public class DialogHelper {
      */
     public void showConfirm(ChoiceCallback confirm, String title, String message, String positive, String negative) {
         dismissDialogs();
-        dialogBuilder = new b_3();
+        dialogBuilder = new CircleDialog.Builder();
         dialogBuilder
-                .a(.8f)
-                .b(false)
-                .a(isAutoDismiss())
-                .c(title)
-                .b(message)
-                .b(.7f)
-                .a((d_2) params -> {
-                    params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                .setMaxHeight(.8f)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(isAutoDismiss())
+                .setTitle(title)
+                .setText(message)
+                .setWidth(.7f)
+                .configText(params -> {
+                    params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 })
-                .a(negative, v -> confirm.onCancel())
-                .b(positive, v -> confirm.onConfirm())
-                .a((b_2) params -> {
-                    params.i = Color.parseColor("#00ad74");
+                .setNegative(negative, v -> confirm.onCancel())
+                .setPositive(positive, v -> confirm.onConfirm())
+                .configPositive(params -> {
+                    params.textColor = Color.parseColor("#00ad74");
 
                 });
-        dialog = dialogBuilder.a(fragmentManager);
+        dialog = dialogBuilder.show(fragmentManager);
 
     }
 
 
     public void showNoDevice(Action action) {
         dismissDialogs();
-        b_3 noDeviceBuilder = new b_3();
+        CircleDialog.Builder noDeviceBuilder = new CircleDialog.Builder();
         noDeviceBuilder
-                .a(R.layout.layout_no_device, v -> {
-                    v.setBackgroundDrawable(new a_2(com.mylhyl.circledialog.j.b.a_2.a, 0, 0, 0, 0));
+                .setBodyView(R.layout.layout_no_device, v -> {
+                    v.setBackgroundDrawable(new CircleDrawable(CircleColor.DIALOG_BACKGROUND, 0, 0, 0, 0));
                     ConfirmBinding binding = DataBindingUtil.bind(v);
                     binding.closeLayout.setOnClickListener(new NoDeviceClickListener(DialogHelper.this));
                     binding.confirmButton.setOnClickListener(new ConfirmClickListener(DialogHelper.this, action));
                 })
-                .a((c_2) params -> {
-                    params.a = Gravity.CENTER;
+                .configDialog(params -> {
+                    params.gravity = Gravity.CENTER;
 
                 })
-                .b(.8f);
-        dialog = noDeviceBuilder.a(fragmentManager);
+                .setWidth(.8f);
+        dialog = noDeviceBuilder.show(fragmentManager);
 
 
     }
@@ -178,22 +176,22 @@ public class DialogHelper {
      */
     public void showError(Action action, String message) {
         dismissDialogs();
-        dialogBuilder = new b_3();
+        dialogBuilder = new CircleDialog.Builder();
         dialogBuilder
-                .a(.8f)
-                .b(false)
-                .a(isAutoDismiss())
-                .c("温馨提示！")
-                .b(message)
-                .b(.7f)
-                .a((d_2) params -> {
-                    params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                .setMaxHeight(.8f)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(isAutoDismiss())
+                .setTitle("温馨提示！")
+                .setText(message)
+                .setWidth(.7f)
+                .configText(params -> {
+                    params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 })
-                .b("确定", v -> action.onClick())
-                .a((b_2) params -> {
-                    params.i = Color.parseColor("#00ad74");
+                .setPositive("确定", v -> action.onClick())
+                .configPositive(params -> {
+                    params.textColor = Color.parseColor("#00ad74");
                 });
-        dialog = dialogBuilder.a(fragmentManager);
+        dialog = dialogBuilder.show(fragmentManager);
         LogUtil.info("读卡", dialogBuilder + "  dialog " + dialog);
     }
 
@@ -204,43 +202,43 @@ public class DialogHelper {
      */
     public void showChoice(Action action, String positive, String message, String status) {
         dismissDialogs();
-        dialogBuilder = new b_3();
+        dialogBuilder = new CircleDialog.Builder();
         if (status.equals("2")) {
             dialogBuilder
-                    .a(.8f)
-                    .b(false)
-                    .c("提示！")
-                    .b(.7f)
-                    .b(message)
-                    .a(false)
-                    .a((d_2) params -> {
-                        params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    .setMaxHeight(.8f)
+                    .setCancelable(false)
+                    .setTitle("提示！")
+                    .setWidth(.7f)
+                    .setText(message)
+                    .setCanceledOnTouchOutside(false)
+                    .configText(params -> {
+                        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
                     })
-                    .b(positive, v -> action.onClick())
-                    .a((b_2) params -> {
-                        params.i = Color.parseColor("#00ad74");
+                    .setPositive(positive, v -> action.onClick())
+                    .configPositive(params -> {
+                        params.textColor = Color.parseColor("#00ad74");
                     });
-            dialog = dialogBuilder.a(fragmentManager);
+            dialog = dialogBuilder.show(fragmentManager);
 
         } else if (status.equals("1")) {
             dialogBuilder
-                    .a(.8f)
-                    .b(false)
-                    .c("提示！")
-                    .b(message)
-                    .b(.7f)
-                    .a(false)
-                    .a((d_2) params -> {
-                        params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    .setMaxHeight(.8f)
+                    .setCancelable(false)
+                    .setTitle("提示！")
+                    .setText(message)
+                    .setWidth(.7f)
+                    .setCanceledOnTouchOutside(false)
+                    .configText(params -> {
+                        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     })
-                    .b(positive, v -> action.onClick())
-                    .a("取消", v -> dismissDialogs())
-                    .a((b_2) params -> {
-                        params.i = Color.parseColor("#00ad74");
+                    .setPositive(positive, v -> action.onClick())
+                    .setNegative("取消", v -> dismissDialogs())
+                    .configPositive(params -> {
+                        params.textColor = Color.parseColor("#00ad74");
 
                     });
-            dialog = dialogBuilder.a(fragmentManager);
+            dialog = dialogBuilder.show(fragmentManager);
         }
 
 
@@ -257,25 +255,25 @@ public class DialogHelper {
      */
     public void showRetry(Action action, String message) {
         dismissDialogs();
-        dialogBuilder = new b_3();
+        dialogBuilder = new CircleDialog.Builder();
         dialogBuilder
-                .a(.8f)
-                .b(false)
-                .a(autoDismiss)
-                .c("温馨提示！")
-                .b(message)
+                .setMaxHeight(.8f)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(autoDismiss)
+                .setTitle("温馨提示！")
+                .setText(message)
 
-                .b(.7f)
-                .a(isAutoDismiss())
-                .a((d_2) params -> {
-                    params.g = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                .setWidth(.7f)
+                .setCanceledOnTouchOutside(isAutoDismiss())
+                .configText(params -> {
+                    params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 })
-                .a("取消", v -> dismissDialogs())
-                .b("重试", v -> action.onClick())
-                .a((b_2) params -> {
-                    params.i = Color.parseColor("#00ad74");
+                .setNegative("取消", v -> dismissDialogs())
+                .setPositive("重试", v -> action.onClick())
+                .configPositive(params -> {
+                    params.textColor = Color.parseColor("#00ad74");
                 });
-        dialog = dialogBuilder.a(fragmentManager);
+        dialog = dialogBuilder.show(fragmentManager);
         LogUtil.info("读卡", dialogBuilder + "  dialog " + dialog);
     }
 
@@ -285,15 +283,15 @@ public class DialogHelper {
      */
     public void showWaiting(String content) {
         dismissDialogs();
-        progressBuilder = new b_3();
+        progressBuilder = new CircleDialog.Builder();
         progressBuilder
-                .a(false)
-                .b(false)
-                .a(content)
-                .b(.5f)
-                .a(.6f)
-                .a(1);
-        progressDialog = progressBuilder.a(fragmentManager);
+                .setCanceledOnTouchOutside(false)
+                .setCancelable(false)
+                .setProgressText(content)
+                .setWidth(.5f)
+                .setMaxHeight(.6f)
+                .setProgressStyle(1);
+        progressDialog = progressBuilder.show(fragmentManager);
 
 
     }
@@ -315,18 +313,18 @@ public class DialogHelper {
      * Opens on top of any earlier dialog, because it does not call dismissDialogs.
      */
     public void showHowOpen() {
-        b_3 howToOpen = new b_3();
-        howToOpen.a(R.layout.layout_how_open, v -> {
-            v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
+        CircleDialog.Builder howToOpen = new CircleDialog.Builder();
+        howToOpen.setBodyView(R.layout.layout_how_open, v -> {
+            v.setBackgroundDrawable(new CircleDrawable(Color.WHITE, 0, 0, 0, 0));
             ResultDialogBinding dialogBinding = DataBindingUtil.bind(v);
             dialogBinding.closeLayout.setOnClickListener(new HowOpenClickListener(DialogHelper.this));
         })
-                .a((c_2) params -> {
-                    params.a = Gravity.CENTER;
+                .configDialog(params -> {
+                    params.gravity = Gravity.CENTER;
 
                 })
-                .b(.8f);
-        dialog = howToOpen.a(fragmentManager);
+                .setWidth(.8f);
+        dialog = howToOpen.show(fragmentManager);
 
 
     }
@@ -337,19 +335,19 @@ public class DialogHelper {
      */
     public void showHowConnect() {
 
-        b_3 bluetoothHelp = new b_3();
-        bluetoothHelp.a(R.layout.item_how_connect_bluetooth, v -> {
-            v.setBackgroundDrawable(new a_2(Color.WHITE, 0, 0, 0, 0));
+        CircleDialog.Builder bluetoothHelp = new CircleDialog.Builder();
+        bluetoothHelp.setBodyView(R.layout.item_how_connect_bluetooth, v -> {
+            v.setBackgroundDrawable(new CircleDrawable(Color.WHITE, 0, 0, 0, 0));
             CloseSuccessBinding dialogBinding = DataBindingUtil.bind(v);
             dialogBinding.closeLayout.setOnClickListener(new BluetoothHelpClickListener(DialogHelper.this));
         })
-                .a((c_2) params -> {
-                    params.a = Gravity.CENTER;
+                .configDialog(params -> {
+                    params.gravity = Gravity.CENTER;
 
                 })
-                .b(.8f);
+                .setWidth(.8f);
 
-        dialog = bluetoothHelp.a(fragmentManager);
+        dialog = bluetoothHelp.show(fragmentManager);
 
 
     }

@@ -63,8 +63,8 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -224,7 +224,6 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
         // 5 is settings and 9 is bills. After a successful login, the screen the user first tapped
         // is opened.
         if (resultCode == Activity.RESULT_OK) {
-            Boolean isclick = true;
             switch (requestCode) {
                 case 1:
                     navigateTo(SupplyActivity.class);
@@ -243,9 +242,6 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
                 default:
                     break;
             }
-        }
-        if (resultCode == 6) {
-            Boolean isclick = false;
         }
         LogUtil.info("MainActivity", "返回数据" + requestCode + "  result   " + resultCode);
     }
@@ -433,13 +429,13 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
      */
     public void checkDeviceSecurity() {
         //Root 检测
-        boolean isRoot = com.lahm.library.b_2.a();
+        boolean isRoot = com.lahm.library.EasyProtectorLib.checkIsRoot();
         if (isRoot) {
             showLoading("当前设备为root设备，存在数据隐患！");
         }
-        boolean checkResult = com.lahm.library.b_2.a(this, new com.lahm.library.c_2() {
+        boolean checkResult = com.lahm.library.EasyProtectorLib.checkIsRunningInEmulator(this, new com.lahm.library.EmulatorCheckCallback() {
             @Override
-            public void a(String result) {
+            public void findEmulator(String result) {
                 LogUtil.info("设备", result);
             }
         });
@@ -454,16 +450,16 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
      * fromBalanceCard.
      */
     private void handlePermissionRequest(String role, String... permissions) {
-        b_2.b(this).a().a(permissions).a(
-                new RationaleDialog()).a(
+        AndPermission.with(this).runtime().permission(permissions).rationale(
+                new RationaleDialog()).onGranted(
                 permission -> {
                     LogUtil.info("验证", "通过" + String.valueOf(permission));
                     if (role.equals("0")) {
-                        handlePermissionRequest("4", d_2.a_2.b);
+                        handlePermissionRequest("4", Permission.Group.STORAGE);
                     } else if (role.equals("1")) {
 
                     } else if (role.equals("3")) {
-                        handlePermissionRequest("4", d_2.a_2.b);
+                        handlePermissionRequest("4", Permission.Group.STORAGE);
                     } else if (role.equals("4")) {
                         // 判断逻辑 从充电进入还是  从余额进入
                         if (fromBalanceCard) {
@@ -474,12 +470,12 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
                         }
                     }
                 }
-        ).b(
+        ).onDenied(
                 permission -> {
                     LogUtil.info("验证", "未通过" + permission);
-                    // The always-denied dialog is shown only when b_2.a reports it for this
+                    // The always-denied dialog is shown only when hasAlwaysDeniedPermission reports it for this
                     // permission.
-                    if (b_2.a(this, permission)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(this, permission)) {
                         permissionHelper.showAlwaysDenied(permission);
                     }
                 }
@@ -504,17 +500,17 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
 
     // 动态请求权限
     void requestPermissionsSimple(String role, String... permissions) {
-        b_2.b(context2).a().a(permissions).a(
-                new RationaleDialog()).a(
+        AndPermission.with(context2).runtime().permission(permissions).rationale(
+                new RationaleDialog()).onGranted(
                 permission -> {
                     LogUtil.info("验证", "通过" + String.valueOf(permission));
                 }
-        ).b(
+        ).onDenied(
                 permission -> {
                     LogUtil.info("验证", "未通过" + permission);
                     //用户勾选了不再提示回调当前方法
 
-                    if (b_2.a(context2, permission)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(context2, permission)) {
                         permissionHelper.showAlwaysDenied(permission);
                     }
                 }
@@ -656,7 +652,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
                 .setPositiveButton(R.string.resume, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handlePermissionRequest("0", d_2.a_2.a);
+                        handlePermissionRequest("0", Permission.Group.LOCATION);
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

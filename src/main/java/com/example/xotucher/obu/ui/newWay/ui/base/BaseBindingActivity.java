@@ -126,13 +126,13 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     addSubscription(observer);
   }
 
-  public void requestBluetoothCommand(int i) {
-    LogUtil.info("sdk", i + "");
+  public void requestBluetoothCommand(int amount) {
+    LogUtil.info("sdk", amount + "");
     loadingManager.showWaiting("获取蓝牙指令中...");
     // Only the latest subscription is kept in disposable; each call replaces the earlier
     // reference.
     disposable =
-        Observable.create((ObservableOnSubscribe<Integer>) emitter -> emitter.onNext(cardManager.fetchMac1(i)))
+        Observable.create((ObservableOnSubscribe<Integer>) emitter -> emitter.onNext(cardManager.fetchMac1(amount)))
             .compose(SchedulerTransformers.observableSchedulers())
             .subscribe(
                 res -> {
@@ -184,16 +184,16 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
   /** 处理不同的 ReWrite 状态 */
   public void handleReWriteState(ReWrteCard reWrteCard) {
-    int i = reWrteCard.getState();
-    LogUtil.info("补写卡状态", "     " + i + reWrteCard.getState());
+    int state = reWrteCard.getState();
+    LogUtil.info("补写卡状态", "     " + state + reWrteCard.getState());
     // State 1 is treated as already written: the local record is marked 666, the same value a
     // successful confirm saves, and success is posted. State 9 is stored as is and failure is
     // posted. Any other state means the card still has to be written with the returned cos.
-    if (i == 1) {
-      appSettings.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 666);
+    if (state == 1) {
+      rechargeStates.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 666);
       handler.sendEmptyMessage(23);
-    } else if (i == 9) {
-      appSettings.saveRechargeState(
+    } else if (state == 9) {
+      rechargeStates.saveRechargeState(
           userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), reWrteCard.getState());
       handler.sendEmptyMessage(24);
     } else {
@@ -251,7 +251,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
           public void onSuccess(Result result, ReWrteCardCon reWrteCardCon) {
             BaseBindingActivity.this.reWriteCardCon = reWrteCardCon;
             loadingManager.dismissDialogs();
-            appSettings.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 666);
+            rechargeStates.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 666);
             handler.sendEmptyMessage(23);
           }
 
@@ -406,14 +406,14 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                         + (writeCardQuery.getRechargeAmount())
                         + " errorMsg"
                         + cardDevice.getWriteError());
-                appSettings.saveRechargeState(
+                rechargeStates.saveRechargeState(
                     userInfo.getCardId(), writeCardModel.getSerialno(), 2);
                 sendResult.send(ResultStaus.ERROR_SUPPLY_GO);
                 break;
               case 13: // 写卡
                 cardDevice = cardManager.getCardInfo();
                 userInfo.setBalance(cardDevice.getBalance());
-                appSettings.saveRechargeState(
+                rechargeStates.saveRechargeState(
                     userInfo.getCardId(), writeCardModel.getSerialno(), 1);
                 confirmWriteCard(
                     rechargePre.getRecordId(),
@@ -436,7 +436,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 // card reports success (case 13) and 666 after the server confirms. It becomes 2
                 // on write failure (case 14), so an interrupted flow leaves a state the re-write
                 // path can read back.
-                appSettings.saveRechargeState(userInfo.getCardId(), writeCardModel.getSerialno(), 0);
+                rechargeStates.saveRechargeState(userInfo.getCardId(), writeCardModel.getSerialno(), 0);
                 // 开始真正写卡
                 startCardWrite(writeCardModel.getCos(), writeCardQuery.getRechargeAmount());
                 break;
@@ -449,9 +449,9 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 loadingManager.showWaiting("获取蓝牙mac...");
                 // The amount is rounded to two decimals and scaled to the smallest unit exactly
                 // (as the re-write does), so 0.29 gives 29.0 and the cast below 29.
-                double i = MoneyUtils.multiply(roundToTwoDecimals(writeCardQuery.getRechargeAmount()), 100.0);
-                LogUtil.debug("充值充值金额" + i);
-                requestBluetoothCommand((int) i);
+                double amount = MoneyUtils.multiply(roundToTwoDecimals(writeCardQuery.getRechargeAmount()), 100.0);
+                LogUtil.debug("充值充值金额" + amount);
+                requestBluetoothCommand((int) amount);
                 break;
 
               case 22:
@@ -480,8 +480,8 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 // The locally stored state for this card and serial is sent to the server. A
                 // stored 666 (confirmed) is sent as 9 and is also rewritten locally as 9 before
                 // the request.
-                int i33 =
-                    appSettings.getRechargeState(
+                int storedState =
+                    rechargeStates.getRechargeState(
                         userInfo.getCardId(), reWriteFind.getRechargeSerialNos());
                 map = new HashMap<>();
                 map.put("terminalNo", cardDevice.getTerminalNo());
@@ -494,12 +494,12 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 map.put("randomNo", cardDevice.getRandomNo());
                 map.put("mac1", cardDevice.getMac1());
                 map.put("id", reWriteFind.getRecordId());
-                if (i33 == 666) {
+                if (storedState == 666) {
                   map.put("state", String.valueOf(9));
-                  appSettings.updateRechargeState(
+                  rechargeStates.updateRechargeState(
                       userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 9);
                 } else {
-                  map.put("state", String.valueOf(i33));
+                  map.put("state", String.valueOf(storedState));
                 }
                 requestReWriteCard(map);
 
@@ -510,7 +510,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
               case 35: // 写卡
                 loadingManager.showWaiting("写卡中...");
                 cardDevice = cardManager.getCardInfo();
-                appSettings.saveRechargeState(
+                rechargeStates.saveRechargeState(
                     userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 1);
                 userInfo.setBalance(cardDevice.getBalance());
                 submitReWriteConfirm(
@@ -533,7 +533,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                         + reWriteFind.getRechargeAmount()
                         + " errorMsg"
                         + cardDevice.getWriteError());
-                appSettings.saveRechargeState(
+                rechargeStates.saveRechargeState(
                     userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 2);
                 sendResult.send(ResultStaus.ERROR_SUPPLY_GO);
                 break;
@@ -665,7 +665,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
         new ResultObserver<WriteCardModelCon>(context2) {
           @Override
           public void onSuccess(Result result, WriteCardModelCon writeCardModelCon) {
-            appSettings.saveRechargeState(
+            rechargeStates.saveRechargeState(
                 cardDevice.getCardId(), writeCardModel.getSerialno(), 666);
             handler.sendEmptyMessage(23);
           }

@@ -36,7 +36,6 @@ import com.example.xotucher.obu.ui.httpTools.SchedulerTransformers;
 import com.example.xotucher.obu.ui.httpTools.ResultObserver;
 import com.example.xotucher.obu.ui.httpTools.ServiceFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -250,9 +249,9 @@ public class BillRecordFragment extends Fragment {
 
     public void setupRefresh(SmartRefreshLayout refreshLayout){
         refreshLayout.setBackgroundColor(Color.WHITE);
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         // pull to refresh: restart from the first page
-        refreshLayout.a((d_2) unuse -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             if("consume".equals(type)) {
                 consumePage = 0;
                 consumeList.clear();
@@ -264,7 +263,7 @@ public class BillRecordFragment extends Fragment {
             }
         });
         // load more: continue with the next page
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b_2) unuse -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             if("consume".equals(type)) {
                 loadConsumeRecords(selectedCardNo);
             } else {
@@ -325,7 +324,7 @@ public class BillRecordFragment extends Fragment {
                         binding.multiStateView.setEmptyText("暂无数据");
                     } else {
                         // Ends load-more once a page comes back empty.
-                        binding.refreshLayout.b();
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         Toast.makeText(BillRecordFragment.this.getContext(), "已无更多数据", Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -388,7 +387,7 @@ public class BillRecordFragment extends Fragment {
                         binding.multiStateView.setViewState(2);
                         binding.multiStateView.setEmptyText("暂无数据");
                     } else {
-                        binding.refreshLayout.b();
+                        binding.refreshLayout.finishLoadMoreWithNoMoreData();
                         Toast.makeText(BillRecordFragment.this.getContext(), "已无更多数据", Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -413,7 +412,7 @@ public class BillRecordFragment extends Fragment {
         binding.carNumText.setOnClickListener(v -> {
             // no picker until a first page brought the cards (e.g. while it loads or failed)
             if (cardPicker != null) {
-                cardPicker.f();
+                cardPicker.show();
             }
         });
         binding.emailLayout.setOnClickListener(v -> {
@@ -487,25 +486,25 @@ public class BillRecordFragment extends Fragment {
     public void showCardPicker(){
         cardPicker = new OptionPicker(getActivity(), cardNames);
 
-        cardPicker.a(false);
-        cardPicker.a(0f);
-        cardPicker.k(0xff727377);
-        cardPicker.j(0xffd0d2d8);
-        cardPicker.m(1);
-        cardPicker.b(true);
-        cardPicker.l(20);
-        cardPicker.a(0xff00cca1);
-        cardPicker.c(0xff00cca1);
-        cardPicker.b(14);
-        cardPicker.d(14);
-        cardPicker.e(Color.WHITE);
-        cardPicker.f(50);
-        cardPicker.g(0xffd0d2d8);
-        cardPicker.h(1);
+        cardPicker.setCanceledOnTouchOutside(false);
+        cardPicker.setDividerRatio(0f);
+        cardPicker.setTextColor(0xff727377);
+        cardPicker.setDividerColor(0xffd0d2d8);
+        cardPicker.setOffset(1);
+        cardPicker.setCycleDisable(true);
+        cardPicker.setTextSize(20);
+        cardPicker.setCancelTextColor(0xff00cca1);
+        cardPicker.setSubmitTextColor(0xff00cca1);
+        cardPicker.setCancelTextSize(14);
+        cardPicker.setSubmitTextSize(14);
+        cardPicker.setTopBackgroundColor(Color.WHITE);
+        cardPicker.setTopHeight(50);
+        cardPicker.setTopLineColor(0xffd0d2d8);
+        cardPicker.setTopLineHeight(1);
 
         cardPicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void b(int index, String item) {
+            public void onOptionPicked(int index, String item) {
                 binding.carNumText.setText(cardNames.get(index));
                 // Stored so that later refresh, load-more and email requests use the same card
                 // filter.
@@ -528,24 +527,24 @@ public class BillRecordFragment extends Fragment {
         pageLoading = false;
         // Closes whichever indicator is active: the refresh header while refreshing, otherwise the
         // load-more footer.
-        if(binding.refreshLayout.getState().a) {
-            binding.refreshLayout.c();
+        if(binding.refreshLayout.getState().isHeader) {
+            binding.refreshLayout.finishRefresh();
         } else {
-            binding.refreshLayout.a();
+            binding.refreshLayout.finishLoadMore();
         }
     }
 
     public void showEmailDialog(){
-        com.mylhyl.circledialog.b_2.b_3 paramsBuilder = new com.mylhyl.circledialog.b_2.b_3();
-        paramsBuilder.a(R.layout.layout_show_email, contentView -> {
-            contentView.setBackgroundDrawable(new com.mylhyl.circledialog.j.a.a_2(0xffffffff, 0, 0, 0, 0));
+        com.mylhyl.circledialog.CircleDialog.Builder paramsBuilder = new com.mylhyl.circledialog.CircleDialog.Builder();
+        paramsBuilder.setBodyView(R.layout.layout_show_email, contentView -> {
+            contentView.setBackgroundDrawable(new com.mylhyl.circledialog.res.drawable.CircleDrawable(Color.WHITE, 0, 0, 0, 0));
             emailBinding = DataBindingUtil.bind(contentView);
             emailBinding.confirmButton.setOnClickListener(new BillRecordEmailClickListener(this));
             emailBinding.closeLayout.setOnClickListener(new BillRecordCancelClickListener(this));
         });
-        paramsBuilder.a((com.mylhyl.circledialog.h.c_2) contentParams -> contentParams.a = Gravity.CENTER);
-        paramsBuilder.b(0.8f);
-        emailDialog = paramsBuilder.a(getFragmentManager());
+        paramsBuilder.configDialog(contentParams -> contentParams.gravity = Gravity.CENTER);
+        paramsBuilder.setWidth(0.8f);
+        emailDialog = paramsBuilder.show(getFragmentManager());
     }
 
     protected void cancelRequest() {

@@ -1,6 +1,7 @@
 package com.example.xotucher.obu.ui.newWay.ui.pages;
 
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -29,13 +30,10 @@ import com.example.xotucher.obu.ui.httpTools.ResultObserver;
 import com.example.xotucher.obu.ui.httpTools.SchedulerTransformers;
 import com.example.xotucher.obu.ui.httpTools.ServiceFactory;
 import com.example.xotucher.obu.ui.newWay.ui.base.BaseBindingActivity;
-import com.mylhyl.circledialog.b_2.b_3;
-import com.mylhyl.circledialog.h.c_2;
-import com.mylhyl.circledialog.j.a.a_2;
+import com.mylhyl.circledialog.CircleDialog;
+import com.mylhyl.circledialog.res.drawable.CircleDrawable;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,17 +86,17 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
      * Fetches page pageIndex for cardNo and appends it to records. Callers that start over must
      * reset pageIndex to 0 and clear records first, or old rows stay above the new ones.
      */
-    public void queryWriteCardStatus(String cardNo) {
+    public void loadRechargeRecords(String cardNo) {
         // Only the first page swaps the whole view to its loading state; later pages keep the list
         // on screen while the footer loads.
         if (pageIndex == 0) {
             binding.multiStateView.setViewState(3);
         }
-        Flowable<Result<RechargeList>> mApiService =
+        Flowable<Result<RechargeList>> request =
                 ServiceFactory.createService(context)
                         .queryRechargeRecords(String.valueOf(pageIndex), cardNo)
                         .compose(SchedulerTransformers.<Result<RechargeList>>flowableSchedulers(context));
-        Disposable disposable = mApiService
+        Disposable disposable = request
                 .subscribeWith(new ResultObserver<RechargeList>(context) {
 
                     @Override
@@ -143,7 +141,7 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
                                 binding.multiStateView.setViewState(2);
                                 binding.multiStateView.setEmptyText("暂无数据");
                             } else {
-                                binding.refreshLayout.b();
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData();
                                 Toast.makeText(context, "已无更多数据", Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -171,17 +169,17 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
     }
 
     public void setupRefresh(SmartRefreshLayout refreshLayout) {
-        refreshLayout.setBackgroundColor(0xFFffffff);
-        refreshLayout.a(true);
+        refreshLayout.setBackgroundColor(Color.WHITE);
+        refreshLayout.setEnableLoadMore(true);
         // Pull-to-refresh starts over from page 0 for the card now selected.
-        refreshLayout.a((d_2) (j refreshLayout1) -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             pageIndex = 0;
             records.clear();
-            queryWriteCardStatus(currentCardNo);
+            loadRechargeRecords(currentCardNo);
         });
         // Load-more keeps pageIndex, so it asks for the page after the last one that held records.
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b_2) (j refreshlayout) -> {
-            queryWriteCardStatus(currentCardNo);
+        refreshLayout.setOnLoadMoreListener(layout -> {
+            loadRechargeRecords(currentCardNo);
         });
     }
 
@@ -191,7 +189,7 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
         setupRefresh(binding.refreshLayout);
         binding.carNumText.setOnClickListener((v) -> {
             if (optionPicker != null) {
-                optionPicker.f();
+                optionPicker.show();
             }
         });
 
@@ -202,14 +200,14 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
         initAdapter();
         setupRecyclerView(recordAdapter);
         // The first load is for all cars; currentCardNo starts empty to match.
-        queryWriteCardStatus("");
+        loadRechargeRecords("");
 
         // Retry reloads the first page of the card now picked (the shown plate).
         binding.multiStateView.setRetryOnClick((v) -> {
             pageIndex = 0;
             records.clear();
             binding.multiStateView.setViewState(3);
-            queryWriteCardStatus(currentCardNo);
+            loadRechargeRecords(currentCardNo);
         });
     }
 
@@ -238,43 +236,43 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
     public void showCardPicker() {
         // Picker over the car list; selecting a car reloads the records for its card
         optionPicker = new OptionPicker(this, carNames);
-        optionPicker.a(false);
+        optionPicker.setCanceledOnTouchOutside(false);
 
-        optionPicker.a(0f);
-        optionPicker.k(0xFF727377);
-        optionPicker.j(0xFFD0D2D8);
-        optionPicker.m(1);
-        optionPicker.b(true);
+        optionPicker.setDividerRatio(0f);
+        optionPicker.setTextColor(0xFF727377);
+        optionPicker.setDividerColor(0xFFD0D2D8);
+        optionPicker.setOffset(1);
+        optionPicker.setCycleDisable(true);
 
-        optionPicker.l(20);
-        optionPicker.a(0xFF00CCA1);
-        optionPicker.c(0xFF00CCA1);
-
-
-        optionPicker.b(14);
-        optionPicker.d(14);
-
-        optionPicker.i(8);
-
-        optionPicker.e(0xFFffffff);
+        optionPicker.setTextSize(20);
+        optionPicker.setCancelTextColor(0xFF00CCA1);
+        optionPicker.setSubmitTextColor(0xFF00CCA1);
 
 
-        optionPicker.f(50);
-        optionPicker.g(0xFFD0D2D8);
+        optionPicker.setCancelTextSize(14);
+        optionPicker.setSubmitTextSize(14);
+
+        optionPicker.setTopPadding(8);
+
+        optionPicker.setTopBackgroundColor(Color.WHITE);
 
 
-        optionPicker.h(1);
+        optionPicker.setTopHeight(50);
+        optionPicker.setTopLineColor(0xFFD0D2D8);
+
+
+        optionPicker.setTopLineHeight(1);
 
         optionPicker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void b(int index, String item) {
+            public void onOptionPicked(int index, String item) {
                 // index points into carNames, and the same index in cardNumbers gives that car's
                 // card, which is kept for refresh, load-more and the email request.
                 binding.carNumText.setText(carNames.get(index));
                 currentCardNo = cardNumbers.get(index);
                 pageIndex = 0;
                 records.clear();
-                queryWriteCardStatus(cardNumbers.get(index));
+                loadRechargeRecords(cardNumbers.get(index));
             }
         });
 
@@ -289,28 +287,27 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
      * Ends whichever action is running: a refresh if the state says one is, otherwise load-more.
      */
     public void updateLoadingState() {
-        if (binding.refreshLayout.getState().a) {
-            binding.refreshLayout.c();
+        if (binding.refreshLayout.getState().isHeader) {
+            binding.refreshLayout.finishRefresh();
         } else {
-            binding.refreshLayout.a();
+            binding.refreshLayout.finishLoadMore();
         }
     }
 
     public void showEmailDialog() {
-        b_3 dialogParamsBuilder = new b_3();
-        dialogParamsBuilder.a((int) R.layout.layout_show_email, (View v) -> {
-            a_2 drawable2 = new a_2(0xffffffff, 0, 0, 0, 0);
-            v.setBackgroundDrawable(drawable2);
+        CircleDialog.Builder dialogParamsBuilder = new CircleDialog.Builder();
+        dialogParamsBuilder.setBodyView(R.layout.layout_show_email, (View v) -> {
+            v.setBackgroundDrawable(new CircleDrawable(Color.WHITE, 0, 0, 0, 0));
             dialogBinding = DataBindingUtil.bind(v);
             dialogBinding.confirmButton.setOnClickListener( new RechargeRecordEmailClickListener(RechargeRecordActivity.this));
             dialogBinding.closeLayout.setOnClickListener(new RechargeRecordCancelClickListener(RechargeRecordActivity.this));
         });
         dialogParamsBuilder
-                .a((c_2) (DialogParams params) -> {
-                    params.a = Gravity.CENTER;
+                .configDialog((DialogParams params) -> {
+                    params.gravity = Gravity.CENTER;
                 });
-        dialogParamsBuilder.b(0.8f);
-        emailDialog = dialogParamsBuilder.a(getSupportFragmentManager());
+        dialogParamsBuilder.setWidth(0.8f);
+        emailDialog = dialogParamsBuilder.show(getSupportFragmentManager());
 
     }
     /**

@@ -42,11 +42,11 @@ public class RepayActivity extends BaseBindingActivity<ListBaseBinding> {
     BaseQuickAdapter<ReWrteFindModel, BaseViewHolder> adapter;
 
     public void queryRepayCard(String cardNo, String currentBalance) {
-        Flowable<Result<ReWrteFindModel>> mApiService =
+        Flowable<Result<ReWrteFindModel>> request =
                 ServiceFactory.createService(context)
                         .findReWriteCard(cardNo, currentBalance)
                         .compose(SchedulerTransformers.<Result<ReWrteFindModel>>flowableSchedulers(context));
-        Disposable disposable = mApiService
+        Disposable disposable = request
                 .subscribeWith(new ResultObserver<ReWrteFindModel>(context, loadingManager, "查询中...") {
                     @Override
                     public void showResultToast(Result result, ReWrteFindModel data) {
@@ -125,7 +125,7 @@ public class RepayActivity extends BaseBindingActivity<ListBaseBinding> {
                     button.setBackgroundResource(R.drawable.login_button);
                     button.setTextColor(0xffffffff);
                 }
-                helper.setText(R.id.time, cn.qqtheme.framework.d.b_2.a(cn.qqtheme.framework.d.b_2.a(item.getCharge_date()), "yyyy-MM-dd"));
+                helper.setText(R.id.time, cn.qqtheme.framework.util.DateUtils.formatDate(cn.qqtheme.framework.util.DateUtils.parseDate(item.getCharge_date()), "yyyy-MM-dd"));
                 helper.setText(R.id.money, item.getRechargeAmount());
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -140,8 +140,8 @@ public class RepayActivity extends BaseBindingActivity<ListBaseBinding> {
                         requestBluetoothCommand((int) amount);
                         // Stores the record under the card and serial numbers only the first time,
                         // so pressing again does not overwrite the saved value of 9.
-                        if (item != null && item.getRechargeAmount() != null && !item.getRechargeAmount().equals("") && !appSettings.exists(userInfo.getCardId(), reWriteFind.getRechargeSerialNos())) {
-                            appSettings.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 9);
+                        if (item != null && item.getRechargeAmount() != null && !item.getRechargeAmount().equals("") && !rechargeStates.exists(userInfo.getCardId(), reWriteFind.getRechargeSerialNos())) {
+                            rechargeStates.saveRechargeState(userInfo.getCardId(), reWriteFind.getRechargeSerialNos(), 9);
                         }
                     }
                 });
