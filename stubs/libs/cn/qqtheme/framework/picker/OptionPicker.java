@@ -38,7 +38,7 @@ public class OptionPicker {
     private int submitTextColor = Color.BLACK;
     private int cancelTextSize;
     private int submitTextSize;
-    private int topPadding;
+    private int contentPadding;
     private int topBackgroundColor = Color.WHITE;
     private int topHeight = 40;
     private int topLineColor = 0xFFDDDDDD;
@@ -97,8 +97,8 @@ public class OptionPicker {
         this.submitTextSize = submitTextSize;
     }
 
-    public void setTopPadding(int topPadding) {
-        this.topPadding = topPadding;
+    public void setContentPadding(int contentPadding) {
+        this.contentPadding = contentPadding;
     }
 
     public void setTopBackgroundColor(int topBackgroundColor) {
@@ -131,7 +131,6 @@ public class OptionPicker {
         top.setOrientation(LinearLayout.HORIZONTAL);
         top.setBackgroundColor(topBackgroundColor);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        top.setPadding(dp(topPadding), 0, dp(topPadding), 0);
         TextView cancel = barButton("取消", cancelTextColor, cancelTextSize);
         TextView submit = barButton("确定", submitTextColor, submitTextSize);
         top.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -158,6 +157,7 @@ public class OptionPicker {
         }
         final int rowHeight = dp(textSize * 2);
         FrameLayout wheelFrame = new FrameLayout(activity);
+        wheelFrame.setPadding(dp(contentPadding), dp(contentPadding), dp(contentPadding), dp(contentPadding));
         wheelFrame.addView(wheel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight * (2 * offset + 1)));
         for (int side = -1; side <= 1; side += 2) {
             View line = new View(activity);

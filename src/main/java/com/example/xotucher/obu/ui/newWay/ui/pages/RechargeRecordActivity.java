@@ -252,7 +252,7 @@ public class RechargeRecordActivity extends BaseBindingActivity<CarListBinding> 
         optionPicker.setCancelTextSize(14);
         optionPicker.setSubmitTextSize(14);
 
-        optionPicker.setTopPadding(8);
+        optionPicker.setContentPadding(8);
 
         optionPicker.setTopBackgroundColor(Color.WHITE);
 
