@@ -175,9 +175,9 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
     //    查询充电开关
     public void queryChargeSwitch() {
         loadingManager.showWaiting("查询中...");
-        Flowable resultFlowable = ServiceFactory.createServiceWithMode(context2, false).getChargeSwitch()
-                .compose(SchedulerTransformers.flowableSchedulers(context2));
-        ResultObserver<ChargeSwitcher> disposable = new ResultObserver<ChargeSwitcher>(context2) {
+        Flowable resultFlowable = ServiceFactory.createServiceWithMode(context, false).getChargeSwitch()
+                .compose(SchedulerTransformers.flowableSchedulers(context));
+        ResultObserver<ChargeSwitcher> disposable = new ResultObserver<ChargeSwitcher>(context) {
             @Override
             public void showResultToast(Result resultResult, ChargeSwitcher result) {
                 super.showResultToast(resultResult, result);
@@ -294,7 +294,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
                 }
                 break;
             case R.id.heip:
-                WXPayEntryActivity.openUrl(context2, "https://app.example/help/", "帮助中心");
+                WXPayEntryActivity.openUrl(context, "https://app.example/help/", "帮助中心");
                 break;
             case R.id.order:
                 openMiniProgram();
@@ -500,7 +500,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
 
     // 动态请求权限
     void requestPermissionsSimple(String role, String... permissions) {
-        AndPermission.with(context2).runtime().permission(permissions).rationale(
+        AndPermission.with(context).runtime().permission(permissions).rationale(
                 new RationaleDialog()).onGranted(
                 permission -> {
                     LogUtil.info("验证", "通过" + String.valueOf(permission));
@@ -510,7 +510,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
                     LogUtil.info("验证", "未通过" + permission);
                     //用户勾选了不再提示回调当前方法
 
-                    if (AndPermission.hasAlwaysDeniedPermission(context2, permission)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(context, permission)) {
                         permissionHelper.showAlwaysDenied(permission);
                     }
                 }
@@ -518,8 +518,8 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
     }
 
     private void loadAds() {
-        Flowable resultFlowable = ServiceFactory.createServiceWithMode(context2, false).getAds().compose(SchedulerTransformers.flowableSchedulers(context2));
-        ResultObserver<List<AdEntity>> disposable = new ResultObserver<List<AdEntity>>(context2) {
+        Flowable resultFlowable = ServiceFactory.createServiceWithMode(context, false).getAds().compose(SchedulerTransformers.flowableSchedulers(context));
+        ResultObserver<List<AdEntity>> disposable = new ResultObserver<List<AdEntity>>(context) {
             @Override
             public void onSuccess(Result listResult, List<AdEntity> result) {
                 //将广告数据加入底部banner
@@ -541,13 +541,13 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
     }
 
     private void checkAppVersion() {
-        Flowable resultFlowable = ServiceFactory.createServiceWithMode(context2, false).getVersion("android").compose(SchedulerTransformers.flowableSchedulers(context2));
-        ResultObserver<VersionApp> disposable = new ResultObserver<VersionApp>(context2) {
+        Flowable resultFlowable = ServiceFactory.createServiceWithMode(context, false).getVersion("android").compose(SchedulerTransformers.flowableSchedulers(context));
+        ResultObserver<VersionApp> disposable = new ResultObserver<VersionApp>(context) {
             @Override
             public void onSuccess(Result listResult, VersionApp result) {
                 // Integer.valueOf throws if getVersion_num is not a plain integer. An update
                 // prompt appears only when the server number is strictly greater.
-                if (Integer.valueOf(result.getVersion_num()) > getVersionCode(context2)) {
+                if (Integer.valueOf(result.getVersion_num()) > getVersionCode(context)) {
                     loadingManager.showUpdateDialog(result);
                 }
             }
@@ -585,21 +585,21 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
      * The adapter is built over adList itself, so clicks read the same list that was shown.
      */
     public void setupAdList() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context2);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
         binding.recyclerView.setNestedScrollingEnabled(false);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context2, DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(context2.getResources().getDrawable(R.drawable.divider_16dp_white));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(context.getResources().getDrawable(R.drawable.divider_16dp_white));
         // Each item loads its image URL into banner_image.
         adapter = new BaseQuickAdapter<AdEntity, BaseViewHolder>(R.layout.banner_item_padding, adList) {
             @Override
             protected void convert(BaseViewHolder helper, AdEntity item) {
                 ImageView imageView = (ImageView) helper.getView(R.id.banner_image);
-                Glide.with(context2).load(item.getImgurl()).into(imageView);
+                Glide.with(context).load(item.getImgurl()).into(imageView);
             }
         };
         binding.recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((adapter, view, position) -> WXPayEntryActivity.openAd(context2, adList.get(position)));
+        adapter.setOnItemClickListener((adapter, view, position) -> WXPayEntryActivity.openAd(context, adList.get(position)));
 
 
     }
@@ -617,7 +617,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
     }
 
     public void openMiniProgram() {
-        IWXAPI api = WXAPIFactory.createWXAPI(context2, "YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
 
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID";
@@ -632,7 +632,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
         Class clazz;
         // If the phone is already stored in PrefsStore, recharge opens. Otherwise the user is
         // flagged as first use and the first-use screen opens.
-        if (PrefsStore.hasPerson(context2, userInfo.getPhone())) {
+        if (PrefsStore.hasPerson(context, userInfo.getPhone())) {
             clazz = RechargeActivity.class;
         } else {
             userInfo.setFirstUse(true);
@@ -645,7 +645,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
     public void showLocationPermissionDialog() {
         // The dialog cannot be cancelled. Cancel does nothing, and resume starts the permission
         // chain as role "0".
-        AppDialog.newBuilder(context2)
+        AppDialog.newBuilder(context)
                 .setCancelable(false)
                 .setTitle(R.string.title_dialog)
                 .setMessage("请允许使用定位，以便获取你的当前位置")
@@ -696,7 +696,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMain2Binding> {
             // Acceptance then leads to the storage permission prompt.
             PrefsStore.savePolicy(this, true);
             dialog.dismiss();
-            AppDialog.newBuilder(context2)
+            AppDialog.newBuilder(context)
                     .setCancelable(false)
                     .setTitle(R.string.title_dialog)
                     .setMessage("请允许使用存储，以便将存储数据信息")

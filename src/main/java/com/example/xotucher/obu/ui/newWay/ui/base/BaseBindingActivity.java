@@ -70,7 +70,6 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   public boolean finishAfterSuccess = false;
   public boolean cardRead = false;
   public Handler handler;
-  public Context context2;
   public ResultStatusModel resultStatus;
   public RechagePreModel rechargePre;
   public WriteCardQueryModel writeCardQuery;
@@ -91,11 +90,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   /** 充值写卡查询 */
   private void queryWriteCardStatus(String recordId) {
     Flowable request =
-        ServiceFactory.createService(context2)
+        ServiceFactory.createService(context)
             .queryWriteCard(recordId, getBalanceText())
-            .compose(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context));
     ResultObserver<WriteCardQueryModel> observer =
-        new ResultObserver<WriteCardQueryModel>(context2) {
+        new ResultObserver<WriteCardQueryModel>(context) {
           @Override
           public void onSuccess(Result result, WriteCardQueryModel writeCardQueryModel) {
             writeCardQuery = writeCardQueryModel;
@@ -225,11 +224,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   /** 上报写卡失败信息 */
   private void submitCardRequest(String cardId, String id, String errorMsg) {
     Flowable request =
-        ServiceFactory.createService(context2)
+        ServiceFactory.createService(context)
             .reportWriteCardError(cardId, id, errorMsg)
-            .compose(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context));
     ResultObserver<Object> observer =
-        new ResultObserver<Object>(context2) {
+        new ResultObserver<Object>(context) {
           @Override
           public void onSuccess(Result result, Object o) {}
         };
@@ -242,11 +241,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   /** 发送补写卡确认请求 */
   public void submitReWriteConfirm(String recordId, String terminalNo, String money, String cos) {
     Flowable request =
-        ServiceFactory.createService(context2)
+        ServiceFactory.createService(context)
             .confirmReWriteCard(recordId, terminalNo, money, cos)
-            .compose(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context));
     ResultObserver<ReWrteCardCon> observer =
-        new ResultObserver<ReWrteCardCon>(context2) {
+        new ResultObserver<ReWrteCardCon>(context) {
           @Override
           public void onSuccess(Result result, ReWrteCardCon reWrteCardCon) {
             BaseBindingActivity.this.reWriteCardCon = reWrteCardCon;
@@ -274,11 +273,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
   public void requestReWriteCard(Map<String, String> map) {
     Flowable request =
-        ServiceFactory.createService(context2)
+        ServiceFactory.createService(context)
             .getReWriteCard(map)
-            .compose(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context));
     ResultObserver<ReWrteCard> observer =
-        new ResultObserver<ReWrteCard>(context2) {
+        new ResultObserver<ReWrteCard>(context) {
           @Override
           public void onSuccess(Result result, ReWrteCard ReWrteCard) {
             BaseBindingActivity.this.reWriteCard = ReWrteCard;
@@ -306,7 +305,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   public void initHandler() {
     LogUtil.info("顺序", "开始了");
     handler =
-        new Handler(context2.getMainLooper()) {
+        new Handler(context.getMainLooper()) {
           @Override
           public void handleMessage(Message msg) {
             Intent intent = new Intent();
@@ -460,7 +459,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
               case 23: // 写卡成功
                 loadingManager.dismissDialogs();
                 userInfo.setFirstUse(false);
-                PrefsStore.savePerson(userInfo.getPhone(), context2);
+                PrefsStore.savePerson(userInfo.getPhone(), context);
                 // 判断如果finishAfterSuccess = true 就返回主界面;
                 if (finishAfterSuccess) {
                   sendResult.send(ResultStaus.SUCCESS_MAIN);
@@ -549,11 +548,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
   private void requestMac2(Map<String, String> map) {
     Flowable request =
-        ServiceFactory.createService(context2)
+        ServiceFactory.createService(context)
             .getWriteCardMac2(map)
-            .compose(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context));
     ResultObserver<WriteCardModel> observer =
-        new ResultObserver<WriteCardModel>(context2) {
+        new ResultObserver<WriteCardModel>(context) {
           @Override
           public void onSuccess(Result result, WriteCardModel writeCardModel) {
             BaseBindingActivity.this.writeCardModel = writeCardModel;
@@ -587,11 +586,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   public void startRecharge(String cardId, String money) {
     loadingManager.showWaiting("充值中...");
     Flowable request =
-        ServiceFactory.createService(context2)
+        ServiceFactory.createService(context)
             .prepareRecharge(cardId, money)
-            .compose(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context));
     ResultObserver<RechagePreModel> observer =
-        new ResultObserver<RechagePreModel>(context2) {
+        new ResultObserver<RechagePreModel>(context) {
           @Override
           public void onSuccess(Result result, RechagePreModel rechargePreModule) {
             BaseBindingActivity.this.rechargePre = rechargePreModule;
@@ -636,7 +635,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
                 break;
               case 5006:
                 if (rechargePreModule != null && "2".equals(rechargePreModule.getCharge_state())) {
-                  context2.startActivity(new Intent(context2, SupplyActivity.class));
+                  context.startActivity(new Intent(context, SupplyActivity.class));
                   break;
                 } else {
                   resultStatus.setContent(result.getMsg());
@@ -658,11 +657,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   public void confirmWriteCard(String recordId, String termianlNo, String money, String cos) {
     LogUtil.info("充值", "写卡确认" + cos);
     Flowable request =
-        ServiceFactory.createService(context2)
+        ServiceFactory.createService(context)
             .confirmWriteCard(recordId, termianlNo, money, cos)
-            .compose(SchedulerTransformers.flowableSchedulers(context2));
+            .compose(SchedulerTransformers.flowableSchedulers(context));
     ResultObserver<WriteCardModelCon> observer =
-        new ResultObserver<WriteCardModelCon>(context2) {
+        new ResultObserver<WriteCardModelCon>(context) {
           @Override
           public void onSuccess(Result result, WriteCardModelCon writeCardModelCon) {
             rechargeStates.saveRechargeState(
@@ -782,12 +781,9 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     binding = DataBindingUtil.setContentView(this, getLayoutId());
-    // context2 must be set before initHandler(), which builds the handler on context2's main
-    // looper.
-    context2 = this;
     // The launch pages never get a card manager or handler. onDestroy repeats this check before
     // touching the handler.
-    if (isNotLaunchPage(context2)) { // 初始化handler
+    if (isNotLaunchPage(context)) { // 初始化handler
       cardManager = CardServiceProvider.getInstance(getApplicationContext()); // 蓝牙管理器
       initHandler();
     }
@@ -795,7 +791,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
     // 初始化参数
     resultStatus = new ResultStatusModel();
-    sendResult = new SendResult(resultStatus, context2);
+    sendResult = new SendResult(resultStatus, context);
     // Both the core size and the queue are set, and the queue is an unbounded LinkedBlockingQueue.
     // A ThreadPoolExecutor only adds threads beyond the core when the queue refuses a task, so at
     // most one worker thread ever runs here, and the maximum of 5 is never reached.

@@ -125,8 +125,8 @@ protected void onCreate(Bundle savedInstanceState) {
         });
 }
     private void requestSmsCode(){
-        Flowable single=ServiceFactory.createServiceWithMode(context2,false).sendSmsCode(binding.accountEditText.getText().toString(),"4").compose(SchedulerTransformers.flowableSchedulers(context2));
-      ResultObserver<Object>observer =new ResultObserver<Object>(context2, loadingManager,"请稍等...",true) {
+        Flowable single=ServiceFactory.createServiceWithMode(context,false).sendSmsCode(binding.accountEditText.getText().toString(),"4").compose(SchedulerTransformers.flowableSchedulers(context));
+      ResultObserver<Object>observer =new ResultObserver<Object>(context, loadingManager,"请稍等...",true) {
           @Override
           public void showResultToast(Result result, Object o) {
               super.showResultToast(result, o);
@@ -184,9 +184,9 @@ protected void onCreate(Bundle savedInstanceState) {
       map.put("phone", binding.accountEditText.getText().toString());
       map.put("pwd", binding.passwordEditText.getText().toString());
       map.put("smscode", binding.codeEditText.getText().toString());
-      map.put("cid", PrefsStore.getCid(context2));
-      Flowable single= ServiceFactory.createServiceWithMode(context2,false).login(map).compose(SchedulerTransformers.flowableSchedulers(context2));
-      ResultObserver<Token> observer = new ResultObserver<Token>(context2, loadingManager, "登录中...", true) {
+      map.put("cid", PrefsStore.getCid(context));
+      Flowable single= ServiceFactory.createServiceWithMode(context,false).login(map).compose(SchedulerTransformers.flowableSchedulers(context));
+      ResultObserver<Token> observer = new ResultObserver<Token>(context, loadingManager, "登录中...", true) {
           @Override
           public void showResultToast(Result result, Token data) {
               super.showResultToast(result, data);

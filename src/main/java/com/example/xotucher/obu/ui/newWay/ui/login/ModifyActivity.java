@@ -122,9 +122,9 @@ binding.successLayout.setVisibility(View.VISIBLE);
                         }
                     }break;
                     case 2:{
-                        Intent mainIntent=new Intent(context2,MainActivity.class);
+                        Intent mainIntent=new Intent(context,MainActivity.class);
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivities(new Intent[]{mainIntent,new Intent(context2, SettingsActivity.class)});
+                        startActivities(new Intent[]{mainIntent,new Intent(context, SettingsActivity.class)});
                     }break;
                 }
 
@@ -132,8 +132,8 @@ binding.successLayout.setVisibility(View.VISIBLE);
         }
     }
     private void requestCode(){
-        Flowable single=ServiceFactory.createService(context2).checkPassword(binding.passwordEditText.getText().toString()).compose(SchedulerTransformers.flowableSchedulers(context2));
-        ResultObserver<CodeModel>observer =new ResultObserver<CodeModel>(context2, loadingManager,"请稍等...",true) {
+        Flowable single=ServiceFactory.createService(context).checkPassword(binding.passwordEditText.getText().toString()).compose(SchedulerTransformers.flowableSchedulers(context));
+        ResultObserver<CodeModel>observer =new ResultObserver<CodeModel>(context, loadingManager,"请稍等...",true) {
             @Override
             public void onSuccess(Result result, CodeModel model) {
                 openWithTypeAndCode(1,ModifyActivity.this,model.getCode());
@@ -143,8 +143,8 @@ binding.successLayout.setVisibility(View.VISIBLE);
         addSubscription(observer);
     }
     private void resetPassword(){
-        Flowable single=ServiceFactory.createService(context2).modifyPassword(binding.passwordEditText.getText().toString(),getIntent().getStringExtra("code")).compose(SchedulerTransformers.flowableSchedulers(context2));
-        ResultObserver<Object>observer =new ResultObserver<Object>(context2, loadingManager,"请稍等...",true) {
+        Flowable single=ServiceFactory.createService(context).modifyPassword(binding.passwordEditText.getText().toString(),getIntent().getStringExtra("code")).compose(SchedulerTransformers.flowableSchedulers(context));
+        ResultObserver<Object>observer =new ResultObserver<Object>(context, loadingManager,"请稍等...",true) {
             @Override
             public void onSuccess(Result result, Object o) {
                userInfo.setPassWord(binding.passwordEditText.getText().toString());
