@@ -117,10 +117,10 @@ public class BtConfig {
     /**
      * Reloads first so the current device and bond values are kept when only the area is changed.
      */
-    public static void setArea(int irea) {
+    public static void setArea(int area) {
         load();
-        CardManager.mode = (byte)irea;
-        saveConfig(deviceName, macAddress, bonded, irea);
+        CardManager.mode = (byte)area;
+        saveConfig(deviceName, macAddress, bonded, area);
     }
 
     /**
@@ -144,20 +144,20 @@ public class BtConfig {
         writeFile(configPath, buf.toString());
     }
 
-    public static void saveConfig(String name, String address, boolean binded, int irea) {
+    public static void saveConfig(String name, String address, boolean isBonded, int area) {
         if (name == null)
             return;
         deviceName = name;
         macAddress = address;
-        bonded = binded;
-        CardManager.mode = (byte)irea;
+        bonded = isBonded;
+        CardManager.mode = (byte)area;
         StringBuffer buf = new StringBuffer();
         buf.append("Device:[" + name + "]\r\n");
         buf.append("MAC:[" + address + "]\r\n");
         buf.append(bonded ? "BOND:[Y]\r\n" : "BOND:[N]\r\n");
-        if (irea == 0)
+        if (area == 0)
             buf.append("Area:[通用]\r\n");
-        else if (irea == 1)
+        else if (area == 1)
             buf.append("Area:[贵州]\r\n");
         else
             buf.append("Area:[广东]\r\n");
