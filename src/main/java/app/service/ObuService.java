@@ -30,8 +30,7 @@ private ServiceControl service;
      * after the null check.
      */
     private boolean isDisconnected(){
-        boolean disconnect = (service.getState() == ConnectStatus.DISCONNECTED);
-        return disconnect;
+        return service.getState() == ConnectStatus.DISCONNECTED;
     }
 	/**
      * 跨地域圈存读卡

@@ -84,9 +84,7 @@ public class ServiceControl {
     private boolean isConnected(){
         // Both discovered services and a plain GATT connection count as connected for card
         // operations.
-        boolean val = (connectState == ConnectStatus.SERVICES_DISCOVERED);
-        boolean val2 = (connectState == ConnectStatus.CONNECT_ALREADY);
-        return val || val2;
+        return connectState == ConnectStatus.SERVICES_DISCOVERED || connectState == ConnectStatus.CONNECT_ALREADY;
     }
     
     //服务绑定
