@@ -93,7 +93,6 @@ public class ServiceControl {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             bluetoothService = ((BlueToothService.LocalBinder) service).getService();
-            String s = "onServiceConnected mService= " + bluetoothService;
             // initialize runs as soon as the binder arrives, before any connect call can use the
             // service.
             bluetoothService.initialize();
@@ -154,7 +153,6 @@ public class ServiceControl {
             if(action.equals("com.bluetooth.manage.ACTION_FIND_DEVICE")){
                 connectState = ConnectStatus.FOUND_DEVICE;
                 deviceAddress = intent.getStringExtra("com.bluetooth.manage.EXTRA_DATA");
-                String s = "... onActivityResultdevice.address==" + deviceAddress;
             }
             if(action.equals("com.bluetooth.manage.ACTION_START_SCAN")){
             	BleUtil.writeBleLog("ACTION_START_SCAN");
@@ -173,12 +171,6 @@ public class ServiceControl {
                 	if(list.size() == 0){
                 		BleUtil.writeBleLog("don't find device");
                 	}
-                    for(DeviceInfo dev : list ){
-
-                        String devName = "devName: " + dev.getName();
-                        String devAddress = "devAddress: " + dev.getAddress();
-                        String rssi = "rssi: "+dev.getRssi();
-                    }
                 }else{
                 	BleUtil.writeBleLog("ACTION_STOP_SCAN: 没有搜索到设备");
 
