@@ -15,8 +15,7 @@ import android.widget.ViewSwitcher;
 import me.sora.multistateview.MultiStateView;
 
 /**
- * Bluetooth device sheet binding. Fields are renamed from the constructor parameters, for example
- * carLis goes to nameText and more goes to loadingText.
+ * Bluetooth device sheet binding.
  */
 public abstract class ActivityDialogBinding extends ViewDataBinding {
   @NonNull
@@ -26,19 +25,19 @@ public abstract class ActivityDialogBinding extends ViewDataBinding {
   public final ImageView closeImage;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView helpText;
 
   @NonNull
-  public final ImageView arrowImage;
+  public final ImageView connectStatusImage;
 
   @NonNull
-  public final RelativeLayout headerLayout;
+  public final RelativeLayout rootLayout;
 
   @NonNull
   public final ProgressBar progressBar;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout loadingLayout;
 
   @NonNull
   public final TextView loadingText;
@@ -56,46 +55,46 @@ public abstract class ActivityDialogBinding extends ViewDataBinding {
   public final LinearLayout bottomLayout;
 
   @NonNull
-  public final LinearLayout bannerLayout;
+  public final LinearLayout statusLayout;
 
   @NonNull
   public final ViewSwitcher viewSwitcher;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView titleText;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView tryAgainText;
 
   @NonNull
   public final Button actionButton;
 
   protected ActivityDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView carLis, ImageView carListBack, TextView carListSubtitle, ImageView homePage,
-      ImageView icon, RelativeLayout bar, ProgressBar home, LinearLayout layout, TextView more,
-      LinearLayout summaryRoot, TextView text, MultiStateView multiStateView,
-      RecyclerView recyclerView, LinearLayout root, LinearLayout bottom, LinearLayout bannerLayout,
-      ViewSwitcher place, TextView text1, TextView text2, Button button) {
+      TextView nameText, ImageView closeImage, TextView helpText, ImageView connectStatusImage,
+      ImageView searchFailImage, RelativeLayout rootLayout, ProgressBar progressBar,
+      LinearLayout loadingLayout, TextView loadingText, LinearLayout mainLayout,
+      TextView reselectText, MultiStateView multiStateView, RecyclerView recyclerView,
+      LinearLayout resultStatusLayout, LinearLayout bottomLayout, LinearLayout statusLayout,
+      ViewSwitcher viewSwitcher, TextView titleText, TextView tryAgainText, Button actionButton) {
     super(_bindingComponent, _root, _localFieldCount);
-    // Only some arguments are stored: icon, summaryRoot and root are accepted but not kept.
-    this.nameText = carLis;
-    this.closeImage = carListBack;
-    this.subtitleText = carListSubtitle;
-    this.arrowImage = homePage;
-    // The RelativeLayout "bar" is stored as headerLayout, and the ProgressBar "home" as
-    // progressBar.
-    this.headerLayout = bar;
-    this.progressBar = home;
-    this.contentLayout = layout;
-    this.loadingText = more;
-    this.reselectText = text;
+    // Only some arguments are stored: searchFailImage, mainLayout and resultStatusLayout are
+    // accepted but not kept.
+    this.nameText = nameText;
+    this.closeImage = closeImage;
+    this.helpText = helpText;
+    this.connectStatusImage = connectStatusImage;
+    this.rootLayout = rootLayout;
+    this.progressBar = progressBar;
+    this.loadingLayout = loadingLayout;
+    this.loadingText = loadingText;
+    this.reselectText = reselectText;
     this.multiStateView = multiStateView;
     this.recyclerView = recyclerView;
-    this.bottomLayout = bottom;
-    this.bannerLayout = bannerLayout;
-    this.viewSwitcher = place;
-    this.firstText = text1;
-    this.secondText = text2;
-    this.actionButton = button;
+    this.bottomLayout = bottomLayout;
+    this.statusLayout = statusLayout;
+    this.viewSwitcher = viewSwitcher;
+    this.titleText = titleText;
+    this.tryAgainText = tryAgainText;
+    this.actionButton = actionButton;
   }
 }

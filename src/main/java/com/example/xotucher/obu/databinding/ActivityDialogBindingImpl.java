@@ -84,9 +84,9 @@ public class ActivityDialogBindingImpl extends ActivityDialogBinding {
         );
         // Marks everything dirty until the first executeBindings runs.
         this.mDirtyFlags = -1;
-        // headerLayout is the root slot that the superclass received, and its tag is cleared so
+        // rootLayout is the root slot that the superclass received, and its tag is cleared so
         // the view is no longer read as a binding marker.
-        this.headerLayout.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

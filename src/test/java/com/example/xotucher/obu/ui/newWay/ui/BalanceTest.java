@@ -151,7 +151,7 @@ public class BalanceTest {
 
     private static void closes(ActivityController<DialogActivity> sheet) throws InterruptedException {
         waitFor(sheet.get()::isFinishing);
-        assertTrue(sheet.get().binding.firstText.getText().toString(), sheet.get().isFinishing());
+        assertTrue(sheet.get().binding.titleText.getText().toString(), sheet.get().isFinishing());
         sheet.pause().stop().destroy();
     }
 
@@ -213,7 +213,7 @@ public class BalanceTest {
         readsThroughScan(device, label);
         assertTrue(obu.isConnected());
         DialogActivity second = sheet(R.id.getBalance).get();
-        waitFor(() -> second.binding.firstText.getText().toString().equals("连接成功"));
+        waitFor(() -> second.binding.titleText.getText().toString().equals("连接成功"));
         second.binding.closeImage.performClick();
         waitFor(() -> !obu.isConnected());
         assertFalse(obu.isConnected());
@@ -259,11 +259,11 @@ public class BalanceTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         DialogActivity sheet = sheet(R.id.getBalance).get();
         assertNull(scanned(sheet));
-        assertEquals("搜索蓝牙失败", sheet.binding.firstText.getText().toString());
+        assertEquals("搜索蓝牙失败", sheet.binding.titleText.getText().toString());
         other = new JlObu("HEADSET-01", "A0:B1:C2:D3:E4:09", card).start();
         sheet.binding.actionButton.performClick();
         assertNull(scanned(sheet));
-        assertEquals("未搜索到蓝牙设备", sheet.binding.firstText.getText().toString());
+        assertEquals("未搜索到蓝牙设备", sheet.binding.titleText.getText().toString());
         obu = new WdObu(card).start();
         sheet.binding.actionButton.performClick();
         assertEquals(1, scanned(sheet).getAdapter().getItemCount());
@@ -277,16 +277,16 @@ public class BalanceTest {
         DialogActivity sheet = sheet(R.id.getBalance).get();
         scanned(sheet).getChildAt(0).findViewById(R.id.bangding_now).performClick();
         for (int i = 0; i < 3; i++) {
-            waitFor(() -> sheet.failCount > 0 && sheet.binding.firstText.getText().toString().equals("连接蓝牙失败"));
+            waitFor(() -> sheet.failCount > 0 && sheet.binding.titleText.getText().toString().equals("连接蓝牙失败"));
             assertEquals(i + 1, sheet.failCount);
-            assertEquals(i < 2 ? View.VISIBLE : View.GONE, sheet.binding.secondText.getVisibility());
+            assertEquals(i < 2 ? View.VISIBLE : View.GONE, sheet.binding.tryAgainText.getVisibility());
             if (i < 2) {
-                sheet.binding.firstText.setText("");
-                sheet.binding.secondText.performClick();
+                sheet.binding.titleText.setText("");
+                sheet.binding.tryAgainText.performClick();
             }
         }
-        assertEquals(View.VISIBLE, sheet.binding.subtitleText.getVisibility());
-        sheet.binding.subtitleText.performClick();
+        assertEquals(View.VISIBLE, sheet.binding.helpText.getVisibility());
+        sheet.binding.helpText.performClick();
         Intent help = shadowOf(sheet).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("帮助中心", help.getStringExtra("title"));

@@ -163,7 +163,7 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
         setupAnimations();
         binding.closeImage.setOnClickListener(this);
         binding.reselectText.setOnClickListener(this);
-        binding.subtitleText.setOnClickListener(this);
+        binding.helpText.setOnClickListener(this);
         connectOrScan();
     }
 
@@ -201,19 +201,19 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
             binding.actionButton .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    binding.contentLayout.setVisibility(View.VISIBLE);
+                    binding.loadingLayout.setVisibility(View.VISIBLE);
                     binding.multiStateView.setVisibility(View.VISIBLE);
                     binding.bottomLayout.setVisibility(View.GONE);
                     binding.loadingText.setText("搜索中...");
                     startScan();
                 }
             });
-            binding.secondText.setText("重新搜索");
-            binding.firstText.setText("未搜索到蓝牙设备");
-            binding.contentLayout.setVisibility(View.GONE);
+            binding.tryAgainText.setText("重新搜索");
+            binding.titleText.setText("未搜索到蓝牙设备");
+            binding.loadingLayout.setVisibility(View.GONE);
         }else {
             // 1.2如果发现蓝牙设备
-            binding.contentLayout.setVisibility(View.GONE);
+            binding.loadingLayout.setVisibility(View.GONE);
             binding.multiStateView.setViewState(0);
             adapter = new BaseQuickAdapter<FoundDevice, BaseViewHolder>(R.layout.buletoothchoice_item, devices) {
                 @Override
@@ -227,7 +227,7 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
                         userInfo.setSnCode(addVendorLabel(item.getName()));
                         saveUserInformation(userInfo);//保存用户信息,蓝牙mac
                         binding.loadingText.setText("连接中...");
-                        binding.contentLayout.setVisibility(View.VISIBLE);
+                        binding.loadingLayout.setVisibility(View.VISIBLE);
                         handler.sendEmptyMessage(7);
                     });
                 }
@@ -237,19 +237,19 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
     }
 
     /**
-     * Reading and writing back the header's own height and width leaves its size unchanged. The
+     * Reading and writing back the root layout's own height and width leaves its size unchanged. The
      * bottom padding is 16dp plus the navigation bar height, which keeps the bottom-gravity window
      * clear of the system bar.
      */
     public void setupWindow(){
         Window win = getWindow();
         getWindowManager().getDefaultDisplay();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) binding.headerLayout.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) binding.rootLayout.getLayoutParams();
         int  height=params.height;
         int   width=params.width;
         params.height=height;
         params.width=width;
-        binding.headerLayout.setLayoutParams(params);
+        binding.rootLayout.setLayoutParams(params);
         win.getDecorView().setPadding(0, 0, 0,DensityUtil.dpToPx(context,16)+getNavigationBarHeight(this));
         // 设置窗口在底部显示
         win.setGravity(Gravity.BOTTOM);
@@ -316,7 +316,7 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
                         showConnectFailed();
                     }
                     // 1. 蓝牙连接失败
-                    binding.firstText.setText(messageBluetooth.getMessage());
+                    binding.titleText.setText(messageBluetooth.getMessage());
                     break;
                 default:
                     break;
@@ -343,13 +343,13 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
      */
     public void showConnected(){
         binding.viewSwitcher.setDisplayedChild(0);
-        binding.firstText.setText("蓝牙设备");
-        binding.bannerLayout.setVisibility(View.VISIBLE);
-        binding.contentLayout.setVisibility(View.VISIBLE);
-        binding.secondText.setVisibility(View.GONE);
-        binding.subtitleText.setVisibility(View.GONE);
+        binding.titleText.setText("蓝牙设备");
+        binding.statusLayout.setVisibility(View.VISIBLE);
+        binding.loadingLayout.setVisibility(View.VISIBLE);
+        binding.tryAgainText.setVisibility(View.GONE);
+        binding.helpText.setVisibility(View.GONE);
         binding.nameText.setText(userInfo.getSnCode());
-        binding.arrowImage.setVisibility(View.INVISIBLE);
+        binding.connectStatusImage.setVisibility(View.INVISIBLE);
         binding.multiStateView.setVisibility(View.VISIBLE);
         binding.bottomLayout.setVisibility(View.GONE);
     }
@@ -359,17 +359,17 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
      */
     public void showConnectFailed(){
         binding.viewSwitcher.setDisplayedChild(0);
-        binding.firstText.setText("连接失败");
-        binding.bannerLayout.setVisibility(View.VISIBLE);
-        binding.contentLayout.setVisibility(View.GONE);
-        binding.secondText.setVisibility(View.VISIBLE);
-        binding.subtitleText.setVisibility(View.GONE);
+        binding.titleText.setText("连接失败");
+        binding.statusLayout.setVisibility(View.VISIBLE);
+        binding.loadingLayout.setVisibility(View.GONE);
+        binding.tryAgainText.setVisibility(View.VISIBLE);
+        binding.helpText.setVisibility(View.GONE);
         binding.nameText.setText(userInfo.getSnCode());
-        binding.arrowImage.setVisibility(View.VISIBLE);
+        binding.connectStatusImage.setVisibility(View.VISIBLE);
         binding.multiStateView.setVisibility(View.VISIBLE);
         binding.bottomLayout.setVisibility(View.GONE);
-        binding.arrowImage.setImageResource(R.drawable.ic_blutooth_error_svg);
-        binding.secondText.setOnClickListener(new View.OnClickListener() {
+        binding.connectStatusImage.setImageResource(R.drawable.ic_blutooth_error_svg);
+        binding.tryAgainText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 connectOrScan();
@@ -379,18 +379,18 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
 
     public void showFinalFailure(){
         binding.viewSwitcher.setDisplayedChild(0);
-        binding.firstText.setText("连接失败");
+        binding.titleText.setText("连接失败");
         binding.nameText.setText(userInfo.getSnCode());
-        binding.bannerLayout.setVisibility(View.VISIBLE);
-        binding.bannerLayout.setVisibility(View.VISIBLE);
-        binding.contentLayout.setVisibility(View.GONE);
-        binding.secondText.setVisibility(View.GONE);
-        binding.subtitleText.setVisibility(View.VISIBLE);
-        binding.arrowImage.setVisibility(View.VISIBLE);
-        binding.arrowImage.setImageResource(R.drawable.ic_blutooth_error_svg);
+        binding.statusLayout.setVisibility(View.VISIBLE);
+        binding.statusLayout.setVisibility(View.VISIBLE);
+        binding.loadingLayout.setVisibility(View.GONE);
+        binding.tryAgainText.setVisibility(View.GONE);
+        binding.helpText.setVisibility(View.VISIBLE);
+        binding.connectStatusImage.setVisibility(View.VISIBLE);
+        binding.connectStatusImage.setImageResource(R.drawable.ic_blutooth_error_svg);
         binding.multiStateView.setVisibility(View.VISIBLE);
         binding.bottomLayout.setVisibility(View.GONE);
-        binding.subtitleText.setOnClickListener(new View.OnClickListener() {
+        binding.helpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogActivity.this.onClick(v);
@@ -400,12 +400,12 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
 
     public void showConnectSuccess(){
         binding.viewSwitcher.setDisplayedChild(0);
-        binding.firstText.setText("连接成功");
-        binding.arrowImage.setVisibility(View.VISIBLE);
+        binding.titleText.setText("连接成功");
+        binding.connectStatusImage.setVisibility(View.VISIBLE);
         binding.reselectText.setText("重新选择");
         binding.nameText.setText(userInfo.getSnCode());
-        binding.bannerLayout.setVisibility(View.INVISIBLE);
-        binding.arrowImage.setImageResource(R.drawable.ic_modify_sucess_svg);
+        binding.statusLayout.setVisibility(View.INVISIBLE);
+        binding.connectStatusImage.setImageResource(R.drawable.ic_modify_sucess_svg);
         binding.multiStateView.setVisibility(View.VISIBLE);
         binding.bottomLayout.setVisibility(View.GONE);
     }
@@ -459,8 +459,8 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
      */
     public void showScanFailed(){
         // 展示搜索失败
-        binding.bannerLayout.setVisibility(View.GONE);
-        binding.firstText.setText("搜索蓝牙失败");
+        binding.statusLayout.setVisibility(View.GONE);
+        binding.titleText.setText("搜索蓝牙失败");
         binding.viewSwitcher.setDisplayedChild(1);
         binding.nameText.setText(userInfo.getSnCode());
         binding.multiStateView.setVisibility(View.GONE);
@@ -477,11 +477,11 @@ public class DialogActivity extends BaseBindingActivity<ActivityDialogBinding> {
     public void showSelectDevice(){
         binding.viewSwitcher.setDisplayedChild(1);
         binding.multiStateView.setViewState(3);
-        binding.firstText.setText("请选择蓝牙设备");
-        binding.bannerLayout.setVisibility(View.VISIBLE);
-        binding.contentLayout.setVisibility(View.VISIBLE);
-        binding.secondText.setVisibility(View.GONE);
-        binding.subtitleText.setVisibility(View.GONE);
+        binding.titleText.setText("请选择蓝牙设备");
+        binding.statusLayout.setVisibility(View.VISIBLE);
+        binding.loadingLayout.setVisibility(View.VISIBLE);
+        binding.tryAgainText.setVisibility(View.GONE);
+        binding.helpText.setVisibility(View.GONE);
         binding.multiStateView.setVisibility(View.VISIBLE);
         binding.bottomLayout.setVisibility(View.GONE);
     }
