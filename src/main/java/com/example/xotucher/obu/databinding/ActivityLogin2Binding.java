@@ -20,7 +20,7 @@ public abstract class ActivityLogin2Binding extends ViewDataBinding {
   @NonNull public final TextView registerText;
   @NonNull public final AppbarBinding appbarLayout;
   @NonNull public final CheckBox agreeCheckBox;
-  @NonNull public final CheckBox autoLoginCheckBox;
+  @NonNull public final CheckBox rememberPasswordCheckBox;
   @NonNull public final CheckBox rememberCheckBox;
   @NonNull public final Button loginButton;
   /**
@@ -44,7 +44,7 @@ public abstract class ActivityLogin2Binding extends ViewDataBinding {
    */
   protected ActivityLogin2Binding(Object _bindingComponent, View _root, int _localFieldCount,
       ClearWriteEditText accountEditText, TextView registerText, AppbarBinding appbarLayout,
-      CheckBox agreeCheckBox, CheckBox autoLoginCheckBox, CheckBox rememberCheckBox,
+      CheckBox agreeCheckBox, CheckBox rememberPasswordCheckBox, CheckBox rememberCheckBox,
       Button loginButton, SecurityEditText passwordEditText, LinearLayout passwordGroup,
       CheckBox showPasswordCheckBox, TextView forgetPasswordText, TextView getCodeText,
       TextView policyText, ClearWriteEditText codeEditText) {
@@ -56,7 +56,7 @@ public abstract class ActivityLogin2Binding extends ViewDataBinding {
     // binding.
     setContainedBinding(this.appbarLayout);
     this.agreeCheckBox = agreeCheckBox;
-    this.autoLoginCheckBox = autoLoginCheckBox;
+    this.rememberPasswordCheckBox = rememberPasswordCheckBox;
     this.rememberCheckBox = rememberCheckBox;
     this.loginButton = loginButton;
     this.passwordEditText = passwordEditText;

@@ -113,14 +113,14 @@ protected void onCreate(Bundle savedInstanceState) {
             }
         });
 
-        binding.autoLoginCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->{
+        binding.rememberPasswordCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->{
             if (isChecked){
                 binding.rememberCheckBox.setChecked(true);
             }
         });
         binding.rememberCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->{
             if (!isChecked){
-                binding.autoLoginCheckBox.setChecked(false);
+                binding.rememberPasswordCheckBox.setChecked(false);
             }
         });
 }
@@ -165,13 +165,13 @@ protected void onCreate(Bundle savedInstanceState) {
         }
 
         if (!save_psw) {
-            binding.autoLoginCheckBox.setChecked(false);
+            binding.rememberPasswordCheckBox.setChecked(false);
             binding.passwordEditText.setText("");
         } else {
-            binding.autoLoginCheckBox.setChecked(true);
+            binding.rememberPasswordCheckBox.setChecked(true);
             binding.passwordEditText.setText(psw);
         }
-      binding.autoLoginCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+      binding.rememberPasswordCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
           userInfo.setSave_phone(isChecked);
       });
       binding.rememberCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -207,7 +207,7 @@ protected void onCreate(Bundle savedInstanceState) {
                   }else {
                       userInfo.setSave_phone(false);
                   }
-                  if (binding.autoLoginCheckBox.isChecked()){
+                  if (binding.rememberPasswordCheckBox.isChecked()){
                       userInfo.setSave_psw(true);
                   }else{
                       userInfo.setPassWord("");

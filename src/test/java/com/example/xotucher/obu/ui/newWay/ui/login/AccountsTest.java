@@ -152,7 +152,7 @@ public class AccountsTest {
         login.findViewById(R.id.switchBox).performClick();
         assertTrue(login.binding.passwordEditText.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         login.binding.rememberCheckBox.setChecked(true);
-        login.binding.autoLoginCheckBox.setChecked(true);
+        login.binding.rememberPasswordCheckBox.setChecked(true);
         login.findViewById(R.id.loginIn).performClick();
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
