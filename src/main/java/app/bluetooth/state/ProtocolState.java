@@ -47,7 +47,7 @@ public class ProtocolState {
     public static int revLen = 0;
 
     // 其他状态变量
-    public static boolean isFirstPake = true;
+    public static boolean isFirstPacket = true;
     public static int sequenceNo = 0;
     public static int errorCount = 0;
     public static int retryCount = 0;

@@ -331,7 +331,7 @@ public class BleProtocolHandler {
      */
     public static void onReceive(byte[] buffer, int length) {
         int frame;
-        ConnectionGuard.logInfo("BuleDoDataConstants.isFirstPake: " + ProtocolState.isFirstPake);
+        ConnectionGuard.logInfo("BuleDoDataConstants.isFirstPacket: " + ProtocolState.isFirstPacket);
         if (BleConfig.getMode() == 0) {
             frame = parseFrameMode0(buffer, length);
         } else if (BleConfig.getMode() == 3) {
@@ -437,7 +437,7 @@ public class BleProtocolHandler {
             // A continuation packet with no header seen is dropped, and the parser is rearmed to
             // wait for a first packet.
             if (ProtocolState.countLength == 0) {
-                ProtocolState.isFirstPake = true;
+                ProtocolState.isFirstPacket = true;
                 ConnectionGuard
                         .logError("WJDoDataConstants.BleCurrentRevLargeindex == 0");
                 return -1;
@@ -584,12 +584,12 @@ public class BleProtocolHandler {
         // 是否是第一个包
         if (modelData[0] == (byte) 0x50
                 && (byte) (modelData[1] & (byte) 0xf0) == (byte) 0x80
-                && ProtocolState.isFirstPake) {
+                && ProtocolState.isFirstPacket) {
             if (!fitsRow(0, 0, dataLength)) {
                 ConnectionGuard.logError("Error :: frame length out of range");
                 return -1;
             }
-            ProtocolState.isFirstPake = false;
+            ProtocolState.isFirstPacket = false;
             ProtocolState.revLen = 0;
             ProtocolState.countLength = dataLength;
             // 整包命令的总包数
@@ -632,7 +632,7 @@ public class BleProtocolHandler {
 
                 // Data arriving before any header resets the parser to wait for a first packet.
                 if (ProtocolState.countLength <= 0) {
-                    ProtocolState.isFirstPake = true;
+                    ProtocolState.isFirstPacket = true;
                     ConnectionGuard
                             .logError("WJDoDataConstants.BleCurrentRevLargeindex == 0");
                     return -1;
@@ -682,7 +682,7 @@ public class BleProtocolHandler {
         if (ProtocolState.receivedPackets == ProtocolState.sendPacketAmount
                 && ProtocolState.sendPacketAmount != 0) {
             // 完整命令拼接完成。
-            ProtocolState.isFirstPake = true;
+            ProtocolState.isFirstPacket = true;
 
             // 整取指定长度数据供上层APP使用
             for (i = 0; i < ProtocolState.receivedPackets; i++) {
@@ -715,7 +715,7 @@ public class BleProtocolHandler {
         ProtocolState.receivedPackets = 0x00;
         ProtocolState.countLength = 0x00;
         ProtocolState.maxLength = 0x00;
-        ProtocolState.isFirstPake = true; // 首包数据包头
+        ProtocolState.isFirstPacket = true; // 首包数据包头
         int i;
         for (i = 0; i < 10; i++) {
             for (int j = 0; j < BleConfig.getFrameSize() + 20; j++) {
@@ -738,9 +738,9 @@ public class BleProtocolHandler {
         if (dataLength > 12) {
             // While a new command is awaited, this matches a first header when byte 12 is 0x33
             // or when byte 13 is 0x33.
-            if ((dataLength > 12 && (modelData[0] & (int) 0xFF) == 0xFE && modelData[1] == 0x01 && (modelData[12] & (int) 0xff) == 0x33 && ProtocolState.isFirstPake)
-                    || ((modelData[13] & (int) 0xff) == 0x33 && ProtocolState.isFirstPake)) {
-                ProtocolState.isFirstPake = false;
+            if ((dataLength > 12 && (modelData[0] & (int) 0xFF) == 0xFE && modelData[1] == 0x01 && (modelData[12] & (int) 0xff) == 0x33 && ProtocolState.isFirstPacket)
+                    || ((modelData[13] & (int) 0xff) == 0x33 && ProtocolState.isFirstPacket)) {
+                ProtocolState.isFirstPacket = false;
                 ProtocolState.revLen = 0;
                 ProtocolState.countLength = dataLength;//当前数据接收长度
                 ProtocolState.frameIndex = 0;//当前大包序号
@@ -817,7 +817,7 @@ public class BleProtocolHandler {
                         + ProtocolState.maxLength);
             } else {
                 if (ProtocolState.countLength == 0) {
-                    ProtocolState.isFirstPake = true;
+                    ProtocolState.isFirstPacket = true;
                     ConnectionGuard
                             .logError("WJDoDataConstants.BleCurrentRevLargeindex == 0");
                     return -1;
@@ -855,7 +855,7 @@ public class BleProtocolHandler {
         } else {
             // Packets of 12 bytes or fewer can only be continuations.
             if (ProtocolState.countLength == 0) {
-                ProtocolState.isFirstPake = true;
+                ProtocolState.isFirstPacket = true;
                 ConnectionGuard
                         .logError("WJDoDataConstants.BleCurrentRevLargeindex == 0");
                 return -1;
@@ -940,7 +940,7 @@ public class BleProtocolHandler {
 
         if (ProtocolState.receivedPackets == ProtocolState.sendPacketAmount
                 && ProtocolState.sendPacketAmount != 0) {
-            ProtocolState.isFirstPake = true;
+            ProtocolState.isFirstPacket = true;
 
             // 整取指定长度数据供上层APP使用
             for (i = 0; i < ProtocolState.receivedPackets; i++) {
