@@ -32,7 +32,7 @@ public class CodeHolder {
         sharedCode.equalsIgnoreCase(code);
     }
 
-    public void setCode(String code2) {
-        code = code2;
+    public void setCode(String code) {
+        this.code = code;
     }
 }
