@@ -100,7 +100,6 @@ public class GattManager {
                    runBusinessState(1, 9);
                }
                else{
-                   String str = "开始发送---第"+session.getAttempts()+"次";
                    getInstance().sendData(DebugLog.parseHexBytes(session.describeBean(session.getCursor())));
                    // The sequence of the bean just sent is recorded in both the shared and the
                    // instance code so later replies can be matched to it.
@@ -142,7 +141,6 @@ public class GattManager {
 
             if(deviceTmp.getName()==null)
             	return;
-            String str = "连接设备 : deviceTmp.getName() = " + deviceTmp.getName();
             if (deviceTmp.equals(device)) {
 
                 BleScanner.stopScan(scanCallback);
@@ -267,10 +265,8 @@ public class GattManager {
     private static void  writeData(byte[] content){
 
         if(content == null)return;
-        String str = "发送 ---> " + DebugLog.bytesToHexString(content);
         DebugLog.appendLogToFile("向设备发送的数据-------->" +DebugLog.bytesToHexString(content));
 		currentTime = System.currentTimeMillis();
-		String str1 = "发送时间t1=" + (currentTime - lastTime);
 		lastTime = currentTime;
         // writeCharacteristic is only set once services are discovered; calling earlier throws
         // because it is still null. sendData guards this with the connected flag.
@@ -309,7 +305,6 @@ public class GattManager {
             step = next_step;
         if (next_step != step)
             return;
-		String str = "";
         while (true) {
             switch (step) {
                 case 0:
@@ -359,12 +354,10 @@ public class GattManager {
                     }
 					++receivedCount;
                     responseBuffer.append(ObuCardSession.lastResponse);
-                    str = "strResult=" + responseBuffer.toString();
                     if (pendingApdus.isEmpty()) {
                         //最后一条
                         String result = DebugLog.padHexString(Integer.toHexString(receivedCount),1) + responseBuffer.toString();
 						ObuCardSession.commandType = 2;
-						str = "STEP_APDU_3 接收结束 nGoon=" + 0;
                         ObuCardSession.lastResponse = responseBuffer.toString();
                         handleResult(ObuCardSession.commandType, 1, ObuCardSession.statusCode, result);
                         return;
@@ -389,7 +382,6 @@ public class GattManager {
 
     public void onDataReceived(final BluetoothGatt gatt, final byte[] value) {
   		this.receivedMessage = DebugLog.bytesToHexString(value);
-		String s = "接收  <--- " + receivedMessage;
   		currentTime = System.currentTimeMillis();
   		Logger.logDebug("应答时间t1=" + (currentTime - lastTime));
         DebugLog.appendLogToFile("设备返回数据<--------" +receivedMessage);
@@ -398,15 +390,11 @@ public class GattManager {
         try {
             obj = MessageBuilder.parseMessage(this.receivedMessage);
         } catch (Exception e) {
-			String str = "解析异常，收到的数据不正确" + receivedMessage;
             e.printStackTrace();
             return;
         }
         if (obj == null) {
             return;
-        }
-        else {
-            String str = "obj=" + obj;
         }
         if (obj instanceof MessageBean) {
             try {
@@ -438,7 +426,6 @@ public class GattManager {
 		{
 			Logger.logInfo(logTag, "onCharacteristicWrite");
 			currentTime = System.currentTimeMillis();
-			String str = "发送成功时间t1=" + (currentTime - lastTime);
 			lastTime = currentTime;
 			if (status != BluetoothGatt.GATT_SUCCESS ) {
 				Logger.logInfo(logTag, "Send failed!!!!");
@@ -494,7 +481,6 @@ public class GattManager {
 			for (BluetoothGattCharacteristic characteristic : characteristics) {
 				int props = characteristic.getProperties();
 				if ((props & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
-					String str = "通知开启UUID："+characteristic.getUuid();
 					// The list is static and never cleared here, so a rediscovery appends
 					// duplicates after earlier entries.
 					notifyCharacteristics.add(characteristic);
@@ -503,7 +489,6 @@ public class GattManager {
 				if ((props & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) {
 					// If several characteristics are writable, the last one found wins.
 					writeCharacteristic  = characteristic;
-					String str = "记录写UUID:"+characteristic.getUuid();
 				}
 			}
 			if (notifyCharacteristics.size() < 1) {
@@ -563,12 +548,10 @@ public class GattManager {
 		// already equals next_step.
 		if (next_step != businessState)
 			return;
-		String str = "";
         while (true) {
             switch (businessState) {
                 case 0:
                     currentTime = System.currentTimeMillis();
-                    str = "业务开始时间"+currentTime;
 					lastTime = currentTime;
                     try {
                         if(testMode)
@@ -606,14 +589,12 @@ public class GattManager {
                     break;
                 case 3:
                     currentTime = System.currentTimeMillis();
-                    str = "业务结束时间" + (currentTime - lastTime);
 					lastTime = currentTime;
                     cancelTimer();
                     handleResult(ObuCardSession.commandType, 1, ObuCardSession.statusCode, ObuCardSession.lastResponse);
                     return;
                 case 4:
                     cancelTimer();
-                    str = "OBUManager.shakeHandFlag=" + ObuCardSession.readerReady;
                     // A handshake already received ends polling here; otherwise an AA poll with
                     // the current pack is built and sent.
                     if(ObuCardSession.readerReady) {
