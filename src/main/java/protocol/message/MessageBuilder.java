@@ -177,8 +177,6 @@ public class MessageBuilder {
 			}
 
 			lastSequence = message.getSequence();
-			String str1 = "LEN_INT=" + message.lengthValue() + ", newProtocol="
-					+ GattManager.testMode;
 
 			// A nonzero cardState is reset to 0 and 3 is returned. Otherwise the business state is
 			// advanced and 2 is returned.
@@ -285,7 +283,6 @@ public class MessageBuilder {
 				// The expected index advances by one after each stored packet and resets to "00"
 				// on completion.
 				currentPack = padHex(Integer.toHexString(message.indexValue() + 1), 1);
-				String str4 = "sCurPack=" + currentPack;
 				GattManager.getInstance().runBusinessState(0, 4);
 				return new Integer(1);
 			}
