@@ -37,7 +37,6 @@ public class ObuCardSession {
                 if (device.getName() == null) {
                     return;
                 }
-                String logText = "JL接口已找到设备，连接 : device.getName() = " + device.getName();
                 if (mode != 0
                         && !device.getName().startsWith("JL")
                         && !device.getName().startsWith("JY")) {
@@ -74,7 +73,6 @@ public class ObuCardSession {
     public OperationResult connectDevice(String devName,
                                    String devAddr) {
 
-        String logText = "JL接口connectDevice(" + devName + "," + devAddr + ")";
         startTime = System.currentTimeMillis();
 
         OperationResult connectDeviceResult = new OperationResult();
@@ -120,8 +118,6 @@ public class ObuCardSession {
             }
         }
 
-        String logText9 = "while end  " + connectStatus;
-
         boolean connectResult = false;
         if (connectStatus == 1)
             connectResult = true;
@@ -158,7 +154,6 @@ public class ObuCardSession {
             if (device.getName() == null) {
                 return;
             }
-            String logText = "JL接口已找到设备， deviceTmp.getName()=" + device.getName();
 
             // The first device whose name matches any of the three prefixes wins. Scanning stops
             // at once, so later and possibly stronger devices are ignored.
@@ -179,7 +174,6 @@ public class ObuCardSession {
             if (device.getName() == null) {
                 return;
             }
-            String logText = "连接设备 : deviceTmp.getName() = " + device.getName();
             // Only the device already chosen through setDevice is accepted, so this callback
             // confirms that device is visible and does not pick a new one.
             if (!device.equals(GattManager.getInstance().device))
@@ -305,7 +299,6 @@ public class ObuCardSession {
                 }
             }
 
-            String logText9 = "while end  " + readStatus;
             if (readStatus != 1) {
                 throw new NullPointerException("0A01卡片复位超时");
             }
@@ -353,7 +346,6 @@ public class ObuCardSession {
             }
 
 
-            String logText9 = "while end  " + readStatus;
             if (readStatus != 1) {
                 throw new NullPointerException(timeoutCode + "选1001目录超时");
             }
@@ -829,11 +821,7 @@ public class ObuCardSession {
 
         busy = true;
         OperationResult writeCreditCardResult = new OperationResult();
-        String logText = ("");
-        String logText9 = "";
-        String logText2 = "";
         statusCode = "A001";
-        logText = "JL接口loadCreditWriteCard() date_mac2=" + mac2;
 
         if (true) {//写卡，等待回调返回
             try {
@@ -865,8 +853,6 @@ public class ObuCardSession {
                     }
                 }
 
-                logText9 = "while end  " + readStatus;
-
                 if (readStatus != 1) {
                     throw new NullPointerException(timeoutCode + "写卡连接超时");
                 }
@@ -875,14 +861,11 @@ public class ObuCardSession {
                     throw new NullPointerException(lastResponse + "写卡失败");
                 }
 
-                logText2 = "JL接口接收到数据：" + (lastResponse);
-
                 if (!lastResponse.endsWith("9000")) {
                     throw new NullPointerException(responseStatus + "写卡失败");
                 }
 
                 String hex = lastResponse.substring(2, lastResponse.length() - 4);
-                logText = "result=" + hex;
 
                 writeCreditCardResult.setServiceCode(0);
                 // On success the message carries only the first 8 hex characters of the reply
@@ -922,11 +905,7 @@ public class ObuCardSession {
 
         busy = true;
         OperationResult readCardOwnerResult = new OperationResult();
-        String logText = ("");
-        String logText9 = "";
-        String logText2 = "";
         statusCode = "A001";
-        logText = "JL接口readCardOwnerRecord() pinCode=" + pinCode;
 
         if (true) {//打开二卡通道，等待回调返回
             try {
@@ -957,8 +936,6 @@ public class ObuCardSession {
                     }
                 }
 
-                logText9 = "while end  " + readStatus;
-
                 if (readStatus != 1) {
                     throw new NullPointerException("0A01卡片复位超时");
                 }
@@ -967,7 +944,6 @@ public class ObuCardSession {
                     throw new NullPointerException("0A01卡片复位失败");
                 }
 
-                logText2 = "JL接口接收到数据：" + (lastResponse);
             } catch (Exception e) {
                 readCardOwnerResult.setServiceCode(-1);
                 readCardOwnerResult.setServiceInfo(e.getMessage());
@@ -1006,8 +982,6 @@ public class ObuCardSession {
                     }
                 }
 
-                logText9 = "while end  " + readStatus;
-
                 if (readStatus != 1) {
                     throw new NullPointerException(timeoutCode + "选3F00文件连接超时");
                 }
@@ -1015,8 +989,6 @@ public class ObuCardSession {
                 if (!responseOk) {
                     throw new NullPointerException(lastResponse + "选3F00文件失败");
                 }
-
-                logText2 = "JL接口接收到数据：" + (lastResponse);
 
                 if (!lastResponse.endsWith("9000")) {
                     throw new NullPointerException(responseStatus + "选3F00文件失败");
@@ -1059,8 +1031,6 @@ public class ObuCardSession {
                     }
                 }
 
-                logText9 = "while end  " + readStatus;
-
                 if (readStatus != 1) {
                     throw new NullPointerException(timeoutCode + "选0016文件连接超时");
                 }
@@ -1069,14 +1039,11 @@ public class ObuCardSession {
                     throw new NullPointerException(lastResponse + "选0016文件失败");
                 }
 
-                logText2 = "JL接口接收到数据：" + (lastResponse);
-
                 if (!lastResponse.endsWith("9000")) {
                     throw new NullPointerException(responseStatus + "选0016文件失败");
                 }
 
                 String hex = lastResponse.substring(2, lastResponse.length() - 4);
-                logText = "file0016=" + hex;
 
                 readCardOwnerResult.setServiceCode(0);
                 readCardOwnerResult.setMessage("读持卡人信息成功");
