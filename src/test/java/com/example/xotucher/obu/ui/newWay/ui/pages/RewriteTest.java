@@ -47,6 +47,7 @@ public class RewriteTest extends CardJobTest {
         obu.setCardPresent(true);
         assertEquals("去补写卡", failed.binding.tryAgainButton.getText().toString());
         assertEquals(2, journal(recharge.writeCardModel.getSerialno()));
+        waitFor(() -> !server.writeReports.isEmpty()); // the report goes out on a background thread
         assertEquals(server.lastOrder(cardNo), server.writeReports.get(0).get("charge_id"));
         assertEquals(10000, card.getBalance());
 
@@ -106,6 +107,7 @@ public class RewriteTest extends CardJobTest {
         obu.setCardPresent(false);
         assertEquals("去补写卡", next(ResultActivity.class).binding.tryAgainButton.getText().toString());
         assertEquals(2, journal(repay.reWriteFind.getRechargeSerialNos()));
+        waitFor(() -> !server.writeReports.isEmpty()); // the report goes out on a background thread
         assertEquals(cardNo, server.writeReports.get(0).get("card_no"));
         assertEquals("loading", server.orderState(order));
         assertEquals(10000, card.getBalance());
